@@ -1,0 +1,17 @@
+package com.dratarel.common;
+
+/**
+ * Does nothing when run; serves as a callback with no follow-up action.
+ */
+final class IdleRunnable implements Runnable {
+
+    final SettingsFragment owner;
+
+    IdleRunnable(SettingsFragment settingsFragment) {
+        owner = settingsFragment;
+    }
+
+    @Override
+    public final void run() {
+    }
+}

@@ -1,0 +1,54 @@
+package com.dratarel.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dratarel.common.ui.MainActivity;
+import com.dratarel.vpmpreis.R;
+import com.dratarel.widgets.SplashDialogFragment;
+
+/**
+ * Reacts to the "init_message" extra; a missing extra reads as -1 and is ignored.
+ */
+final class InitMessageReceiver extends BroadcastReceiver {
+   final VpActivity activity;
+
+   InitMessageReceiver(VpActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onReceive(Context context, Intent intent) {
+      switch(intent.getIntExtra("init_message", -1)) {
+      // 777 and 779 need contentWidget from an earlier 778. The state-loss dismiss does not fail
+      // after the activity has saved its state.
+      case 777:
+         LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.activity.broadcastReceiver);
+         this.activity.contentWidget.dismissAllowingStateLoss();
+         if(this.activity instanceof MainActivity) {
+            Message message = new Message();
+            // MainActivity stays open and is told through syncCallback instead of being finished.
+            message.what = 23;
+            this.activity.syncCallback.sendMessage(message);
+         } else {
+            this.activity.finish();
+         }
+         break;
+      case 778:
+         this.activity.contentWidget = new SplashDialogFragment();
+         this.activity.contentWidget.setupSplash(this.activity.getString(R.string.app_name));
+         this.activity.contentWidget.show(this.activity.getSupportFragmentManager(), "init");
+         break;
+      case 779:
+         LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.activity.broadcastReceiver);
+         this.activity.contentWidget.dismissAllowingStateLoss();
+         this.activity.finish();
+         break;
+      default:
+         break;
+      }
+   }
+}

@@ -1,0 +1,136 @@
+package com.dratarel.common.calls;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.AppConfig;
+import com.dratarel.common.model.AppPreferences;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.registration.model.UserRegistration;
+
+import java.security.InvalidParameterException;
+
+/**
+ * Submits the user's registration data with the captcha. A reply with no invalid items marks
+ * activation as pending and posts 919.
+ */
+public class CheckUserRegistrationCaller extends RegisterWSCaller {
+    private static final String CHECK_USER_REGISTRATION = "checkUserRegistration";
+    private static final String KEY = "key";
+    private static final String TYPE = "type";
+    protected UserRegistration userRegistration;
+
+    public CheckUserRegistrationCaller(Context context, Handler handler) {
+        super(context, handler);
+        methodName = CHECK_USER_REGISTRATION;
+        // Registration data is captured at construction, and RegisterUserCaller reuses it.
+        userRegistration = RegistrationManager.sUserRegistration;
+    }
+
+    /**
+     * Returns true only for an empty list. Otherwise each item is recorded and the result is
+     * false. An item keyed "user.username" is not recorded but still makes the result false.
+     */
+    protected static boolean processInvalidItems(org.a.a.h h) {
+        int length = h.a_();
+        
+        if (length == 0)
+            return true;
+        
+        for (int i = 0; i < length; i++) {
+            org.a.a.h invalidItem = (org.a.a.h) h.a(i);
+            String key = null;
+            String type = null;
+
+            if (invalidItem.c(KEY))
+                key = invalidItem.b(KEY);
+            if (invalidItem.c(TYPE))
+                type = invalidItem.b(TYPE);
+
+            if (!key.toString().equals("user.username")) {
+                RegistrationManager.addInvalidItem(key, type);
+            }
+        }
+        
+        return false;
+    }
+    
+    @Override
+    protected void prepareRequest(org.a.a.h h) {
+        String gender;
+        org.a.a.h user  = new org.a.a.h(namespace, "user");
+
+        user.b("email", userRegistration.email);
+
+        // Only the exact title "Herr" maps to MAN; null or any other title becomes WOMAN.
+        if (userRegistration.title != null && userRegistration.title.equals("Herr"))
+    		gender = "MAN";
+    	else
+        	gender = "WOMAN";
+        
+        user.b("title", gender);
+        user.b("firstName",                 userRegistration.firstName);
+        user.b("lastName",                  userRegistration.lastName);
+        // The email is sent as both email and userName.
+        user.b("userName",                  userRegistration.email);
+        user.b("receiveNews",               Boolean.valueOf(userRegistration.receiveNews));
+        user.b("password",                  userRegistration.password);
+        user.b("personalQuestion",          userRegistration.personalQuestion);
+        user.b("personalQuestionAnswer",    userRegistration.personalQuestionAnswer);
+        user.b("knowsAboutUsFrom",          "Other");
+        // The device model with "01" appended; for example, "Pixel 7" becomes "Pixel 701".
+        user.b("phoneName",                 (new StringBuilder(Build.MODEL)).append("01").toString());
+        user.b("brand",                     AppConfig.getBrandName(context));
+        user.b("locale",                    RegistrationManager.getClientToken());
+
+        org.a.a.h captcha = new org.a.a.h(namespace, "captcha");
+        // The captcha id comes from the database adapter and the challenge from the current
+        // sUserRegistration.
+        captcha.b("id", RegistrationManager.getDbAdapter().b().a());
+        captcha.b("challenge", RegistrationManager.sUserRegistration.challenge);
+        // user is added before captcha, and subclasses append after both.
+        h.b("user", user);
+        h.b("captcha", captcha);
+    }
+
+    @Override
+    protected void handleResponse(org.a.a.h h) {
+        h.toString();
+
+        boolean isSuccess;
+        // Cleared before parsing so items from an earlier reply do not linger.
+        RegistrationManager.clearInvalidItems();
+
+        // Check if any input is invalid
+        Message message = new Message();
+        try {
+            isSuccess = checkInvalidInputs(h);
+            // activation_state is written only on success, before the message is posted.
+            if (isSuccess)
+                AppPreferences.setString(context, "activation_state", "activation_pending");
+            
+            // Posts 919 on success and 908 for invalid inputs. 920 covers a missing element or any
+            // other exception.
+            message.what = (isSuccess ? 919 : 908);
+        } catch (Exception ex) {
+            message.what = 920;
+        }
+
+        handler.sendMessage(message);
+    }
+
+    /**
+     * A reply without invalidInputItems throws. RegisterUserCaller overrides this for its own
+     * reply shape.
+     */
+    public boolean checkInvalidInputs(org.a.a.h h) {
+        org.a.a.h invalidItems = getSoapObject(h, "invalidInputItems");
+
+        if (invalidItems != null)
+            return processInvalidItems(invalidItems);
+        else
+            throw new InvalidParameterException("Missing the invalidInputItems element in the reply.");
+    }
+}

@@ -1,0 +1,138 @@
+package com.dratarel.common.calls;
+
+import com.dratarel.common.AppConfig;
+import com.dratarel.common.VPApp;
+import com.dratarel.common.model.PhoneRegistration;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.a.b_2;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * HTTP transport for SOAP envelopes that adds a version header and, when credentials are set, a
+ * Basic Authorization header.
+ */
+public final class KsoapTransport extends org.a.b.a_2 {
+	private static final boolean TRANSPORT_DEBUG;
+
+    private final String transportName = "AndroidHttpTransportBasicAuth";
+    private HttpConnection connection;
+    private String username;
+    private String password;
+    private int responseCode;
+
+    static {
+        // Read once when the class loads, so later changes to PhoneRegistration.debug have no
+        // effect here.
+        TRANSPORT_DEBUG = PhoneRegistration.debug;
+    }
+
+    /**
+     * Status of the last call whose status read succeeded; 0 before any such call.
+     */
+    public final int getResponseCode() {
+    	return responseCode;
+    }
+    
+    public KsoapTransport(String url, String username, String password, int timeOut, int version) {
+        super(url, version);
+        this.username = username;
+        this.password = password;
+        c = timeOut;
+    }
+
+    @Override
+    public final void a(b_2 envelope) throws IOException, XmlPullParserException {
+        byte[] data = c(envelope);
+        connection = (HttpConnection)c();
+        connection.a("User-Agent", "kSOAP/2.0");
+        connection.a("SOAPAction", "\"\"");
+        connection.a("Content-Type", "text/xml; charset=UTF-8");
+        connection.a("Connection", "close");
+        // Must equal the number of bytes written below. For example, a 512-byte envelope gives
+        // "512".
+        connection.a("Content-Length", (new StringBuilder()).append("").append(data.length).toString());
+        // Brand name and version id are joined with no separator.
+        String version = (new StringBuilder(AppConfig.getBrandName(VPApp.getAppContext()))).append(AppConfig.getVersionId(VPApp.getAppContext())).toString();
+        connection.a("X-VPVersion", version);
+        connection.a("POST");
+        // The header is added only when both username and password are non-null.
+        if (username != null && password != null) {
+            StringBuffer buffer = new StringBuffer(username);
+            buffer.append(':').append(password);
+            // getBytes uses the platform default charset.
+            byte[] bytes = buffer.toString().getBytes();
+            buffer.setLength(0);
+            buffer.append("Basic ");
+            org.kobjects.a.a_2.a(bytes, bytes.length, buffer);
+            // Line breaks are stripped because a header value must stay on one line.
+            String authorization = buffer.toString().replace("\r\n", "");
+            connection.a("Authorization", authorization);
+        }
+        
+        connection.a();
+        OutputStream outputStream = connection.e();
+        outputStream.write(data, 0, data.length);
+        String dataString = (new StringBuilder("out=")).append(new String(data)).toString();
+        
+        outputStream.flush();
+        outputStream.close();
+        
+        InputStream inputStream;
+        // If this step throws, the stream from connection.c() is read instead, and responseCode
+        // keeps its earlier value. Only when that stream is null is the original exception
+        // rethrown.
+        try {
+            connection.a();
+            responseCode = connection.responseCode();
+            inputStream = connection.d();
+        } catch (IOException ioe) {
+            inputStream = connection.c();
+            if (inputStream == null) {
+                connection.b();
+                throw ioe;
+            }
+        }
+
+        String responseCodeString = (new StringBuilder("connection.getResponseCode(): ")).append(connection.responseCode()).toString();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+
+        int len;
+        // Reads the whole body into memory in 1024-byte chunks until end of stream.
+        for (; (len = inputStream.read(buffer, 0, 1024)) != -1; outStream.write(buffer, 0, len));
+
+        outStream.flush();
+        buffer = outStream.toByteArray();
+        String outDebugString = (new StringBuilder("RequestDump=")).append(e).toString();
+        
+        f = new String(buffer);
+        String responseDumpStr = (new StringBuilder("ResponseDump = ")).append(f).toString();
+        
+        inputStream.close();
+        ByteArrayInputStream byteInputStream = new ByteArrayInputStream(buffer);
+        
+        // An empty body is not parsed, so the envelope gets no response content.
+        if (!f.equals("")) {
+            a(envelope, byteInputStream);
+        }
+    }
+
+    @Override
+    public final void b() {
+
+    }
+
+    /**
+     * Each call builds a new HttpConnection from the inherited fields.
+     */
+    @Override
+    public final org.a.b.b c() throws IOException {
+    	return new HttpConnection(b, c);
+    }
+}

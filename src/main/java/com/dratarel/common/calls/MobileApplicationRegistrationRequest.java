@@ -1,0 +1,110 @@
+package com.dratarel.common.calls;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.model.AppPreferences;
+import com.dratarel.common.model.PhoneRegistration;
+import com.dratarel.registration.model.DeviceInfo;
+import com.dratarel.registration.model.PortalCredentials;
+import com.dratarel.registration.model.RegistrationManager;
+
+import org.a.a.h;
+
+import java.security.InvalidParameterException;
+
+/**
+ * Registers this app for an already registered portal user. The handler always gets exactly one
+ * message: 913 after the new credentials are stored, or 920 on any exception.
+ */
+public final class MobileApplicationRegistrationRequest extends WSCaller {
+	private final static String REGISTER_USER = "registerMobileApplicationForRegisteredUser";
+
+	private static final String MOBILE_APPLICATION = "r";
+
+	PortalCredentials credentials;
+	DeviceInfo deviceInfo;
+
+	public MobileApplicationRegistrationRequest(Context context, Handler handler, PortalCredentials credentials, DeviceInfo deviceInfo){
+		super(context, handler);
+		this.methodName = REGISTER_USER;
+
+		this.credentials = credentials;
+		this.deviceInfo = deviceInfo;
+	}
+
+	@Override
+	protected final void runInBackground() {
+		// The endpoint is static state filled by an earlier VersionChecker.checkVersion; until a
+		// check has parsed it, serviceUrl is set to null here.
+		this.serviceUrl = VersionChecker.getOpenMobileDeviceServiceUrl();
+	}
+
+	@Override
+	protected final void setNamespace(Context context) {
+		namespace = "http://registration.open.mobile.server.dratarel.com/";
+	}
+
+	@Override
+	protected final void prepareRequest(h r) {
+		// The three portal fields are added before the nested registrationRequest element, which
+		// is attached last.
+		r.b("portalUsername", credentials.username);
+		r.b("portalPassword", credentials.password);
+		r.b("mobileDeviceId", credentials.deviceId);
+
+		h request = new h(r.c(),
+		"registrationRequest");
+
+		request.b("mobileApplication",RegistrationManager.registrationInfoMobile.appId);
+		request.b("brand",RegistrationManager.registrationInfoMobile.appName);
+        request.b("applicationVersion",RegistrationManager.registrationInfoMobile.clientKey);
+        request.b("platform",RegistrationManager.registrationInfoMobile.platformId);
+        request.b("platformVersion",RegistrationManager.registrationInfoMobile.platformVersion);
+        // The imei field takes the stored "device_imei" preference, while
+        // registrationInfoMobile.imei is sent as serialNumber.
+        request.b("imei",AppPreferences.getString2(context, "device_imei"));
+        request.b("serialNumber",RegistrationManager.registrationInfoMobile.imei);
+        request.b("manufacturer",RegistrationManager.registrationInfoMobile.manufacturer);
+        request.b("model",RegistrationManager.registrationInfoMobile.model);
+        request.b("countryAlpha2",RegistrationManager.getClientId());
+        request.b("languageAlpha2",RegistrationManager.getClientKey());
+
+		r.b("registrationRequest", request);
+	}
+
+	@Override
+	protected final void handleResponse(h response) {
+
+			String LOG_TAG = response.toString();
+			Message messageObj = new Message();
+			try {
+
+				h registrationResponse = this.getSoapObject(response, "registrationResponse");
+				if ( registrationResponse == null ){
+					throw new InvalidParameterException("Missing the registrationResponse element in the reply.");
+				}
+
+				String username = this.getSoapValue(registrationResponse,"username").toString();
+				String password = this.getSoapValue(registrationResponse,"password").toString();
+				String registrationId = this.getSoapValue(registrationResponse, "registrationId").toString();
+
+				if (username == null || password == null ) {
+					throw new InvalidParameterException("Missing reply data content.");
+				}
+
+				// Stored registration data changes only after all three values were read from the
+				// reply; an exception in any lookup above skips this and reports 920.
+				RegistrationManager.clearInvalidItems();
+				PhoneRegistration.setMobileRegistration(username, password, registrationId);
+				messageObj.what = 913;
+			}
+			catch (Exception e)
+			{
+				messageObj.what = 920;
+			}
+
+			this.handler.sendMessage(messageObj);
+		}
+}

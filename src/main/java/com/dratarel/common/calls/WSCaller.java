@@ -1,0 +1,330 @@
+package com.dratarel.common.calls;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.AppConfig;
+import com.dratarel.common.model.AppPreferences;
+import com.dratarel.common.model.PhoneRegistration;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.locator.StoreModel;
+import com.dratarel.vpmpreis.R;
+import com.dratarel.vpmpreis.StringResources;
+
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+
+import org.a.a.h;
+import org.a.a.i;
+import org.a.a.j;
+import org.a.c;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Base class for creating calls to the SOAP web services.
+ */
+public abstract class WSCaller extends BackgroundTask {
+
+    private static final String LOG_TAG = "VP.WSCaller";
+    public static int CONNECTION_TIMEOUT = 120000;
+    public static int TRANSPORT_TIMEOUT = 120000;
+    protected String serviceUrl;
+    protected String namespace;
+    protected String methodName;
+    protected Handler handler;
+    protected final Context context;
+    protected String username;
+    protected String password;
+    protected VersionChecker updater;
+    protected KsoapTransport soapRequest;
+    protected String criticalUpdateMessage = "Critical update!";
+    protected String optionalUpdateMessage = "Minor Update";
+    protected boolean internal = false;
+    protected boolean cancelled = false;
+    protected static String checkVersionUrl;
+
+    public WSCaller(Context context, Handler handler) {
+        this.handler = handler;
+        this.context = context;
+        criticalUpdateMessage = context.getString(R.string.error_critical_update);
+
+        String serverName = AppPreferences.getServerName(context);
+        if (serverName != null && serverName.equals("internal")) {
+            internal = true;
+        }
+        updater = VersionChecker.getInstance();
+        setNamespace(context);
+    }
+
+    public WSCaller(Context context, Handler handler, String u, String p) {
+        this(context, handler);
+        setCredentials(u, p);
+        String message = "setCredentials called with user=" + u + " pass= " + p;
+    }
+
+    protected abstract void resolveServiceUrl();
+
+    protected abstract void setNamespace(Context context);
+
+    protected abstract void prepareRequest(h request);
+
+    protected abstract void handleResponse(h result);
+
+    protected static h getSoapObject(h result,
+            String name) {
+
+        h soapObject;
+        try {
+            soapObject = (h) result.a(name);
+        } catch (Exception localException) {
+            localException.getMessage();
+            soapObject = null;
+        }
+        return soapObject;
+    }
+
+    public static String getCheckVersionUrl(Context context) {
+        StringBuffer urlBuffer;
+        int versionResource = -1;
+        String checkVersionUrlName = "checkver_url_" + AppPreferences.getServerName(context);
+        try {
+            versionResource = StringResources.class.getField(checkVersionUrlName).getInt(null);
+        } catch (Exception e) {
+        }
+        if (versionResource == -1) {
+            checkVersionUrl = "";
+        } else {
+            urlBuffer = new StringBuffer(context.getString(versionResource));
+            urlBuffer.append("?aid=").append(RegistrationManager.registrationInfoMobile.appId).append("&v=").append(RegistrationManager.registrationInfoMobile.version).append("&p=").append(RegistrationManager.registrationInfoMobile.platform).append("&pv=").append(RegistrationManager.registrationInfoMobile.platformVersion).append("&b=").append(RegistrationManager.registrationInfoMobile.build);
+
+            checkVersionUrl = urlBuffer.toString();
+        }
+        String message = "CHECKVER URL: " + checkVersionUrl;
+        return checkVersionUrl;
+    }
+
+    protected static i getSoapValue(h result,
+            String name) {
+        i soapObject;
+        try {
+            soapObject = (i) result.a(name);
+        } catch (Exception localException) {
+            localException.getMessage();
+            soapObject = null;
+        }
+        return soapObject;
+    }
+
+    /**
+     * If the locally stored version is newer than the online one, stores the
+     * online version, reloads the mobile info and checks the version again.
+     */
+    private void checkCriticalUpdate() {
+        String version = AppConfig.getVersionId(context);
+        if (!version.contains("TEST")) {
+            String onLine = VersionChecker.getCurrentVersion().replace(".", "");
+            String offLine = RegistrationManager.registrationInfoMobile.version.replace(".", "");
+            String message = "criticalUpdateHack(): online = " + onLine + " offline =" + offLine;
+            if (onLine.length() != offLine.length()) {
+                if (onLine.length() < offLine.length()) {
+                    int padding = offLine.length() - onLine.length();
+                    for (int i = 0; i < padding; i++) {
+                        onLine = onLine.concat("0");
+                    }
+                } else {
+                    int padding = onLine.length() - offLine.length();
+                    for (int i = 0; i < padding; i++) {
+                        offLine = offLine.concat("0");
+                    }
+                }
+            }
+
+            message = "offLine" + offLine + "?  onLine " + onLine;
+            if (Integer.parseInt(offLine) > Integer.parseInt(onLine)) {
+                AppConfig.setVersionId(context, VersionChecker.getCurrentVersion());
+                RegistrationManager.reloadMobileInfo();
+                VersionChecker.getInstance().checkVersion();
+            }
+        }
+    }
+
+    private void callService() {
+        if (!internal && !VersionChecker.isChecked()) {
+            Exception e = new Exception("Application version check failed.");
+            reportError(e, null, 903);
+        } else {
+
+            if (updater.getUpdateLevel() == UpdateLevel.CRITICAL) {
+                checkCriticalUpdate();
+            }
+
+            if (updater.getUpdateLevel() == UpdateLevel.CRITICAL) {
+                sendError(901, criticalUpdateMessage);
+            } else {
+                if (updater.getUpdateLevel() == UpdateLevel.OPTIONAL) {
+                    sendError(924, optionalUpdateMessage);
+                }
+                soapRequest = new KsoapTransport(serviceUrl, username, password, CONNECTION_TIMEOUT, TRANSPORT_TIMEOUT);
+
+                j soapEnvelope = new j();
+                h request = null;
+                try {
+                    request = new h(namespace, methodName);
+
+                    prepareRequest(request);
+
+                    soapEnvelope.a();
+                    soapEnvelope.o = true;
+                    soapEnvelope.b = request;
+
+                    soapRequest.debug = true;
+
+                    soapRequest.call(soapEnvelope);
+                    if (cancelled) {
+                        handleResponse(null);
+                        return;
+                    }
+                    if (soapEnvelope.a == null) {
+                        throw new Exception("Null response received from the server.");
+                    }
+                    String response = "Response: " + soapEnvelope.a.toString();
+                    if ((soapEnvelope.a instanceof c)) {
+                        c fault = (c) soapEnvelope.a;
+                        if (fault.b.contains("User is not activated")) {
+                            // user is not activated
+                            Exception e = new Exception("SoapFault");
+                            reportError(e, fault, 922);
+                        } else if (fault.b.contains("Retailer shop entity with id") || fault.b.contains("Retailer shop with id") || fault.b.contains("Some retailer shops")) {
+                            // collect the shop ids the server does not know
+                            ArrayList missingStores = new ArrayList();
+                            String shops;
+                            if (fault.b.contains("[")) {
+                                shops = fault.b.substring(fault.b.indexOf("[") + 1);
+                                while (shops.contains(",")) {
+                                    missingStores.add(shops.substring(0, shops.indexOf(",")).trim());
+                                    shops = shops.substring(shops.indexOf(",") + 1);
+                                }
+                                missingStores.add(shops.substring(0, shops.indexOf("]")).trim());
+                            } else {
+                                shops = fault.b.substring(fault.b.indexOf("= ") + 2);
+                                missingStores.add(shops.substring(0, shops.indexOf(" ")).trim());
+                            }
+                            StoreModel.missingStores = missingStores;
+                            Exception e = new Exception("SoapFault");
+                            reportError(e, fault, 927);
+                        } else {
+                            Exception e = new Exception("SoapFault");
+                            reportError(e, fault, 923);
+                        }
+                    } else {
+                        if ((soapEnvelope.a instanceof h)) {
+                            h result = (h) soapEnvelope.a;
+                            handleResponse(result);
+                        } else {
+                            throw new Exception("Unknown response from the server.");
+                        }
+                    }
+                } catch (XmlPullParserException e) {
+                    String message = "Parsing fault during WS call " + methodName;
+                    int responseCode = soapRequest.getResponseCode();
+                    if ((responseCode != 200 && e.toString().contains("UserException")) || (responseCode >= 400 && responseCode < 500)) {
+                        reportError(e, null, 922);
+                    } else {
+                        reportError(e, null, 923);
+                    }
+                } catch (SocketTimeoutException e) {
+                    String message = "Timeout during WS call " + methodName;
+                    reportError(e, null, 921);
+                } catch (Exception e) {
+                    String message = "Exception during call: " + e.getMessage();
+                    reportError(e, null, 903);
+                } finally {
+                    if (soapRequest != null) {
+                        soapRequest.disconnect();
+                    }
+                    soapRequest = null;
+                }
+            }
+        }
+    }
+
+    protected final void sendError(int errorId, String errorString) {
+        Message m;
+
+        PhoneRegistration.errorMessage = errorString;
+
+        m = new Message();
+        m.what = errorId;
+        if (errorId == 922) {
+            m.obj = methodName;
+        }
+        handler.sendMessage(m);
+    }
+
+    protected final void setCredentials(String username, String password) {
+        String message = "setCredentials u=" + username + " p=" + password;
+        this.username = username;
+        this.password = password;
+    }
+
+    private boolean isNetworkConnected() {
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
+        try {
+            return connManager.getActiveNetworkInfo().isConnected();
+        } catch (NullPointerException e) {
+        }
+        return false;
+    }
+
+    protected void reportError(Exception e, c soapFault, int errorCode) {
+        if (soapFault != null) {
+            String message = "SOAP Fault (code " + soapFault.a + "): " + soapFault.b;
+        }
+        sendError(errorCode, e.toString());
+    }
+
+    @Override
+    public final void performWork() {
+        if (!isNetworkConnected()) {
+            reportError(new Exception("No Internet connection available."), null, 903);
+        } else {
+            try {
+                String message = "ExtractServiceUrl ServiceUpdater.isChecked = " + VersionChecker.isChecked();
+                if (!VersionChecker.isChecked()) {
+                    updater.checkVersion();
+                }
+                boolean check = true;
+                if (!internal && !VersionChecker.isChecked()) {
+                    Exception e = new Exception();
+                    reportError(e, null, 949);
+                    check = false;
+                } else {
+                    if (updater.getUpdateLevel() == UpdateLevel.CRITICAL) {
+                        checkCriticalUpdate();
+                    }
+
+                    if (updater.getUpdateLevel() != UpdateLevel.CRITICAL) {
+                        resolveServiceUrl();
+                    }
+                }
+                if (check) {
+                    callService();
+                }
+            } catch (Exception e) {
+                reportError(new Exception("No Internet connection available."), null, 903);
+            }
+        }
+    }
+
+    @Override
+    public final String getMethodName() {
+        return methodName;
+    }
+
+    public final void scheduleTask() {
+        RequestQueue queue = RequestQueue.getInstance();
+        queue.addRequest(this, 99);
+    }
+}

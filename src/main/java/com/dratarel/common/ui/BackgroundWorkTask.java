@@ -1,0 +1,26 @@
+package com.dratarel.common.ui;
+
+import android.os.AsyncTask;
+
+/**
+ * refreshContent runs on the AsyncTask worker thread, not on the UI thread.
+ */
+public final class BackgroundWorkTask extends AsyncTask {
+
+    final MainActivity activity;
+
+    public BackgroundWorkTask(MainActivity mainactivity) {
+        super();
+        activity = mainactivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        activity.refreshContent();
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+    }
+}

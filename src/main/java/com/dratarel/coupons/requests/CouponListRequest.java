@@ -1,0 +1,98 @@
+package com.dratarel.coupons.requests;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.calls.ApplicationWSCaller;
+import com.dratarel.payment.engine.PaymentModel;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.locator.StoreModel;
+
+import org.a.a.h;
+
+/**
+ * Implements a web service call to retrieve a list of coupons available to
+ * the logged in user for the currently selected loyalty program.
+ */
+public final class CouponListRequest extends ApplicationWSCaller {
+  private static final String TAG_COUNTRY_ALPHA2 = "countryAlpha2";
+
+  /**
+   * The most items asked for in one call, sent as "lim".
+   */
+  public static final int ONE_BATCH_COUNT_LIMIT = 100;
+
+  /**
+   * Instantiates a new coupon list request.
+   * 
+   * @param context The Android context.
+   * @param handler The message handler.
+   * @param username Name of the user.
+   * @param password Password of the user.
+   */
+  public CouponListRequest(final Context context, final Handler handler, final String username,
+      final String password) {
+    super(context, handler, username, password);
+    methodName = "gAC";
+  }
+
+  @Override
+  protected void prepareRequest(final h request) {
+    // The country is taken from RegistrationManager.getClientId().
+    request.b("countryAlpha2", RegistrationManager.getClientId());
+    request.b("clcid", PaymentModel.cardList.getSelected().getShortName());
+
+    request.b("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
+
+    h elRetailerShopIds = new h(namespace, "retailerShopIds");
+    String[] storeIds = StoreModel.getStoreIds();
+    for (int i = 0; i < storeIds.length; i++) {
+      elRetailerShopIds.b("retailerShopId", storeIds[i]);
+    }
+    request.b("retailerShopIds", elRetailerShopIds);
+
+    request.b("lcid", "-1");
+
+    request.b("lim", Integer.toString(ONE_BATCH_COUNT_LIMIT));
+
+  }
+
+  @Override
+  protected void handleResponse(final h response) {
+    Message msg = new Message();
+    try {
+      msg.what = 227;
+
+      // Both lists are cleared in place, not replaced; if either is null, the matching add below
+      // throws and 227 is sent.
+      if (PaymentModel.coupons != null)
+        PaymentModel.coupons.clear();
+      if (PaymentModel.infinitCoupons != null)
+        PaymentModel.infinitCoupons.clear();
+      int count = response.a_();
+
+      for (int i = 0; i < count; i++) {
+        h element = (h) response.a(i);
+        h giver = (h) element.a("r");
+        // "true" in any case goes to infinitCoupons, any other value to coupons; a missing
+        // alwaysConsumable throws.
+        if (((element.a("alwaysConsumable").toString()).equalsIgnoreCase("true"))) {
+
+          PaymentModel.infinitCoupons.add(element, giver.a("id").toString());
+        } else {
+          PaymentModel.coupons.add(element, giver.a("id").toString());
+
+        }
+      }
+
+      // 206 is set only after every element is stored; on failure the lists may hold part of the
+      // response.
+      msg.what = 206;
+    } catch (Exception e) {
+      msg.what = 227;
+    }
+    handler.sendMessage(msg);
+
+  }
+}

@@ -1,0 +1,20 @@
+package com.dratarel.lists;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DialogCancelClickListener implements View.OnClickListener {
+    DialogCancelClickListener(SuperList list_, Dialog dialog_) {
+        list = list_;
+        dialog = dialog_;
+	}
+
+	@Override
+	public final void onClick(View view) {
+	    // cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
+	    dialog.cancel();
+    }
+    
+    final SuperList list;
+    final Dialog dialog;
+}

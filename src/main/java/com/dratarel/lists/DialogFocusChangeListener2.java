@@ -1,0 +1,25 @@
+package com.dratarel.lists;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import com.dratarel.common.StyledDialog;
+
+final class DialogFocusChangeListener2 implements View.OnFocusChangeListener {
+    DialogFocusChangeListener2(SuperList list_, StyledDialog activity_) {
+        list = list_;
+        activity = activity_;
+	}
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+	    // Uses the StyledDialog's window, so the keyboard is forced open over that dialog when the
+	    // field gains focus.
+	    if (hasFocus) {
+	        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+	    }
+    }
+    
+    final SuperList list;
+    final StyledDialog activity;
+}

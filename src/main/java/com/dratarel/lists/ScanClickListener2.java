@@ -1,0 +1,40 @@
+package com.dratarel.lists;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.dratarel.vpmpreis.R;
+
+/**
+	 * The button listener to call the camera and do the scanning
+	 */
+	final class ScanClickListener2 implements View.OnClickListener {
+	
+	final ShoppingList list;
+	
+	ScanClickListener2(ShoppingList list) {
+		this.list = list;
+	}
+	/**
+	 * The scan launches only when a camera is present; otherwise an explanatory alert is shown.
+	 */
+	public void onClick(View v) {
+		
+		//Does this device have a camera?
+		if (ShoppingList.hasCamera()) {
+			
+			//Yes proceed as normal
+			list.dismissDialog(11);
+	    	// Dialog 11 is dismissed before the scan is launched.
+	    	list.launchScan();
+		}
+		else {
+			
+			//Show an explanation
+            AlertDialog.Builder builder = new AlertDialog.Builder(list);
+            builder.setMessage(R.string.scan_not_available);
+ 		    builder.setPositiveButton(R.string.ok, new NoOpDialogListener(this));
+ 		    builder.show();
+		}
+	}
+}

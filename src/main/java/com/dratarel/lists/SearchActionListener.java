@@ -1,0 +1,29 @@
+package com.dratarel.lists;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+final class SearchActionListener implements TextView.OnEditorActionListener {
+    SearchActionListener(SuperList list_) {
+        list = list_;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView v, int event, KeyEvent arg) {
+        // DONE or a hardware Enter key-down submits. Any other key-down is consumed without
+        // submitting; key-up returns false.
+        if (event == EditorInfo.IME_ACTION_DONE) {
+            list.submitNewList();
+            return true;
+        } else if (arg != null && arg.getAction() == KeyEvent.ACTION_DOWN) {
+            if (arg.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                list.submitNewList();
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    final SuperList list;
+}

@@ -1,0 +1,31 @@
+package com.dratarel.lists;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    SearchEditorActionListener(SuperList list_, Dialog dialog_, EditText text_) {
+        list = list_;
+        dialog = dialog_;
+        text = text_;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView v, int event, KeyEvent arg) {
+	    // The dialog closes on any editor action; only DONE submits the trimmed name, others
+	    // return false for default handling.
+	    dialog.dismiss();
+        if (event == EditorInfo.IME_ACTION_DONE) {
+            SuperList.submitListName(list, text.getText().toString().trim());
+            return true;
+        }
+        return false;
+    }
+    
+    final SuperList list;
+    final Dialog dialog;
+    final EditText text;
+}

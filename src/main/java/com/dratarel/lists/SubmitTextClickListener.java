@@ -1,0 +1,25 @@
+package com.dratarel.lists;
+
+import android.view.View;
+
+final class SubmitTextClickListener implements View.OnClickListener {
+    SubmitTextClickListener(AddItemAct activity_) {
+        activity = activity_;
+	}
+
+	@Override
+	public final void onClick(View v) {
+    	String text = activity.searchField.getText().toString().trim();
+        // Empty text finishes without adding; otherwise the activity finishes only if
+        // addItemIfValid accepts the text.
+        boolean success = true;
+        if (text.length() != 0) {
+            success = AddItemAct.addItemIfValid(activity, text);
+        }
+	    if (success) {
+	        activity.finish();
+	    }
+    }
+    
+    final AddItemAct activity;
+}

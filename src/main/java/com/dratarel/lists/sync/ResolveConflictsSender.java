@@ -1,0 +1,270 @@
+package com.dratarel.lists.sync;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.model.AppPreferences;
+import com.dratarel.lists.model.ListsManager;
+
+import java.security.InvalidParameterException;
+
+import org.a.a.g;
+import org.a.a.h;
+
+/**
+ * Sends resolutions set by the user when conflicts were found, and applies the returned modifications.
+ */
+public final class ResolveConflictsSender extends ListSyncSender {
+	
+	// web service operation name
+	private static final String RESOLVE_CONFLICTS = "resolveConflicts";
+	private static final String RESOLVE_CONFLICTS_RESPONSE = "resolveConflictsResponse";
+	// SOAP message tags
+	private static final String TAG_TEAMLIST_SUPPORTED = "teamlistSupported";
+	private static final String SESSION = "session";
+	private static final String HASH = "hash";
+	private static final String SOLUTION = "solution";
+	private static final String NEW_NAME = "newName";
+	private static final String CONFLICT_SOLUTION = "conflictSolution";
+	private static final String LIST = "shoppingList";
+	private static final String LIST_ID = "id";
+	private static final String LIST_NAME = "name";
+	private static final String ITEMS = "items";
+	private static final String ITEM = "item";
+	private static final String ITEM_NAME = "name";
+	private static final String ITEM_CHECKED = "checked"; // could be true or false
+	
+	/**
+	 * Constructor.
+	 * @param currentContext the current context of the application
+	 * @param syncHandler the Handler for the sync process
+	 * @param email the credential necessary to authenticate the user
+	 * @param password the credential necessary to authenticate the user
+	 */
+	public ResolveConflictsSender(Context currentContext, Handler syncHandler, String email, String password) {
+		super(currentContext, syncHandler, email, password);
+		operationName = RESOLVE_CONFLICTS;
+	}
+	
+	/**
+	 * Extracts the shopping lists from the SOAP response, and applies the changes to DB. 
+	 * @param response the web service response 
+	 * @return true if there were no errors, false otherwise 
+	 * @throws InvalidParameterException if the response is not a resolveConflicts response
+	 */
+	private static boolean applyResolvedLists(h response) {
+
+		// This check is outside the try below, so a wrong response name reaches the caller as an
+		// exception instead of a false result.
+		if (!response.b().equals(RESOLVE_CONFLICTS_RESPONSE)) {
+			throw new InvalidParameterException("The response is not valid. Expected "
+					+RESOLVE_CONFLICTS_RESPONSE+".");
+		}
+		// The response contains all the shopping lists sent back by the server.
+		org.a.a.h shoppingLists = response;
+		int listNum = shoppingLists.a_();
+
+		boolean savedSuccessfully = false;
+
+		try {
+			// Set before the loop, so a response with no children returns true.
+			savedSuccessfully = true;
+
+			// process each list
+			for (int i = 0; i < listNum; i++) {
+				g tag = new g();
+				shoppingLists.b(i, tag);
+				// Any child not named shoppingList aborts the whole batch through the catch below,
+				// which makes the method return false.
+				if (!tag.a().equals(LIST)) {
+					throw new InvalidParameterException("The element "+tag.a()+
+							" not allowed in this context. "+LIST+" tag expected.");
+				} else {
+					h list = (h)shoppingLists.a(i);
+					// Processing stops at the first failing list; lists already written stay in
+					// the DB until the caller rolls back.
+					boolean result = createList(list);
+					if (!result) {
+						// something went wrong
+						return false;
+					}
+				}
+			} // end for
+			
+		} catch (Exception e) {
+			savedSuccessfully = false;
+		}
+		
+		return savedSuccessfully;
+	}
+	
+	/**
+	 * Creates a shopping list.
+	 * @param obj the list to process
+	 * @return true if there were no errors, false otherwise 
+	 */
+	private static boolean createList(h obj) {
+		String portalId = "";
+		String name = "";
+		boolean teamList = false;
+		int numItems = 0;
+		boolean result = false;
+		StringBuffer success = new StringBuffer();
+
+		portalId = getSoapValue(obj, LIST_ID).toString();
+		name = getSoapValue(obj, LIST_NAME).toString();
+		// extract the items batch
+		h items = getSoapObject(obj, ITEMS);
+		numItems = items.a_();
+		
+		// check if the list is a team list
+		if (obj.c(TAG_TEAM_LIST)) {
+			// The comparison is case-sensitive, so only "true" marks a team list, while "TRUE"
+			// leaves it false. A missing tag also leaves it false.
+			String value = obj.b(TAG_TEAM_LIST);
+			// the tag may be missing
+			teamList = value.equals("true") ? true : false;
+		}
+		
+		// create the list and select it
+		ListsManager.createListAndSelect(name, portalId, teamList);
+		success.append("Shopping list \"");
+		success.append(name);
+		success.append("\" created.");
+		
+		// insertItem takes no list ID, so the items go to the list selected by createListAndSelect
+		// above; that call must stay first.
+		try {
+			// sequentially add the items to the list
+			for (int i = 0; i < numItems; i++) {
+				g tag = new g();
+				items.b(i, tag);
+				if (tag.a().equals(ITEM)) {
+					org.a.a.h item = (org.a.a.h)items.a(i);
+					result = applyItem(item);
+					// One failed item stops this list; items already inserted are not removed
+					// here.
+					if (!result) {
+						return false;
+					}
+				} else {
+					throw new InvalidParameterException("The element "+tag.a()+
+							" not allowed in this context. "+ITEM+" tag expected.");
+				}
+			}
+		} catch (Exception e) {
+			return false;
+		}
+
+		return true;
+	}
+	
+	/**
+	 * Applies a single item.
+	 * @param obj the item to process
+	 * @return true if there were no errors, false otherwise 
+	 */
+	private static boolean applyItem(org.a.a.h obj) {
+		
+		String itemName = "";
+		boolean itemChecked = false;
+		
+		try {
+			itemName = getSoapValue(obj, ITEM_NAME).toString();
+			// The flag is lowercased, so "TRUE" and "True" both mean checked; any other text means
+			// unchecked.
+			String itemCheckedStr = getSoapValue(obj, ITEM_CHECKED).toString().toLowerCase();
+			itemChecked = itemCheckedStr.equals("true");
+			ListsManager.insertItem(itemName, itemChecked);
+		} catch (Exception e) {
+			// Any exception is turned into false so the caller can stop the batch.
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected final void prepareRequest(h request) {
+		h conflictSolution = null;
+		String hashValue = "";
+		String newName = "";
+		String session = "";
+	
+		// get conflict session
+		session = ListsManager.getConflictSessionId();
+		// simple parameters
+		request.b(SESSION, session);
+		// read the user decisions on conflicts from DB
+		Cursor items = ListsManager.getSortableItems();
+		
+		// create a batch of solutions to return
+		items.moveToFirst();
+		// Each cursor row becomes one conflictSolution element. An empty cursor is already after
+		// the last row once moveToFirst has run, so the request then holds only the session and
+		// the team list flag.
+		while(!items.isAfterLast()) {
+			hashValue = items.getString(items.getColumnIndex("hash"));
+			String decision = items.getString(items.getColumnIndex("decision"));
+			newName = items.getString(items.getColumnIndex("new_name"));
+			// create a new solution item
+			conflictSolution = new h(namespace, CONFLICT_SOLUTION);
+			conflictSolution.b(HASH, hashValue);
+			conflictSolution.b(SOLUTION, decision);
+			// A null new_name column leaves out the newName element instead of sending it empty.
+			if (newName != null) {
+				conflictSolution.b(NEW_NAME, newName);
+			}
+			// add the solution to the batch
+			request.b(CONFLICT_SOLUTION, conflictSolution);
+			items.moveToNext();
+		}
+		// clean up
+		items.close();
+		
+		// whether the server can deal with distribution or not
+		boolean teamlistSupported = AppPreferences.getBoolean2(context, "teamListSupported");
+		request.b(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
+		
+		// all done
+		return;
+	}
+
+	/**
+	 * Handles the results for this call, which are all the shopping lists, and imports them into DB. 
+	 * The message sent to the handler indicates whether the operation was successful or not. 
+	 */
+	@Override
+	protected final void handleResponse(h response) {
+
+		// The message starts as the fault code 920; an exception thrown while applying the lists
+		// skips the assignment of 904.
+		Message resultMsg = new Message();
+		// fault
+		resultMsg.what = 920;
+
+		try {
+			// commitDb runs before any resolved list is written. The rollbackDb in the else branch
+			// covers the writes made in between.
+			ListsManager.commitDb();
+			if (applyResolvedLists(response)) {
+				// everything returned all right
+				// select a new list if necessary
+				ListsManager.refreshSelection();
+				// send message to indicate successful completion
+				resultMsg.what = 904;
+			} else {
+				// something went wrong, undo all the updates to DB
+				ListsManager.rollbackDb();
+			}
+			
+		} catch (Exception e) {
+			// the fault message is sent below
+		}
+		
+		// send a message anyway to indicate the processing is over
+		handler.sendMessage(resultMsg);
+	}
+
+}

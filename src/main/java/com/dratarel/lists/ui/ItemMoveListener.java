@@ -1,0 +1,25 @@
+package com.dratarel.lists.ui;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.dratarel.lists.model.SortListInfo;
+
+/**
+ * Moving a row through the adapter also reorders sortItems, which backs the adapter and is saved
+ * by commitChanges.
+ */
+final class ItemMoveListener implements DragSortListView.DropListener {
+	final EditListFragment fragment;
+
+	ItemMoveListener(EditListFragment editlistfragment) {
+		fragment = editlistfragment;
+	}
+
+	@Override
+	public final void drop(int i, int j) {
+		if (i != j) {
+			SortListInfo sortlistinfo = (SortListInfo) fragment.adapter.getItem(i);
+			fragment.adapter.remove(sortlistinfo);
+			fragment.adapter.insert(sortlistinfo, j);
+		}
+	}
+}

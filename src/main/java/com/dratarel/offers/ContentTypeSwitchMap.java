@@ -1,0 +1,31 @@
+package com.dratarel.offers;
+
+import com.dratarel.common.model.ContentType;
+
+final class ContentTypeSwitchMap
+{
+  /**
+   * Indexed by ContentType ordinal: FLYERS maps to 1, TOPICS to 2, and all others stay 0.
+   */
+  static final int[] $SwitchMap$com$valuephone$common$model$ContentType = new int[ContentType.values().length];
+  
+  static
+  {
+    // A constant absent at runtime throws NoSuchFieldError. Catching it leaves that slot at 0.
+    try
+    {
+      $SwitchMap$com$valuephone$common$model$ContentType[ContentType.FLYERS.ordinal()] = 1;
+    }
+    catch(NoSuchFieldError e)
+    { 
+    }
+    
+    try
+    {
+      $SwitchMap$com$valuephone$common$model$ContentType[ContentType.TOPICS.ordinal()] = 2;
+    }
+    catch(NoSuchFieldError e)
+    { 
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.dratarel.offers.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dratarel.common.model.SessionState;
+import com.dratarel.offers.ArticleGroupAdapter;
+import com.dratarel.stores.locator.StoreModel;
+import com.dratarel.vpmpreis.R;
+
+import java.util.Vector;
+
+public class OfferGroupsFragment extends Fragment {
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstance) {
+    ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.act_article_groups, container, false);
+    // A finishing activity or inactive session gets the layout without adapter or click handling.
+    if (getActivity().isFinishing()) {
+      return viewGroup;
+    }
+    if (!SessionState.isActive()) {
+      return viewGroup;
+    }
+    // The retailer's groups, which OfferMainActivity trims to those with offers when it starts the
+    // flyer download.
+    groups = StoreModel.currentRetailer.getGroups();
+    listView = (ListView) viewGroup.findViewById(R.id.offer_topics_list);
+    listView.setAdapter(new ArticleGroupAdapter(getActivity()));
+    listView.setOnItemClickListener(new OfferGroupItemClickListener(this));
+    return viewGroup;
+  }
+
+  private Vector groups = null;
+  private ListView listView = null;
+}

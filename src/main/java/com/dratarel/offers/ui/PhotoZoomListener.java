@@ -1,0 +1,19 @@
+package com.dratarel.offers.ui;
+
+final class PhotoZoomListener implements uk.co.senab.photoview.e {
+
+  PhotoZoomListener(FlyerPagerAdapter pagerAdapter) {
+    this.pagerAdapter = pagerAdapter;
+  }
+
+  /**
+   * Paging is off while zoomed in and back on when zoomed out.
+   */
+  @Override
+  public final void a(boolean zoomedIn) {
+    final String msg = "onZoomChanged=" + zoomedIn;
+    pagerAdapter.flyerFragment.flyerPager.setPagingEnabled(!zoomedIn);
+  }
+
+  final FlyerPagerAdapter pagerAdapter;
+}

@@ -1,0 +1,101 @@
+package com.dratarel.offers.webservice;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+
+import com.dratarel.offers.model.Flyer;
+import com.dratarel.offers.model.OffersModel;
+import com.dratarel.stores.locator.StoreModel;
+
+import org.a.a.g;
+import org.a.a.h;
+import org.a.c;
+
+import java.security.InvalidParameterException;
+import java.util.ArrayList;
+
+/**
+ * Loads the flyers of the store selected from favourites. Sends 712 on success and 713 on any
+ * failure, including transport errors reported through reportError.
+ */
+public final class GetFlyersCall extends OfferServiceCall {
+    private int width;
+
+    private int height;
+
+    public GetFlyersCall(Context activity, Handler messageBus, String username, String password) {
+        super(activity, messageBus);
+        // Screen size in pixels is captured once at construction and sent with each request.
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
+        methodName = "getAllRetailerFlyers";
+        setCredentials(username, password);
+    }
+
+    @Override
+    protected final void prepareRequest(h xmlRequest) {
+        // StoreModel.storeSelectedFromFavourites must be set before the request is built.
+        xmlRequest.b("retailerShopId", Integer.valueOf(StoreModel.storeSelectedFromFavourites.getShopId()));
+        xmlRequest.b("height", Integer.valueOf(height));
+        xmlRequest.b("width", Integer.valueOf(width));
+    }
+
+    @Override
+    protected final void handleResponse(h response) {
+        boolean success = true;
+
+        try {
+            String tag = "getAllRetailerFlyers";
+            String stringRes = response.b();
+
+            if (stringRes.equals(tag + "Response")) {
+                String tag2 = "flyer";
+                int flyersListLength = response.a_();
+                // The list is replaced before parsing starts, so after a failure it still holds
+                // the flyers parsed up to that point.
+                OffersModel.flyers = new ArrayList<Flyer>(flyersListLength);
+                for (int i = 0; i < flyersListLength; i++) {
+                    g soapObjectChild = new g();
+                    response.b(i, soapObjectChild);
+
+                    // A single child that is not a flyer aborts the whole response.
+                    if (soapObjectChild.a().equals(tag2)) {
+                        h flyerProperties = (h) response.a(i);
+                        int id = getInt2(flyerProperties, "id");
+                        String from = getOptionalString(flyerProperties, "validFrom", true);
+                        String till = getOptionalString(flyerProperties, "validTill", true);
+                        h pagesProperty = (h) flyerProperties.a("retailerFlyerPages");
+                        Flyer flyer = new Flyer(id, from, till, pagesProperty);
+                        OffersModel.flyers.add(flyer);
+                    } else {
+                        throw new InvalidParameterException("The response is not valid. Expected tag: " + tag2);
+                    }
+                }
+            } else {
+                throw new InvalidParameterException("The response is not valid. Expected tag: " + tag + "Response");
+            }
+        } catch (Exception ignored) {
+            success = false;
+        }
+
+        Message message = new Message();
+
+        if (success) {
+            message.what = 712;
+        } else {
+            message.what = 713;
+        }
+
+        handler.sendMessage(message);
+    }
+
+    @Override
+    protected final void reportError(Exception e, c env, int retry) {
+        Message message = new Message();
+        message.what = 713;
+        handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,142 @@
+package com.dratarel.offers.webservice;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+
+import com.dratarel.offers.model.OffersModel;
+import com.dratarel.offers.model.Teaser;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.locator.StoreModel;
+
+import org.a.a.g;
+import org.a.a.h;
+
+import java.security.InvalidParameterException;
+import java.util.Vector;
+
+/**
+ * Loads the current retailer's teasers sized to the screen. 706 means at least one teaser was
+ * parsed; every other outcome sends 705.
+ */
+public final class GetTeasersCall extends OfferServiceCall {
+    private static final String LOG_TAG = "PM.WSGetTeasers";
+    private static final String TAG_COUNTRY_ALPHA2 = "countryAlpha2";
+    private static final String GET_TEASERS = "getRetailerTeasers";
+    private static final String GET_TEASERS_RESPONSE = "getRetailerTeasersResponse";
+
+    private static final String RETAILER_ID = "retailerCountryId";
+    private static final String DISPLAY_SIZE = "displaySize";
+    private static final String HEIGHT = "height";
+    private static final String WIDTH = "width";
+
+    private static final String TEASER = "teaser";
+    private static final String TEASER_ID = "id";
+    private static final String TEASER_TITLE = "title";
+    private static final String TEASER_DESCRIPTION = "description";
+    private static final String TEASER_IMAGE_ID = "imageId";
+    private static final String TEASER_URL = "url";
+    private static final String TEASER_VALID_FROM = "validFrom";
+    private static final String TEASER_VALID_TILL = "validTill";
+
+    private int width;
+
+    private int height;
+
+    public GetTeasersCall(Context caller, Handler messageBus, String username, String password) {
+        super(caller, messageBus, username, password);
+
+        methodName = GET_TEASERS;
+
+        DisplayMetrics metrics = caller.getResources().getDisplayMetrics();
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
+    }
+
+    /**
+     * Only a wrong root element throws. Problems with a single teaser are swallowed, so one bad
+     * teaser does not drop the rest.
+     */
+    private static boolean parseTeasers(h response) {
+        if (!response.b().equals(GET_TEASERS_RESPONSE)) {
+            throw new InvalidParameterException("The response is not valid. Expected " + GET_TEASERS_RESPONSE + ".");
+        }
+
+        // Replaced on every call, so a reply with no usable teasers leaves an empty list.
+        OffersModel.teasers = new Vector<Teaser>();
+
+        int teaserCount = response.a_();
+
+        for (int i = 0; i < teaserCount; i++) {
+            try {
+                g teaserResponseSegment = new g();
+                response.b(i, teaserResponseSegment);
+
+                if (teaserResponseSegment.a().equals(TEASER)) {
+                    h teaserProperty = (h) response.a(i);
+
+                    int id = getInt2(teaserProperty, TEASER_ID);
+                    String title = getRequiredString(teaserProperty, TEASER_TITLE);
+                    String description = getOptionalString(teaserProperty, TEASER_DESCRIPTION, true);
+                    String imageId = getRequiredString(teaserProperty, TEASER_IMAGE_ID);
+                    String url = getOptionalString(teaserProperty, TEASER_URL, true);
+                    String validFrom = getOptionalString(teaserProperty, TEASER_VALID_FROM, true);
+                    String validTill = getOptionalString(teaserProperty, TEASER_VALID_TILL, true);
+
+                    Teaser teaser = new Teaser(id, title, description, imageId, url, validFrom, validTill);
+
+                    OffersModel.teasers.add(teaser);
+                } else {
+                    String info = "The element " + teaserResponseSegment.a() + " not allowed in this context. " + TEASER + " tag expected.";
+                }
+            } catch (Exception e) {
+                String info = "Exception in parser: " + e;
+            }
+        }
+
+        // An empty reply counts as failure, and so does a reply whose teasers all failed to parse.
+        return OffersModel.teasers.size() > 0;
+    }
+
+    @Override
+    protected final void prepareRequest(h xmlRequest) {
+        // StoreModel.currentRetailer must be set before the request is built.
+        int retailerId = StoreModel.currentRetailer.getId();
+
+        xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        xmlRequest.b(RETAILER_ID, Integer.valueOf(retailerId));
+
+        // Height and width are nested inside a displaySize element rather than sent as top-level
+        // fields.
+        h displaySize = new h(xmlRequest.c(), DISPLAY_SIZE);
+        displaySize.b(HEIGHT, Integer.valueOf(height));
+        displaySize.b(WIDTH, Integer.valueOf(width));
+
+        xmlRequest.b(DISPLAY_SIZE, displaySize);
+    }
+
+    @Override
+    protected final void handleResponse(h response) {
+        String info = "callDone: " + response.toString();
+        boolean retVal;
+
+        try {
+            retVal = parseTeasers(response);
+        } catch (Exception e) {
+            info = e.toString();
+            retVal = false;
+        }
+
+
+        Message message = new Message();
+
+        if (retVal) {
+            message.what = 706;
+        } else {
+            message.what = 705;
+        }
+
+        handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,63 @@
+package com.dratarel.offers.webservice;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.dratarel.common.calls.VersionChecker;
+import com.dratarel.common.calls.WSCaller;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.vpmpreis.R;
+
+import org.a.a.h;
+
+/**
+ * Notification only: handleResponse ignores the reply, so the caller never sees the server's
+ * answer.
+ */
+public final class RetailerOfferRecommendedCall extends WSCaller {
+    private static final String REQUEST = "notifyRetailerOfferRecommended";
+    private static final String TAG_COUNTRY_ALPHA = "countryAlpha2";
+    private static final String TAG_RETAILER_OFFER_ID = "retailerOfferId";
+    private static final String TAG_RECEIVING_SERVCIE = "receivingService";
+    /**
+     * Both fields are static. Every instance therefore sends the offerId from the most recent
+     * construction and the service last passed to setService, which is null if it was never
+     * called.
+     */
+    private static String offerId = null;
+    private static String service = null;
+
+    /**
+     * Call this before the request is built; the value then stays for all later calls.
+     */
+    public static void setService(String service) {
+        RetailerOfferRecommendedCall.service = service;
+    }
+
+    public RetailerOfferRecommendedCall(Context activity, Handler messageBus, String username, String password, String offerId) {
+        super(activity, messageBus, username, password);
+        methodName = REQUEST;
+        RetailerOfferRecommendedCall.offerId = offerId;
+    }
+
+    @Override
+    protected final void runInBackground() {
+        serviceUrl = VersionChecker.getOfferFinderServiceUrl();
+    }
+
+    @Override
+    protected final void setNamespace(Context activity) {
+        namespace = activity.getString(R.string.serviceNamespace_offer);
+    }
+
+    @Override
+    protected final void prepareRequest(h xmlRequest) {
+        xmlRequest.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
+        xmlRequest.b(TAG_RETAILER_OFFER_ID, offerId);
+        xmlRequest.b(TAG_RECEIVING_SERVCIE, service);
+    }
+
+    @Override
+    protected final void handleResponse(h response) {
+    }
+}

@@ -1,0 +1,98 @@
+package com.dratarel.payment.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.calls.VersionChecker;
+import com.dratarel.common.calls.WSCaller;
+import com.dratarel.payment.engine.PaymentModel;
+import com.dratarel.stores.locator.StoreModel;
+import com.dratarel.vpmpreis.R;
+
+import org.a.a.h;
+
+/**
+ * This class is used to generate a nowId.
+ *
+ * @category Engine
+ */
+public final class NowIdRequest extends WSCaller {
+
+    public NowIdRequest(Context ctx, Handler handler, String username, String password) {
+        super(ctx, handler, username, password);
+        methodName = "requestNowId";
+    }
+
+    @Override
+    protected void runInBackground() {
+        this.serviceUrl = VersionChecker.getPaymentServiceUrl();
+    }
+
+    @Override
+    protected void setNamespace(Context ctx) {
+        namespace = ctx.getString(R.string.serviceNamespace_payment);
+    }
+
+    @Override
+    protected void prepareRequest(h request) {
+        // A store must have been selected from favourites; its id is sent as storeId.
+        request.b("storeId", StoreModel.storeSelectedFromFavourites.getStoreId());
+    }
+
+    @Override
+    protected void handleResponse(h request) {
+        Message m = new Message();
+
+        try {
+            h result = (h) request.a(0);
+
+            // nowId, length and ttl are required. If any is missing or not numeric, the handler
+            // receives 920.
+            String nowId = result.a("nowId").toString();
+            int length = Integer.parseInt(result.a("length").toString());
+            int ttl = Integer.parseInt(result.a("ttl").toString());
+            String strampln = "";
+            // The token is optional. Without it, an empty string is handed to startVpIdPayment.
+            try {
+                strampln = result.a("token").toString();
+            } catch (Exception e) {
+                strampln = "";
+            }
+
+            // pr and pl default to empty strings when the settings block or the field is missing.
+            String strpr = "";
+            String strpl = "";
+
+            if (result.c("settings")) {
+                h settings = (h) result.a("settings");
+                settings.c("pe");
+
+                if (settings.c("pr")) {
+                    strpr = settings.b("pr");
+                }
+                if (settings.c("pl")) {
+                    strpl = settings.b("pl");
+                }
+            }
+            String strsettings = "pr=" + strpr + "pl=" + strpl;
+
+            // vpIdPayment is started and given its settings before 214 is sent, so whatever
+            // handles 214 already sees both.
+            PaymentModel.startVpIdPayment(nowId, length, ttl, strampln);
+
+            PaymentModel.vpIdPayment.setSettings(strpr, strpl);
+
+            // send message, new Id was created
+            // generate message for handler - only if request was answered with
+            // success
+            m.what = 214;
+            handler.sendMessage(m);
+
+        } catch (Exception ex) {
+            // response format error
+            m.what = 920;
+            handler.sendMessage(m);
+        }
+    }
+}

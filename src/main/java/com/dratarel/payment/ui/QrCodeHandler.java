@@ -1,0 +1,30 @@
+package com.dratarel.payment.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.dratarel.qrinfo.barcode.ScanStore;
+
+/**
+ * Handles messages from the QR bitmap builder. It uses qrImage, which is set in onCreateView.
+ */
+final class QrCodeHandler extends Handler {
+    final QrCodeFragment fragment;
+
+    QrCodeHandler(QrCodeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.what == 44) {
+            // 44 means the bitmap is ready in ScanStore.
+            this.fragment.qrImage.setImageBitmap(ScanStore.getQrBitmap());
+        } else if (msg.what == 42) {
+            // 42 means generation failed, which shows a short toast (duration 0). Other codes are
+            // ignored.
+            Toast.makeText(this.fragment.getActivity(), "QR-Code konnte nicht generiert werden.", 0).show();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dratarel.promotions;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dratarel.stores.StoreInfoDetail;
+import com.dratarel.stores.locator.StoreModel;
+
+final class PagerStoreClickListener implements AdapterView.OnItemClickListener {
+
+	// -- Structural Private Fields
+	// -----------------------------------------------------------------------------------------
+	final PromotionPagerAdapter adapter;
+
+	// -- Constructors
+	// ---------------------------------------------------------------------------------------------------
+	PagerStoreClickListener(PromotionPagerAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		String msg = "position=" + position;
+		// position 0 is the list header
+		StoreModel.storeSelectedForDetail = StoreModel
+				.getStoreById(adapter.pager.imageUrls[position - 1]);
+		Intent intent = new Intent(adapter.pager, StoreInfoDetail.class);
+		adapter.pager.startActivity(intent);
+	}
+}

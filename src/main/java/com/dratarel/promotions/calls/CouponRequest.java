@@ -1,0 +1,196 @@
+package com.dratarel.promotions.calls;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.calls.VersionChecker;
+import com.dratarel.common.calls.WSCaller;
+import com.dratarel.promotions.model.Coupon;
+import com.dratarel.promotions.model.PromotionRegistry;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.locator.Store;
+import com.dratarel.stores.locator.StoreModel;
+import com.dratarel.vpmpreis.R;
+
+import org.a.a.h;
+
+/**
+ * Fetches coupons for the favourite stores and appends them to PromotionRegistry. The caller's
+ * handler gets what 930 after parsing, or 931 when the response has no coupon element.
+ */
+public final class CouponRequest extends WSCaller {
+
+	private static final String REQUEST = "getCoupons";
+	private static final String TAG_COUPON = "coupon";
+	private static final String TAG_ID = "id";
+	private static final String TAG_NAME = "name";
+	private static final String TAG_VALUE = "value";
+	private static final String TAG_COUNTER = "counter";
+	private static final String TAG_SMALL_IMAGE_ID = "smallImageId";
+	private static final String TAG_UNIT = "unit";
+	private static final String TAG_UNIT_SYMBOL = "s";
+	private static final String TAG_UNIT_SYMBOL_AT_LEFT = "l";
+	private static final String TAG_HEADLINE = "headline";
+	private static final String TAG_VALID_FROM = "validFrom";
+	private static final String TAG_VALID_TILL = "validTill";
+	private static final String TAG_BIG_IMAGE_ID = "bigImageId";
+	private static final String TAG_TITLE = "title";
+	private static final String TAG_DESCRIPTION = "description";
+	private static final String TAG_SERIAL_NUMBER = "serialNumber";
+	private static final String TAG_SHOP_IDS = "shopIds";
+	private static final String TAG_SHOP_ID = "shopId";
+	private static final String TAG_COUNTRY_ALPHA2 = "countryAlpha2";
+	private static final String TAG_CURRENT_SHOP_ID = "currentRetailerShopId";
+	private static final String TAG_RETAILER_SHOP_ID = "retailerShopId";
+	private static final String TAG_RETAILER_SHOP_IDS = "retailerShopIds";
+	private static final String TAG_LIMIT = "limit";
+	private static final String TAG_OFFSET = "offset";
+
+	public CouponRequest(Context context, Handler handler) {
+		super(context, handler, RegistrationManager.userName, RegistrationManager.password);
+		this.methodName = REQUEST;
+	}
+
+	@Override
+	protected final void runInBackground() {
+		this.serviceUrl = VersionChecker.getCampaignServiceUrl();
+	}
+
+	@Override
+	protected final void setNamespace(Context context) {
+		this.namespace = context.getString(R.string.serviceNamespace_campaign);
+	}
+
+	@Override
+	protected final void prepareRequest(h requestSDO) {
+		requestSDO.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+		// storeSelectedFromFavourites must be set before the request is built.
+		requestSDO.b(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
+		h shopIds = new h(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
+		// getStores() must not return null, or the for-each loop throws NullPointerException.
+		Store[] stores = StoreModel.getFavouriteStores().getStores();
+		for (Store store : stores) {
+			shopIds.b(TAG_RETAILER_SHOP_ID, store.getId());
+		}
+		requestSDO.b(TAG_RETAILER_SHOP_IDS, shopIds);
+		requestSDO.b(TAG_OFFSET, PromotionRegistry.getOffset());
+		requestSDO.b(TAG_LIMIT, PromotionRegistry.getLimit());
+	}
+
+	@Override
+	protected final void handleResponse(h responseSDO) {
+		if (responseSDO.c(TAG_COUPON)) {
+			// Set before the entries are added. It uses the same bound as this loop and later
+			// decides where PromotionRegistry splits coupons from gift certificates.
+			PromotionRegistry.setCouponCount(responseSDO.a_());
+			for (int i = 0; i < responseSDO.a_(); i++) {
+				h coupon = (h) responseSDO.a(i);
+				String id = null;
+				String unitSymbolAtLeft;
+				if (coupon.c(TAG_ID)) {
+					id = coupon.b(TAG_ID);
+				}
+
+				String name = null;
+				if (coupon.c(TAG_NAME)) {
+					name = coupon.b(TAG_NAME);
+				}
+
+				String value = null;
+				if (coupon.c(TAG_VALUE)) {
+					value = coupon.b(TAG_VALUE);
+				}
+
+				String counter = null;
+				if (coupon.c(TAG_COUNTER)) {
+					counter = coupon.b(TAG_COUNTER);
+				}
+
+				// Unlike the other fields, a missing small image id becomes "" rather than null.
+				String smallImageId = "";
+				if (coupon.c(TAG_SMALL_IMAGE_ID)) {
+					smallImageId = coupon.b(TAG_SMALL_IMAGE_ID);
+				}
+
+				String unit = null;
+				if (coupon.c(TAG_UNIT)) {
+					h unitSDO = (h) coupon.a(TAG_UNIT);
+					if (unitSDO.c(TAG_UNIT_SYMBOL)) {
+						unit = unitSDO.b(TAG_UNIT_SYMBOL);
+					}
+					// A missing unit or a missing flag both mean "false". Only the exact,
+					// case-sensitive string "true" puts the symbol on the left.
+					if (unitSDO.c(TAG_UNIT_SYMBOL_AT_LEFT)) {
+						unitSymbolAtLeft = unitSDO.b(TAG_UNIT_SYMBOL_AT_LEFT);
+					} else {
+						unitSymbolAtLeft = "false";
+					}
+				} else {
+					unitSymbolAtLeft = "false";
+				}
+
+				String headline = null;
+				if (coupon.c(TAG_HEADLINE)) {
+					headline = coupon.b(TAG_HEADLINE);
+				}
+
+				String title = null;
+				if (coupon.c(TAG_TITLE)) {
+					title = coupon.b(TAG_TITLE);
+				}
+
+				String description = null;
+				if (coupon.c(TAG_DESCRIPTION)) {
+					description = coupon.b(TAG_DESCRIPTION);
+				}
+
+				String validFrom = null;
+				if (coupon.c(TAG_VALID_FROM)) {
+					validFrom = coupon.b(TAG_VALID_FROM);
+				}
+
+				String validTill = null;
+				if (coupon.c(TAG_VALID_TILL)) {
+					validTill = coupon.b(TAG_VALID_TILL);
+				}
+
+				String serialNumber = null;
+				if (coupon.c(TAG_SERIAL_NUMBER)) {
+					serialNumber = coupon.b(TAG_SERIAL_NUMBER);
+				}
+
+				String bigImageId = null;
+				if (coupon.c(TAG_BIG_IMAGE_ID)) {
+					bigImageId = coupon.b(TAG_BIG_IMAGE_ID);
+				}
+
+				// Null when the tag is absent. When present it is an array, possibly empty.
+				String[] shopIds;
+				if (coupon.c(TAG_SHOP_IDS)) {
+					h shopIdsSDO = (h) coupon.a(TAG_SHOP_IDS);
+					shopIds = new String[shopIdsSDO.a_()];
+					for (int j = 0; j < shopIdsSDO.a_(); j++) {
+						shopIds[j] = shopIdsSDO.c(j);
+					}
+				} else {
+					shopIds = null;
+				}
+
+				PromotionRegistry.addPromotion(new Coupon(id, name, title, description, headline,
+						validTill, validFrom, value, unit, unitSymbolAtLeft.equals("true"),
+						smallImageId, bigImageId, serialNumber, shopIds, counter));
+			}
+			// Sent only after every coupon is in the registry.
+			Message m = new Message();
+			m.what = 930;
+			handler.sendMessage(m);
+		} else {
+			// couponCount keeps its previous value on this path.
+			Message m = new Message();
+			m.what = 931;
+			handler.sendMessage(m);
+		}
+	}
+
+}

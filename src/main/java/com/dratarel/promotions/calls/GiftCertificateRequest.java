@@ -1,0 +1,202 @@
+package com.dratarel.promotions.calls;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.calls.VersionChecker;
+import com.dratarel.common.calls.WSCaller;
+import com.dratarel.promotions.model.GiftCertificate;
+import com.dratarel.promotions.model.PromotionRegistry;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.locator.Store;
+import com.dratarel.stores.locator.StoreModel;
+import com.dratarel.vpmpreis.R;
+
+import org.a.a.h;
+
+/**
+ * Fetches gift certificates like CouponRequest and appends them to PromotionRegistry after any
+ * coupons. The handler gets what 932 after parsing, or 933 when the response has no
+ * giftCertificate element.
+ */
+public final class GiftCertificateRequest extends WSCaller {
+
+	private static final String REQUEST = "getGiftCertificates";
+	private static final String TAG_GIFT_CERTIFICATE = "giftCertificate";
+	private static final String TAG_ID = "id";
+	private static final String TAG_NAME = "name";
+	private static final String TAG_VALUE = "value";
+	private static final String TAG_REMAINING_VALUE = "remainingValue";
+	private static final String TAG_SMALL_IMAGE_ID = "smallImageId";
+	private static final String TAG_UNIT = "unit";
+	private static final String TAG_UNIT_SYMBOL = "s";
+	private static final String TAG_UNIT_SYMBOL_AT_LEFT = "l";
+	private static final String TAG_HEADLINE = "headline";
+	private static final String TAG_VALID_FROM = "validFrom";
+	private static final String TAG_VALID_TILL = "validTill";
+	private static final String TAG_BIG_IMAGE_ID = "bigImageId";
+	private static final String TAG_TITLE = "title";
+	private static final String TAG_DESCRIPTION = "description";
+	private static final String TAG_SERIAL_NUMBER = "serialNumber";
+	private static final String TAG_SHOP_IDS = "shopIds";
+	private static final String TAG_SHOP_ID = "shopId";
+	private static final String TAG_COUNTRY_ALPHA2 = "countryAlpha2";
+	private static final String TAG_CURRENT_SHOP_ID = "currentRetailerShopId";
+	private static final String TAG_RETAILER_SHOP_ID = "retailerShopId";
+	private static final String TAG_RETAILER_SHOP_IDS = "retailerShopIds";
+	private static final String TAG_LIMIT = "limit";
+	private static final String TAG_OFFSET = "offset";
+
+	public GiftCertificateRequest(Context context, Handler handler) {
+		super(context, handler, RegistrationManager.userName, RegistrationManager.password);
+		this.methodName = REQUEST;
+	}
+
+	@Override
+	protected final void runInBackground() {
+		this.serviceUrl = VersionChecker.getCampaignServiceUrl();
+	}
+
+	@Override
+	protected final void setNamespace(Context context) {
+		this.namespace = context.getString(R.string.serviceNamespace_campaign);
+	}
+
+	@Override
+	protected final void prepareRequest(h requestSDO) {
+		requestSDO.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+		// storeSelectedFromFavourites must be set before the request is built.
+		requestSDO.b(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
+		h shopIds = new h(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
+		// getStores() must not return null, or the for-each loop throws NullPointerException.
+		Store[] stores = StoreModel.getFavouriteStores().getStores();
+		for (Store store : stores) {
+			shopIds.b(TAG_RETAILER_SHOP_ID, store.getId());
+		}
+		requestSDO.b(TAG_RETAILER_SHOP_IDS, shopIds);
+		requestSDO.b(TAG_OFFSET, PromotionRegistry.getOffset());
+		requestSDO.b(TAG_LIMIT, PromotionRegistry.getLimit());
+	}
+
+	@Override
+	protected final void handleResponse(h responseSDO) {
+		if (responseSDO.c(TAG_GIFT_CERTIFICATE)) {
+			// Stored, but getGiftCertificates does not read it; it returns everything after
+			// couponCount. This response must therefore be handled after the coupon response, or
+			// the split is shifted.
+			PromotionRegistry.setGiftCertificateCount(responseSDO.a_());
+			for (int i = 0; i < responseSDO.a_(); i++) {
+				h giftCertificate = (h) responseSDO.a(i);
+				String id = null;
+				if (giftCertificate.c(TAG_ID)) {
+					id = giftCertificate.b(TAG_ID);
+				}
+
+				String name = null;
+				if (giftCertificate.c(TAG_NAME)) {
+					name = giftCertificate.b(TAG_NAME);
+				}
+
+				String value = null;
+				if (giftCertificate.c(TAG_VALUE)) {
+					value = giftCertificate.b(TAG_VALUE);
+				}
+
+				// Passed as the GiftCertificate's counter, the slot CouponRequest fills with the
+				// coupon counter.
+				String remainingValue = null;
+				if (giftCertificate.c(TAG_REMAINING_VALUE)) {
+					remainingValue = giftCertificate.b(TAG_REMAINING_VALUE);
+				}
+
+				// Defaults to "" as in CouponRequest; the other fields default to null.
+				String smallImageId = "";
+				if (giftCertificate.c(TAG_SMALL_IMAGE_ID)) {
+					smallImageId = giftCertificate.b(TAG_SMALL_IMAGE_ID);
+				}
+
+				String unit = null;
+				String unitSymbolAtLeft;
+				if (giftCertificate.c(TAG_UNIT)) {
+					h unitSDO = (h) giftCertificate.a(TAG_UNIT);
+					if (unitSDO.c(TAG_UNIT_SYMBOL)) {
+						unit = unitSDO.b(TAG_UNIT_SYMBOL);
+					}
+					// Only the exact, case-sensitive string "true" puts the unit symbol on the
+					// left. A missing unit or a missing flag gives false.
+					if (unitSDO.c(TAG_UNIT_SYMBOL_AT_LEFT)) {
+						unitSymbolAtLeft = unitSDO.b(TAG_UNIT_SYMBOL_AT_LEFT);
+					} else {
+						unitSymbolAtLeft = "false";
+					}
+				} else {
+					unitSymbolAtLeft = "false";
+				}
+
+				String headline = null;
+				if (giftCertificate.c(TAG_HEADLINE)) {
+					headline = giftCertificate.b(TAG_HEADLINE);
+				}
+
+				String title = null;
+				if (giftCertificate.c(TAG_TITLE)) {
+					title = giftCertificate.b(TAG_TITLE);
+				}
+
+				String description = null;
+				if (giftCertificate.c(TAG_DESCRIPTION)) {
+					description = giftCertificate.b(TAG_DESCRIPTION);
+				}
+
+				String validFrom = null;
+				if (giftCertificate.c(TAG_VALID_FROM)) {
+					validFrom = giftCertificate.b(TAG_VALID_FROM);
+				}
+
+				String validTill = null;
+				if (giftCertificate.c(TAG_VALID_TILL)) {
+					validTill = giftCertificate.b(TAG_VALID_TILL);
+				}
+
+				String serialNumber = null;
+				if (giftCertificate.c(TAG_SERIAL_NUMBER)) {
+					serialNumber = giftCertificate.b(TAG_SERIAL_NUMBER);
+				}
+
+				String bigImageId = null;
+				if (giftCertificate.c(TAG_BIG_IMAGE_ID)) {
+					bigImageId = giftCertificate.b(TAG_BIG_IMAGE_ID);
+				}
+
+				// Null when the tag is absent. When present it is an array, possibly empty.
+				String[] shopIds;
+				if (giftCertificate.c(TAG_SHOP_IDS)) {
+					h shopIdsSDO = (h) giftCertificate.a(TAG_SHOP_IDS);
+					shopIds = new String[shopIdsSDO.a_()];
+					for (int j = 0; j < shopIdsSDO.a_(); j++) {
+						shopIds[j] = shopIdsSDO.c(j);
+					}
+				} else {
+					shopIds = null;
+				}
+
+				PromotionRegistry.addPromotion(new GiftCertificate(id, name, title, description,
+						headline, validTill, validFrom, value, unit,
+						unitSymbolAtLeft.equals("true"), smallImageId, bigImageId, serialNumber,
+						shopIds, remainingValue));
+			}
+
+			// Sent only after every gift certificate is in the registry.
+			Message m = new Message();
+			m.what = 932;
+			handler.sendMessage(m);
+		} else {
+			// giftCertificateCount keeps its previous value on this path.
+			Message m = new Message();
+			m.what = 933;
+			handler.sendMessage(m);
+		}
+	}
+
+}

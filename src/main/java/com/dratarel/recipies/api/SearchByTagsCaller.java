@@ -1,0 +1,280 @@
+package com.dratarel.recipies.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.calls.VersionChecker;
+import com.dratarel.common.calls.WSCaller;
+import com.dratarel.recipies.model.RecipeModel;
+import com.dratarel.recipies.model.RecipeSummary;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.locator.Store;
+import com.dratarel.stores.locator.StoreModel;
+
+import java.security.InvalidParameterException;
+
+import org.a.a.h;
+import org.a.a.i;
+
+/**
+ * Searches recipes by tags plus the favourite shops. The handler gets 403 when recipes arrive, and
+ * 404 for empty, missing or unreadable results.
+ */
+public final class SearchByTagsCaller extends WSCaller {
+	
+	private static final String TAG_SHOP = "shopId";
+	private static final String TAG_SHOPS = "shops";
+	
+	/* SearchByTagsRequest */
+		private final String mobileContextKey = "mobileContext";
+		private final String imeiKey = "imei";
+		private final String brandIdKey = "brandId";
+		
+		private final String countryIdKey = "countryId";
+		private final String languageIdKey = "languageId";
+		private final String platformKey = "platform";
+		
+		private final String tagKey = "tag";
+		private final String limitKey = "limit";
+		private final String offsetKey = "offset";
+		
+		/* Response keys */
+		private final String recipesKey = "recipes";
+		private final String recipeKey = "recipe";
+		private final String idKey = "id";
+		private final String titleKey = "title";
+		private final String imageIdKey = "imageId";
+		private final String ratingKey = "rating";
+		private final String totalTimeKey = "totalTime";
+		private final String prepareTimeHoursKey = "prepareTimeHours";
+		private final String prepareTimeMinutesKey = "prepareTimeMinutes";
+		
+		/*Server function name*/
+		private final String searchByTagsKey =  "searchByTags";
+		
+		/*Server function reply name*/
+		private final String recipeSearchByTagsKey =  "RecipeSearchByTags";
+		
+		/* offset sent with the last request; 0 means a new search */
+		private int lastOffset = -1;
+		
+		public SearchByTagsCaller(final Context context, final Handler handler, 
+				String request_url, String soapAction) {
+			super(context, handler, request_url, soapAction);
+			
+			methodName = searchByTagsKey; 
+		}
+
+		/**
+		 * Only a non-empty reply changes the model. On the first page the search results and
+		 * ingredients are cleared first, and later pages are appended.
+		 */
+		private int parseRecipesByTags(h soapResponse) {
+			
+			String message_1 = "parseData =" + soapResponse.toString();
+			
+			final int returnCode;
+			if(soapResponse.a_()==0){
+				returnCode = 404;
+			}
+			else{
+				
+				// prepareRequest sets lastOffset before the call goes out, so it belongs to the
+				// page this reply answers. Its starting value of -1 never triggers the clearing.
+				if(lastOffset==0){
+					RecipeModel.resetSearchResult();
+					RecipeModel.resetSearchIngredients();
+				}
+
+		        for (int i = 0; i < soapResponse.a_(); i++){
+		        	h soapRecipe = (h)soapResponse.a(i);
+		        			
+		        	// A null entry aborts the parse, but recipes added before it stay in the
+		        	// search list.
+		        	if(soapRecipe==null){
+		        		throw new InvalidParameterException("Missing the "+recipeKey+" element in the reply.");
+		        	}
+		        	else
+		        	{
+		        		String message = "parseRecipe = " + soapRecipe.toString();
+		        		
+		        		String id = "";
+		        		String title = "";
+		        		String imageId = "";
+		        		String rating = "";
+		        		String totalTime = "";
+		        		String prepareTimeHours = "";
+		        		String prepareTimeMinutes = "";
+		        		
+		        		
+		        		// Absent fields stay empty strings. A field that is present but null
+		        		// throws, and the reply then ends as 404.
+		        		if(soapRecipe.c(idKey)){
+		        			i res = (i) soapRecipe.a(idKey);
+		        			if(res != null){
+		        				id = res.toString();
+		        			}
+		        			else{
+		        				throw new InvalidParameterException("Missing the "+idKey+" element in the reply.");
+		        			}
+		        		}
+		        		if(soapRecipe.c(titleKey)){
+		        			i res = (i) soapRecipe.a(titleKey);
+		        			if(res != null){
+		        				title = res.toString();
+		        			}
+		        			else{
+		        				throw new InvalidParameterException("Missing the "+titleKey+" element in the reply.");
+		        			}
+		        		}
+		        		if(soapRecipe.c(imageIdKey)){
+		        			i res = getPropertyValue(soapRecipe, imageIdKey);
+		        			if(res != null){
+		        				imageId = res.toString();
+		        			}
+		        			else{
+		        				throw new InvalidParameterException("Missing the "+imageIdKey+" element in the reply.");
+		        			}
+		        		}
+		        		if(soapRecipe.c(ratingKey)){
+		        			i res = getPropertyValue(soapRecipe, ratingKey);
+		        			if(res != null){
+		        				rating = res.toString();
+		        			}
+		        			else{
+		        				throw new InvalidParameterException("Missing the "+ratingKey+" element in the reply.");
+		        			}
+		        		}
+		        		if(soapRecipe.c(totalTimeKey)){
+		        			i res = getPropertyValue(soapRecipe, totalTimeKey);
+		        			if(res != null){
+		        				totalTime = res.toString();
+		        			}
+		        			else{
+		        				throw new InvalidParameterException("Missing the "+totalTimeKey+" element in the reply.");
+		        			}
+		        		}
+		        		if(soapRecipe.c(prepareTimeHoursKey)){
+		        			i res = getPropertyValue(soapRecipe, prepareTimeHoursKey);
+		        			if(res != null){
+		        				prepareTimeHours = res.toString();
+		        			}
+		        			else{
+		        				throw new InvalidParameterException("Missing the "+prepareTimeHoursKey+" element in the reply.");
+		        			}
+		        		}
+		        		if(soapRecipe.c(prepareTimeMinutesKey)){
+		        			i res = getPropertyValue(soapRecipe, prepareTimeMinutesKey);
+		        			if(res != null){
+		        				prepareTimeMinutes = res.toString();
+		        			}
+		        			else{
+		        				throw new InvalidParameterException("Missing the "+prepareTimeMinutesKey+" element in the reply.");
+		        			}
+		        		}
+		        		RecipeSummary recipe = new RecipeSummary(id, title, imageId, rating, totalTime, prepareTimeHours, prepareTimeMinutes);
+		        		
+		        		message = "Recipe title=" + title + 
+								" recipe id=" + id +
+								" imageId=" + imageId ;
+		        		String message_2 = "totalTime=" + totalTime
+		        							+ " totalTimeHours=" + prepareTimeHours
+		        							+ " totalTimeMinutes=" + prepareTimeMinutes;
+		        		
+		        		RecipeModel.addSearchResult(recipe);
+		        	}
+		        }	
+				returnCode = 403;
+			}
+			return returnCode;          
+	    }
+
+	@Override
+	protected final void runInBackground() 
+	{
+		SearchByTagsCaller.this.request_url = VersionChecker.getRecipeServiceUrl();
+		
+	}
+
+	@Override
+	protected final void setNamespace(Context context) 
+	{
+		namespace = "http://recipe.mobile.server.example/";
+	}
+	
+	@Override
+	protected final void prepareRequest(h soap)
+	{
+		String[] tags; 
+		tags = RecipeModel.getSearchTags();
+		// A null array sends a single empty tag, while an empty array sends no tag at all.
+		if(tags!=null)
+		{
+			for(String tag:tags)
+			{
+				soap.b(tagKey, tag);
+			}
+		}
+		else{
+			soap.b(tagKey, "");
+		}
+		
+		// One shopId per favourite store is wrapped in a shops element. With no favourites the
+		// element is left out.
+		if (StoreModel.getFavouriteCount()>0)
+		{
+			h shopsRequest = new h(soap.c(),TAG_SHOPS);
+			Store[] stores = StoreModel.getFavouriteStores().toArray();
+    		for(Store store:stores){
+    			String pId = store.getId();
+    			shopsRequest.b(TAG_SHOP,pId);
+    		}
+    		soap.b(TAG_SHOPS, shopsRequest);
+		}
+		
+		soap.b(limitKey, RecipeModel.getLimit());
+		
+		// parseRecipesByTags reads this value, so it has to be stored before the request is sent.
+		lastOffset = RecipeModel.getOffset();
+		soap.b(offsetKey, lastOffset);
+		soap.b(countryIdKey, RegistrationManager.getClientId());
+	}
+
+
+	@Override
+	protected final void handleResponse(h soap)
+	{
+        
+		final String msg = "callDone: " + soap.toString();
+		
+		int result = -1;
+		try
+		{
+			// A reply without recipes keeps result at -1 and reports 404, the same code as an
+			// empty result.
+			if(soap.c(recipesKey)){
+				h soapRecipes = (h) soap.a(recipesKey);
+				result = parseRecipesByTags(soapRecipes);
+			}
+		}
+        catch (final Exception e)
+        {
+        	// The exception is swallowed so that the handler always receives a message.
+        	e.toString();
+        	e.printStackTrace();
+		}
+		
+		final Message message = new Message();
+		if (result != -1)
+		{
+			message.what = result;
+		}
+		else
+		{
+			message.what = 404;
+		}
+		
+		handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,28 @@
+package com.dratarel.registration;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Submits the login from the password field's keyboard action.
+ */
+final class LoginEditorListener implements TextView.OnEditorActionListener {
+    final Login login;
+
+    LoginEditorListener(Login login) {
+        this.login = login;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        boolean consumed;
+        consumed = false;
+        // Action id 2 is EditorInfo.IME_ACTION_GO. Other actions are not consumed and get default
+        // handling.
+        if (actionId == 2) {
+            login.submitLogin();
+            consumed = true;
+        }
+        return consumed;
+    }
+}

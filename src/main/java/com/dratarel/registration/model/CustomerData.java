@@ -1,0 +1,337 @@
+package com.dratarel.registration.model;
+
+import com.dratarel.common.VPApp;
+import com.dratarel.vpmpreis.R;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public final class CustomerData
+{
+  private ArrayList nameValuePairs;
+  private final String nilValue = "anyType{}";
+  private String customerNumber = null;
+  private boolean marketingConsent = false;
+  private String firstName = null;
+  private String lastName = null;
+  private String street = null;
+  private String gender = null;
+  private String zipCode = null;
+  private String city = null;
+  private String country = null;
+  private String email = null;
+  private String phone = null;
+  private String mobile = null;
+  private String altPhone = null;
+  private String birthDateIso = null;
+  private String company = null;
+  private String vatId = null;
+  private String region = null;
+  private String district = null;
+  private String addressLine2 = null;
+  private String addressLine3 = null;
+  private boolean verified = false;
+  private String middleName = null;
+  private String phonePrefix = null;
+  private String secondaryPhone = null;
+  private String alternateEmail = null;
+  private boolean acceptedTerms = false;
+
+  public final String getStreet() {
+    return this.street;
+  }
+
+  public final void setCustomerNumber(String paramString) {
+    this.customerNumber = paramString;
+  }
+
+  public final void addNameValuePair(String paramString1, String paramString2) {
+    if (this.nameValuePairs == null) {
+      this.nameValuePairs = new ArrayList();
+    }
+    NameValuePair localNameValuePair = new NameValuePair(this);
+    localNameValuePair.setName(paramString1);
+    localNameValuePair.setValue(paramString2);
+    this.nameValuePairs.add(localNameValuePair);
+  }
+
+  public final void setMarketingConsent(boolean paramBoolean) {
+    this.marketingConsent = paramBoolean;
+  }
+
+  public final String getGender() {
+    return this.gender;
+  }
+
+  public final void setFirstName(String paramString) {
+    this.firstName = paramString;
+  }
+
+  public final void setVerified(boolean paramBoolean) {
+    this.verified = paramBoolean;
+  }
+
+  public final String getSalutation() {
+    if (this.gender.equals("MAN")) {
+      return "Herr";
+    }
+    return "Frau";
+  }
+
+  public final void setLastName(String paramString) {
+    this.lastName = paramString;
+  }
+
+  public final void setAcceptedTerms(boolean paramBoolean) {
+    this.acceptedTerms = paramBoolean;
+  }
+
+  public final String getZipCode() {
+    if ((this.zipCode == null) || (this.zipCode.equals("anyType{}"))) {
+      this.zipCode = "";
+    }
+    return this.zipCode;
+  }
+
+  public final void setStreet(String paramString) {
+    this.street = paramString;
+  }
+
+  public final String getCity() {
+    if ((this.city == null) || (this.city.equals("anyType{}"))) {
+      this.city = "";
+    }
+    return this.city;
+  }
+
+  public final void setGender(String paramString) {
+    this.gender = paramString;
+  }
+
+  public final String getCountry() {
+    if ((this.country == null) || (this.country.equals("anyType{}"))) {
+      this.country = "";
+    }
+    return this.country;
+  }
+
+  public final void setSalutation(String paramString) {
+    if ((paramString != null) && (paramString.equals("Herr"))) {
+      this.gender = "MAN";
+      return;
+    }
+    this.gender = "WOMAN";
+  }
+
+  public final String getEmail() {
+    if ((this.email == null) || (this.email.equals("anyType{}"))) {
+      this.email = "";
+    }
+    return this.email;
+  }
+
+  public final void setZipCode(String paramString) {
+    this.zipCode = paramString;
+  }
+
+  public final String getPhone() {
+    if ((this.phone == null) || (this.phone.equals("anyType{}"))) {
+      this.phone = "";
+    }
+    return this.phone;
+  }
+
+  public final void setCity(String paramString) {
+    this.city = paramString;
+  }
+
+  public final String getMobile() {
+    if ((this.mobile == null) || (this.mobile.equals("anyType{}"))) {
+      this.mobile = "";
+    }
+    return this.mobile;
+  }
+
+  public final void setCountry(String paramString) {
+    this.country = paramString;
+  }
+
+  public final String getAltPhone() {
+    if ((this.altPhone == null) || (this.altPhone.equals("anyType{}"))) {
+      this.altPhone = "";
+    }
+    return this.altPhone;
+  }
+
+  public final void setEmail(String paramString) {
+    this.email = paramString;
+  }
+
+  public final String getBirthDateIso() {
+    if ((this.birthDateIso == null) || (this.birthDateIso.equals("anyType{}"))) {
+      this.birthDateIso = "";
+    }
+    return this.birthDateIso;
+  }
+
+  public final void setPhone(String paramString) {
+    this.phone = paramString;
+  }
+
+  public final String getBirthDate() {
+    String str1;
+    if ((this.birthDateIso != null) && (!this.birthDateIso.equals("")) && (!this.birthDateIso.equals("anyType{}")))
+    {
+      String str2;
+      DateFormat localDateFormat;
+      if (this.birthDateIso.contains("+")) {
+        str2 = this.birthDateIso.substring(0, this.birthDateIso.indexOf('+'));
+        localDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+      } else {
+        localDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        str2 = this.birthDateIso;
+      }
+      Date localDate;
+      try
+      {
+        localDate = localDateFormat.parse(str2);
+      } catch (ParseException localParseException) {
+        localParseException.printStackTrace();
+        localDate = null;
+      }
+      str1 = new SimpleDateFormat("dd.MM.yyyy").format(localDate);
+    } else {
+      str1 = "";
+    }
+    return str1;
+  }
+
+  public final void setMobile(String paramString) {
+    this.mobile = paramString;
+  }
+
+  public final String getCompany() {
+    return this.company;
+  }
+
+  public final void setAltPhone(String paramString) {
+    this.altPhone = paramString;
+  }
+
+  public final String getVatId() {
+    return this.vatId;
+  }
+
+  public final void setBirthDate(String paramString) {
+    if ((paramString == null) || (paramString.equals(""))) {
+      this.birthDateIso = "";
+      return;
+    }
+    Date localDate = null;
+    try
+    {
+      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+      localDate = localSimpleDateFormat.parse(paramString);
+    } catch (ParseException localParseException) {
+      localParseException.printStackTrace();
+    }
+    this.birthDateIso = new SimpleDateFormat("yyyy-MM-dd").format(localDate);
+  }
+
+  public final String getRegion() {
+    return this.region;
+  }
+
+  public final void setBirthDateIso(String paramString) {
+    this.birthDateIso = paramString;
+  }
+
+  public final String getDistrict() {
+    return this.district;
+  }
+
+  public final void setCompany(String paramString) {
+    this.company = paramString;
+  }
+
+  public final String getAddressLine2() {
+    if ((this.addressLine2 == null) || (this.addressLine2.equals("anyType{}"))) {
+      this.addressLine2 = "";
+    }
+    return this.addressLine2;
+  }
+
+  public final void setVatId(String paramString) {
+    this.vatId = paramString;
+  }
+
+  public final String getAddressLine3() {
+    if ((this.addressLine3 == null) || (this.addressLine3.equals("anyType{}"))) {
+      this.addressLine3 = "";
+    }
+    return this.addressLine3;
+  }
+
+  public final void setRegion(String paramString) {
+    this.region = paramString;
+  }
+
+  public final void setDistrict(String paramString) {
+    this.district = paramString;
+  }
+
+  public final boolean isVerified() {
+    return this.verified;
+  }
+
+  public final String getPhonePrefix() {
+    if ((this.phonePrefix == null) || (this.phonePrefix.equals("anyType{}"))) {
+      this.phonePrefix = VPApp.getAppContext().getResources().getString(R.string.phone_prefix);
+    }
+    return this.phonePrefix;
+  }
+
+  public final void setAddressLine2(String paramString) {
+    this.addressLine2 = paramString;
+  }
+
+  public final String getSecondaryPhone() {
+    return this.secondaryPhone;
+  }
+
+  public final void setAddressLine3(String paramString) {
+    this.addressLine3 = paramString;
+  }
+
+  public final String getAlternateEmail() {
+    return this.alternateEmail;
+  }
+
+  public final void setPhonePrefix(String paramString) {
+    this.phonePrefix = paramString;
+  }
+
+  public final String getMiddleName() {
+    return this.middleName;
+  }
+
+  public final void setSecondaryPhone(String paramString) {
+    this.secondaryPhone = paramString;
+  }
+
+  public final ArrayList getNameValuePairs()
+  {
+    return this.nameValuePairs;
+  }
+
+  public final void setAlternateEmail(String paramString) {
+    this.alternateEmail = paramString;
+  }
+
+  public final void setMiddleName(String paramString) {
+    this.middleName = paramString;
+  }
+}

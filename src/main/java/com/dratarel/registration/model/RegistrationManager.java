@@ -1,0 +1,223 @@
+package com.dratarel.registration.model;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+
+import com.dratarel.common.AppConfig;
+import com.dratarel.common.VPApp;
+import com.dratarel.common.calls.VersionChecker;
+import com.dratarel.common.model.AppPreferences;
+import com.dratarel.common.model.AppRefresher;
+import com.dratarel.common.model.ModelListener;
+import com.dratarel.common.model.SessionState;
+import com.dratarel.registration.service.AnonymousRegistrationRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class RegistrationManager
+  implements ModelListener
+{
+  private static final String CONSTANT = "YOUR_KEY_SUFFIX_";
+  private static RegistrationDbAdapter dbAdapter;
+  public static String imei;
+  public static DeviceInfo registrationInfoMobile;
+  private static MobileRegistration credentials = null;
+  public static UserRegistration sUserRegistration = null;
+
+  private static ArrayList invalidItems = null;
+  private static Context mCtx = null;
+  public static String userName = "";
+  public static String password = "";
+  public static String uid = "";
+  public static String anonymousDeviceCode = null;
+
+  public static String decrypt(String paramString)
+  {
+    String str1 = paramString.substring(3);
+    try
+    {
+      String str2 = buildAesKey();
+      byte[] arrayOfByte1 = Base64.decode(str1, 0);
+      byte[] arrayOfByte2 = str2.getBytes();
+      SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte2, "AES");
+      Cipher localCipher = Cipher.getInstance("AES");
+      localCipher.init(2, localSecretKeySpec);
+      byte[] arrayOfByte3 = localCipher.doFinal(arrayOfByte1);
+      str1 = new String(arrayOfByte3);
+      return str1;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return null;
+  }
+
+  public static void initialize(Context context, Handler handler)
+  {
+    mCtx = context;
+
+    String str = AppPreferences.getString2(mCtx, "device_imei");
+    if (str == null) {
+      str = UUID.randomUUID().toString();
+      AppPreferences.setString(mCtx, "device_imei", str);
+    }
+
+    imei = str;
+
+    registrationInfoMobile = new DeviceInfo(mCtx);
+    VersionChecker localVersionChecker = VersionChecker.getInstance();
+    localVersionChecker.checkVersion();
+
+    if (dbAdapter == null) {
+      dbAdapter = new RegistrationDbAdapter();
+      SessionState.registerAdapter(dbAdapter);
+    }
+
+    getDbAdapter();
+    loadCredentials();
+    AppRefresher.setListener(new RegistrationManager());
+
+    if (!loadCredentials()) {
+      startRegistrationTask(mCtx, handler);
+    } else {
+      Message localMessage = new Message();
+      localMessage.what = 1001;
+      handler.sendMessage(localMessage);
+    }
+  }
+
+  public static void addInvalidItem(String paramString1, String paramString2) {
+    if (invalidItems == null) {
+      invalidItems = new ArrayList();
+    }
+    ValidationError localValidationError = new ValidationError();
+    localValidationError.setKey(paramString1);
+    localValidationError.setType(paramString2);
+    invalidItems.add(localValidationError);
+  }
+
+  public static String getClientId() {
+    return AppConfig.getCountry();
+  }
+
+  public static String encrypt(String paramString) {
+    byte[] arrayOfByte = null;
+    try {
+      String str = buildAesKey();
+      byte[] arrayOfBytePlain = paramString.getBytes("UTF-8");
+      SecretKeySpec localSecretKeySpec = new SecretKeySpec(str.getBytes(), "AES");
+      Cipher localCipher = Cipher.getInstance("AES");
+      localCipher.init(1, localSecretKeySpec);
+      arrayOfByte = localCipher.doFinal(arrayOfBytePlain);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return "AES" + Base64.encodeToString(arrayOfByte, 0);
+  }
+
+  private static void startRegistrationTask(Context paramContext, Handler paramHandler) {
+    new AnonymousRegistrationRequest(paramContext, paramHandler).start();
+  }
+
+  public static String getClientKey() {
+    return AppConfig.getLanguage();
+  }
+
+  private static String buildAesKey() {
+    return sha256(imei).substring(0, 16) + "YOUR_KEY_SUFFIX_";
+  }
+
+  private static String sha256(String paramString) {
+    MessageDigest localMessageDigest = null;
+    try {
+      localMessageDigest = MessageDigest.getInstance("SHA-256");
+      localMessageDigest.update(paramString.getBytes("UTF-8"));
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+      localUnsupportedEncodingException.printStackTrace();
+    }
+    catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+      localNoSuchAlgorithmException.printStackTrace();
+    }
+    return Base64.encodeToString(localMessageDigest.digest(), 0);
+  }
+
+  public static RegistrationDbAdapter getDbAdapter() {
+    if (dbAdapter == null) {
+      dbAdapter = new RegistrationDbAdapter();
+      SessionState.registerAdapter(dbAdapter);
+    }
+    return dbAdapter;
+  }
+
+  public static void reloadMobileInfo() {
+    registrationInfoMobile = new DeviceInfo(mCtx);
+  }
+
+  public static boolean loadCredentials() {
+    if (credentials == null)
+      credentials = getDbAdapter().getMobileRegistration();
+    if ((credentials != null) && (credentials.getUserName() != null) && (credentials.getPassword() != null)) {
+      userName = credentials.getUserName();
+      password = credentials.getPassword();
+      uid = credentials.getUid();
+      return true;
+    }
+    return false;
+  }
+
+  public static boolean isAndroidUser() {
+    if ((loadCredentials()) && (userName.startsWith("AN"))) {
+      return true;
+    }
+    return false;
+  }
+
+  public static void clearCredentials() {
+    credentials = null;
+    userName = null;
+    password = null;
+    uid = null;
+    if (dbAdapter != null)
+      dbAdapter.clearData();
+  }
+
+  public static String getClientToken()
+  {
+    return AppConfig.getLanguage() + "_" + AppConfig.getCountry();
+  }
+  public static ArrayList getInvalidItems() {
+    return invalidItems;
+  }
+
+  public static boolean hasInvalidItems()
+  {
+    if ((invalidItems == null) || (invalidItems.size() == 0)) {
+      return false;
+    }
+    return true;
+  }
+
+  public static void clearInvalidItems()
+  {
+    invalidItems = null;
+  }
+
+  @Override
+  public final void refresh() {
+    clearCredentials();
+    startRegistrationTask(VPApp.getAppContext(), new Handler());
+  }
+}

@@ -1,0 +1,39 @@
+package com.dratarel.registration.payment;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.dratarel.common.VpActivity;
+import com.dratarel.common.calls.SettingsRequest;
+import com.dratarel.common.model.SessionState;
+import com.dratarel.payment.engine.PaymentModel;
+import com.dratarel.vpmpreis.R;
+
+public class PaymentRegSummary extends VpActivity
+{
+  @Override
+  protected final void applyTitle()
+  {
+    super.setTitleRes(R.string.header_sm_paymentregsummary);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+
+    if (!SessionState.isInitialized())
+    {
+      getSupportFragmentManager().popBackStack(null, 1);
+    }
+    else
+    {
+      PaymentModel.paymentStateUser = null;
+      PaymentModel.paymentSettingloaded = null;
+      Handler localHandler = new Handler();
+      SettingsRequest localSettingsRequest = new SettingsRequest(this, localHandler);
+      localSettingsRequest.start();
+      setContentView(R.layout.payment_reg_summary);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.dratarel.registration.ui;
+
+import android.content.Intent;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.dratarel.common.CommonWebView;
+import com.dratarel.vpmpreis.R;
+
+/**
+ * Opens the privacy policy url in CommonWebView under the privacy header title.
+ */
+final class  PrivacyPolicySpan2 extends ClickableSpan {
+    final RegistrationInputFragment fragment;
+    final String url;
+
+    PrivacyPolicySpan2(RegistrationInputFragment fragment, String string) {
+        this.fragment = fragment;
+        this.url = string;
+    }
+
+    public final void onClick(View textView) {
+        String debugMsg = "url =" + this.url;
+        // Assumes the fragment is attached, since getActivity() is used without a check.
+        Intent privacyPolicyIntent = new Intent(this.fragment.getActivity(), CommonWebView.class);
+        privacyPolicyIntent.putExtra("title", this.fragment.getString(R.string.reg_privacy_header));
+        privacyPolicyIntent.putExtra("url", this.url);
+        this.fragment.getActivity().startActivity(privacyPolicyIntent);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.dratarel.registration.ui;
+
+import android.content.Intent;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.dratarel.common.CommonWebView;
+import com.dratarel.vpmpreis.R;
+
+/**
+ * Opens the user agreement in CommonWebView. The url field is what gets loaded; label is used only
+ * in a string that is never read.
+ */
+final class UserAgreementSpan2 extends ClickableSpan {
+    final RegistrationInputFragment fragment;
+    final String label;
+    final String url;
+
+    UserAgreementSpan2(RegistrationInputFragment fragment, String string, String string2) {
+        this.fragment = fragment;
+        this.label = string;
+        this.url = string2;
+    }
+
+    public final void onClick(View textView) {
+       String tmp = this.label;
+       String debugMsg = "url =" + tmp;
+        // getActivity() is dereferenced directly, so a click must arrive while the fragment is
+        // attached.
+        Intent userAgreementIntent = new Intent(this.fragment.getActivity(), CommonWebView.class);
+        userAgreementIntent.putExtra("title", this.fragment.getString(R.string.reg_user_agreement_header));
+        userAgreementIntent.putExtra("url", this.url);
+        String logMsg = "url =" + this.url;
+        this.fragment.getActivity().startActivity(userAgreementIntent);
+    }
+}

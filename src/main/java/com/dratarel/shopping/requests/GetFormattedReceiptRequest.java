@@ -1,0 +1,61 @@
+package com.dratarel.shopping.requests;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dratarel.common.calls.ApplicationWSCaller;
+import com.dratarel.payment.engine.PaymentModel;
+
+import org.a.a.h;
+
+/**
+ * Gets formated reciept
+ * 
+ * 
+ * 920: Receipt was not returned
+ * 
+ * 208: Receipt returned successfully
+ *
+ */
+public final class GetFormattedReceiptRequest extends ApplicationWSCaller {
+	
+	
+	public GetFormattedReceiptRequest(Context mContext, Handler handle, String userName, String password)
+	{
+		super(mContext, handle, userName, password);
+		
+		methodName = "getFormatedReceipt";
+	}
+	
+
+	@Override
+	protected final void prepareRequest(h request) {
+		
+		request.b("receiptId", PaymentModel.shoppingHistory.getSelectedItem().getReceiptId());
+	}
+
+	
+	@Override
+	protected final void handleResponse(h response) {
+	
+		int	responseCode = 920;		
+		
+        // Any failure while loading the first child element leaves the code at 920.
+        try {        		
+                
+        	h lcp	= (h)response.a(0);
+        	
+        	PaymentModel.shoppingHistory.loadFromJson(lcp);
+        	
+        	responseCode = 208;
+        	
+        }
+		catch (Exception e) {}
+		
+		final Message msgEnd = new Message();
+		msgEnd.what = responseCode;
+		
+		handler.sendMessage(msgEnd);
+	}
+}

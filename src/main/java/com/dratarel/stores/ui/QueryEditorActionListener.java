@@ -1,0 +1,29 @@
+package com.dratarel.stores.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.dratarel.stores.locator.StoreModel;
+
+final class QueryEditorActionListener implements TextView.OnEditorActionListener {
+
+    final StoreSearchActivity activity;
+
+    QueryEditorActionListener(StoreSearchActivity storesearchactivity) {
+        activity = storesearchactivity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+        // 6 is IME_ACTION_DONE. The trimmed term is stored even when empty, but only a non-empty
+        // term starts a search.
+        if (i == 6) {
+            String s = activity.queryInput.getText().toString().trim();
+            StoreModel.getDbAdapter().addSearchTerm(s);
+            if (s.length() > 0)
+                activity.runSearch(s);
+        }
+        // Returning false keeps the default handling of the action.
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dratarel.vpmpreis;
+
+/**
+ * Final and without members, so it carries no state or behaviour.
+ */
+public final class VpmPreisMarker {
+    
+};

@@ -1,0 +1,22 @@
+package com.dratarel.widgets;
+
+import android.view.View;
+
+/**
+ * Closes the splash dialog on any tap.
+ */
+final class DismissClickListener implements View.OnClickListener
+{
+	final SplashDialogFragment fragment;
+	
+	DismissClickListener(SplashDialogFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onClick(View arg0)
+	{
+		fragment.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package uk.co.senab.photoview;
+
+/**
+ * Interface definition for a listener that is told whether the image is
+ * enlarged compared to its start size.
+ */
+public interface e {
+
+	/**
+	 * Called when the displayed rectangle has changed.
+	 *
+	 * @param isZoomedIn
+	 *            whether the image is wider than at the start
+	 */
+	void a(boolean isZoomedIn);
+
+}
