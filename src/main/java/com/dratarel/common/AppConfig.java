@@ -110,7 +110,7 @@ public final class AppConfig {
       // If config_padding was never stored, -1 is read and kept, and the preferences are not read
       // again.
       if(padding_for_inner_frame == 10) {
-         padding_for_inner_frame = AppPreferences.getPreferences(context).getInt("config_padding", -1);
+         padding_for_inner_frame = AppPreferences.getSharedPref(context).getInt("config_padding", -1);
       }
 
       return padding_for_inner_frame;

@@ -21,12 +21,12 @@ final class ResetAfterPushCheck implements Runnable {
     @Override
     public final void run() {
         owner.ensureRegistered();
-        String pushNotifications = AppPreferences.getString(owner.getActivity(), "push_notifications");
+        String pushNotifications = AppPreferences.getString2(owner.getActivity(), "push_notifications");
 
         // Only the exact string "true" counts as enabled. A null or any other value resets
         // immediately.
         if (pushNotifications != null && pushNotifications.equals("true")) {
-        	owner.disablePushNotifications();
+        	SettingsFragment.disablePushNotifications(owner);
         } else {
             AppRefresher.refresh(owner.getActivity().getApplicationContext());
             Toast.makeText(owner.getActivity(), R.string.settings_reset_success, Toast.LENGTH_SHORT).show();

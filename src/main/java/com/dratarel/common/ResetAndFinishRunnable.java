@@ -10,12 +10,12 @@ final class ResetAndFinishRunnable implements Runnable {
    }
 
    /**
-    * Clears errorMessage; the activity is finished only when finishAfter is true.
+    * Clears the error state; the activity is finished only when finishAfter is true.
     */
    @Override
    public final void run() {
       ((VpActivity)this.activity).errorMessage = "";
-      VpActivity.access$2800(this.activity);
+      this.activity.errorShowing = false;
       if(this.finishAfter) {
          this.activity.finish();
          return;

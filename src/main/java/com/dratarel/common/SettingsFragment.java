@@ -46,12 +46,12 @@ import com.dratarel.registration.ui.RegistrationActivity;
 import com.dratarel.registration.ui.SecurityCodesActivity;
 import com.dratarel.share.ShareContentProvider;
 import com.dratarel.share.ShareToolbar;
-import com.dratarel.share.model.FacebookAttachment;
+import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.stores.FavStoreSelection;
 import com.dratarel.stores.StoreSearchWithMapActivity;
 import com.dratarel.stores.locator.StoreList;
 import com.dratarel.stores.locator.StoreModel;
-import com.dratarel.stores.service.StoreServiceCaller;
+import com.dratarel.stores.request.StoreInfoRequest;
 import com.dratarel.stores.ui.StoreSearchActivity;
 import com.dratarel.vpmpreis.R;
 
@@ -134,7 +134,7 @@ public abstract class SettingsFragment
     if (stores != null) {
       for (int i = 0; i < stores.size(); i++) {
         String storeId = stores.get(i).getId();
-        new StoreServiceCaller(fragment.getActivity(), fragment.resultHandler, RegistrationManager.userName,
+        new StoreInfoRequest(fragment.getActivity(), fragment.resultHandler, RegistrationManager.userName,
             RegistrationManager.password, storeId).execute();
       }
     }
@@ -587,7 +587,7 @@ public abstract class SettingsFragment
       Button resetButton = (Button) menuItem.findViewById(R.id.settings_reset_item);
       // the button triggers the reset item's click handling
       menuItem.setTag(new Integer(12));
-      resetButton.setOnClickListener(new ResetButtonListener(this, menuItem));
+      resetButton.setOnClickListener(new ViewClickListener(this, menuItem));
       break;
     }
 
@@ -620,7 +620,7 @@ public abstract class SettingsFragment
    * Checks if the user is registered and if not, starts the login or shows a hint and returns false.
    * @return true if user registered
    */
-  private boolean ensureRegistered() {
+  boolean ensureRegistered() {
 
     // Not registered means no loadable credentials or an Android user. EDEKA goes straight to
     // login with request code 8. Other brands get a hint dialog whose yes-action starts login.
@@ -758,7 +758,7 @@ public abstract class SettingsFragment
         }
         builder.setTitle(R.string.settings_preferred_offers_view);
         builder.setSingleChoiceItems(getResources().getStringArray(R.array.pref_offers_view), index,
-            new OfferViewSelectionListener(this));
+            new ChoiceDialogListener(this));
         AlertDialog alert = builder.create();
         alert.show();
         break;

@@ -71,7 +71,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 
 	BroadcastReceiver broadcastReceiver = null;
 
-	SplashDialogFragment splashFragment = null;
+	SplashDialogFragment contentWidget = null;
 	
 	/**
 	 * -1 leaves the padding as it is. The 0.5 rounds to the nearest pixel: 8 dp at density 1.5
@@ -577,7 +577,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		super.setContentView(root);
 		// Runs after super.setContentView so that showTitle can find the header.
 		applyTitle();
-		setInnerPadding(AppConfig.getPaddingForInnerFrame(getApplicationContext()));
+		setInnerPadding(AppConfig.getPadding(getApplicationContext()));
 		VPApp.applyFont(root);
     
 	}

@@ -76,15 +76,15 @@ public class CouponPager extends VpActivity implements AdapterView.OnItemClickLi
             setContentView(R.layout.act_coupon_pager);
             couponData = PaymentModel.getActiveCoupons();
             // Image replies go to this activity's syncCallback, so they arrive in onMessage.
-            PaymentModel.getImageManager(getApplicationContext()).setCallback(syncCallback);
+            PaymentModel.getImageManager(getApplicationContext()).setHandler(syncCallback);
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Coupon images are sized to the screen width less 50 px and to half the screen
             // height. For example, 1080x1920 gives 1030 wide and 960 high.
             int width = metrics.widthPixels - 50;
             int height = metrics.heightPixels / 2;
-            PaymentModel.getImageManager(getApplicationContext()).configure(3,
+            PaymentModel.getImageManager(getApplicationContext()).registerEntry(3,
                     "COUPON_IMAGE", height, width,
-                    PaymentModel.getImageManager(getApplicationContext()).getDefaults(),
+                    PaymentModel.getImageManager(getApplicationContext()).getDetailQuality(),
             		103);
             PaymentModel.getImageManager(getApplicationContext());
             pager = (ViewPager) findViewById(R.id.coupon_pager);
@@ -132,7 +132,7 @@ public class CouponPager extends VpActivity implements AdapterView.OnItemClickLi
 
         String temp = "position=" + position;
         StoreModel.storeSelectedForDetail = StoreModel
-                .getStoreById(couponData.getCoupon(currentPosition).getStoreIds()[position - 1]);
+                .getStoreById(couponData.getCoupon(currentPosition).getRetailerShopIds()[position - 1]);
         startActivity(new Intent(this, StoreDetailActivity.class));
 
     }
@@ -153,8 +153,8 @@ public class CouponPager extends VpActivity implements AdapterView.OnItemClickLi
 	            hooked = true;
 	            break;
 	        case R.id.menu_offers_detail_add_to_sl:
-	            if (couponData.getCoupon(currentPosition).isOnShoppingList()) {
-	                PaymentModel.addToLists(couponData.getCoupon(currentPosition));
+	            if (couponData.getCoupon(currentPosition).isInList()) {
+	                PaymentModel.removeFromShoppingList(couponData.getCoupon(currentPosition));
 	                pagerAdapter.notifyDataSetChanged();
 	            } else {
 	                PaymentModel.addToShoppingList(couponData.getCoupon(currentPosition));
@@ -176,7 +176,7 @@ public class CouponPager extends VpActivity implements AdapterView.OnItemClickLi
         }
         // Index 1 requires the shopping-list item to be the second entry in menu_coupons_detail.
         MenuItem menuItem = menu.getItem(1);
-        if (couponData.getCoupon(currentPosition).isOnShoppingList()) {
+        if (couponData.getCoupon(currentPosition).isInList()) {
             menuItem.setTitle(R.string.remove_from_shopping_list);
             menuItem.setIcon(R.drawable.ic_action_list);
         } else {

@@ -132,7 +132,7 @@ final class CouponPagerAdapter extends aa {
 		final RemoteImageView offerImage = (RemoteImageView) viewHeader.findViewById(R.id.big_coupon_image);
 		offerImage.setEmptyDrawable(pager.getResources().getDrawable(R.drawable.empty_big));
 		// "COUPON_IMAGE" must match a name passed to registerEntry.
-		offerImage.loadImage("COUPON_IMAGE", currentCoupon.getBusinessId(), false);
+		offerImage.loadPoolImageWhenLaidOut("COUPON_IMAGE", currentCoupon.getBusinessId(), false);
 
 		((ViewPager) container).addView(viewMain, 0);
 		return viewMain;

@@ -74,9 +74,9 @@ public class CouponsListActvt extends VpActivity implements
 		// and 3 coupons: 0 is a header, 1 to 2 are infinite coupons, 3 is a header, 4 to 6 are
 		// coupons (4 gives coupons item 0), 7 is a header and 8 gives voucher 0.
 		if( (index-1)<PaymentModel.infinitCoupons.getCount() && (index-1)>=0)
-			return PaymentModel.infinitCoupons.getItem(index-1); 
+			return PaymentModel.infinitCoupons.getCoupon(index-1); 
 		else if ( ((index-1)-PaymentModel.infinitCoupons.getCount()-1) <  PaymentModel.coupons.getCount() && ((index-1)-PaymentModel.infinitCoupons.getCount()-1) >= 0  )
-			return PaymentModel.coupons.getItem( (index-1)-PaymentModel.infinitCoupons.getCount()-1 );
+			return PaymentModel.coupons.getCoupon( (index-1)-PaymentModel.infinitCoupons.getCount()-1 );
 		else if( (((index-1)-PaymentModel.infinitCoupons.getCount()-1)-PaymentModel.coupons.getCount()-1) < PaymentModel.vouchers.getCount() 
 				 && (((index-1)-PaymentModel.infinitCoupons.getCount()-1)-PaymentModel.coupons.getCount()-1) >= 0)
 			return PaymentModel.vouchers.getGift( (((index-1)-PaymentModel.infinitCoupons.getCount()-1)-PaymentModel.coupons.getCount()-1));
@@ -95,11 +95,11 @@ public class CouponsListActvt extends VpActivity implements
 		case R.id.context_coupons_list_shopping_list:
 			VoucherBase coupon = getCouponAt(info.position);
 		
-			// This toggles. An entry already in the list goes through addToLists and its row
+			// This toggles. An entry already in the list is removed from it and its row
 			// marker is hidden; otherwise it is added to the shopping list and the marker is
 			// shown.
 			if (coupon.isInList()) {
-				PaymentModel.addToLists(coupon);
+				PaymentModel.removeFromShoppingList(coupon);
 				info.targetView.findViewById(R.id.item_in_shopping_list).setVisibility(View.INVISIBLE);
 			} else {
 				PaymentModel.addToShoppingList(coupon);

@@ -55,9 +55,9 @@ public class ProgramCntActvt extends VpActivity implements AdapterView.OnItemCli
 			disableBack();		
 			setContentView(R.layout.program_list);
 			listView = (ListView)findViewById(R.id.item_list);
-			setTitle(PaymentModel.cardList.getCurrent().getTitle());
+			setTitle(PaymentModel.cardList.getSelected().getTitle());
 			
-			adapter = new ProgramEntryAdapter( PaymentModel.cardList.getCurrent(), this);
+			adapter = new ProgramEntryAdapter( PaymentModel.cardList.getSelected(), this);
 			listView.setAdapter(adapter);
 			listView.setSelection(0);
 			listView.setOnItemClickListener(this);
@@ -73,7 +73,7 @@ public class ProgramCntActvt extends VpActivity implements AdapterView.OnItemCli
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		EntryCategory category = PaymentModel.cardList.getCurrent().getCategory(position); 
+		EntryCategory category = PaymentModel.cardList.getSelected().getCategory(position); 
 		if( category == EntryCategory.COUPONS) {
 			showProgress(getString(R.string.progress_title_connecting), getString(R.string.progress_text_loading_coupons));
 			PaymentModel.startRequest(getApplicationContext(),  syncCallback,  206);

@@ -134,7 +134,7 @@ public class VoucherPager extends VpActivity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Position 0 is not a store, so the store index is position - 1.
 		if (position > 0) {
-			StoreModel.storeSelectedForDetail = storeAdapter.getStore(position - 1);
+			StoreModel.storeSelectedForDetail = StoreModel.getStoreById(vouchers.getSelectedGift().getRetailerShopIds()[position - 1]);
 			
 			Intent intent = new Intent(this, StoreDetailActivity.class);
 			startActivity(intent);
@@ -158,7 +158,7 @@ public class VoucherPager extends VpActivity implements AdapterView.OnItemClickL
 			// This toggles like the coupon list, and the pager adapter is notified after either
 			// change.
 			if( vouchers.getGift(currentIndex).isInList() ) {
-				PaymentModel.addToLists(vouchers.getGift(currentIndex));
+				PaymentModel.removeFromShoppingList(vouchers.getGift(currentIndex));
 				pagerAdapter.notifyDataSetChanged();
 			} else {
 				PaymentModel.addToShoppingList(vouchers.getGift(currentIndex));

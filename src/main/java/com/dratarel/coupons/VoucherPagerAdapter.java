@@ -64,7 +64,7 @@ final class VoucherPagerAdapter extends PagerAdapter {
         // The title shows the 1-based selection over the total. For example, selected index 2 of 5
         // vouchers gives "3/5".
         this.pager.showTitle(Integer.toString(this.pager.vouchers.getSelected() + 1) + "/" + this.pager.vouchers.getCount());
-        Gift gift = this.pager.vouchers.getSelectedGift();
+        Gift gift = this.pager.vouchers.getGift(position);
         ((TextView) view.findViewById(R.id.coupon_title)).setText(gift.getTitle());
         ((TextView) view.findViewById(R.id.coupon_long_text)).setText(gift.getLongDescription());
         String formattedValue = gift.getFormattedValue();
@@ -85,7 +85,7 @@ final class VoucherPagerAdapter extends PagerAdapter {
         validView.setText(this.pager.getString(R.string.valid_from) + " " + validFrom + " " + this.pager.getString(R.string.valid_till) + " " + gift.getValidTo());
         // Each built page replaces the pager's shared storeAdapter, so the pager always holds the
         // adapter of the page built last.
-        this.pager.storeAdapter = new StoresInCouponAdapter(PaymentModel.vouchers.getSelectedGift().getRetailerShopIds(), this.pager);
+        this.pager.storeAdapter = new StoresInCouponAdapter(gift.getRetailerShopIds(), this.pager);
         listView.setAdapter(this.pager.storeAdapter);
         listView.setSelection(0);
         listView.setOnItemClickListener(this.pager);

@@ -184,7 +184,7 @@ final public class ImageManager {
 			if (request.drawable != null) {
 	    		Message msg = handler.obtainMessage(getMsgCode(request.url), request);
 	    		handler.sendMessage(msg);
-	    	} else handler.obtainMessage(100);
+	    	} else handler.sendMessage(handler.obtainMessage(100));
 		}
 	}
 	

@@ -21,9 +21,9 @@ public class PinTanActivity extends VpActivity
 		String pin = ((EditText) activity.findViewById(R.id.pin_edit)).getText().toString();
 		String tan = ((EditText) activity.findViewById(R.id.tan_edit)).getText().toString();
 		if (pin.length() != 4)
-			activity.showWarning(R.string.pin_length_warn);
+			activity.showToast(R.string.pin_length_warn);
 		if (tan.length() != 2)
-			activity.showWarning(R.string.tan_length_warn);
+			activity.showToast(R.string.tan_length_warn);
 		// Both warnings can show at once; the entry is confirmed and the screen closed only when
 		// both lengths fit.
 		if (pin.length() == 4 && tan.length() == 2)
@@ -56,7 +56,7 @@ public class PinTanActivity extends VpActivity
 			// With exactly one favourite, the store is read from the database by id -1; otherwise
 			// the store picked from the favourites is shown.
 			if (StoreModel.getFavouriteCount() == 1)
-				store = StoreModel.getDbAdapter().getPaymentMethodById(-1L);
+				store = StoreModel.getDbAdapter().getStoreByPosition(-1L);
 			else
 				store = StoreModel.storeSelectedFromFavourites;
 			

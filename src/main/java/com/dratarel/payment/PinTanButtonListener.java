@@ -32,6 +32,6 @@ final class PinTanButtonListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// This does the same as the enter key in PinTanKeyListener, so button and keyboard behave
 		// alike.
-		activity.actionPhone();
+		PinTanActivity.submitPinTan(activity);
 	}
 }

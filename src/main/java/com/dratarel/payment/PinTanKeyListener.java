@@ -42,9 +42,9 @@ final class PinTanKeyListener implements View.OnKeyListener {
 			final KeyEvent event) {
 		boolean done = false;
 		// Only enter is consumed, and other keys return false so the view still gets them. The
-		// event action is not checked, so a key down and its key up each call actionPhone.
+		// event action is not checked, so a key down and its key up each call submitPinTan.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			activity.actionPhone();
+			PinTanActivity.submitPinTan(activity);
 			done = true;
 		}
 		return done;

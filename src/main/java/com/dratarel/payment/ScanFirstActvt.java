@@ -57,7 +57,7 @@ public class ScanFirstActvt extends VpActivity
 			break;
 		}
 
-		case 42:
+		case 45:
 			Toast.makeText(this, "Barcode konnte nicht generiert werden.", Toast.LENGTH_SHORT).show();
 			break;
 

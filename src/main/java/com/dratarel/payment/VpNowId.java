@@ -29,7 +29,7 @@ public class VpNowId extends VpActivity
 	private final String timeKey = "vpid_time";
 	private final String widgetUpdateKey = "vpid_widget_update";
 	private final String activeKey = "vpid_active";
-	Handler timerHandler = new VpNowIdTimerHandler(this);
+	Handler timerHandler = new VpNowIdHandler(this);
 
 
 	private void updateValidTime(int seconds)
@@ -255,7 +255,7 @@ public class VpNowId extends VpActivity
 		if (StoreModel.getFavouriteCount() == 1)
 		{
 			((LinearLayout)findViewById(R.id.vpnow_store_detail)).setVisibility(View.VISIBLE);
-			Store storeSelected = StoreModel.getDbAdapter().getPaymentMethodById(-1L);
+			Store storeSelected = StoreModel.getDbAdapter().getStoreByPosition(-1L);
 			String adress = storeSelected.getStreet();
 			String city =  storeSelected.getZipCode() +  " " + storeSelected.getLocation();
 			TextView adressTextView = (TextView)findViewById(R.id.vpnow_store_adress);

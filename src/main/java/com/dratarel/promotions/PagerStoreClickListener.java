@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dratarel.stores.StoreInfoDetail;
+import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 
 final class PagerStoreClickListener implements AdapterView.OnItemClickListener {
@@ -22,9 +23,8 @@ final class PagerStoreClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String msg = "position=" + position;
-		// position 0 is the list header
-		StoreModel.storeSelectedForDetail = StoreModel
-				.getStoreById(adapter.pager.imageUrls[position - 1]);
+		// position 0 is the list header; the clicked list's adapter gives the store
+		StoreModel.storeSelectedForDetail = (Store) parent.getItemAtPosition(position);
 		Intent intent = new Intent(adapter.pager, StoreInfoDetail.class);
 		adapter.pager.startActivity(intent);
 	}

@@ -114,6 +114,9 @@ final class PromotionPagerAdapter extends PagerAdapter {
 		} else {
 			hint = pager.getString(R.string.gs_hint_once);
 		}
+		// {1} gets the plural or singular ending and {0} the store word, as in the coupon pagers.
+		hint = hint.replace("{1}", pager.getString(adapter.getCount() > 1 ? R.string.plural_ending : R.string.singular_ending))
+				.replace("{0}", pager.getString(adapter.getCount() > 1 ? R.string.plural_store : R.string.singular_store));
 		inStores.setText(Html.fromHtml(hint));
 
 		// make promotion header:

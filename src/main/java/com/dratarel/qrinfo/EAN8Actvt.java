@@ -53,7 +53,7 @@ public class EAN8Actvt extends VpActivity {
 		// Outside barcode-identify mode a list is selected or created first, so getSelectedListId
 		// below refers to a list for this client.
 		if (!barcodeIdentify) {
-			ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.clientId);
+			ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.appName);
 		}
 		// Duplicates are not inserted. Both branches finish the activity, so the screen closes
 		// after one attempt.

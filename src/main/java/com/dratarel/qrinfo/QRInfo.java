@@ -321,7 +321,7 @@ public class QRInfo extends VpActivity {
 		String article = shoppingListName == null ? ScanStore.getFirstProposal() : shoppingListName;
 		// A list is always selected or created here, unlike EAN8Actvt, which skips this in
 		// barcode-identify mode.
-		ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.clientId);
+		ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.appName);
 		if (ListsManager.isItemAbsent(ListsManager.getSelectedListId(),
 			article)) {
 			ListsManager.insertItem(article, false);

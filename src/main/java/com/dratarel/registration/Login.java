@@ -217,7 +217,7 @@ public class Login extends VpActivity implements TextWatcher,
         case 607:
             String phoneNr = "";
 
-            phoneNr = PhoneRegistration.registeredPhone.getNumber();
+            phoneNr = PhoneRegistration.registeredPhone.getPhoneNumber();
 
             showProgress(
                     getString(R.string.progress_title_connecting),
@@ -237,7 +237,7 @@ public class Login extends VpActivity implements TextWatcher,
                 if (regPhone.getDeviceId() != null
                         && regPhone.getDeviceId().equals(deviceId)) {
                     numberFound = true;
-                    phoneNr = regPhone.getNumber();
+                    phoneNr = regPhone.getPhoneNumber();
                     showProgress(
                             getString(R.string.progress_title_connecting),
                             getString(R.string.progressbar_text));
@@ -386,7 +386,7 @@ public class Login extends VpActivity implements TextWatcher,
                     radioButtons[i].setText(getResources().getString(
                             R.string.mobile_selector_new));
                 } else if (i < PhoneRegistration.registeredPhones.length) {
-                    radioButtons[i].setText(PhoneRegistration.registeredPhones[i].getName());
+                    radioButtons[i].setText(PhoneRegistration.registeredPhones[i].getPhoneName());
                 } else if (i > PhoneRegistration.registeredPhones.length) {
                     radioButtons[i].setVisibility(View.GONE);
                 }
@@ -401,7 +401,7 @@ public class Login extends VpActivity implements TextWatcher,
 
             // Reads the first three phones; only these are offered.
             for (int i = 0; i < 3; i++) {
-                radioButtons[i].setText(PhoneRegistration.registeredPhones[i].getName());
+                radioButtons[i].setText(PhoneRegistration.registeredPhones[i].getPhoneName());
             }
         }
 

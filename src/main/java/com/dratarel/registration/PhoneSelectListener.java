@@ -76,7 +76,7 @@ final class PhoneSelectListener implements android.view.View.OnClickListener {
 	        case 1:
 	    		
 	    		if(i == 0) {
-	                String number = PhoneRegistration.registeredPhones[i].getNumber();
+	                String number = PhoneRegistration.registeredPhones[i].getPhoneNumber();
 	                login.showProgress(login.getString(R.string.progress_title_connecting), login.getString(R.string.progressbar_text));
 	                PhoneRegistration.provisionMobile(login, login.syncCallback, PhoneRegistration.registrationInfoUserBasic.username,
 	                        PhoneRegistration.registrationInfoUserBasic.password, number);
@@ -91,7 +91,7 @@ final class PhoneSelectListener implements android.view.View.OnClickListener {
 	        		if(i == 2) {
 						mobileDeviceRegistrationRequest.start();
 	        		} else {
-			                String number = PhoneRegistration.registeredPhones[i].getNumber();
+			                String number = PhoneRegistration.registeredPhones[i].getPhoneNumber();
 			                login.showProgress(login.getString(R.string.progress_title_connecting),  login.getString(R.string.progressbar_text));
 			                PhoneRegistration.provisionMobile(login, login.syncCallback, PhoneRegistration.registrationInfoUserBasic.username,
 			                        PhoneRegistration.registrationInfoUserBasic.password, number);
@@ -100,7 +100,7 @@ final class PhoneSelectListener implements android.view.View.OnClickListener {
 	        // Three registered phones: every button maps to an existing number, so nothing new is
 	        // registered. A length above three matches no case, and only the reset below runs.
 	        case 3:
-	                String number = PhoneRegistration.registeredPhones[i].getNumber();
+	                String number = PhoneRegistration.registeredPhones[i].getPhoneNumber();
 	                login.showProgress(login.getString(R.string.progress_title_connecting),  login.getString(R.string.progressbar_text));
 	                PhoneRegistration.provisionMobile(login, login.syncCallback, PhoneRegistration.registrationInfoUserBasic.username,
 	                        PhoneRegistration.registrationInfoUserBasic.password, number);

@@ -18,11 +18,11 @@ final class DeleteReceiptRunnable implements Runnable {
     public final void run() {
         // Receipt auf Invisible setzen
         SetReceiptInvisibleRequest request = new SetReceiptInvisibleRequest(activity, activity.syncCallback,
-                PaymentModel.shoppingHistory.getSelectedShopping().getId());
+                PaymentModel.shoppingHistory.getSelectedItem().getReceiptId());
         request.execute();
 
         // Entferne aktuelles Receipt
-        PaymentModel.shoppingHistory.removeShopping(PaymentModel.shoppingHistory.getSelectedPosition());
+        PaymentModel.shoppingHistory.removeItem(PaymentModel.shoppingHistory.getSelectedIndex());
 
         // Closes without waiting for the request result.
         activity.finish();

@@ -82,8 +82,8 @@ public class PointsActvt extends VpActivity {
 
 		case 601:
 			hideProgress();
-			showProgress(getString(R.string.points_loading),
-					getString(R.string.progress_title_connecting));
+			showProgress(getString(R.string.progress_title_connecting),
+					getString(R.string.points_loading));
 			new GetPointsRequest(this, syncCallback).execute();
 			break;
 

@@ -23,7 +23,7 @@ final class RateClickListener implements View.OnClickListener {
         // The receipt id is appended without encoding. For example, id 123 gives the portal prefix
         // plus "bewertung/?id=123".
         String urlAsString = VersionChecker.getPortalUrlPrefix().concat("bewertung/?id=").concat(
-                PaymentModel.shoppingHistory.getSelectedShopping().getId());
+                PaymentModel.shoppingHistory.getSelectedItem().getReceiptId());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(urlAsString));
         activity.startActivity(intent);

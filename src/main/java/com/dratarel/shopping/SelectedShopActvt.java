@@ -100,13 +100,13 @@ public class SelectedShopActvt extends VpActivity {
 		View header1 = headerInflater.inflate(R.layout.receipt_detail_header, null);
 		list.addHeaderView(header1);
 
-		String bemerk = PaymentModel.shoppingHistory.getHeaderText();
+		String bemerk = PaymentModel.shoppingHistory.getHeader();
 		TextView t = (TextView) findViewById(R.id.headerText);
 		t.setText(bemerk);
 
 		// The footer is only added when there is footer text, so an empty text adds no footer row.
-		if (PaymentModel.shoppingHistory.getFooterText().length() > 0) {
-			String btw = PaymentModel.shoppingHistory.getFooterText();
+		if (PaymentModel.shoppingHistory.getFooter().length() > 0) {
+			String btw = PaymentModel.shoppingHistory.getFooter();
 			LayoutInflater inflater = getLayoutInflater();
 			View view = inflater.inflate(R.layout.receipt_detail_footer, null);
 			list.addFooterView(view);
@@ -124,7 +124,7 @@ public class SelectedShopActvt extends VpActivity {
 		buttonStorno.setOnClickListener(new StornoClickListener(this));
 		// The storno button always gets its listener but is only visible when the history allows a
 		// storno.
-		if (PaymentModel.shoppingHistory.isStornoPossible()) {
+		if (PaymentModel.shoppingHistory.hasCancelTransaction()) {
 			buttonStorno.setVisibility(View.VISIBLE);
 		} else {
 			buttonStorno.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class SelectedShopActvt extends VpActivity {
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.menu_share_item:
-			shareToolbar.setContentProvider(PaymentModel.shoppingHistory.getSelectedShopping());
+			shareToolbar.setContentProvider(PaymentModel.shoppingHistory.getSelectedItem());
 			shareToolbar.showShareDialog();
 			break;
 
@@ -163,7 +163,7 @@ public class SelectedShopActvt extends VpActivity {
 
 		case R.id.menu_items_to_list:
 			// A receipt without items shows a message instead of opening ReceiptToListActivity.
-			if (PaymentModel.shoppingHistory.getReceiptItems().length == 0) {
+			if (PaymentModel.shoppingHistory.getRetailerOptions().length == 0) {
 				showMessage(getString(R.string.receipt_items_error_noitems));
 				break;
 			}

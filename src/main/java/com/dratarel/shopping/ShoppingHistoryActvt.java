@@ -57,7 +57,7 @@ public class ShoppingHistoryActvt extends VpActivity implements
 		// A page has arrived. Clearing loadingMore lets the next scroll to the end request another
 		// page.
 		case 207:
-			adapter.setItems(PaymentModel.shoppingHistory.getShoppings());
+			adapter.setItems(PaymentModel.shoppingHistory.getItems());
 			adapter.notifyDataSetChanged();
 			loadingMore = false;
 			break;
@@ -90,11 +90,11 @@ public class ShoppingHistoryActvt extends VpActivity implements
 			int idx = info.position;
 
 			// Receipt auf Invisible setzen
-			SetReceiptInvisibleRequest request = new SetReceiptInvisibleRequest(this, syncCallback, PaymentModel.shoppingHistory.getShopping(idx).getId());
+			SetReceiptInvisibleRequest request = new SetReceiptInvisibleRequest(this, syncCallback, PaymentModel.shoppingHistory.getItem(idx).getReceiptId());
 			request.execute();
 
-			PaymentModel.shoppingHistory.removeShopping(idx);
-			adapter.setItems(PaymentModel.shoppingHistory.getShoppings());
+			PaymentModel.shoppingHistory.removeItem(idx);
+			adapter.setItems(PaymentModel.shoppingHistory.getItems());
 			adapter.notifyDataSetChanged();
 		}
 
@@ -130,7 +130,7 @@ public class ShoppingHistoryActvt extends VpActivity implements
 	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 
 		// Set Position
-		PaymentModel.shoppingHistory.setSelectedPosition(position);
+		PaymentModel.shoppingHistory.setSelectedIndex(position);
 
 		showProgress(getString(R.string.progress_title_connecting),
 				getString(R.string.progress_text_loading_one_shopping));
@@ -147,7 +147,7 @@ public class ShoppingHistoryActvt extends VpActivity implements
 		}
 
 		// Adapter setzen
-		adapter = new PurchaseListAdapter(PaymentModel.shoppingHistory.getShoppings(), this);
+		adapter = new PurchaseListAdapter(PaymentModel.shoppingHistory.getItems(), this);
 		itemList.setAdapter(adapter);
 		itemList.setSelection(0);
 		itemList.setOnItemClickListener(this);
@@ -171,13 +171,13 @@ public class ShoppingHistoryActvt extends VpActivity implements
 				// credentials of the registration, if complete
 				String userName = null;
 				String passwort = null;
-				MobileRegistration registration = RegistrationManager.getDbAdapter().getRegistration();
+				MobileRegistration registration = RegistrationManager.getDbAdapter().getMobileRegistration();
 				if (registration != null && registration.getUserName() != null && registration.getPassword() != null) {
 					userName = registration.getUserName();
 					passwort = registration.getPassword();
 				}
 				// Records the id of the last loaded shopping before the next page is requested.
-				PaymentModel.lastShoppingsID = PaymentModel.shoppingHistory.getShopping(PaymentModel.shoppingHistory.getShoppingCount() - 1).getId();
+				PaymentModel.lastShoppingsID = PaymentModel.shoppingHistory.getItem(PaymentModel.shoppingHistory.getItemCount() - 1).getReceiptId();
 				GetReceiptsRequest request = new GetReceiptsRequest(this, syncCallback, userName, passwort);
 				request.execute();
 				// Blocks further requests from repeated onScroll calls until message 207 arrives.

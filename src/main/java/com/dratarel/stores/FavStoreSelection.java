@@ -20,7 +20,7 @@ import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.coupons.CardListActvt;
 import com.dratarel.coupons.CouponsListActvt;
-import com.dratarel.imagecache.ImageCache;
+import com.dratarel.imagecache.ImageManager;
 import com.dratarel.imagecache.ImageRequest;
 import com.dratarel.offers.FlyersAct;
 import com.dratarel.payment.engine.PaymentModel;
@@ -159,7 +159,7 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
             {
                 // The coupon list opens only if at least one of the three collections is
                 // non-empty.
-                if (PaymentModel.infinitCoupons.getCount() == 0 && PaymentModel.coupons.getCount() == 0 && PaymentModel.vouchers.size() == 0)
+                if (PaymentModel.infinitCoupons.getCount() == 0 && PaymentModel.coupons.getCount() == 0 && PaymentModel.vouchers.getCount() == 0)
                 {
                     showSimpleDialog(getString(R.string.store_found_dlg_title),
                         getString(R.string.warning_no_coupons), null);
@@ -544,7 +544,7 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         } else if (selectionType == 3)
         {
 
-            StoreModel.openLoyality(this);
+            StoreModel.openOffers(this);
         } else if (selectionType == 4 || selectionType == 5)
         {
             setResult(31);
@@ -620,8 +620,8 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         {
             // The list is rebuilt on every resume so it reflects favourites changed on other
             // screens. An empty list closes the screen.
-            ImageCache.noFile = getResources().getDrawable(R.drawable.empty);
-            StoreModel.imageManager.setCallback(syncCallback);
+            ImageManager.noFile = getResources().getDrawable(R.drawable.empty);
+            StoreModel.imageManager.setHandler(syncCallback);
             if (StoreModel.getFavouriteCount() == 0)
             {
                 finish();

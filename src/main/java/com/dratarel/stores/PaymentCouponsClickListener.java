@@ -16,6 +16,6 @@ final class PaymentCouponsClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		detail.showInfoDialog(detail.getString(R.string.storepayment_coupons_dialog_title), detail.getString(R.string.storepayment_coupons_dialog_text));
+		detail.showLargeDialog(detail.getString(R.string.storepayment_coupons_dialog_title), detail.getString(R.string.storepayment_coupons_dialog_text));
 	}
 }

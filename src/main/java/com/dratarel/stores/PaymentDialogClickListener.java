@@ -16,6 +16,6 @@ final class PaymentDialogClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		detail.showInfoDialog(detail.getString(R.string.storepayment_payment_dialog_title), detail.getString(R.string.storepayment_payment_dialog_text));
+		detail.showLargeDialog(detail.getString(R.string.storepayment_payment_dialog_title), detail.getString(R.string.storepayment_payment_dialog_text));
 	}
 }

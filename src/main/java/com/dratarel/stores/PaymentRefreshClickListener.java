@@ -11,7 +11,7 @@ final class PaymentRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Hands off to the static refresh method with the owning payment screen.
-		StorePaymentDetail.refreshPayment(detail);
+		// Hands off to the static payment info method with the owning payment screen.
+		StorePaymentDetail.openPaymentInfo(detail);
 	}
 }

@@ -11,7 +11,7 @@ final class PaymentRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Hands off to the static retry method with the owning payment screen.
-		StorePaymentDetail.retryPayment(detail);
+		// Hands off to the static registration method with the owning payment screen.
+		StorePaymentDetail.startRegistration(detail);
 	}
 }

@@ -77,7 +77,7 @@ final class SearchResultHandler extends Handler {
 					(int) (longitude * 1e6));
 
 			activity.mapController.animateTo(activity.myLocation);
-			activity.focusOnPosition();
+			StoreSearchWithMapActivity.showMyPosition(activity);
 			break;
 
 		// The search box shows the postal code followed by the position label.

@@ -75,7 +75,7 @@ public class StoreInfoDetail extends MapActivity {
 		try {
 			Store store = StoreModel.storeSelectedForDetail;
 			String distr = store.getDistance();
-			String uri = String.format("geo:0,0?q="+store.getLatitudeText()+","+distr);
+			String uri = String.format("geo:0,0?q="+store.getLatitudeText()+","+store.getLongitudeText());
 			Intent i = new Intent(android.content.Intent.ACTION_VIEW,
 					     Uri.parse(uri));
 			startActivity(i);
@@ -195,7 +195,7 @@ public class StoreInfoDetail extends MapActivity {
         // Loaded only when the layout shows the logo and an image id is present. A null return
         // means the image arrives later through message 110.
         if(logo.getVisibility() == View.VISIBLE && logoimg != null && logoimg.length()>0){
-			Drawable drawable = StoreModel.imageManager.loadImage(13, new ImageRequest(logoimg, logo), true);
+			Drawable drawable = StoreModel.imageManager.loadImage(13, new ImageRequest(logoimg, logo, '\0'), true);
 	    	if(drawable != null)
 				logo.setImageDrawable(drawable);
         }
@@ -215,7 +215,7 @@ public class StoreInfoDetail extends MapActivity {
 	        			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		                // The side margins are raw pixels, not scaled by density like yMargin.
 		                params.setMargins(30, yMargin, 30, 0);
-		                Drawable drawable = StoreModel.imageManager.loadImage(14, new ImageRequest(imageIds[i], iv), true);
+		                Drawable drawable = StoreModel.imageManager.loadImage(14, new ImageRequest(imageIds[i], iv, '\0'), true);
 		                iv.setImageDrawable(drawable);
 		                imagePanel.addView(iv, params);
 	        		}
@@ -395,7 +395,7 @@ public class StoreInfoDetail extends MapActivity {
 		HeaderView h = (HeaderView) findViewById(R.id.header);
 		h.setTitle(R.string.header_sm_storeinfodetail);
 
-		int padding = AppConfig.getPaddingForInnerFrame(getApplicationContext());
+		int padding = AppConfig.getPadding(getApplicationContext());
 		// -1 means keep the layout's own padding. Otherwise dp are converted to px, e.g. 8 at
 		// density 1.5: 8 * 1.5 + 0.5 = 12.5, giving 12.
 		if (padding != -1) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dratarel.common.AppConfig;
 import com.dratarel.common.VpActivity;
-import com.dratarel.common.model.RegistrationService;
+import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.imagecache.ImageManager;
 import com.dratarel.imagecache.ImageRequest;
@@ -75,7 +75,7 @@ public class StorePaymentDetail extends VpActivity {
 	static void startRegistration(StorePaymentDetail detail) {
 		detail.showProgress(detail.getString(R.string.progress_title_connecting),
 				detail.getString(R.string.progress_text_registering));
-		RegistrationService.register(detail, detail.syncCallback);
+		PhoneRegistration.registerWs(detail, detail.syncCallback);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class StorePaymentDetail extends VpActivity {
 					getString(R.string.progress_text_check_registration));
 	
 			RegistrationOptionsRequest regOptionRequest = new RegistrationOptionsRequest(this, syncCallback,
-					RegistrationManager.P_USER, RegistrationManager.P_PASS);
+					RegistrationManager.userName, RegistrationManager.password);
 	regOptionRequest.execute();
 	break;
 	
@@ -129,7 +129,7 @@ public class StorePaymentDetail extends VpActivity {
 						getString(R.string.progress_text_check_registration));
 				
 				GlobalPaymentLimitsRequest paymentRequest = new GlobalPaymentLimitsRequest(this, syncCallback,
-						RegistrationManager.P_USER, RegistrationManager.P_PASS);
+						RegistrationManager.userName, RegistrationManager.password);
 				paymentRequest.execute();
 	    break;
 	
@@ -183,7 +183,7 @@ public class StorePaymentDetail extends VpActivity {
 		// Image load handling
 		StoreModel.imageManager.registerEntry(16, "RETAILER_SHOP_IMAGE", MAX_LIST_IMAGE_SIZE, MAX_LIST_IMAGE_SIZE, StoreModel.imageManager.getListQuality(), 112);
 		
-		registered = RegistrationManager.isAndroidUser() &&  !RegistrationManager.loadCredentials();
+		registered = !RegistrationManager.isAndroidUser() &&  RegistrationManager.loadCredentials();
 
 		// Absent extras leave the flags false.
 		if (getIntent().hasExtra(STORE_PAYMENT_DETAIL_FROM_AUTO))
@@ -229,7 +229,7 @@ public class StorePaymentDetail extends VpActivity {
         // noFile is assigned in onResume, which runs after onCreate, so on first creation it holds
         // whatever was last assigned elsewhere.
         if(logoimg != null && logoimg.length()>0){
-			drawable = StoreModel.imageManager.loadImage(16, new ImageRequest(logoimg, infoImage), true);
+			drawable = StoreModel.imageManager.loadImage(16, new ImageRequest(logoimg, infoImage, '\0'), true);
         }
         else
         	drawable = ImageManager.noFile;

@@ -81,7 +81,7 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                         .getId(), scaledDrawable(R.drawable.pin),
                         scaledDrawable(R.drawable.pin_active));
                 if (store.isSelected()) {
-                    item.setFavourite(true);
+                    item.setSelected(true);
                 }
                 storeOverlay.addItem(item);
 
@@ -95,7 +95,7 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                 storeOverlay.clearItems();
 
                 ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
-                for (int i = 0; i < StoreModel.foundStores.getCount(); i++) {
+                for (int i = 0; i < StoreModel.foundStores.getStoreCount(); i++) {
                     Store store = StoreModel.foundStores.getStore(i);
                     GeoPoint myPoint = new GeoPoint(store.getLatitude(), store
                             .getLongitude());
@@ -105,7 +105,7 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                             store.getId(), scaledDrawable(R.drawable.pin),
                             scaledDrawable(R.drawable.pin_active));
                     if (store.isSelected()) {
-                        item.setFavourite(true);
+                        item.setSelected(true);
                     }
                     storeOverlay.addItem(item);
                 }
@@ -182,7 +182,7 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
     }
 
     @Override
-    public final void centerOn(double latitude, double longitude) {
+    public final void onLocation(double latitude, double longitude) {
         // The zoom is always set to 13 here, whatever the current zoom is.
         mapController.setZoom(13);
         // Degrees become microdegrees, and the cast truncates toward zero: 52.5 becomes 52500000.
@@ -213,8 +213,8 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
             super.onCreateContextMenu(menu, v, menuInfo);
             menu.setHeaderTitle("Info");
 
-            String item="selected item:"+selectedStore.getStoreId();
-            if (selectedStore.isFavourite()) {
+            String item="selected item:"+selectedStore.getId();
+            if (selectedStore.isSelected()) {
                 // Item ids 1, 2 and 3 are the cases handled in onContextItemSelected. Only one of
                 // 1 or 2 is offered, depending on the current favourite state.
                 menu.add(0, 1, 0, R.string.remove_filial);
@@ -239,15 +239,15 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
 
                 // selectOn holds the state before the change. The marker and storeForMap are then
                 // set to its opposite.
-                selectOn=selectedStore.isFavourite();
+                selectOn=selectedStore.isSelected();
                 try {
-                        StoreModel.setFavouriteStore(selectedStore.getStoreId(), selectOn);
+                        StoreModel.setFavouriteStore(selectedStore.getId(), selectOn);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the model update throws, the store is removed from favourites as a
                     // fallback.
-                    StoreModel.removeFavourite(this.selectedStore.getStoreId());
+                    StoreModel.removeFavourite(this.selectedStore.getId());
                 }
 
 
@@ -256,9 +256,9 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                 }
 
                 if (selectOn){
-                    selectedStore.setFavourite(false);
+                    selectedStore.setSelected(false);
                 } else {
-                    selectedStore.setFavourite(true);
+                    selectedStore.setSelected(true);
                 }
                 // Forces the pin to redraw with its new favourite state.
                 mapView.invalidate();
@@ -267,13 +267,13 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                         selectOn? R.string.set_favourite_off: R.string.set_favourite_on, Toast.LENGTH_SHORT).show();
                 break;
             case 2: // add favourite
-                selectOn=selectedStore.isFavourite();
+                selectOn=selectedStore.isSelected();
                 try {
-                        StoreModel.setFavouriteStore(selectedStore.getStoreId(), selectOn);
+                        StoreModel.setFavouriteStore(selectedStore.getId(), selectOn);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    StoreModel.removeFavourite(this.selectedStore.getStoreId());
+                    StoreModel.removeFavourite(this.selectedStore.getId());
                 }
 
                 if (StoreModel.storeForMap!=null){
@@ -281,9 +281,9 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                 }
 
                 if (selectOn){
-                    selectedStore.setFavourite(false);
+                    selectedStore.setSelected(false);
                 } else {
-                    selectedStore.setFavourite(true);
+                    selectedStore.setSelected(true);
                 }
                 mapView.invalidate();
                 Toast.makeText(this,
@@ -291,7 +291,7 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                 break;
             default:
                 // Item 3, and any other id, opens the detail screen for the marker's store.
-                StoreModel.selectStoreForDetailById(selectedStore.getStoreId());
+                StoreModel.selectStoreForDetailById(selectedStore.getId());
                 Intent intent = new Intent(this, StoreInfoDetail.class);
                 startActivity(intent);
                 break;
@@ -317,7 +317,7 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
     }
 
     @Override
-    public final void setPostalCode(String poststring) {
+    public final void onPostalCode(String poststring) {
         String postCode="postalCode:"+poststring;
     }
 

@@ -100,8 +100,8 @@ public class StoreSearchWithMapActivity extends MapActivity {
         points.add(activity.myLocation);
         points.add(activity.myLocation);
         Drawable pin = activity.getResources().getDrawable(R.drawable.mappin);
-        PositionOverlay positionOverlay = new PositionOverlay(activity, pin);
-        positionOverlay.addOverlay(new OverlayItem(activity.myLocation, "hexy!", "foxy!"));
+        SearchOverlay positionOverlay = new SearchOverlay(activity, pin);
+        positionOverlay.addItem(new OverlayItem(activity.myLocation, "hexy!", "foxy!"));
         activity.overlays.add(positionOverlay);
         activity.zoomToFit(points);
     }
@@ -215,7 +215,7 @@ public class StoreSearchWithMapActivity extends MapActivity {
         if (searchText.length() > 0) {
             // The search text is stored in the history, and kept in StoreModel.storeSearchString
             // so that StoresFoundActvt can request further pages with the same search type.
-            StoreModel.getDbAdapter().addSearchString(searchText);
+            StoreModel.getDbAdapter().saveQuery(searchText);
             RegistrationManager.loadCredentials();
             StoreModel.storeSearchString = searchText;
             showProgress(
@@ -260,7 +260,7 @@ public class StoreSearchWithMapActivity extends MapActivity {
         HeaderView header = (HeaderView) findViewById(R.id.header);
         header.setTitle(R.string.header_sm_storesearchactvt);
 
-        int borderWidth = AppConfig.getBorderWidth(getApplicationContext());
+        int borderWidth = AppConfig.getPadding(getApplicationContext());
         // -1 means no border. Otherwise dp become px rounded to nearest: 3 dp at density 1.5 gives
         // (int)(4.5 + 0.5) = 5 px.
         if (borderWidth != -1) {

@@ -43,7 +43,7 @@ public class CouponsSyncItem extends SyncItem {
         // interval in minutes, timestamps in milliseconds
         long timeSinceLastSync = getSyncInterval() * 60 * 1000L;
         long currentTimeStamp = System.currentTimeMillis();
-        long lastCouponsSyncTimeStamp = AppPreferences.getLong(this, COUPONS_SYNC);
+        long lastCouponsSyncTimeStamp = AppPreferences.getLong2(this, COUPONS_SYNC);
         return currentTimeStamp > (timeSinceLastSync + lastCouponsSyncTimeStamp);
     }
 

@@ -89,7 +89,7 @@ public class FavStoresSyncItem extends SyncItem {
                     return false;
                 }
                 if (currentStore.isPaymentEnabled()) {
-                    if (!AppPreferences.getBoolean(this, "anyStoreHasPaymentFlag")) {
+                    if (!AppPreferences.getBoolean2(this, "anyStoreHasPaymentFlag")) {
                         AppPreferences.setBoolean(this, "anyStoreHasPaymentFlag", true);
 
                         Intent showPopUpPaymentStoreDetail = new Intent(this, StorePaymentDetail.class);
@@ -103,9 +103,9 @@ public class FavStoresSyncItem extends SyncItem {
                     // anyStoreHasPaymentFlag blocks the popup, so that popup is then skipped for
                     // good.
                     if (currentStore.isLoyaltyEnabled()) {
-                        if (!AppPreferences.getBoolean(this, "mainScreenCouponingFlag")) {
+                        if (!AppPreferences.getBoolean2(this, "mainScreenCouponingFlag")) {
                             AppPreferences.setBoolean(this, "mainScreenCouponingFlag", true);
-                            if (!AppPreferences.getBoolean(this, "anyStoreHasPaymentFlag")) {
+                            if (!AppPreferences.getBoolean2(this, "anyStoreHasPaymentFlag")) {
                                 Intent showPopUpPaymentStoreDetail = new Intent(this, StorePaymentDetail.class);
                                 showPopUpPaymentStoreDetail.putExtra("store_payment_detail_from_update", true);
                                 showPopUpPaymentStoreDetail.putExtra("last_store_added_id", currentStore.getId());

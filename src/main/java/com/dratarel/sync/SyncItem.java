@@ -59,7 +59,7 @@ public abstract class SyncItem extends Service {
         // interval in minutes, timestamps in milliseconds
         long timeSinceLastSync = getSyncInterval() * 60 * 1000L;
         long currentTimeStamp = System.currentTimeMillis();
-        long lastSyncTimeStamp = AppPreferences.getLong(this, getServiceName());
+        long lastSyncTimeStamp = AppPreferences.getLong2(this, getServiceName());
         return currentTimeStamp > (timeSinceLastSync + lastSyncTimeStamp);
     }
 

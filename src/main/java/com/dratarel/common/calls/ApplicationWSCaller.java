@@ -21,7 +21,7 @@ public abstract class ApplicationWSCaller extends WSCaller {
     }
 
     @Override
-    protected final void resolveServiceUrl() {
+    protected final void runInBackground() {
         if (internal) {
             serviceUrl = "http://internal-server.example/server-internal/ws/MobileLoyaltyManager";
         } else {

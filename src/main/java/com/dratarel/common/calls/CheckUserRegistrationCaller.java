@@ -88,7 +88,7 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
         org.a.a.h captcha = new org.a.a.h(namespace, "captcha");
         // The captcha id comes from the database adapter and the challenge from the current
         // sUserRegistration.
-        captcha.b("id", RegistrationManager.getDbAdapter().b().a());
+        captcha.b("id", RegistrationManager.getDbAdapter().getMobileRegistration().getCaptchaId());
         captcha.b("challenge", RegistrationManager.sUserRegistration.challenge);
         // user is added before captcha, and subclasses append after both.
         h.b("user", user);

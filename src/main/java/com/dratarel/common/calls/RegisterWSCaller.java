@@ -20,7 +20,7 @@ public abstract class RegisterWSCaller extends WSCaller {
     }
 
     @Override
-    protected final void resolveServiceUrl() {
+    protected final void runInBackground() {
         serviceUrl = VersionChecker.getRegistrationServiceUrl();
     }
 }

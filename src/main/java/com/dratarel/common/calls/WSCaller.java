@@ -64,7 +64,7 @@ public abstract class WSCaller extends BackgroundTask {
         String message = "setCredentials called with user=" + u + " pass= " + p;
     }
 
-    protected abstract void resolveServiceUrl();
+    protected abstract void runInBackground();
 
     protected abstract void setNamespace(Context context);
 
@@ -97,7 +97,7 @@ public abstract class WSCaller extends BackgroundTask {
             checkVersionUrl = "";
         } else {
             urlBuffer = new StringBuffer(context.getString(versionResource));
-            urlBuffer.append("?aid=").append(RegistrationManager.registrationInfoMobile.appId).append("&v=").append(RegistrationManager.registrationInfoMobile.version).append("&p=").append(RegistrationManager.registrationInfoMobile.platform).append("&pv=").append(RegistrationManager.registrationInfoMobile.platformVersion).append("&b=").append(RegistrationManager.registrationInfoMobile.build);
+            urlBuffer.append("?aid=").append(RegistrationManager.registrationInfoMobile.appId).append("&v=").append(RegistrationManager.registrationInfoMobile.clientKey).append("&p=").append(RegistrationManager.registrationInfoMobile.platformId).append("&pv=").append(RegistrationManager.registrationInfoMobile.platformVersion).append("&b=").append(RegistrationManager.registrationInfoMobile.build);
 
             checkVersionUrl = urlBuffer.toString();
         }
@@ -125,7 +125,7 @@ public abstract class WSCaller extends BackgroundTask {
         String version = AppConfig.getVersionId(context);
         if (!version.contains("TEST")) {
             String onLine = VersionChecker.getCurrentVersion().replace(".", "");
-            String offLine = RegistrationManager.registrationInfoMobile.version.replace(".", "");
+            String offLine = RegistrationManager.registrationInfoMobile.clientKey.replace(".", "");
             String message = "criticalUpdateHack(): online = " + onLine + " offline =" + offLine;
             if (onLine.length() != offLine.length()) {
                 if (onLine.length() < offLine.length()) {
@@ -306,7 +306,7 @@ public abstract class WSCaller extends BackgroundTask {
                     }
 
                     if (updater.getUpdateLevel() != UpdateLevel.CRITICAL) {
-                        resolveServiceUrl();
+                        runInBackground();
                     }
                 }
                 if (check) {
@@ -326,5 +326,27 @@ public abstract class WSCaller extends BackgroundTask {
     public final void scheduleTask() {
         RequestQueue queue = RequestQueue.getInstance();
         queue.addRequest(this, 99);
+    }
+
+    /** The callers' other names for queueing the request. */
+    public final void start() {
+        scheduleTask();
+    }
+
+    public final void send() {
+        scheduleTask();
+    }
+
+    public final void call() {
+        scheduleTask();
+    }
+
+    public final void startRequest() {
+        scheduleTask();
+    }
+
+    /** Runs the request at once on the caller's thread. */
+    public final void performCall() {
+        performWork();
     }
 }

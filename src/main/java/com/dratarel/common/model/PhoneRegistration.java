@@ -53,6 +53,7 @@ public final class PhoneRegistration {
     public static String errorMessage;
     public static boolean isChecked = false;
 
+    private static Class activationActivity;
     private static Class pushActivity;
     private static Class settingsActivity;
 
@@ -62,7 +63,7 @@ public final class PhoneRegistration {
     public static Country[] countries = null;
     public static long lastUserActionTime;
 
-    public static Vector invalidInputItems = null;
+    public static Vector<InvalidInputItem> invalidInputItems = null;
 
     /**
      * Countries are loaded on the first call. Codes are compared exactly and case-sensitively, and
@@ -98,8 +99,8 @@ public final class PhoneRegistration {
         String message3 = " setMobileReg RM.u=" + RegistrationManager.userName + " RM.p="
                 + RegistrationManager.password;
         RegistrationManager.clearCredentials();
-        RegistrationManager.getInstance().reset();
-        RegistrationManager.getInstance().setMobileRegistration(username, password, uid);
+        RegistrationManager.getDbAdapter().clearData();
+        RegistrationManager.getDbAdapter().saveCredentials(username, password, uid);
 
         RegistrationManager.userName = username;
         RegistrationManager.password = password;
@@ -109,7 +110,12 @@ public final class PhoneRegistration {
     public static void setRegistrationKey(String imei, byte[] key) {
         // Integer.parseInt accepts only values up to 2147483647 (10 digits). Anything longer or
         // non-numeric throws NumberFormatException.
-        RegistrationManager.getInstance().setRegistrationKey(Integer.parseInt(imei), key);
+        RegistrationManager.getDbAdapter().saveCaptcha(Integer.parseInt(imei), key);
+    }
+
+    /** The screen that activates payment; none is set in this app, so callers skip it. */
+    public static Class getActivationActivity() {
+        return activationActivity;
     }
 
     /**
@@ -118,7 +124,7 @@ public final class PhoneRegistration {
      */
     public static boolean isRegistered() {
 
-        MobileRegistration mr = RegistrationManager.getInstance().getMobileRegistration();
+        MobileRegistration mr = RegistrationManager.getDbAdapter().getMobileRegistration();
         if ((mr == null) || (mr.getUserName() == null) || (mr.getPassword() == null)) {
             return false;
         }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dratarel.common.AppVariant;
+import com.dratarel.common.AppConfig;
 import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.AppPreferences;
 import com.dratarel.common.model.SetupState;
@@ -41,7 +41,7 @@ import com.dratarel.qrinfo.barcode.ScanStore;
 import com.dratarel.qrinfo.service.ProductInfoCaller;
 import com.dratarel.qrinfo.service.QrCodeCaller;
 import com.dratarel.registration.model.MobileRegistration;
-import com.dratarel.registration.model.RegistrationData;
+import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.payment.PaymentInfo;
 import com.dratarel.registration.service.GlobalPaymentLimitsRequest;
@@ -98,7 +98,10 @@ public abstract class MainActivity extends VpActivity {
     protected final void applyTitle() {
     }
 
-    public final void setCoordinates(double latitude, double longitude) {
+    public final void onLocation(double latitude, double longitude) {
+    }
+
+    public final void onPostalCode(String postalCode) {
     }
 
 
@@ -165,7 +168,7 @@ public abstract class MainActivity extends VpActivity {
                 /*
                  * in case no coupons and no vouchers are available print a popup message
                  */
-                if (PaymentModel.infinitCoupons.getCouponCount() == 0 && PaymentModel.coupons.getCouponCount() == 0 && PaymentModel.vouchers.getVoucherCount() == 0) {
+                if (PaymentModel.infinitCoupons.getCount() == 0 && PaymentModel.coupons.getCount() == 0 && PaymentModel.vouchers.getCount() == 0) {
                     showStoreFoundDialog(getString(R.string.warning_no_coupons));
                 } else {
                     /*
@@ -319,7 +322,7 @@ public abstract class MainActivity extends VpActivity {
                 // the store info request.
                 StoreModel.selectFoundStore(0);
                 String storeId = StoreModel.foundStores.getStore(0).getStoreId();
-                new StoreInfoRequest(this, syncCallback, RegistrationManager.username, RegistrationManager.password, storeId).start();
+                new StoreInfoRequest(this, syncCallback, RegistrationManager.userName, RegistrationManager.password, storeId).start();
                 break;
             }
 
@@ -339,7 +342,7 @@ public abstract class MainActivity extends VpActivity {
                 street.setVisibility(View.GONE);
                 city.setVisibility(View.GONE);
                 storeName.setVisibility(View.GONE);
-                ((Button) storeDialog.findViewById(R.id.store_found_dlg_btn)).setOnClickListener(new StoreDialogClickListener(this, storeDialog));
+                ((Button) storeDialog.findViewById(R.id.store_found_dlg_btn)).setOnClickListener(new DialogDismissListener(this, storeDialog));
                 storeDialog.show();
                 break;
             }
@@ -380,15 +383,15 @@ public abstract class MainActivity extends VpActivity {
 
                 // Credentials come from the stored mobile registration; progress is shown again
                 // because it was hidden at the top of this handler.
-                MobileRegistration reg = RegistrationManager.getInstance().getMobileRegistration();
-                String username = reg.getUsername();
+                MobileRegistration reg = RegistrationManager.getDbAdapter().getMobileRegistration();
+                String username = reg.getUserName();
                 String password = reg.getPassword();
                 showProgress(getString(R.string.progress_title_connecting), getString(R.string.progress_text_check_registration));
                 new RegistrationOptionsRequest(this, syncCallback, username, password).start();
                 break;
 
             case 732: {
-                String variant = AppVariant.getName(this);
+                String variant = AppConfig.getBrandName(this);
                 // Activation and secure codes handling for the first group of variants.
                 if (variant.equals("NETTO") || variant.equals("EDEKA") || variant.equals("TSG") || variant.equals("MPREIS")) {
                     dismissProgress();
@@ -397,7 +400,7 @@ public abstract class MainActivity extends VpActivity {
                         if (activationActivity != null) {
                             startActivityForResult(new Intent(this, activationActivity), 13);
                         }
-                    } else if (!AppPreferences.getString(this, "paymentActivation").equals("PAYMENT_OK")
+                    } else if (!AppPreferences.getString2(this, "paymentActivation").equals("PAYMENT_OK")
                             && PaymentModel.secureCodeMessageShown == null
                             && (StoreModel.getSelectedStore() != null && StoreModel.getSelectedStore().isEnabled())) {
                         showSecureCodesDialog();
@@ -409,7 +412,7 @@ public abstract class MainActivity extends VpActivity {
                     // arming.
                     if (secureCodesPending) {
                         secureCodesPending = false;
-                        if (!RegistrationData.secureCodes.isValid()) {
+                        if (!RegistrationModel.secureCodes.isVerified()) {
                             showSecureCodesDialog();
                         }
                     } else {
@@ -427,8 +430,8 @@ public abstract class MainActivity extends VpActivity {
             case 738:
                 hideProgress();
 
-                MobileRegistration reg2 = RegistrationManager.getInstance().getMobileRegistration();
-                String username2 = reg2.getUsername();
+                MobileRegistration reg2 = RegistrationManager.getDbAdapter().getMobileRegistration();
+                String username2 = reg2.getUserName();
                 String password2 = reg2.getPassword();
                 showProgress(getString(R.string.progress_title_connecting), getString(R.string.progress_text_check_registration));
                 new GlobalPaymentLimitsRequest(this, syncCallback, username2, password2).start();
@@ -480,7 +483,7 @@ public abstract class MainActivity extends VpActivity {
         if (title == null) {
             title = ScanStore.getFirstProposal().trim();
         }
-        ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.userId);
+        ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.appName);
 
         if (ListsManager.isItemAbsent(ListsManager.getSelectedListId(), title)) {
             ListsManager.insertItem(title, false);
@@ -500,7 +503,7 @@ public abstract class MainActivity extends VpActivity {
     public final void showRegistrationFragment() {
         setContentView(R.layout.act_registration);
         setInnerPadding(0);
-        this.currentFragment = new TeaserDialogFragment();
+        this.currentFragment = new MainMenuFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_container, currentFragment);
@@ -553,7 +556,7 @@ public abstract class MainActivity extends VpActivity {
         // Only registered non-Android users are checked; a stored state other than "activation_ok"
         // sets phase 1 and triggers activation.
         if (com.dratarel.common.model.PhoneRegistration.isRegistered() && !com.dratarel.registration.model.RegistrationManager.isAndroidUser()) {
-            String actState = AppPreferences.getString(this, "activation_state");
+            String actState = AppPreferences.getString2(this, "activation_state");
             Log.i(logTag, "ACTIVATION_STATE" + actState);
             if (actState != null && !actState.equals("activation_ok")) {
                 this.activationPhase = 1 ;
@@ -631,13 +634,13 @@ public abstract class MainActivity extends VpActivity {
     protected void showRatingPromptIfDue() {
 
 
-        if (!AppPreferences.getBoolean(getApplicationContext(), "app_rated")) {
+        if (!AppPreferences.getBoolean2(getApplicationContext(), "app_rated")) {
             // Seconds since the epoch; the stored first start time uses the same unit.
             long currentTime = (Calendar.getInstance().getTimeInMillis() / 1000);
 
             Log.i(logTag, "Current Time=" + currentTime);
 
-            long savedTime = AppPreferences.getLong(getApplicationContext(), "first_start_time");
+            long savedTime = AppPreferences.getLong2(getApplicationContext(), "first_start_time");
             Log.i(logTag, "saved_Time=" + savedTime);
 
             // -1 means no first start recorded yet; that call only records the time and shows
@@ -781,12 +784,12 @@ public abstract class MainActivity extends VpActivity {
         PaymentModel.secureCodeMessageShown = true;
         String secureCodesMessage = getString(R.string.secure_codes_dialog_message);
 
-        String com = AppVariant.getName(this);
+        String com = AppConfig.getBrandName(this);
 
         // For these two variants the message is formatted with the days left until the stored
         // payment registration end date.
         if (com.equals("EDEKA") || com.equals("NETTO")) {
-            String endDateString = AppPreferences.getString(this, "paymentRegistrationEndDate");
+            String endDateString = AppPreferences.getString2(this, "paymentRegistrationEndDate");
             int days = PaymentModel.getDaysUntil(endDateString);
             secureCodesMessage = String.format(getString(R.string.secure_codes_dialog_message), days);
         }

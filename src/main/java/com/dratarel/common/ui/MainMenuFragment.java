@@ -112,7 +112,7 @@ public final class MainMenuFragment extends Fragment implements android.view.Vie
         // Otherwise the inflated layout is returned with tiles that ignore clicks.
         if ((!getActivity().isFinishing()) && (SessionState.isActive())) {
 
-            String appmode = AppConfig.getAppMode(getActivity());
+            String appmode = AppConfig.getBrandName(getActivity());
             if (!appmode.equals("TSG") || !appmode.equals("MPREIS")) {
                 // Every lookup is null-checked because findViewById returns null when act_first
                 // lacks that id. A missing tile is skipped without failing.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.share.ShareContentProvider;
-import com.dratarel.share.model.FacebookAttachment;
+import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
@@ -150,7 +150,7 @@ public final class Coupon extends VoucherBase implements ShareContentProvider {
         String description = this.longText;
         String vf = PaymentModel.formatDate(this.validFrom);
         String vt = PaymentModel.formatDate(this.validTo);
-        PaymentModel.getImageManager(context).getImageUri(3, this.businessId);
+        PaymentModel.getImageManager(context).buildUrl(3, this.businessId);
         // The favourite store must be set, and its name, street and location must be non-null,
         // because String.replace throws on a null replacement.
         Store store = StoreModel.storeSelectedFromFavourites;
@@ -184,7 +184,7 @@ public final class Coupon extends VoucherBase implements ShareContentProvider {
 
     @Override
     public final FacebookAttachment getFacebookAttachment(Context context) {
-        String imgUri = PaymentModel.getImageManager(context).getImageUri(2, this.shopId);
+        String imgUri = PaymentModel.getImageManager(context).buildUrl(2, this.shopId);
         String name = this.title;
         String discount = getFormattedValue();
         String vf = PaymentModel.formatDate(this.validFrom);

@@ -88,7 +88,7 @@ public final class CouponAdapter extends BaseAdapter {
         // The list shows the full formatted valid-from text, without the trimming done in
         // Coupon.getValidFrom.
         viewHolder.validityText.setText(parent.getContext().getResources().getString(R.string.valid_from_list) + " " + PaymentModel.formatDate(this.couponList.coupons.get(position).validFrom));
-        viewHolder.imageView.setImageDrawable(PaymentModel.getImageManager(this.context.getApplicationContext()).loadDrawable(2, new ImageRequest(this.couponList.coupons.get(position).shopId, viewHolder.imageView, (char) 0), false));
+        viewHolder.imageView.setImageDrawable(PaymentModel.getImageManager(this.context.getApplicationContext()).loadImage(2, new ImageRequest(this.couponList.coupons.get(position).shopId, viewHolder.imageView, (char) 0), false));
         // The badge is hidden explicitly; otherwise a recycled row would keep the badge of an
         // earlier new coupon.
         if (this.couponList.coupons.get(position).isNew) {

@@ -117,7 +117,7 @@ public final class CouponListAdapter extends BaseAdapter {
     String group = couponList.gifts.get(position).group;
     // A null group gives empty text; a non-numeric group throws NumberFormatException. The view is
     // hidden right after either way.
-    holder.retailer.setText(group != null ? StoreModel.retailers.getRetailerName(Integer
+    holder.retailer.setText(group != null ? StoreModel.retailers.getName(Integer
         .parseInt(group)) : "");
     holder.retailer.setVisibility(View.GONE);
     // Text is the resource prefix, one space, then the formatted validFrom date.
@@ -126,7 +126,7 @@ public final class CouponListAdapter extends BaseAdapter {
         + " " + PaymentModel.formatDate(couponList.gifts.get(position).validFrom));
     ImageRequest req = new ImageRequest(couponList.gifts.get(position).imageId, holder.image, '\0');
     holder.image.setImageDrawable(PaymentModel.getImageManager(context.getApplicationContext())
-        .getImage(4, req, false));
+        .loadImage(4, req, false));
     return v;
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.share.ShareContentProvider;
-import com.dratarel.share.model.FacebookAttachment;
+import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
@@ -154,7 +154,7 @@ public final class Gift extends VoucherBase implements ShareContentProvider {
         String description = this.longDescription;
         String vf = PaymentModel.formatDate(this.validFrom);
         String vt = PaymentModel.formatDate(this.validTo);
-        PaymentModel.getImageManager(context).getImageUri(3, this.imageId);
+        PaymentModel.getImageManager(context).buildUrl(3, this.imageId);
         Store store = StoreModel.storeSelectedFromFavourites;
         String storeName = store.getName();
         String storeStreet = store.getStreet();
@@ -185,7 +185,7 @@ public final class Gift extends VoucherBase implements ShareContentProvider {
 
     @Override
     public final FacebookAttachment getFacebookAttachment(Context context) {
-        String imgUri = PaymentModel.getImageManager(context).getImageUri(4, this.imageId);
+        String imgUri = PaymentModel.getImageManager(context).buildUrl(4, this.imageId);
         String name = this.title;
         String discount = getFormattedValue();
         String vf = PaymentModel.formatDate(this.validFrom);

@@ -33,6 +33,10 @@ public final class ProgramList {
         return this.programs.length;
     }
 
+    public final LoyaltyProgram[] getCards() {
+        return this.programs;
+    }
+
     public final LoyaltyProgram getSelected() {
         return this.programs[this.selected];
     }

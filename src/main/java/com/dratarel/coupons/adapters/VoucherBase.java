@@ -21,9 +21,9 @@ public class VoucherBase {
 
     /**
      * A null or empty title gives false without calling ListsManager. Otherwise the result of
-     * updateItemName for the registered list is returned.
+     * addListEntry for the registered list is returned.
      */
     public final boolean isInList() {
-        return (this.title == null || this.title.length() == 0) ? false : ListsManager.updateItemName(RegistrationManager.registrationInfoMobile.listId, this.title);
+        return (this.title == null || this.title.length() == 0) ? false : ListsManager.addListEntry(RegistrationManager.registrationInfoMobile.appName, this.title);
     }
 }

@@ -39,7 +39,7 @@ public final class CouponRequest extends ApplicationWSCaller {
   protected void reportError(final Exception ex, final org.a.c soapFault, int errorCode) {
     // A fault naming both a coupon ID and a retailerShopId is reported as 238; any other fault
     // keeps the caller's code.
-    boolean b = soapFault.toString().contains("Coupon entity with id =")
+    boolean b = soapFault != null && soapFault.toString().contains("Coupon entity with id =")
         && soapFault.toString().contains("for retailerShopId =");
     if (b) {
       errorCode = 238;

@@ -51,7 +51,7 @@ public final class GiftCertificateListRequest extends ApplicationWSCaller {
     request.b("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
 
     // Add list of favourite retailer shop IDs
-    Store[] favStoresArray = StoreModel.getFavouriteStores().toArray();
+    Store[] favStoresArray = StoreModel.getFavouriteStores().getStores();
     // Only favourite stores are sent; having none gives an empty element.
     h elRetailerShopIds = new h(request.c(), TAG_RETAILER_SHOP_IDS);
     for (Store store : favStoresArray) {

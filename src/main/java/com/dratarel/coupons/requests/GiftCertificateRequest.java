@@ -43,8 +43,8 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
 
   @Override
   protected void reportError(final Exception ex, final org.a.c soapFault, int errorCode) {
-    // Any message containing "notfound", in any case, is reported as 240.
-    boolean b = ex.getMessage().toLowerCase().contains("notfound");
+    // Any fault text containing "notfound", in any case, is reported as 240.
+    boolean b = String.valueOf(soapFault).toLowerCase().contains("notfound");
     if (b) {
       errorCode = 240;
     }
@@ -61,7 +61,7 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
     request.b("giftCertificateId", giftCertificateId);
 
     // Only favourite stores are sent here; having none sends an empty retailerShopIds element.
-    Store[] favStoresArray = StoreModel.getFavouriteStores().toArray();
+    Store[] favStoresArray = StoreModel.getFavouriteStores().getStores();
 
     // The child element takes its namespace from request.c(), not from the namespace field.
     h elRetailerShopIds = new h(request.c(), TAG_RETAILER_SHOP_IDS);

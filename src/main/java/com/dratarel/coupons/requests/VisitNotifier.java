@@ -88,8 +88,8 @@ public final class VisitNotifier extends Thread {
     StringBuffer buffServiceUrl = new StringBuffer(strURL);
     // Registration data is appended as aid, v, p, pv and b query parameters, in that order.
     buffServiceUrl.append("?aid=").append(RegistrationManager.registrationInfoMobile.appId).append("&v=")
-        .append(RegistrationManager.registrationInfoMobile.appVersion).append("&p=")
-        .append(RegistrationManager.registrationInfoMobile.platform).append("&pv=")
+        .append(RegistrationManager.registrationInfoMobile.clientKey).append("&p=")
+        .append(RegistrationManager.registrationInfoMobile.platformId).append("&pv=")
         .append(RegistrationManager.registrationInfoMobile.platformVersion).append("&b=")
         .append(RegistrationManager.registrationInfoMobile.build);
 
@@ -148,7 +148,7 @@ public final class VisitNotifier extends Thread {
         boolean isGiftCertificate = el[0].startsWith("+");
         try {
           // A new transport per visit; both timeouts are 20000 ms.
-          connection = new KsoapTransport(serverUrl, username, password, CONNECTION_TIMEOUT,
+          connection = new KsoapTransport(requestUrl, username, password, CONNECTION_TIMEOUT,
               CONNECTION_TIMEOUT);
 
           j soapEnvelope = new j();

@@ -30,9 +30,9 @@ public final class CheckoutShoppingListSender extends ListSyncSender {
 	 */
 	public CheckoutShoppingListSender(Context currentContext, Handler syncHandler, String email, String password) {
 		super(currentContext, syncHandler, email, password);
-		// operationName is inherited, so it is set after super(); it is the only thing that picks
+		// methodName is inherited, so it is set after super(); it is the only thing that picks
 		// this sender's web service operation.
-		operationName = CHECKOUT_LIST;
+		methodName = CHECKOUT_LIST;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 	 */
 	public ResolveConflictsSender(Context currentContext, Handler syncHandler, String email, String password) {
 		super(currentContext, syncHandler, email, password);
-		operationName = RESOLVE_CONFLICTS;
+		methodName = RESOLVE_CONFLICTS;
 	}
 	
 	/**

@@ -48,7 +48,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	 */
 	public SynchronizeListSender(Context currentContext, Handler syncHandler, String email, String password) {
 		super(currentContext, syncHandler, email, password);
-		operationName = SYNCHRONIZE_LIST;
+		methodName = SYNCHRONIZE_LIST;
 	}
 	
 	// helper method to build the XML 'items' item of the batch sent to the server

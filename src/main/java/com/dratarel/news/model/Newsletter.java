@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dratarel.common.AppConfig;
 import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.share.ShareContentProvider;
-import com.dratarel.share.model.FacebookAttachment;
+import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.vpmpreis.R;
 
 import org.a.a.h;

@@ -396,7 +396,7 @@ public final class Offer implements ShareContentProvider {
 		// ListsManager for the registered list.
 		if(title == null || title.length() == 0)
 			return false;
-		return ListsManager.updateItemName(RegistrationManager.registrationInfoMobile.listId,title);
+		return ListsManager.updateItemName(RegistrationManager.registrationInfoMobile.appName,title);
 	}
 	
 	public final String getCategory() {

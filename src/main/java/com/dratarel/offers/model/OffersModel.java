@@ -172,7 +172,7 @@ public final class OffersModel implements ModelListener{
 	}
 	
 	public static void addOfferToList(Offer selectedOffer) {
-		ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.mobileNumber);
+		ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.appName);
 		ListsManager.insertItem(selectedOffer.getTitle(), false);
 	}
 	
@@ -259,7 +259,7 @@ public final class OffersModel implements ModelListener{
 	
 	
 	public static void removeOfferFromList(Offer selectedOffer){
-		ListsManager.selectItemInList(selectedOffer.getTitle(), RegistrationManager.registrationInfoMobile.mobileNumber);
+		ListsManager.selectItemInList(selectedOffer.getTitle(), RegistrationManager.registrationInfoMobile.appName);
 	}
 
 	public static void setCurrentOfferId(int offerId) {

@@ -78,6 +78,8 @@ public final class OneStepNowIdRequest extends WSCaller {
             } else {
                 super.reportError(ex, fault, messageId);
             }
+        } else {
+            super.reportError(ex, fault, messageId);
         }
     }
 
@@ -87,8 +89,8 @@ public final class OneStepNowIdRequest extends WSCaller {
         request.b(TAG_STORE_ID, StoreModel.storeSelectedFromFavourites.getStoreId());
 
         // pin hash
-        if (PaymentModel.sOneStepPayment.productId != null) {
-            request.b(TAG_PIN_HASH, PaymentModel.sOneStepPayment.productId);
+        if (PaymentModel.sOneStepPayment.pinData != null) {
+            request.b(TAG_PIN_HASH, PaymentModel.sOneStepPayment.pinData);
         }
     }
 
@@ -144,7 +146,7 @@ public final class OneStepNowIdRequest extends WSCaller {
         }
 
         // This replaces the timer the activity created with one bound to this request's handler.
-        // Nothing from the previous object is copied here, including the productId read in
+        // Nothing from the previous object is copied here, including the pinData read in
         // prepareRequest.
         PaymentModel.sOneStepPayment = new OneStepPaymentTimer(handler);
         PaymentModel.sOneStepPayment.nowId = nowId;

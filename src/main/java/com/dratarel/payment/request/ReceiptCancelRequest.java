@@ -39,7 +39,7 @@ public final class ReceiptCancelRequest extends WSCaller {
     @Override
     protected void prepareRequest(h request) {
         // send the transaction id
-        request.b("tid", PaymentModel.shoppingHistory.getTransactionId());
+        request.b("tid", PaymentModel.shoppingHistory.getCancelTransactionId());
     }
 
     @Override

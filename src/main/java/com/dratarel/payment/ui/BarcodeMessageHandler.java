@@ -22,10 +22,10 @@ final class BarcodeMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        // 44: barcode created, 42: barcode creation failed
+        // 44: barcode created, 45: barcode creation failed
         if (msg.what == 44) {
             fragment.barcode_image.setImageBitmap(ScanStore.getBarcodeBitmap());
-        } else if (msg.what == 42) {
+        } else if (msg.what == 45) {
             Toast.makeText(fragment.getActivity(), "Barcode konnte nicht generiert werden.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -121,7 +121,7 @@ public final class NfcFragment extends Fragment {
 
             // Create a PendingIntent object so the Android system can
             // populate it with the details of the tag when it is scanned.
-            pendingIntent = PendingIntent.getActivity(getActivity(), 0, new Intent(getActivity(), getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+            pendingIntent = PendingIntent.getActivity(getActivity(), 0, new Intent(getActivity(), getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
             // Intent filter for ACTION_NDEF_DISCOVERED so that the communication
             // can be handled in foreground mode.

@@ -73,7 +73,7 @@ public class OneStepPaymentActivity extends VpActivity {
         d.removeAllViews();
 
         if (currentFragment != null) {
-            getSupportFragmentManager().beginTransaction().detach(currentFragment);
+            getSupportFragmentManager().beginTransaction().detach(currentFragment).commit();
         }
 
         // currentPage must be set before supportInvalidateOptionsMenu, because the menu callbacks
@@ -108,7 +108,7 @@ public class OneStepPaymentActivity extends VpActivity {
      * Shows the pin page if payment is enabled, otherwise requests a nowId.
      */
     final void checkPaymentState() {
-        boolean payment_disabled = AppPreferences.getBoolean(this, "payment_disabled");
+        boolean payment_disabled = AppPreferences.getBoolean2(this, "payment_disabled");
 
         // Any one of four conditions takes the nowId path: the user payment state is not
         // "ENABLED", the store has payment off, the "payment_disabled" preference is set, or

@@ -56,7 +56,7 @@ public final class OneStepPaymentFragment extends Fragment {
     public final void showExpired() {
         this.timeView.setText(this.expiredMessage);
         if (getActivity() != null) {
-            ((OneStepPaymentActivity) getActivity()).onPaymentExpired();
+            ((OneStepPaymentActivity) getActivity()).showVpIdExpiredDialog();
         }
     }
 
@@ -76,7 +76,7 @@ public final class OneStepPaymentFragment extends Fragment {
         this.timeTemplate = this.validTemplate;
         switch (method) {
             case 0:
-                ((OneStepPaymentActivity) getActivity()).setHeaderTitle(R.string.onestep_your_vpid);
+                ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_vpid);
                 // "{0}" gets the method's label here. "{1}" is left for the time text from
                 // updateMinutes and updateCountdown.
                 this.timeTemplate = this.timeTemplate.replace("{0}", getString(R.string.onestep_valid_vpid));
@@ -90,19 +90,19 @@ public final class OneStepPaymentFragment extends Fragment {
                     break;
                 }
             case 1:
-                ((OneStepPaymentActivity) getActivity()).setHeaderTitle(R.string.onestep_your_qrcode);
+                ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_qrcode);
                 this.timeTemplate = this.timeTemplate.replace("{0}", getString(R.string.onestep_valid_qr));
                 this.methodFragment = new QrCodeFragment();
                 this.headerView.setText(getString(R.string.onestep_prepay_qrcode));
                 break;
             case 2:
-                ((OneStepPaymentActivity) getActivity()).setHeaderTitle(R.string.onestep_your_barcode);
+                ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_barcode);
                 this.timeTemplate = this.timeTemplate.replace("{0}", getString(R.string.onestep_valid_ean));
                 this.methodFragment = new BarcodeFragment();
                 this.headerView.setText(getString(R.string.onestep_prepay_barcode));
                 break;
             case 3:
-                ((OneStepPaymentActivity) getActivity()).setHeaderTitle(R.string.onestep_your_nfc);
+                ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_nfc);
                 this.timeTemplate = this.timeTemplate.replace("{0}", getString(R.string.onestep_valid_nfc));
                 this.methodFragment = new NfcFragment();
                 this.headerView.setText(getString(R.string.onestep_prepay_nfc));
@@ -110,7 +110,7 @@ public final class OneStepPaymentFragment extends Fragment {
         }
         // selectMethod must run before any time update, because timeTemplate is only set here.
         getChildFragmentManager().beginTransaction().add(R.id.onestep_method_container, this.methodFragment).commit();
-        PaymentModel.sOneStepPayment.isVpIdTimerRunning();
+        PaymentModel.sOneStepPayment.forceCheck();
     }
 
     public final int getMethod() {
@@ -207,10 +207,10 @@ public final class OneStepPaymentFragment extends Fragment {
         getChildFragmentManager().beginTransaction().add(R.id.onestep_stores_container, storeInfoFragment).commit();
         // Registers the handler so the payment model can post expiry and countdown messages.
         PaymentModel.sOneStepPayment.addToLists(this.handler);
-        PaymentModel.sOneStepPayment.isVpIdTimerRunning();
-        // Every return path below calls VPApp.applyStyle(v) before returning the view.
+        PaymentModel.sOneStepPayment.forceCheck();
+        // Every return path below calls VPApp.applyFont(v) before returning the view.
         if (!AppConfig.getBrandName(getActivity()).equals("NETTO")) {
-            VPApp.applyStyle(v);
+            VPApp.applyFont(v);
             return v;
         }
         TextView infoView = (TextView) v.findViewById(R.id.onestep_payment_header);
@@ -232,7 +232,7 @@ public final class OneStepPaymentFragment extends Fragment {
             descView.setVisibility(0);
             paymentIcon.setVisibility(8);
             titleView.setText(getString(R.string.vpid_coupons_only_title));
-            VPApp.applyStyle(v);
+            VPApp.applyFont(v);
             return v;
         }
         descView.setVisibility(8);
@@ -242,7 +242,7 @@ public final class OneStepPaymentFragment extends Fragment {
             paymentIcon.setVisibility(8);
             btnPayContainer.setBackgroundColor(-1252608);
             container2.setBackgroundColor(-592462);
-            VPApp.applyStyle(v);
+            VPApp.applyFont(v);
             return v;
         }
         infoView.setText(getString(R.string.onestep_prepay_hint));
@@ -255,12 +255,12 @@ public final class OneStepPaymentFragment extends Fragment {
         if (AppPreferences.getString2(getActivity(), "germanyCard") == null) {
             cNmText.setText(R.string.onestep_have_cNm_no);
             acHook.setVisibility(8);
-            VPApp.applyStyle(v);
+            VPApp.applyFont(v);
             return v;
         }
         cNmText.setText(R.string.onestep_have_cNm_yes);
         acHook.setVisibility(0);
-        VPApp.applyStyle(v);
+        VPApp.applyFont(v);
         return v;
     }
 }

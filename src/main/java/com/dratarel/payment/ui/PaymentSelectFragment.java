@@ -34,12 +34,12 @@ public final class PaymentSelectFragment extends Fragment implements View.OnClic
     private void submitPayment(boolean savePin) {
         if (savePin && !this.pin.equals("")) {
             PaymentModel.sOneStepPayment.pin = this.pin;
-            PaymentModel.sOneStepPayment.pinData = PaymentModel.sOneStepPayment.reset();
+            PaymentModel.sOneStepPayment.pinData = PaymentModel.sOneStepPayment.hashPin();
             ((OneStepPaymentActivity) getActivity()).pinPending = true;
         }
-        ((OneStepPaymentActivity) getActivity()).showLoading();
-        // The result goes to the activity's requestHandler, not to this fragment.
-        new OneStepNowIdRequest(getActivity(), ((OneStepPaymentActivity) getActivity()).requestHandler).scheduleTask();
+        ((OneStepPaymentActivity) getActivity()).showProgressDialog();
+        // The result goes to the activity's syncCallback, not to this fragment.
+        new OneStepNowIdRequest(getActivity(), ((OneStepPaymentActivity) getActivity()).syncCallback).scheduleTask();
     }
 
     /**
@@ -99,7 +99,7 @@ public final class PaymentSelectFragment extends Fragment implements View.OnClic
         this.pinWidget = new PinFragment(this, true);
         tx.add(R.id.onestep_pin_container, this.pinWidget);
         tx.commit();
-        VPApp.applyStyle(v);
+        VPApp.applyFont(v);
         return v;
     }
 }

@@ -32,7 +32,7 @@ public final class QrCodeFragment extends Fragment {
         // Shows the bitmap ScanStore holds right now. QrCodeHandler sets it again when message 44
         // arrives.
         this.qrImage.setImageBitmap(ScanStore.getQrBitmap());
-        VPApp.applyStyle(v);
+        VPApp.applyFont(v);
         return v;
     }
 }

@@ -18,8 +18,8 @@ final class QrCodeHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (msg.what == 44) {
-            // 44 means the bitmap is ready in ScanStore.
+        if (msg.what == 41) {
+            // 41 means the bitmap is ready in ScanStore.
             this.fragment.qrImage.setImageBitmap(ScanStore.getQrBitmap());
         } else if (msg.what == 42) {
             // 42 means generation failed, which shows a short toast (duration 0). Other codes are

@@ -57,7 +57,7 @@ public final class StoreInfoFragment extends Fragment {
                 changeStoreButton.setOnClickListener(new ChangeStoreListener(this));
             }
         }
-        VPApp.applyStyle(v);
+        VPApp.applyFont(v);
         return v;
     }
 }

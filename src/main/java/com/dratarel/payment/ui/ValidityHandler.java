@@ -24,12 +24,12 @@ final class ValidityHandler extends Handler {
                 return;
             case 216:
                 // The returned int is shown as the number of minutes left.
-                int validity = PaymentModel.sOneStepPayment.generateNewEan();
+                int validity = PaymentModel.sOneStepPayment.getRemainingMinutes();
                 this.fragment.updateMinutes(validity);
                 return;
             case 217:
                 // The returned int is shown as the number of seconds left.
-                int validity2 = PaymentModel.sOneStepPayment.encryptUidWithTanPin();
+                int validity2 = PaymentModel.sOneStepPayment.getRemainingSeconds();
                 this.fragment.updateCountdown(validity2);
                 return;
             // Unknown message codes are ignored.

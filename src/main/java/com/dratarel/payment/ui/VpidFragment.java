@@ -42,7 +42,7 @@ public final class VpidFragment extends Fragment {
         // invisible.
         this.fadeOut.setFillAfter(true);
         this.fadeIn.setFillAfter(true);
-        VPApp.applyStyle(v);
+        VPApp.applyFont(v);
         return v;
     }
 }

@@ -3,7 +3,7 @@ package com.dratarel.promotions.model;
 import android.content.Context;
 
 import com.dratarel.payment.engine.PaymentModel;
-import com.dratarel.share.model.FacebookAttachment;
+import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.vpmpreis.R;
 
 /**
@@ -86,7 +86,7 @@ public final class GiftCertificate extends Promotion {
 	 */
 	@Override
 	public final FacebookAttachment getFacebookAttachment(Context context) {
-		String url = PaymentModel.getImageManager(context).getImageUrl(2, getSmallImageId());
+		String url = PaymentModel.getImageManager(context).buildUrl(2, getSmallImageId());
 		String title = getTitle();
 		String value = getFormattedValue();
 		String validFrom = PaymentModel.formatDate(getValidFrom());

@@ -9,7 +9,7 @@ import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.qrinfo.barcode.CodeBitmapBuilder;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.share.ShareContentProvider;
-import com.dratarel.share.model.FacebookAttachment;
+import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.vpmpreis.R;
 
 import java.util.Locale;
@@ -235,7 +235,7 @@ public class Promotion implements ShareContentProvider {
 
 	@Override
 	public FacebookAttachment getFacebookAttachment(Context context) {
-		String url = PaymentModel.getImageManager(context).getImageUrl(2, getSmallImageId());
+		String url = PaymentModel.getImageManager(context).buildUrl(2, getSmallImageId());
 		String title = getTitle();
 		String value = getFormattedValue();
 		String validFrom = PaymentModel.formatDate(getValidFrom());

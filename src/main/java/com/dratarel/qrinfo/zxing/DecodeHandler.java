@@ -42,12 +42,12 @@ final class DecodeHandler extends Handler {
 			Result rawResult = null;
 
 			PlanarYuvSource source = CameraManager.get().buildLuminanceSource(data, width, height);
-			BinaryBitmap bitmap = new BinaryBitmap(new com.google.b.b.m(source));
+			BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 			try {
 				// A failed read falls through with rawResult null and is reported as
 				// decode_failed.
-				rawResult = multiFormatReader.a(bitmap);
-			} catch (com.google.b.m re) {
+				rawResult = multiFormatReader.decodeWithState(bitmap);
+			} catch (com.google.zxing.ReaderException re) {
 				// continue
 			} finally {
 				// Reset after every attempt, hit or miss, so nothing carries into the next frame.

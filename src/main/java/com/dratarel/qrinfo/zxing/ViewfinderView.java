@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.b.p;
+import com.google.zxing.ResultPoint;
 import com.dratarel.qrinfo.zxing.camera.CameraManager;
 import com.dratarel.vpmpreis.R;
 
@@ -65,8 +65,8 @@ public final class ViewfinderView extends View {
    * Keeps the list bounded. On reaching 21 points the oldest 11 are removed, leaving the newest 10
    * (MAX_RESULT_POINTS / 2).
    */
-  public final void addPossibleResultPoint(com.google.b.p point) {
-    List<p> points = possibleResultPoints;
+  public final void addPossibleResultPoint(ResultPoint point) {
+    List<ResultPoint> points = possibleResultPoints;
     synchronized (point) {
       points.add(point);
       final int size = points.size();
@@ -120,8 +120,8 @@ public final class ViewfinderView extends View {
       float scaleX = (float)frame.width() / previewFrame.width();
       float scaleY = (float)frame.height() / previewFrame.height();
 
-      List<p> currentPossible = possibleResultPoints;
-      List<p> currentLast = lastPossibleResultPoints;
+      List<ResultPoint> currentPossible = possibleResultPoints;
+      List<ResultPoint> currentLast = lastPossibleResultPoints;
       if (currentPossible.isEmpty()) {
         lastPossibleResultPoints = null;
       } else {
@@ -133,7 +133,7 @@ public final class ViewfinderView extends View {
         synchronized (currentPossible) {
 
           boolean drawCircle = false;
-          for (p point : currentPossible) {
+          for (ResultPoint point : currentPossible) {
 
             // Alternates laser and frame colours from point to point.
             if (drawCircle) {
@@ -142,7 +142,7 @@ public final class ViewfinderView extends View {
               paint.setColor(laserColor);
             }
 
-            canvas.drawCircle(frame.left + (int)(point.a() * scaleX), frame.top + (int)(point.b() * scaleY),
+            canvas.drawCircle(frame.left + (int)(point.getX() * scaleX), frame.top + (int)(point.getY() * scaleY),
                               6.0F, paint);
 
             drawCircle = !drawCircle;
@@ -153,8 +153,8 @@ public final class ViewfinderView extends View {
         paint.setAlpha(CURRENT_POINT_OPACITY / 2);
         paint.setColor(resultPointColor);
         synchronized (currentLast) {
-          for (p point : currentLast) {
-            canvas.drawCircle(frame.left + (int)(point.a() * scaleX), frame.top + (int)(point.b() * scaleY),
+          for (ResultPoint point : currentLast) {
+            canvas.drawCircle(frame.left + (int)(point.getX() * scaleX), frame.top + (int)(point.getY() * scaleY),
                               3.0F, paint);
           }
 

@@ -142,7 +142,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
     // If the caller chose no list, items go to the default list, which is created if needed.
     boolean listChosen = getIntent().getBooleanExtra("com.dratarel.lists.ShoppingList", false);
     if (!listChosen) {
-      ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.defaultListName);
+      ListsManager.selectOrCreateList(RegistrationManager.registrationInfoMobile.appName);
     }
     boolean present = ListsManager.isItemAbsent(ListsManager.getSelectedListId(), articleName);
     // Inserts only when isItemAbsent returns true; otherwise tells the user the article is already
@@ -255,11 +255,11 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
    * In shopping-list mode, a repeat of the last handled EAN or an unsupported format just resumes
    * scanning without a lookup.
    */
-  public final void handleDecodeResult(com.google.b.n result) {
+  public final void handleDecodeResult(com.google.zxing.Result result) {
     boolean forSL = getIntent().getBooleanExtra("com.dratarel.lists.ShoppingList", false);
     if (forSL) {
-      String ean = result.a();
-      if (ScanStore.isSupportedFormat(result.c().toString())) {
+      String ean = result.getText();
+      if (ScanStore.isSupportedFormat(result.getBarcodeFormat().toString())) {
         if (ScanStore.getPreviousEan().equals(ean)) {
           restartPreview();
         } else {
@@ -275,12 +275,12 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
       }
     } else {
       ((Vibrator)getSystemService("vibrator")).vibrate(350L);
-      ScanStore.setScannedEan(result.a());
-      ScanStore.setScanFormat(result.c().toString());
+      ScanStore.setScannedEan(result.getText());
+      ScanStore.setScanFormat(result.getBarcodeFormat().toString());
       Handler handler = ScanStore.getHandler();
       Message message = new Message();
       // The receiver tells QR codes from other formats by these two codes.
-      if (result.c().toString().equals("QR_CODE")) {
+      if (result.getBarcodeFormat().toString().equals("QR_CODE")) {
         message.what = 503;
       } else {
         message.what = 502;

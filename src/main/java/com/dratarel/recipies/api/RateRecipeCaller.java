@@ -91,7 +91,7 @@ public final class RateRecipeCaller extends WSCaller {
 	@Override
 	protected final void runInBackground() 
 	{
-		RateRecipeCaller.this.request_url = VersionChecker.getRecipeServiceUrl();
+		RateRecipeCaller.this.serviceUrl = VersionChecker.getRecipeServiceUrl();
 	}
 
 	@Override

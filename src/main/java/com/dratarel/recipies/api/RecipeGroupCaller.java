@@ -238,7 +238,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	{
 		// The service URL is read again before every call and replaces the one passed to the
 		// constructor.
-		RecipeGroupCaller.this.request_url = VersionChecker.getRecipeServiceUrl();
+		RecipeGroupCaller.this.serviceUrl = VersionChecker.getRecipeServiceUrl();
 		// The prefix ends in "?pid=" so that an image id can be appended to it directly.
 		ImageManager.prefixUrl = VersionChecker.getImageDownloadUrl()+"?pid=";
 	}

@@ -15,8 +15,8 @@ import com.dratarel.vpmpreis.R;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
+import org.a.a.h;
+import org.a.a.i;
 
 /**
  * This class calls the ws call "RecipeSearchByTitle".
@@ -28,52 +28,52 @@ public final class RecipeSearchTask extends WSCaller {
 		namespace = "http://recipe.mobile.server.example/";
 	}
 	@Override
-	protected final void prepareRequest(SoapObject mRequest) {
+	protected final void prepareRequest(h mRequest) {
 		// In personal-only mode the query string is sent empty, so only the tag node narrows the
 		// search.
-		mRequest.addProperty("queryString", (personalOnly) ? "" : RecipeModel.getQueryString());
+		mRequest.b("queryString", (personalOnly) ? "" : RecipeModel.getQueryString());
 		
-		SoapObject tagNode = new SoapObject(mRequest.getNamespace(), TAG_TAGS);
+		h tagNode = new h(mRequest.c(), TAG_TAGS);
 		// write tags and the personal tag
 		for (int x : tagIds) {
 			// Only ids 0 to 4 map to a tag; any other id adds nothing. For id 0, line breaks in
 			// the label are turned into spaces before it is sent.
 			switch (x) {
 				case 0:
-					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_healthy_bones).replace("\n", " "));
+					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_healthy_bones).replace("\n", " "));
 					break;
 				case 1:
-					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_fibre_rich));
+					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_fibre_rich));
 					break;
 				case 2:
-					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_gluten_free));
+					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_gluten_free));
 					break;
 				case 3:
-					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_lactose_free));
+					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_lactose_free));
 					break;
 				case 4:
-					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_by_mix));
+					tagNode.b(TAG_TAG, context.getString(R.string.recipe_by_mix));
 					break;
 			}
 		}
-		mRequest.addProperty(TAG_TAGS, tagNode);
+		mRequest.b(TAG_TAGS, tagNode);
 		
 		// The shops node is only added outside personal-only mode and when at least one favourite
 		// store exists; otherwise the request carries no shops element.
 		if(!personalOnly && StoreModel.getFavouriteCount() > 0) {
 			// create and write shops
-			SoapObject shopNode = new SoapObject(mRequest.getNamespace(), TAG_SHOPS);
-			for (Store store : StoreModel.getFavouriteStores().getStores()) { shopNode.addProperty(TAG_SHOP, store.getId()); }
+			h shopNode = new h(mRequest.c(), TAG_SHOPS);
+			for (Store store : StoreModel.getFavouriteStores().getStores()) { shopNode.b(TAG_SHOP, store.getId()); }
 			
-			mRequest.addProperty(TAG_SHOPS, shopNode);
+			mRequest.b(TAG_SHOPS, shopNode);
 		}
 		
-		mRequest.addProperty("limit", Integer.valueOf(RecipeModel.getLimit()));
+		mRequest.b("limit", Integer.valueOf(RecipeModel.getLimit()));
 		// The offset sent is kept so parseRecipes can tell the first page (offset 0) from a
 		// follow-up page.
 		currentOffset = RecipeModel.getOffset();
-		mRequest.addProperty("offset", Integer.valueOf(currentOffset));
-		mRequest.addProperty("countryId",RegistrationManager.getClientId());
+		mRequest.b("offset", Integer.valueOf(currentOffset));
+		mRequest.b("countryId",RegistrationManager.getClientId());
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public final class RecipeSearchTask extends WSCaller {
 	 * the failing one were already added to the model.
 	 */
 	@Override
-	protected final void handleResponse(SoapObject response) {
+	protected final void handleResponse(h response) {
 		String str = "callDone: " + response.toString();
 		Message msg = null;
 		int ret = -1;
@@ -90,8 +90,8 @@ public final class RecipeSearchTask extends WSCaller {
 		try {
 			msg = new Message();
 			// recipes
-			if (response.hasProperty(recipesKey)) {
-				ret = parseRecipes((SoapObject) response.getProperty(recipesKey));
+			if (response.c(recipesKey)) {
+				ret = parseRecipes((h) response.a(recipesKey));
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -166,13 +166,13 @@ public final class RecipeSearchTask extends WSCaller {
 	/////////////////
 	//methods
 	/////////////////
-	private int parseRecipes(SoapObject responseDetails) {
+	private int parseRecipes(h responseDetails) {
 		// Returns 402 for an empty list and 401 otherwise. Throws InvalidParameterException on a
 		// null recipe, or on a null value for a key that is present.
 		int ret = -1;
 		String str = "parseData =" + responseDetails.toString();
 		// 402: no search result
-		if (responseDetails.getPropertyCount() == 0) { ret = 402; } else {
+		if (responseDetails.a_() == 0) { ret = 402; } else {
 			// Only the first page clears earlier results and ingredients; later pages append to
 			// them.
 			if (currentOffset == 0) {
@@ -181,8 +181,8 @@ public final class RecipeSearchTask extends WSCaller {
 			}
 			String id = "", title = "", imageId = "", rating = "", totalTime = "", totalTimeHours = "", totalTimeMinutes = "";
 			int i = 0;
-			for (i = 0; i < responseDetails.getPropertyCount(); i++) {
-				SoapObject recipe = (SoapObject) responseDetails.getProperty(i);
+			for (i = 0; i < responseDetails.a_(); i++) {
+				h recipe = (h) responseDetails.a(i);
 				
 				if (recipe == null) {
 					throw new InvalidParameterException("Missing the recipe element in the reply.");
@@ -191,43 +191,43 @@ public final class RecipeSearchTask extends WSCaller {
 					// Reset for each recipe, so a missing key gives "" instead of the previous
 					// recipe's value.
 					id = ""; title = ""; imageId = ""; rating = ""; totalTime = ""; totalTimeHours = ""; totalTimeMinutes = "";
-					SoapPrimitive value;
-					if (recipe.hasProperty(idKey)) {
+					i value;
+					if (recipe.c(idKey)) {
 						// id and title are cast directly, so a non-primitive value throws
 						// ClassCastException, which handleResponse turns into 402.
-						value = (SoapPrimitive) recipe.getProperty(idKey);
+						value = (i) recipe.a(idKey);
 						if (value == null) { throw new InvalidParameterException("Missing the id element in the reply."); }
 						id = value.toString();
 					}
-					if (recipe.hasProperty(titleKey)) {
-						value = (SoapPrimitive) recipe.getProperty(titleKey);
+					if (recipe.c(titleKey)) {
+						value = (i) recipe.a(titleKey);
 						if (value == null) { throw new InvalidParameterException("Missing the title element in the reply."); }
 						title = value.toString();
 					}
-					if (recipe.hasProperty(imageIdKey)) {
-						value = getPrimitiveProperty(recipe, imageIdKey);
+					if (recipe.c(imageIdKey)) {
+						value = getSoapValue(recipe, imageIdKey);
 						if (value == null) { throw new InvalidParameterException("Missing the imageId element in the reply."); }
 						imageId = value.toString();
 					}
-					if (recipe.hasProperty(ratingKey)) {
-						value = getPrimitiveProperty(recipe, ratingKey);
+					if (recipe.c(ratingKey)) {
+						value = getSoapValue(recipe, ratingKey);
 						if (value == null) { throw new InvalidParameterException("Missing the rating element in the reply."); }
 						rating = value.toString();
 					}
-					if (recipe.hasProperty(totalTimeKey)) {
-						value = getPrimitiveProperty(recipe, totalTimeKey);
+					if (recipe.c(totalTimeKey)) {
+						value = getSoapValue(recipe, totalTimeKey);
 						if (value == null) { throw new InvalidParameterException("Missing the totalTime element in the reply."); }
 						totalTime = value.toString();
 					}
-					if (recipe.hasProperty(prepareTimeHoursKey)) {
-						value = getPrimitiveProperty(recipe,prepareTimeHoursKey);
+					if (recipe.c(prepareTimeHoursKey)) {
+						value = getSoapValue(recipe,prepareTimeHoursKey);
 						if (value == null) { throw new InvalidParameterException("Missing the prepareTimeHours element in the reply."); }
 						// The prepareTimeHours and prepareTimeMinutes values fill the summary's
 						// totalTimeHours and totalTimeMinutes arguments.
 						totalTimeHours = value.toString();
 					}
-					if (recipe.hasProperty(prepareTimeMinutesKey)) {
-						value = getPrimitiveProperty(recipe, prepareTimeMinutesKey);
+					if (recipe.c(prepareTimeMinutesKey)) {
+						value = getSoapValue(recipe, prepareTimeMinutesKey);
 						if (value == null) { throw new InvalidParameterException("Missing the prepareTimeMinutes element in the reply."); }
 						totalTimeMinutes = value.toString();
 					}

@@ -193,7 +193,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 	@Override
 	protected final void runInBackground() 
 	{
-		SearchByIngredientsCaller.this.request_url = VersionChecker.getRecipeServiceUrl();
+		SearchByIngredientsCaller.this.serviceUrl = VersionChecker.getRecipeServiceUrl();
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public final class SearchByTagsCaller extends WSCaller {
 	@Override
 	protected final void runInBackground() 
 	{
-		SearchByTagsCaller.this.request_url = VersionChecker.getRecipeServiceUrl();
+		SearchByTagsCaller.this.serviceUrl = VersionChecker.getRecipeServiceUrl();
 		
 	}
 

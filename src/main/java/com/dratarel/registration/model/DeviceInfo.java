@@ -1,6 +1,7 @@
 package com.dratarel.registration.model;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.dratarel.common.AppConfig;
@@ -19,6 +20,7 @@ public final class DeviceInfo {
 	public String manufacturer;
 	public String model;
 	public String imei;
+	public String build;
 
 	public DeviceInfo(Context context) {
 		appId = AppConfig.getAppType(context);
@@ -29,5 +31,10 @@ public final class DeviceInfo {
 		manufacturer = Build.MANUFACTURER;
 		model = Build.MODEL;
 		imei = AppPreferences.getString2(context, "device_imei");
+		try {
+			build = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			build = "";
+		}
 	}
 }

@@ -216,7 +216,7 @@ public final class RegistrationManager
   }
 
   @Override
-  public final void refresh() {
+  public final void reset() {
     clearCredentials();
     startRegistrationTask(VPApp.getAppContext(), new Handler());
   }

@@ -359,7 +359,7 @@ public class RegistrationModel implements ModelListener {
 	 * Drops the static registration state, and empties the reg table when an adapter is set.
 	 */
 	@Override
-	public final void clear() {
+	public final void reset() {
 		secureCodes = null;
 		regOptions = null;
 		ident = null;

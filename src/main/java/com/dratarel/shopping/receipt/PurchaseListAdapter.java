@@ -66,7 +66,7 @@ public final class PurchaseListAdapter extends BaseAdapter {
 
         // The retailer name shows only when appType equals "VP", ignoring case. The shop name is
         // always set.
-        if (!RegistrationManager.registrationInfoMobile.appType.equalsIgnoreCase("VP")) {
+        if (!RegistrationManager.registrationInfoMobile.appId.equalsIgnoreCase("VP")) {
             rn.setVisibility(View.GONE);
         } else {
             rn.setVisibility(View.VISIBLE);

@@ -268,10 +268,10 @@ public final class  PurchaseReceipt implements ShareContentProvider
 			caption = context.getString(R.string.share_app_facebook_caption);
 		}
 
-		// link and picture get the same app link string in both branches. The fourth attachment
-		// argument stays null.
+		// link and picture get the same app link string in both branches. The picture is the
+		// attachment's media source.
 		link = picture = context.getString(R.string.share_app_facebook_link);
-		FacebookAttachment fbAttachment = new FacebookAttachment(name, link, caption, null, picture, description);
+		FacebookAttachment fbAttachment = new FacebookAttachment(name, link, caption, picture, null, description);
 
 		return fbAttachment;
 	}

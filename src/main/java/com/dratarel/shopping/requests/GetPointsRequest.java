@@ -109,7 +109,7 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 	@Override
 	protected final void prepareRequest(h request) {
 		
-		request.b("clcid", AppPreferences.getString(context,
+		request.b("clcid", AppPreferences.getString2(context,
 												 	"germanyCard"));
 		
 	}

@@ -46,9 +46,9 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 	protected final void reportError(Exception ex, org.a.c sf, int errType) {
 		
 		
-		String errorMessage = ex.toString();
+		String errorMessage = ex.toString() + " " + sf;
 		
-		// The fault is matched only by the exception text, so a renamed server exception falls
+		// The fault is matched by the exception and fault text, so a renamed server exception falls
 		// through to the base error handling.
 		if (errorMessage.contains("InvalidLoyaltyCardException"))
 		{

@@ -82,7 +82,7 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 					
 					for (int j = 0; j < detail.b(); j++) {
 					
-						errorType = detail.a(i).a();
+						errorType = detail.a(j).a();
 					}
 				}
 			}

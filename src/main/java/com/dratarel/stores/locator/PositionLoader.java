@@ -21,6 +21,10 @@ public final class PositionLoader implements StoreListener {
 	String searchString = null;
 	private boolean directMode = false;
 	boolean finished = false;
+	/**
+	 * Set once the finder has reported a position.
+	 */
+	private boolean located = false;
 	Handler internalHandler = new LoaderHandler(this);
 
 	/**
@@ -83,6 +87,7 @@ public final class PositionLoader implements StoreListener {
 		String out = "foundLocation: lat=" + lat + " long=" + lng;
 		StoreModel.currentLat = lat;
 		StoreModel.currentLong = lng;
+		located = true;
 		if (directMode) {
 			Message msg = new Message();
 			msg.what = 241;
@@ -100,6 +105,17 @@ public final class PositionLoader implements StoreListener {
 				}
 			}
 		}
+	}
+
+	public final boolean hasLocation() {
+		return located;
+	}
+
+	/**
+	 * Running until LoaderHandler has passed a result on to resultHandler.
+	 */
+	public final boolean isRunning() {
+		return !finished;
 	}
 
 	public final boolean cancelSearch() {

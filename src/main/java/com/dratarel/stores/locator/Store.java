@@ -424,7 +424,7 @@ public final class Store implements Serializable {
 				} else {
 					if (komma >= 3) {
 						// more than 2 digits before comma
-						dist = dist.substring(0, komma - 1);
+						dist = dist.substring(0, komma);
 					} else {
 						// two digits at max
 						if (dist.length() >= 4) {
@@ -512,6 +512,13 @@ public final class Store implements Serializable {
 	 * @return Returns the id.
 	 */
 	public String getId() {
+		return id;
+	}
+
+	/**
+	 * The callers' other name for getId.
+	 */
+	public String getStoreId() {
 		return id;
 	}
 
@@ -715,6 +722,13 @@ public final class Store implements Serializable {
 	}
 
 	public boolean isPaymentEnabled() {
+		return paymentEnabled;
+	}
+
+	/**
+	 * A store is enabled when it takes vp payments.
+	 */
+	public boolean isEnabled() {
 		return paymentEnabled;
 	}
 

@@ -356,7 +356,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 					}
 				}
 			}
-			ret.addRetailer(r);
+			ret.add(r);
 		}
 		cursor.close();
 

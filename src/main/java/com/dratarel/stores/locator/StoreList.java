@@ -67,6 +67,21 @@ public final class StoreList {
 	}
 
 	/**
+	 * The callers' other names for getStoreCount and getStore.
+	 */
+	public int size() {
+		return getStoreCount();
+	}
+
+	public Store get(final int i) {
+		return getStore(i);
+	}
+
+	public boolean hasStores() {
+		return getStoreCount() > 0;
+	}
+
+	/**
 	 * @param id
 	 *          ID of the store
 	 * @return Store or null
@@ -98,6 +113,13 @@ public final class StoreList {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Payment is active for this list when any store can receive a vp payment.
+	 */
+	public boolean isPaymentActive() {
+		return hasPaymentEnabled();
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.dratarel.common.model.ModelListener;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.imagecache.ImageManager;
 import com.dratarel.nfc.FirstStage;
-import com.dratarel.offers.OffersSplash;
+import com.dratarel.offers.OffersMain;
 import com.dratarel.offers.ui.OfferMainActivity;
 import com.dratarel.payment.QRCodeActivity;
 import com.dratarel.payment.ScanFirstActvt;
@@ -194,7 +194,7 @@ public final class StoreModel implements ModelListener {
 	}
 
 	public static void openOffers(Activity parent) {
-		Class offersActivity = OffersSplash.class;
+		Class offersActivity = OffersMain.class;
 		if (AppConfig.getBrandName(parent).equals("EDEKA")
 				|| AppConfig.getBrandName(parent)
 						.equals("NETTO")
@@ -215,12 +215,21 @@ public final class StoreModel implements ModelListener {
 		retailers = dbAdapter.loadRetailerGroups();
 		if (retailers == null) {
 			retailers = new RetailerGroupList();
-		} else if (retailers != null && retailers.list.size() > 0
+		} else if (retailers != null && retailers.items.size() > 0
 				&& currentRetailer == null) {
-			currentRetailer = retailers.getRetailer();
+			currentRetailer = retailers.getFirst();
 		}
 		// Every call adds another StoreModel listener.
 		AppRefresher.addListener(new StoreModel());
+	}
+
+	/**
+	 * Initialises the model, then loads the retailers; the request answers 704 (or 920) to
+	 * forwardMessagesTo.
+	 */
+	public static void initStoreModel(Context lastActivity, Handler forwardMessagesTo) {
+		initStoreModel(lastActivity);
+		loadRetailerAndAg(lastActivity, forwardMessagesTo);
 	}
 
 	public static void loadRetailerAndAg(Context mParent,
@@ -299,8 +308,30 @@ public final class StoreModel implements ModelListener {
 		return getDbAdapter().getStores();
 	}
 
+	/**
+	 * The callers' other name for getFavouriteStores.
+	 */
+	public static StoreList getStoreList() {
+		return getFavouriteStores();
+	}
+
 	public static void selectStoreForDetail(int position) {
 		storeSelectedForDetail = foundStores.stores[position];
+	}
+
+	/**
+	 * Takes a found store, e.g. the nearest one of the automatic search, as the user's store: it
+	 * becomes a favourite unless it is one already, and the selected store.
+	 */
+	public static void selectFoundStore(int position) {
+		if (!foundStores.stores[position].isSelected()) {
+			toggleStoreSelection(position);
+		}
+		storeSelectedFromFavourites = foundStores.stores[position];
+	}
+
+	public static Store getSelectedStore() {
+		return storeSelectedFromFavourites;
 	}
 
 	public static void selectStoreForDetailById(String id) {
@@ -335,7 +366,7 @@ public final class StoreModel implements ModelListener {
 	}
 
 	@Override
-	public void resetData() {
+	public void reset() {
 		// Does nothing if the adapter was never created; it does not create one.
 		if (dbAdapter != null) {
 			dbAdapter.resetData();
@@ -344,6 +375,13 @@ public final class StoreModel implements ModelListener {
 
 	public static int getFavouriteCount() {
 		return getDbAdapter().countFavStores();
+	}
+
+	/**
+	 * The callers' other name for getFavouriteCount.
+	 */
+	public static int getFavoriteStoreCount() {
+		return getFavouriteCount();
 	}
 
 	public static void selectFavouriteForDetail() {

@@ -72,7 +72,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 				org.b.b.a_2 child = fault.d.a(i);
 				for (int k = 0; k < child.b(); k++)
 				{
-					child.a(i).a();
+					child.a(k).a();
 				}
 			}
 		}	

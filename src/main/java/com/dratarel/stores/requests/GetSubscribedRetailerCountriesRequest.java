@@ -108,7 +108,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		// is the last retailerCountry parsed, or the reset one if none was parsed.
 		if (StoreModel.currentRetailer != null)
 		{
-			StoreModel.currentRetailer.reset();
+			StoreModel.currentRetailer.clearGroups();
 		}
 		
 		// success starts true and turns false on any unexpected element, null entry or exception.
@@ -146,10 +146,10 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 						if (offerGroups != null)
 						{
 							storeGroups = parseOfferGroups(offerGroups, id);
-							zielmarke.setStoreGroups(storeGroups);
+							zielmarke.setGroups(storeGroups);
 						}						
 						
-						StoreModel.retailers.addRetailer(zielmarke);
+						StoreModel.retailers.add(zielmarke);
 						StoreModel.currentRetailer = zielmarke;
 						
 						String msg = "Current Retailer =" + StoreModel.currentRetailer.getName();						

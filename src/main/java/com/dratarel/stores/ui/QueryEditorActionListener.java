@@ -19,7 +19,7 @@ final class QueryEditorActionListener implements TextView.OnEditorActionListener
         // term starts a search.
         if (i == 6) {
             String s = activity.queryInput.getText().toString().trim();
-            StoreModel.getDbAdapter().addSearchTerm(s);
+            StoreModel.getDbAdapter().saveQuery(s);
             if (s.length() > 0)
                 activity.runSearch(s);
         }

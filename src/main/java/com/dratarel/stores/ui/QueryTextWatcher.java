@@ -19,7 +19,7 @@ final class QueryTextWatcher implements TextWatcher {
         String s = editable.toString();
         String as[];
 
-        as = StoreModel.getDbAdapter().getSuggestions(s);
+        as = StoreModel.getDbAdapter().findQueries(s);
 
         // Empty text, or text containing "Standort", gets no suggestions. A null result from the
         // database counts as none.

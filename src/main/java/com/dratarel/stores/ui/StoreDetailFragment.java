@@ -108,8 +108,9 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
             if (view.getId() == R.id.detail_favorite || view.getId() == R.id.detail_favorite_text) {
                 boolean flag;
                 if (StoreModel.storeSelectedForDetail.isSelected()) {
-                    if (StoreModel.getFavouriteCount() == 0) {
+                    if (StoreModel.getFavouriteCount() == 1) {
                         ((VpActivity) getActivity()).showMessage(getString(R.string.error_remove_last_store));
+                        return;
                     } else {
                         favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.box_unchecked));
                         favorite = false;
@@ -160,7 +161,7 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
         if (!getActivity().isFinishing() && SessionState.isValid()) {
             mapFragment = new StoreSearchMapFragment((byte) 0);
             mapContainer = (FrameLayout) viewgroup1.findViewById(R.id.store_map_container);
-            FragmentTransaction fragmenttransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmenttransaction = getChildFragmentManager().beginTransaction();
             mapFragment = (StoreSearchMapFragment) getChildFragmentManager().findFragmentByTag("StoreDetailMapFragment");
             if (mapFragment != null && !mapFragment.isDetached()) {
                 fragmenttransaction.show(mapFragment);

@@ -178,7 +178,7 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
         getSupportFragmentManager().executePendingTransactions();
         boolean flag;
         // Listeners refresh only when stores were found; otherwise they show their default view.
-        if (StoreModel.foundStores != null && StoreModel.foundStores.getCount() > 0)
+        if (StoreModel.foundStores != null && StoreModel.foundStores.getStoreCount() > 0)
             flag = true;
         else
             flag = false;

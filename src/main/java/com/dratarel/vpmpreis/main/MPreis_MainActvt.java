@@ -43,6 +43,7 @@ import com.dratarel.recipies.CarouselActivity;
 import com.dratarel.recipies.model.RecipeModel;
 import com.dratarel.registration.model.MobileRegistration;
 import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.registration.model.RegistrationDbAdapter;
 import com.dratarel.registration.service.PaymentSecureCodesRequest;
 import com.dratarel.shopping.PointsActvt;
 import com.dratarel.shopping.requests.GetPointsRequest;
@@ -126,6 +127,16 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 		// superclass.
 		loadPending = false;
 		initLayout();
+	}
+
+	/** The first content: the frame that the main menu fills once the session is set up (message 23). */
+	private void initLayout() {
+		setContentView(R.layout.act_registration);
+	}
+
+	/** Settings were opened for the activation: the activation check is not repeated until they return. */
+	final void startSettingsForResultFlow() {
+		activationPhase = 4;
 	}
 
 	@Override
@@ -278,7 +289,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 				// Marks that the next message 201 answers this countries request, so onMessage
 				// continues to points instead of the card handling.
 				connectionErrorPending = true;
-				RegistrationManager rm = RegistrationManager.getDbAdapter();
+				RegistrationDbAdapter rm = RegistrationManager.getDbAdapter();
 				MobileRegistration mr = rm.getMobileRegistration();
 
 				showProgress(getString(R.string.progress_title_connecting), getString(R.string.points_loading));
@@ -347,7 +358,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 					if (AppPreferences.getString2(this, "germanyCard") == null) {
 						startActivity(new Intent(this, PointsActvt.class));
 					} else {
-						showProgress(getString(R.string.points_loading), getString(R.string.progress_title_connecting));
+						showProgress(getString(R.string.progress_title_connecting), getString(R.string.points_loading));
 						GetPointsRequest pointsCaller = new GetPointsRequest(this, syncCallback);
 						pointsCaller.scheduleTask();
 					}
@@ -442,6 +453,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 			MPreisTile t = (MPreisTile) tiles.get(i);
 			if (t.getId() == tile.getId()) {
 				tiles.set(i, tile);
+				return;
 			}
 		}
 
@@ -570,7 +582,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 		if ((PaymentModel.paymentStateUser == null && PaymentModel.paymentSettingloaded == null)
 				|| activationPhase == 0) {
 			PaymentModel.paymentSettingloaded = true;
-			final RegistrationManager dbAdapter = RegistrationManager.getDbAdapter();
+			final RegistrationDbAdapter dbAdapter = RegistrationManager.getDbAdapter();
 			MobileRegistration _mr = dbAdapter.getMobileRegistration();
 			SettingsRedirectHandler h = new SettingsRedirectHandler(this);
 			SettingsRequest s = new SettingsRequest(this, h);
@@ -603,7 +615,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 						}
 					} else {
 
-						final RegistrationManager dbAdapter = RegistrationManager.getDbAdapter();
+						final RegistrationDbAdapter dbAdapter = RegistrationManager.getDbAdapter();
 						MobileRegistration mr = dbAdapter.getMobileRegistration();
 						String userName = mr.getUserName();
 						String password = mr.getPassword();
@@ -705,7 +717,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 				if (!NewsManager.hasNews()
 						&& AppPreferences.getString2(this, "automatic_news_loading_disabled") == null
 						&& VersionChecker.getInstance().getUpdateLevel() != UpdateLevel.CRITICAL) {
-					NewsManager.loadNews(this, new ResumeNewsHandler(this), true);
+					NewsManager.loadNews(this, new RefreshStatusHandler(this), true);
 				}
 
 				checkActivationState();

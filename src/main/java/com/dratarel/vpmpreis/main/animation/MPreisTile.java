@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dratarel.vpmpreis.R;
-import com.dratarel.vpmpreis.StyleableAttrs;
 import com.dratarel.vpmpreis.main.MPreis_MainActvt;
 
 /**
@@ -25,6 +24,7 @@ public class MPreisTile extends RelativeLayout {
     private ImageView backImage;
     Context context = null;
     int index = -1;
+    private final Runnable autoFlip = new AutoFlipRunnable(this);
 
     public MPreisTile(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,7 +79,7 @@ public class MPreisTile extends RelativeLayout {
         this.setOnClickListener(new TileClickListener(this));
 
         // attribute 1: front image, 0: back image, 2: tile index
-        TypedArray arr = context.obtainStyledAttributes(attrs, StyleableAttrs.main_icon);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.main_icon);
         // Index 1 holds the front drawable, 0 the back, and 2 the tile index. The index is -1 when
         // the attribute is missing.
         Drawable dr = arr.getDrawable(1);
@@ -156,5 +156,25 @@ public class MPreisTile extends RelativeLayout {
             animateFlip(-90.0f);
             showingFront = false;
         }
+    }
+
+    /** Flips the tile between its faces every few seconds until stopAnimating. */
+    public final void startAnimating() {
+        removeCallbacks(autoFlip);
+        postDelayed(autoFlip, AutoFlipRunnable.INTERVAL);
+    }
+
+    public final void stopAnimating() {
+        removeCallbacks(autoFlip);
+        showFront();
+    }
+
+    final void flipAutomatically() {
+        if (showingFront) {
+            showBack();
+        } else {
+            showFront();
+        }
+        postDelayed(autoFlip, AutoFlipRunnable.INTERVAL);
     }
 }

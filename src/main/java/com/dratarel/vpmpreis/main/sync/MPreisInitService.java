@@ -100,7 +100,7 @@ public class MPreisInitService extends InitService
 		// Built before the static setters below, which set values on this configuration.
 		new AppConfig(context, "1.0", "MPREIS", "OVERALL");
 		
-		AppConfig.setMainActivity(getClass());
+		AppConfig.setMainActivity(MPreis_MainActvt.class);
 		
 		AppConfig.setCountry("AT");
 		AppConfig.setLanguage("de");

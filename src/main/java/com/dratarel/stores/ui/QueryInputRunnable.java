@@ -1,0 +1,22 @@
+package com.dratarel.stores.ui;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Posted when query mode opens: shows the keyboard (1 = SHOW_IMPLICIT) for the focused input.
+ * SearchCancelListener hides it again.
+ */
+final class QueryInputRunnable implements Runnable {
+
+    final StoreSearchActivity activity;
+
+    QueryInputRunnable(StoreSearchActivity storesearchactivity) {
+        activity = storesearchactivity;
+    }
+
+    @Override
+    public final void run() {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.queryInput, 1);
+    }
+}

@@ -1,0 +1,29 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for the obfuscated Google Maps v2 Marker: a marker on the map, made from MarkerOptions.
+ */
+public final class i {
+	private final String title;
+	private final LatLng position;
+	private final float hue;
+
+	public i(MarkerOptions options) {
+		this.title = options.title;
+		this.position = options.position;
+		this.hue = options.icon != null ? options.icon.hue : 0f;
+	}
+
+	/** title */
+	public String a() {
+		return title;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public float getHue() {
+		return hue;
+	}
+}

@@ -1,0 +1,64 @@
+// Stands in for the obfuscated SOAP client library (ksoap2-like): the envelope that writes h trees and reads
+// replies into h (elements with children or empty ones) and i (text leaves).
+package org.a.a;
+
+import java.io.IOException;
+
+import org.a.b_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class j extends b_2 {
+    /** When set, property elements are qualified with their object's namespace. */
+    public boolean o;
+
+    /** Setup before the fields are set; nothing to prepare here. */
+    public void a() {
+    }
+
+    @Override
+    protected void writeBody(StringBuilder out) {
+        h request = (h) b;
+        write(out, request.c(), request.b(), request, "");
+    }
+
+    private void write(StringBuilder out, String ns, String name, Object value, String outerNs) {
+        out.append('<').append(name);
+        if (!ns.equals(outerNs)) {
+            out.append(" xmlns=\"").append(escape(ns)).append('"');
+        }
+        out.append('>');
+        if (value instanceof h) {
+            h obj = (h) value;
+            for (g p : obj.props) {
+                write(out, o ? obj.c() : "", p.name, p.value, ns);
+            }
+        } else if (value != null) {
+            out.append(escape(value.toString()));
+        }
+        out.append("</").append(name).append('>');
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    @Override
+    protected Object readBody(XmlPullParser p) throws IOException, XmlPullParserException {
+        return read(p, p.getNamespace(), p.getName());
+    }
+
+    /** Nested elements carry no type, so they are named anyType (an empty one reads "anyType{}"). */
+    private Object read(XmlPullParser p, String ns, String name) throws IOException, XmlPullParserException {
+        h obj = new h(ns, name);
+        StringBuilder text = new StringBuilder();
+        for (int t; (t = p.next()) != XmlPullParser.END_TAG; ) {
+            if (t == XmlPullParser.START_TAG) {
+                obj.b(p.getName(), read(p, "http://www.w3.org/2001/XMLSchema", "anyType"));
+            } else if (t == XmlPullParser.TEXT) {
+                text.append(p.getText());
+            }
+        }
+        return obj.a_() == 0 && text.length() > 0 ? new i(text.toString()) : obj;
+    }
+}

@@ -1,0 +1,107 @@
+// Stands in for the obfuscated SOAP client library (ksoap2-like): the HTTP transport base that posts a SOAP 1.1
+// envelope through the connection a subclass opens and reads the reply into the envelope.
+package org.a.b;
+
+import android.util.Xml;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.a.b_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public abstract class a_2 {
+    /** Service URL. */
+    public String b;
+    /** Timeout in milliseconds. */
+    public int c;
+    /** Request dump (kept when debug is set). */
+    public String e;
+    /** Response dump (kept when debug is set). */
+    public String f;
+    public boolean debug;
+    private org.a.b.b connection;
+
+    public a_2(String url, int timeout) {
+        b = url;
+        c = timeout;
+    }
+
+    /** Opens a new connection to the service URL. */
+    public abstract org.a.b.b c() throws IOException;
+
+    /** Hook for subclasses; nothing to do here. */
+    public void b() {
+    }
+
+    public void call(b_2 envelope) throws IOException, XmlPullParserException {
+        a(envelope);
+    }
+
+    /** Posts the envelope's request and reads the reply into the envelope. */
+    public void a(b_2 envelope) throws IOException, XmlPullParserException {
+        byte[] data = c(envelope);
+        connection = c();
+        connection.a("SOAPAction", "\"\"");
+        connection.a("Content-Type", "text/xml; charset=UTF-8");
+        connection.a("POST");
+        connection.a();
+        OutputStream out = connection.e();
+        out.write(data);
+        out.close();
+        InputStream in;
+        try {
+            in = connection.d();
+        } catch (IOException ex) {
+            in = connection.c();
+            if (in == null) {
+                throw ex;
+            }
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int len; (len = in.read(buffer)) != -1; ) {
+            reply.write(buffer, 0, len);
+        }
+        in.close();
+        if (debug) {
+            f = reply.toString("UTF-8");
+        }
+        if (reply.size() > 0) {
+            a(envelope, new ByteArrayInputStream(reply.toByteArray()));
+        }
+    }
+
+    /** Closes the connection the last call opened here. */
+    public void disconnect() {
+        if (connection != null) {
+            connection.b();
+            connection = null;
+        }
+    }
+
+    public void close() {
+        disconnect();
+    }
+
+    /** The request document in UTF-8. */
+    public byte[] c(b_2 envelope) throws IOException {
+        String xml = envelope.write();
+        if (debug) {
+            e = xml;
+        }
+        return xml.getBytes("UTF-8");
+    }
+
+    /** Reads a reply document into the envelope. */
+    public void a(b_2 envelope, InputStream in) throws IOException, XmlPullParserException {
+        XmlPullParser p = Xml.newPullParser();
+        p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        p.setInput(in, null);
+        envelope.parse(p);
+    }
+}

@@ -1,0 +1,33 @@
+// Stands in for the obfuscated SOAP client library (ksoap2-like): the connection a transport posts through.
+package org.a.b;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public interface b {
+    /** Connects. */
+    void a() throws IOException;
+
+    /** Sets the request method. */
+    void a(String method) throws IOException;
+
+    /** Sets a request property (header). */
+    void a(String key, String value);
+
+    /** Disconnects. */
+    void b();
+
+    /** Error stream, or null. */
+    InputStream c();
+
+    /** Input stream. */
+    InputStream d() throws IOException;
+
+    /** Output stream. */
+    OutputStream e() throws IOException;
+
+    /** Response headers. */
+    List f();
+}

@@ -1,0 +1,150 @@
+package uk.co.senab.photoview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * A stand-in for the missing part of the app's modified PhotoView library: a zoomable ImageView
+ * (through the attacher f) that loads a pool image from the app's image servlet at its laid-out
+ * size and, while enlarged, again at the enlarged size (d, c and b_2 ask for that).
+ */
+public class PhotoView extends ImageView {
+	/** Size of the first load (the view size); a reload asks for it times the zoom. */
+	int g, h;
+	/** Image id. */
+	String j;
+	final f l;
+	/** True while a download runs; no other load starts then. */
+	boolean n;
+	/** Displayed rectangle at the start and at the latest matrix change. */
+	RectF o, p;
+	/** Translation of the display matrix, stored by b_2, c and d when they ask for a reload. */
+	float q, r;
+	e s;
+
+	private String pool;
+	private boolean prioLow;
+	private boolean waitingForSize;
+	/** Width of the image shown; a reload must be wider. */
+	private int loadedWidth;
+
+	public PhotoView(Context context) {
+		super(context);
+		l = new f(this);
+		l.matrixListener = new d(this);
+		l.gestureEndListener = new c(this);
+		l.p = new b_2(this);
+	}
+
+	public void setOnZoomChangedListener(e listener) {
+		s = listener;
+	}
+
+	public void setOnViewTapListener(o listener) {
+		l.tapListener = listener;
+	}
+
+	/** The attacher consumes the touches, so it also does the long press. */
+	@Override
+	public void setOnLongClickListener(View.OnLongClickListener listener) {
+		l.s = listener;
+	}
+
+	/** The zoom factor, 1 when the image fits the view. */
+	float d() {
+		return l.e();
+	}
+
+	/** Loads the image in the view's size once that is known. */
+	public final void a(String pool, String imageId, boolean prioLow) {
+		this.pool = pool;
+		this.j = imageId;
+		this.prioLow = prioLow;
+		waitingForSize = true;
+		loadAtViewSize();
+	}
+
+	/** Loads the image again in the given size, unless a load runs or the shown one is as wide. */
+	final void a(String pool, String imageId, int width, int height) {
+		if (n || width <= loadedWidth) {
+			return;
+		}
+		final String base = imageServletUrl();
+		if (base == null) {
+			return;
+		}
+		n = true;
+		final String url = base + "?pid=" + imageId + "&pool=" + pool + "&height=" + height + "&width=" + width
+				+ "&quality=1.0";
+		final int requestedWidth = width;
+		Thread loader = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap bitmap = null;
+				try {
+					InputStream in = new URL(url).openStream();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
+				} catch (Exception e) {
+					// Nothing arrives; the image shown stays.
+				} catch (OutOfMemoryError e) {
+					// Too large to decode; the image shown stays.
+				}
+				final Bitmap result = bitmap;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						n = false;
+						if (result != null) {
+							loadedWidth = requestedWidth;
+							setImageDrawable(new BitmapDrawable(getResources(), result));
+							l.update();
+						}
+					}
+				});
+			}
+		});
+		loader.setPriority(prioLow ? Thread.MIN_PRIORITY : Thread.NORM_PRIORITY);
+		loader.start();
+	}
+
+	@Override
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
+		loadAtViewSize();
+		l.update();
+	}
+
+	private void loadAtViewSize() {
+		if (waitingForSize && getWidth() > 0 && getHeight() > 0) {
+			waitingForSize = false;
+			g = getWidth();
+			h = getHeight();
+			a(pool, j, g, h);
+		}
+	}
+
+	/**
+	 * The image servlet address comes with the app's version check (VersionChecker); it is looked
+	 * up by name so that this library builds without the app.
+	 */
+	private static String imageServletUrl() {
+		try {
+			return (String) Class.forName("com.dratarel.common.calls.VersionChecker")
+					.getMethod("getImageDownloadUrl").invoke(null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

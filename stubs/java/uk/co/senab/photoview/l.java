@@ -1,0 +1,12 @@
+package uk.co.senab.photoview;
+
+import android.graphics.RectF;
+
+/**
+ * A stand-in for the missing part of the app's modified PhotoView library: the listener told the
+ * displayed rectangle of the image each time the display matrix changes.
+ */
+interface l {
+
+	void a(RectF rect);
+}
