@@ -13,7 +13,6 @@ public class FooterView extends RelativeLayout {
 	
 	public FooterView(Context context) {
 		this(context, R.layout.view_footer);
-		this.inflateLayout();
 	}
 	
 	public FooterView(Context context, int layoutResId) {
@@ -24,7 +23,6 @@ public class FooterView extends RelativeLayout {
 
 	public FooterView(Context context, AttributeSet attrs) {
 		this(context, attrs, R.layout.view_footer);
-		this.inflateLayout();
 	}
 	
 	public FooterView(Context context, AttributeSet attrs, int layoutResId) {

@@ -14,7 +14,6 @@ public class HeaderView extends LinearLayout {
 	
 	public HeaderView(Context context) {
 		this(context, R.layout.view_header_sm);
-		this.inflateLayout();
 	}
 
 	public HeaderView(Context context, int layoutResId) {
@@ -25,7 +24,6 @@ public class HeaderView extends LinearLayout {
 
 	public HeaderView(Context context, AttributeSet attrs) {
 		this(context, attrs, R.layout.view_header_sm);
-		this.inflateLayout();
 	}
 
 	public HeaderView(Context context, AttributeSet attrs, int layoutResId) {

@@ -12,6 +12,7 @@ import com.dratarel.lists.sync.CheckoutShoppingListSender;
 import com.dratarel.lists.sync.ResolveConflictsSender;
 import com.dratarel.lists.sync.SynchronizeListSender;
 import com.dratarel.registration.model.MobileRegistration;
+import com.dratarel.registration.model.RegistrationDbAdapter;
 import com.dratarel.registration.model.RegistrationManager;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public final class ListsManager
     public static SynchronizeListSender wsSyncSender;
     public static ResolveConflictsSender wsConfResSender; 
     public static CheckoutShoppingListSender wsChkOutSender; 
-    public static SyncInfo syncInfo = new SyncInfo();
+    public static ListState syncInfo = new ListState();
     private static boolean listSortingMode = false;    
     private static boolean itemSortingMode = false;
   
@@ -165,8 +166,8 @@ public final class ListsManager
     // Check out server synch results
     public static void checkOut(Context context, Handler ah) {
     	// Without a stored registration no request is sent and the handler is never called.
-    	RegistrationManager singleton = RegistrationManager.getDbAdapter();
-    	MobileRegistration reg = singleton.getRegistration();
+    	RegistrationDbAdapter singleton = RegistrationManager.getDbAdapter();
+    	MobileRegistration reg = singleton.getMobileRegistration();
     	if (reg != null) {
     		String login = reg.getUserName();
     		String password = reg.getPassword();
@@ -178,8 +179,8 @@ public final class ListsManager
     
     // confirms server synch results
     public static void confirmResponse(Context context, Handler ah) {
-    	RegistrationManager singleton = RegistrationManager.getDbAdapter();
-    	MobileRegistration reg = singleton.getRegistration();
+    	RegistrationDbAdapter singleton = RegistrationManager.getDbAdapter();
+    	MobileRegistration reg = singleton.getMobileRegistration();
     	if (reg != null) {
     		String login = reg.getUserName();
     		String password = reg.getPassword();
@@ -482,9 +483,9 @@ public final class ListsManager
     public static long createListWithItems(String name, String portalId, String created,
             String modified, String owner, String[] items) {
         // The new list is not selected and its counts are not updated. items must be non-null.
-        Long rowId = getDbAdapter().addList(name, portalId, created, modified, owner);
+        Long rowId = getDbAdapter().addConflict(name, portalId, created, modified, owner);
         for (int i = 0; i < items.length; i++) {
-            getDbAdapter().addItem(rowId.longValue(), items[i]);
+            getDbAdapter().addSolution(rowId.longValue(), items[i]);
         }
         return rowId;
     }
@@ -683,8 +684,8 @@ public final class ListsManager
 
     // synchronizes the lists with the server
 	public static void syncWithServer(Context context, Handler ah) {
-    	RegistrationManager singleton = RegistrationManager.getDbAdapter();
-    	MobileRegistration reg = singleton.getRegistration();
+    	RegistrationDbAdapter singleton = RegistrationManager.getDbAdapter();
+    	MobileRegistration reg = singleton.getMobileRegistration();
     	if (reg != null) {
     		String login = reg.getUserName();
     		String password = reg.getPassword();
@@ -694,7 +695,7 @@ public final class ListsManager
 	}
 	
 	public static void renewItems() {
-		getDbAdapter().clearItemSuggestions();
+		getDbAdapter().clearProposals();
 	}
 	
     public static void onResume() {
@@ -800,7 +801,7 @@ public final class ListsManager
         if (isRegexMerging) {
 	        Cursor mergedCursor;
         	Vector<ListItem> mergedVector;
-        	RegexItemMerger regexEngine=new RegexItemMerger();
+        	ListMerger regexEngine=new ListMerger();
         	mergedCursor = ListsManager.getItemsForList(targetListId);
         	// Generate new List with merged and connected entries of items
         	if(mergedCursor.moveToFirst()) {
@@ -815,7 +816,7 @@ public final class ListsManager
         	}
         	mergedCursor.close();
         	// Copy back the Vector af ListItems to the DB
-        	mergedVector = regexEngine.getMergedItems();
+        	mergedVector = regexEngine.mergeItems();
         	// The target is selected, deleted and recreated with the same name. The recreated list
         	// is selected, so insertItem writes into it with counts starting at 0.
         	ListsManager.selectList(targetListId);
