@@ -36,11 +36,11 @@ final class AddEntryClickListener implements View.OnClickListener {
       if (item.length() > 0) {
 
     	  //Save the entry
-    	  ListsManager.getDbAdapter().addEntry(item);
+    	  ListsManager.getDbAdapter().addProposal(item);
     	  
-    	  // The entry is stored in the database before it is inserted into the sort array at
-    	  // position.
-    	  list.addSortArray(position, item);
+    	  // The entry is stored as a proposal before the list or item at position is renamed to
+    	  // it.
+    	  EditList.renameItem(list, position, item);
       }
       else {
 		Toast.makeText(list, "Leere Eingaben sind nicht zugelassen.", Toast.LENGTH_SHORT).show();       

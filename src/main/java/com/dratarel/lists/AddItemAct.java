@@ -36,14 +36,14 @@ public class AddItemAct extends VpActivity {
 		// Empty input adds nothing and still returns true. Only an article already in the list
 		// returns false.
 		if (article.length() != 0) {
-			if (!ListsManager.canAddArticle(ListsManager.getCurrentList(), article)) {
+			if (!ListsManager.isItemAbsent(ListsManager.getSelectedListId(), article)) {
 				showMessage(getString(R.string.article_exists_in_sl));
 				return false;
 			}
 			// The article is recorded in the article dictionary as well as being added to the
 			// list.
-			ListsManager.getArticleDictionary().addArticle(article);
-			ListsManager.addItem(article, false);
+			ListsManager.getDbAdapter().addProposal(article);
+			ListsManager.insertItem(article, false);
 			Toast toast = Toast.makeText(this, "\"" + article + "\" " + addedMessage, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.TOP, 0, 0);
 			toast.show();
@@ -60,9 +60,9 @@ public class AddItemAct extends VpActivity {
 	void addArticle(String article) {
 		// Performs the same checks and effects as submitArticle but reports no result.
 		if (article.length() != 0) {
-			if (ListsManager.canAddArticle(ListsManager.getCurrentList(), article)) {
-				ListsManager.getArticleDictionary().addArticle(article);
-				ListsManager.addItem(article, false);
+			if (ListsManager.isItemAbsent(ListsManager.getSelectedListId(), article)) {
+				ListsManager.getDbAdapter().addProposal(article);
+				ListsManager.insertItem(article, false);
 				Toast toast = Toast.makeText(this, "\"" + article + "\" " + addedMessage, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP, 0, 0);
 				toast.show();

@@ -9,8 +9,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-	    // All handling lives in SuperList.handleOkClick; this only forwards the click.
-	    SuperList.handleOkClick(list);
+	    // All handling lives in SuperList.submitEditedList; this only forwards the click.
+	    list.submitEditedList();
     }
     
     final SuperList list;

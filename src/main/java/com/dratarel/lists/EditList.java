@@ -49,7 +49,7 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 	 * Static, so it is shared by every instance and read by the static renameItem. It is rebuilt
 	 * by reloadItems and set back to null once onPause has saved it.
 	 */
-	static ArrayList sortArray;
+	static ArrayList<SortListInfo> sortArray;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -244,11 +244,11 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 		EditText et = (EditText) LayoutInflater.from(this).inflate(R.layout.styled_edit, container, false);
 		et.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		et.setImeOptions(524288);
-		et.setOnFocusChangeListener(new DialogFocusListener(this, simple));
+		et.setOnFocusChangeListener(new EditListFocusListener(this, simple));
 		et.setText(((SortListInfo) sortArray.get(position)).name);
 		container.addView(et);
-		((Button) simple.findViewById(R.id.dlg_simple_yes)).setOnClickListener(new RenameClickListener(this, simple, et, position));
-		((Button) simple.findViewById(R.id.dlg_simple_no)).setOnClickListener(new DismissClickListener(this, simple));
+		((Button) simple.findViewById(R.id.dlg_simple_yes)).setOnClickListener(new AddEntryClickListener(this, simple, et, position));
+		((Button) simple.findViewById(R.id.dlg_simple_no)).setOnClickListener(new EditListCancelListener(this, simple));
 		simple.show();
 		et.requestFocus();
 	}
@@ -261,17 +261,17 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 		if (list.superList) {
 			// The list is selected before the name check, whether or not the rename goes ahead.
 			ListsManager.selectList(((SortListInfo) sortArray.get(position)).listId);
-			if (ListsManager.isNewListName(newName)) {
+			if (ListsManager.isListMissing(newName)) {
 				ListsManager.renameSelectedList(newName);
 				list.c.requery();
 				list.reloadItems();
 			} else {
 				list.showMessage(list.getString(R.string.sl_already_exists));
 			}
-		} else if (ListsManager.isNewItemName(ListsManager.getSelectedListId(), newName)) {
+		} else if (ListsManager.isItemAbsent(ListsManager.getSelectedListId(), newName)) {
 			SortListInfo listItem = (SortListInfo) sortArray.get(position);
 			ListsManager.selectItem(listItem.listId, listItem.name, listItem.sortOrder != 0);
-			ListsManager.renameSelectedItem(newName);
+			ListsManager.updateSelectedItem(newName);
 			list.reloadItems();
 		} else {
 			list.showMessage(list.getString(R.string.article_exists_in_sl));

@@ -21,7 +21,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             String text = activity.searchField.getText().toString().trim();
             if (!text.equals("")) {
-                AddItemAct.addItem(activity, text);
+                activity.addArticle(text);
             }
             return true;
         }

@@ -22,7 +22,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // back to the top.
         TextView textView = (TextView) view.findViewById(R.id.item_text);
         String selectedItemTitle = textView.getText().toString();
-        AddItemAct.addItem(activity, selectedItemTitle);
+        activity.addArticle(selectedItemTitle);
         activity.proposalList.setSelection(0);
 	}
     	

@@ -16,7 +16,7 @@ final class ScanClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // No scanner shows a message. With scanFallback set, a dialog offers a retry through
         // ScanRetryRunnable. Otherwise the scanner launches directly.
-        if (AddItemAct.isScanAvailable(activity)) {
+        if (activity.hasCamera()) {
             if (activity.scanFallback) {
                 String title = activity.getString(R.string.store_found_dlg_title);
                 String message = activity.getString(R.string.scan_not_available_no_autofocus);

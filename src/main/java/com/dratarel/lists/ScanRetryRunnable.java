@@ -15,7 +15,7 @@ final class ScanRetryRunnable implements Runnable {
 	public final void run() {
         // The preference and fallback state are reset before the scanner is launched.
         AppPreferences.setBoolean(owner.activity, "auto_focus", true);
-        AddItemAct.clearScanFallback(owner.activity);
+        owner.activity.scanFallback = false;
         owner.activity.launchScanner();
     }
 

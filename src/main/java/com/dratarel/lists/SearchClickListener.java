@@ -15,7 +15,7 @@ final class SearchClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 	    // Dismisses first, then submits the trimmed name; empty names are left to submitListName.
 	    dialog.dismiss();
-        SuperList.submitListName(list, text.getText().toString().trim());
+        list.submitListName(text.getText().toString().trim());
     }
     
     final SuperList list;

@@ -19,7 +19,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	    // return false for default handling.
 	    dialog.dismiss();
         if (event == EditorInfo.IME_ACTION_DONE) {
-            SuperList.submitListName(list, text.getText().toString().trim());
+            list.submitListName(text.getText().toString().trim());
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ final class SearchTextWatcher implements TextWatcher {
         // Blank text swaps in a null cursor, which clears the proposals; changeCursor also closes
         // the previous cursor.
         if (text.length() != 0) {
-            c = ListsManager.getDbAdapter().search(text);
+            c = ListsManager.getDbAdapter().queryProposals(text);
             // Setting adding lets the next scroll hide the keyboard in ScrollStateListener.
             activity.adding = true;
         }

@@ -70,7 +70,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 	private static final String SAVED_SORT_INFO = "sortInfo";
 	private static final String SAVED_HIDE_INFO = "hideInfo";
 
-	ArrayList sortInfos;
+	ArrayList<SortListInfo> sortInfos;
 
 	private int hideChecked = FILTER_NO;
 
@@ -188,7 +188,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 				if (ListsManager.isItemAbsent(ListsManager
 						.getSelectedListId(), text)) {
 					ListsManager.insertItem(text, false);
-					ListsManager.getDbAdapter().saveItemName(text);
+					ListsManager.getDbAdapter().addProposal(text);
 				} else
 					showMessage(getString(R.string.article_exists_in_sl));
 
@@ -205,7 +205,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 			if (text.trim().length() != 0) {
 				if (ListsManager.isItemAbsent(ListsManager
 						.getSelectedListId(), text)) {
-					ListsManager.getDbAdapter().saveItemName(text);
+					ListsManager.getDbAdapter().addProposal(text);
 					ListsManager.updateSelectedItem(text);
 				} else
 					showMessage(getString(R.string.article_exists_in_sl));

@@ -11,10 +11,10 @@ final class SubmitTextClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
     	String text = activity.searchField.getText().toString().trim();
         // Empty text finishes without adding; otherwise the activity finishes only if
-        // addItemIfValid accepts the text.
+        // submitArticle accepts the text.
         boolean success = true;
         if (text.length() != 0) {
-            success = AddItemAct.addItemIfValid(activity, text);
+            success = activity.submitArticle(text);
         }
 	    if (success) {
 	        activity.finish();

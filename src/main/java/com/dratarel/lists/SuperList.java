@@ -81,7 +81,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 			ListsManager.onPause();
 
 			// Seeds "false" only when no entry exists, so a stored choice is kept.
-			if (ListsManager.getItemSummary("hide_checked")==null) ListsManager.addListEntry("hide_checked", "false");
+			if (ListsManager.getItemSummary("hide_checked")==null) ListsManager.updateItemName("hide_checked", "false");
 
 			Button button = null;
 			button = (Button) findViewById(R.id.btn_new_list);
@@ -125,7 +125,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 	}
 
 	// takes the name typed into the rename dialog
-	private void submitEditedList() {
+	void submitEditedList() {
 		EditText entry = (EditText) currentDialog2.findViewById(R.id.item_entry);
 		String listName = entry.getText().toString();
 		if (!ListsManager.isListMissing(listName)) {
@@ -149,7 +149,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 	}
 
 	// creates or renames a list without touching any dialog
-	private void submitListName(String listName) {
+	void submitListName(String listName) {
 		if (!ListsManager.isListMissing(listName)) {
 			showMessage(getString(R.string.sl_already_exists));
 		} else {
@@ -254,7 +254,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 	}
 
 	@Override
-	protected final void handleMessage(Message message) {
+	protected final void onMessage(Message message) {
 		switch (message.what) {
 		// synchronization finished
 		case 904:
@@ -263,23 +263,23 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 			// Once the entry is "true", every later 904 ends without another pass.
 			stopSync();
 			if ("true".equals(ListsManager.getItemSummary("synced"))) {
-				hideProgressDialog();
-				showHint(R.string.sync_finished_hint);
+				hideProgress();
+				showToast(R.string.sync_finished_hint);
 				setupList();
 				break;
 			}
 			// first pass done, synchronize once more
-			ListsManager.addListEntry("synced", "true");
+			ListsManager.updateItemName("synced", "true");
 			startSync();
 			break;
 		// synchronization found conflicts
 		case 905:
-			hideProgressDialog();
+			hideProgress();
 			stopSync();
 			startActivityForResult(new Intent(this, Conflicts.class), ACTIVITY_CONFLICTS);
 			break;
 		default:
-			hideProgressDialog();
+			hideProgress();
 			stopSync();
 			ListsManager.resetSync();
 			setupList();
@@ -334,8 +334,8 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 
 	private void startSync() {
 		// Activity and callback are stored in syncInfo before the service starts.
-		ListsManager.syncInfo.activity = this;
-		ListsManager.syncInfo.callback = syncCallback;
+		ListsManager.syncInfo.context = this;
+		ListsManager.syncInfo.handler = syncCallback;
 		startService(new Intent(this, SyncService.class));
 	}
 
@@ -462,7 +462,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 			setupList();
 			// onPause dismisses the progress dialog, so it is shown again here if sync is still
 			// running or it was showing.
-			if (ListsManager.syncInfo.running || progressShowing)
+			if (ListsManager.syncInfo.active || progressShowing)
 				showProgressDialog();
 		}
 	}
@@ -470,7 +470,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ListsManager.release();
+		ListsManager.onPause();
 	}
 
 	@Override
@@ -532,7 +532,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		final Dialog dlg = new StyledDialog(SuperList.this);
+		final StyledDialog dlg = new StyledDialog(SuperList.this);
 
 		switch (id) {
 		// Any id without its own case, including DIALOG_PICK_SL_RENAME and DIALOG_PICK_SL_DELETE,

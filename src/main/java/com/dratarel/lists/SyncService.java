@@ -26,7 +26,7 @@ public class SyncService extends Service {
      * Marks the sync as running.
      */
     static void markSyncStarted() {
-        ListsManager.syncInfo.running = true;
+        ListsManager.syncInfo.active = true;
     }
 	
 	@Override
@@ -53,7 +53,7 @@ public class SyncService extends Service {
     
 	@Override
 	public void onDestroy() {
-	    ListsManager.syncInfo.running = false;
+	    ListsManager.syncInfo.active = false;
 	    
         notificationManager.cancel(R.string.sync_service_started);
 		// wakeLock is assigned only by SyncRunnable.

@@ -126,7 +126,7 @@ public class NewsLetterActivity extends VpActivity {
 
 			Newsletter newsletter = NewsManager.currentNewsletter;
 			
-			TextView titleTV = new TextView(this, null, R.style.vpTheme_View_Text);
+			TextView titleTV = new TextView(this, null, 0, R.style.vpTheme_View_Text);
 			titleTV.setTypeface(null, Typeface.BOLD);
 			titleTV.setTextColor(getResources().getColor(R.color.vp_black));
 			VPApp.applyBoldFont(titleTV);
@@ -142,7 +142,7 @@ public class NewsLetterActivity extends VpActivity {
 				
 				switch (curElement.type) {
 				case TEXT:
-					TextView et = new TextView(this, null, R.style.vpTheme_View_Text);
+					TextView et = new TextView(this, null, 0, R.style.vpTheme_View_Text);
 					VPApp.applyFont(et);
 					SpannableStringBuilder spannable;
 					String contentHelper = "content="+curElement.content;

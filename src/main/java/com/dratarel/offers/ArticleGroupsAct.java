@@ -222,7 +222,7 @@ public class ArticleGroupsAct extends VpActivity {
 
     // Requires StoreModel.currentRetailer to be set. With no groups, no adapter is attached and
     // the list stays empty.
-    final Vector<?> menue = StoreModel.currentRetailer.getArticleGroups();
+    final Vector<?> menue = StoreModel.currentRetailer.getGroups();
 
     if (menue != null && menue.size() > 0) {
       adapter = new ArticleGroupAdapter(this);

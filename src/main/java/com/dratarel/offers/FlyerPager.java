@@ -104,7 +104,7 @@ public class FlyerPager extends VpActivity implements View.OnClickListener {
       // TODO: NUR SO VIELE IMAGE VIEWS ERZUGEN; WIE GEBRAUCHT WERDEN
       for (int i = 0; i < pageCount; i++) {
 
-        String flyerListImg = OffersModel.getFlyerItem(i).getImagePath();
+        String flyerListImg = OffersModel.getFlyerItem(i).getImageId();
         ImageView pageView = pager.getPageView(i);
 
         if (i == currentPage) {
@@ -163,7 +163,7 @@ public class FlyerPager extends VpActivity implements View.OnClickListener {
 
       ImageRequest ir = (ImageRequest) msg.obj;
 
-      if (ir.path.equals(OffersModel.getFlyerItem(currentPage).getImagePath())) {
+      if (ir.path.equals(OffersModel.getFlyerItem(currentPage).getImageId())) {
         ir.view.setImageDrawable(ir.drawable);
       }
 
@@ -284,7 +284,7 @@ public class FlyerPager extends VpActivity implements View.OnClickListener {
           114);
 
       // The current page is requested before its neighbours.
-      String flyerImg = OffersModel.getFlyerItem(currentPage).getImagePath();
+      String flyerImg = OffersModel.getFlyerItem(currentPage).getImageId();
       ImageView imageView = pager.getPageView(currentPage);
       if (imageLoader.hasCachedImage(10, flyerImg)) {
         imageView.setImageDrawable(imageLoader.loadImage(10, new ImageRequest(
@@ -302,7 +302,7 @@ public class FlyerPager extends VpActivity implements View.OnClickListener {
           if ((i >= 0 && i == currentPage - 1) || (i >= 0 && i == currentPage - 2)
               || (i <= pageCount - 1 && i == currentPage + 1) || (i <= pageCount - 1 && i == currentPage + 2)) {
 
-            flyerImg = OffersModel.getFlyerItem(i).getImagePath();
+            flyerImg = OffersModel.getFlyerItem(i).getImageId();
             imageView = pager.getPageView(i);
             imageView.setImageDrawable(imageLoader.loadImage(11, new ImageRequest(
                 flyerImg, imageView, '\0'), true));

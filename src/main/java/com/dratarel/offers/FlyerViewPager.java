@@ -39,7 +39,7 @@ public class FlyerViewPager extends ViewPager {
     // A listener must be set before the first tap. The tap itself is never intercepted, so child
     // views still receive it.
     if (lastAction == MotionEvent.ACTION_DOWN && motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
-      listener.onTap(motionEvent);
+      listener.onFlyerTouch(motionEvent);
 
       lastAction = motionEvent.getActionMasked();
 

@@ -64,7 +64,7 @@ public class FlyersAct extends VpActivity
 	 *
 	 * @param position The page position.
 	 */
-  private void openFlyerPager(int position)
+  void openFlyerPager(int position)
   {
     Intent pagerIntent = new Intent(this, FlyerPagerActivity.class);
 
@@ -100,7 +100,7 @@ public class FlyersAct extends VpActivity
 	      int paddingInPx = (int) (paddingInDp * metrics.density + 0.5f);
 
 	      int width  = (int) (100 * metrics.density + 0.5f);
-	      int imageQuality = OffersModel.getImageManager(getApplicationContext()).getListQuality();
+	      String imageQuality = OffersModel.getImageManager(getApplicationContext()).getListQuality();
 	      // Entry 11 is the key that loadImage and hasCachedImage use below.
 	      OffersModel.getImageManager(getApplicationContext()).registerEntry(11,
 		                                                                     "RETAILER_FLYER_IMAGE",

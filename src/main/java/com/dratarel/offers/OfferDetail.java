@@ -126,7 +126,7 @@ public class OfferDetail extends VpActivity implements View.OnClickListener
 		}
 		
 		OffersModel.initialize(this);
-		OffersModel.getImageManager(this).setQuality(20);
+		OffersModel.getImageManager(this).setCacheSize(20);
 		// ImageManager.noFile is static; FlyersAct sets it to a drawable and this screen clears
 		// it.
 		ImageManager.noFile = null;

@@ -97,12 +97,12 @@ public class OfferDetailPager extends VpActivity
 		// For example, 720x1280 px at density 2.0 gives a 1152 px wide by 1280 px high request.
 		int height = (int)(screenHeightInPx / 2);
 		int width = (int)(screenWithInPx * 4.0 / 5.0);
-		int imageQuality = OffersModel.getImageManager(getApplicationContext()).getDetailQuality();
+		String imageQuality = OffersModel.getImageManager(getApplicationContext()).getDetailQuality();
 		OffersModel.getImageManager(getApplicationContext()).registerEntry(7,
 		"RETAILER_OFFER_IMAGE", height, width, imageQuality, 119);
 		
 		OffersModel.initialize(this);
-		OffersModel.getImageManager(this).setQuality(20);
+		OffersModel.getImageManager(this).setCacheSize(20);
 		// ImageManager.noFile is static; FlyersAct sets it to a drawable and this screen clears
 		// it.
 		ImageManager.noFile = null;

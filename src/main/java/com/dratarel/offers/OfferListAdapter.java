@@ -48,14 +48,14 @@ public final class OfferListAdapter extends ArrayAdapter
     Offer currentOffer;
     
     currentOffer = (Offer)getItem(position);
-    title = currentOffer.getName();
+    title = currentOffer.getTitle();
     
-    unit = currentOffer.getAmount();
-    price = currentOffer.getPrice();
+    unit = currentOffer.getUnit();
+    price = currentOffer.getFormattedPrice();
     validTill = context.getString(R.string.from2);
     validTill = validTill + " " + OffersModel.formatDate(currentOffer.getValidFrom());
-    imagePath = currentOffer.getImageUrl();
-    String offerGroupId = "offerGroupId = " + currentOffer.getOfferGroupId();
+    imagePath = currentOffer.getImageId();
+    String offerGroupId = "offerGroupId = " + currentOffer.getCount();
 
     ItemViewHolder holder;
     View rowView;
@@ -109,9 +109,9 @@ public final class OfferListAdapter extends ArrayAdapter
     productAmount.setText(unit);
     productName.setText(title);
     
-    String sPrefix = currentOffer.getPricePrefix();
-    String sSuffix = currentOffer.getPriceSuffix();
-    String sListPrice = currentOffer.getListPrice();
+    String sPrefix = currentOffer.getCurrency();
+    String sSuffix = currentOffer.getDiscount();
+    String sListPrice = currentOffer.getFormattedOldPrice();
     
     // Each optional field sets visibility in both branches so a recycled row never keeps a field
     // from another offer.
@@ -124,10 +124,10 @@ public final class OfferListAdapter extends ArrayAdapter
     {
       productPrefix.setVisibility(View.GONE);
     }
-    if(currentOffer.getBasicPrice() != null)
+    if(currentOffer.getShareUrl() != null)
     {
       productBasicPrice.setVisibility(View.VISIBLE);
-      productBasicPrice.setText(currentOffer.getBasicPrice());
+      productBasicPrice.setText(currentOffer.getShareUrl());
     }
     else
     {
@@ -164,7 +164,7 @@ public final class OfferListAdapter extends ArrayAdapter
     productValidTill.setText(validTill);
     
     // Visibility comes only from isValidityShown; the text is always "from" plus the start date.
-    if(currentOffer.isValidityShown())
+    if(currentOffer.getShowDuration())
     {
       productValidTill.setVisibility(View.VISIBLE);
     }
@@ -187,7 +187,7 @@ public final class OfferListAdapter extends ArrayAdapter
       Drawable imgDrwbl;
     
       imageResult = new ImageRequest(imagePath, imageView, '\0');
-      imgDrwbl = OffersModel.getImageCache(context.getApplicationContext()).loadDrawable(6, imageResult, false);
+      imgDrwbl = OffersModel.getImageManager(context.getApplicationContext()).loadImage(6, imageResult, false);
       // Falls back to the empty drawable so a recycled row does not keep the previous offer's
       // image.
       if(imgDrwbl != null)
@@ -200,7 +200,7 @@ public final class OfferListAdapter extends ArrayAdapter
       }
     }
     
-    shoppingListImage.setVisibility( (currentOffer.isInShoppingList()) ? View.VISIBLE : View.GONE);
+    shoppingListImage.setVisibility( (currentOffer.isListed()) ? View.VISIBLE : View.GONE);
     
     VPApp.applyFont(rowView);
     // Called after the row-wide applyFont; keep this order if that call also sets these views'

@@ -89,7 +89,7 @@ final class OfferPageChangeListener implements bm
     }
     
     // Runs for every selection, search mode included, with the offer chosen above.
-    OffersModel.searchOffers(productDetailViewPager.currentOffer.getId());
+    OffersModel.setCurrentOfferId(productDetailViewPager.currentOffer.getId());
     OffersModel.startFlyerDownload(productDetailViewPager);
   }
   

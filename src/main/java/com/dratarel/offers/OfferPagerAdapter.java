@@ -148,22 +148,22 @@ final class OfferPagerAdapter extends PagerAdapter
     }
 
     // Get product name, description, amount and price information
-    productName = pager.offer.getName();
+    productName = pager.offer.getTitle();
     productDesc = pager.offer.getDescription();
-    productAmount = pager.offer.getAmount();
-    productPrice = pager.offer.getPrice();
-    productOldPrice = pager.offer.getListPrice();
-    productCurrency = pager.offer.getPricePrefix();
-    priceSuffix = pager.offer.getPriceSuffix();
+    productAmount = pager.offer.getUnit();
+    productPrice = pager.offer.getFormattedPrice();
+    productOldPrice = pager.offer.getFormattedOldPrice();
+    productCurrency = pager.offer.getCurrency();
+    priceSuffix = pager.offer.getDiscount();
     
     // Footer text of this offer, empty if there is none
-    footerText = (pager.offer.getFooter() == null) ? "" : pager.offer.getFooter();
+    footerText = (pager.offer.getInfo() == null) ? "" : pager.offer.getInfo();
 
     // Get percentage, hotline, hotline text and basic price information from the offer
-    percentage = pager.offer.getPercentage();
-    hotline = pager.offer.getHotline();
-    hotlineText = pager.offer.getHotlineText();
-    basicPriceText = pager.offer.getBasicPrice();
+    percentage = pager.offer.getStoreName();
+    hotline = pager.offer.getCategory();
+    hotlineText = pager.offer.getLogoUrl();
+    basicPriceText = pager.offer.getShareUrl();
 
     // Get the user interface elements to be filled
     name = (TextView)mView.findViewById(R.id.item_name);
@@ -256,7 +256,7 @@ final class OfferPagerAdapter extends PagerAdapter
     }
     
     validTill = (TextView)mView.findViewById(R.id.item_valid_till);
-    if(pager.offer.getValidFrom() == null || pager.offer.getValidTo() == null)
+    if(pager.offer.getValidFrom() == null || pager.offer.getValidTill() == null)
     {
       validTill.setVisibility(8);
     }
@@ -265,7 +265,7 @@ final class OfferPagerAdapter extends PagerAdapter
       String sFrom, sTill;
       
       sFrom = OffersModel.formatDate(pager.offer.getValidFrom());
-      sTill = OffersModel.formatDate(pager.offer.getValidTo());
+      sTill = OffersModel.formatDate(pager.offer.getValidTill());
 
       String sTemp = pager.getResources().getString(R.string.valid_from);
       
@@ -282,7 +282,7 @@ final class OfferPagerAdapter extends PagerAdapter
     
 
     // Overrides the visibility set above from the dates.
-    if(pager.offer.isValidityShown())
+    if(pager.offer.getShowDuration())
     {
       validTill.setVisibility(View.VISIBLE);
     }
@@ -350,12 +350,12 @@ final class OfferPagerAdapter extends PagerAdapter
     // Prepare and set the offer image and start the image download
     RemoteImageView bigImageView = (RemoteImageView)mView.findViewById(R.id.item_big_image);
     bigImageView.setEmptyDrawable(pager.getResources().getDrawable(R.drawable.empty_big));    
-    bigImageView.loadImage("RETAILER_OFFER_IMAGE", pager.offer.getImageUrl(), false);
+    bigImageView.loadPoolImageWhenLaidOut("RETAILER_OFFER_IMAGE", pager.offer.getImageId(), false);
     
     // Like pager.offer, this points at the most recently instantiated page.
     pager.imageView = (ImageView)mView.findViewById(R.id.item_in_shopping_list);
     
-    if( pager.offer.isInShoppingList() )
+    if( pager.offer.isListed() )
     {
       pager.imageView.setVisibility(View.VISIBLE);
     }

@@ -186,7 +186,7 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 			// Offers already downloaded for the selected shop are reused. Those of another shop
 			// are dropped, and the gallery position kept in onCreate is restored before the new
 			// download.
-			if (OffersModel.lastDownloadShopId.equals((StoreModel.storeSelectedFromFavourites).getShopId())) {
+			if (OffersModel.lastDownloadShopId.equals((StoreModel.storeSelectedFromFavourites).getId())) {
 				return;
 			} else {
 				OffersModel.clearOffers();
@@ -454,7 +454,7 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 		// -1 means no group has been chosen yet. A preset position is only kept for the same shop,
 		// or when arriving from a screen other than ArticleGroupsAct.
 		if (OffersModel.currentGalleryPosition != -1) {
-			if (!OffersModel.lastDownloadShopId.equals((StoreModel.storeSelectedFromFavourites).getShopId())) {
+			if (!OffersModel.lastDownloadShopId.equals((StoreModel.storeSelectedFromFavourites).getId())) {
 				// preset selection does not match the shop selection
 				OffersModel.clearOffers();
 
@@ -763,7 +763,7 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 
 		// Offers held in memory for the selected shop are shown at once. Otherwise a progress
 		// dialog is shown and the offers are downloaded.
-		if (!isSaved && OffersModel.lastDownloadShopId.equals((StoreModel.storeSelectedFromFavourites).getShopId())) {
+		if (!isSaved && OffersModel.lastDownloadShopId.equals((StoreModel.storeSelectedFromFavourites).getId())) {
 			groups = StoreModel.currentRetailer.getGroups();
 			// keep only the groups that have offers
 			Vector usedGroups = new Vector();

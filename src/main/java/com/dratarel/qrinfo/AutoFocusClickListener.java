@@ -16,7 +16,7 @@ final class AutoFocusClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface i, int id) {
 		// Saves auto focus as enabled before focusing is tried, then scanning restarts.
 		AppPreferences.setBoolean(info, "auto_focus", true);
-		info.tryAutoFocusing();
+		info.noAutofocus = false;
 		info.startScan();
 	}
 }

@@ -48,8 +48,8 @@ public class VCardParser extends VpActivity {
 
 	private void buildContactIntent() {
 		contactIntent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT);
-		// The first e-mail entry becomes the lookup key; the format puts a space after "mailto:".
-		contactIntent.setData(Uri.parse(String.format("mailto: %s", getEmailAddress())));
+		// The first e-mail entry becomes the lookup key.
+		contactIntent.setData(Uri.parse(String.format("mailto:%s", getEmailAddress())));
 		contactIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		contactIntent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
 		for (Object obj : entries) {

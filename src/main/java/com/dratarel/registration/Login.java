@@ -183,6 +183,14 @@ public class Login extends VpActivity implements TextWatcher,
 
     }
 
+    /**
+     * Run when the phone chooser dialog is answered: the dialog is no longer shown.
+     */
+    static void resetLogin(Login login)
+    {
+        login.mobileDialogShown = false;
+    }
+
     @Override
     protected final void applyTitle()
     {
@@ -223,7 +231,7 @@ public class Login extends VpActivity implements TextWatcher,
                     getString(R.string.progress_title_connecting),
                     getString(R.string.progressbar_text));
             PhoneRegistration.provisionMobile(this, syncCallback,
-                    PhoneRegistration.registrationInfoUserBasic.userName,
+                    PhoneRegistration.registrationInfoUserBasic.username,
                     PhoneRegistration.registrationInfoUserBasic.password, phoneNr);
             break;
         case 916:
@@ -242,7 +250,7 @@ public class Login extends VpActivity implements TextWatcher,
                             getString(R.string.progress_title_connecting),
                             getString(R.string.progressbar_text));
                     PhoneRegistration.provisionMobile(this, syncCallback,
-                            PhoneRegistration.registrationInfoUserBasic.userName,
+                            PhoneRegistration.registrationInfoUserBasic.username,
                             PhoneRegistration.registrationInfoUserBasic.password,
                             phoneNr);
                     break;
@@ -262,7 +270,7 @@ public class Login extends VpActivity implements TextWatcher,
                             deviceName, deviceId);
                     MobileDeviceRegistrationRequest mDevRegReq = new MobileDeviceRegistrationRequest(
                             this, syncCallback, newPhone,
-                            PhoneRegistration.registrationInfoUserBasic.userName,
+                            PhoneRegistration.registrationInfoUserBasic.username,
                             PhoneRegistration.registrationInfoUserBasic.password);
                     showProgress(
                             getString(R.string.progress_title_connecting),
@@ -410,7 +418,7 @@ public class Login extends VpActivity implements TextWatcher,
         final Button noButton = (Button) dialog.findViewById(R.id.dlg_simple_no);
         VPApp.applyFont(noButton);
 
-        yesButton.setOnClickListener(new MobileSelectListener(this,
+        yesButton.setOnClickListener(new PhoneSelectListener(this,
                 radioButtons, dialog, deviceName, deviceId, number));
 
         noButton.setOnClickListener(new CancelLoginListener(this, dialog));

@@ -34,13 +34,13 @@ public final class SepaDialogFragment extends DialogFragment
 		// RegistrationModel.regOptions and ident must be filled in before the dialog is shown.
 		String agreementText = getResources().getString(R.string.payment_reg_sepa_agreement);
 		agreementText = agreementText.replace("{0}", RegistrationModel.regOptions.getFirstName() + " " + RegistrationModel.regOptions.getLastName());
-		agreementText = agreementText.replace("{1}", RegistrationModel.regOptions.getStreet() + " " + RegistrationModel.regOptions.getStreetNumber());
-		agreementText = agreementText.replace("{1A}", RegistrationModel.regOptions.getZipCode() + " " + RegistrationModel.regOptions.getCity());
+		agreementText = agreementText.replace("{1}", RegistrationModel.regOptions.getAddressStreet() + " " + RegistrationModel.regOptions.getAddressStreetNumber());
+		agreementText = agreementText.replace("{1A}", RegistrationModel.regOptions.getPostalCode() + " " + RegistrationModel.regOptions.getAddressCity());
 		// String.replace throws on a null value, so IBAN, BIC, bank name, creditor ID and mandate
 		// reference must be non-null.
-		agreementText = agreementText.replace("{3}", RegistrationModel.regOptions.getIban());
-		agreementText = agreementText.replace("{4}", RegistrationModel.regOptions.getBic());
-		agreementText = agreementText.replace("{5}", RegistrationModel.regOptions.getBankName());
+		agreementText = agreementText.replace("{3}", RegistrationModel.ident.getIban());
+		agreementText = agreementText.replace("{4}", RegistrationModel.ident.getBic());
+		agreementText = agreementText.replace("{5}", RegistrationModel.regOptions.getBankInstitute());
 		agreementText = agreementText.replace("{8}", RegistrationModel.ident.getCreditorId());
 		agreementText = agreementText.replace("{9}", RegistrationModel.ident.getMandateReference());
 		// The filled-in text is interpreted as HTML.

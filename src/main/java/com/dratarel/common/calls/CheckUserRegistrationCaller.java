@@ -75,10 +75,10 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
         user.b("lastName",                  userRegistration.lastName);
         // The email is sent as both email and userName.
         user.b("userName",                  userRegistration.email);
-        user.b("receiveNews",               Boolean.valueOf(userRegistration.receiveNews));
+        user.b("receiveNews",               Boolean.valueOf(userRegistration.newsletterAccepted));
         user.b("password",                  userRegistration.password);
-        user.b("personalQuestion",          userRegistration.personalQuestion);
-        user.b("personalQuestionAnswer",    userRegistration.personalQuestionAnswer);
+        user.b("personalQuestion",          userRegistration.securityQuestion);
+        user.b("personalQuestionAnswer",    userRegistration.securityAnswer);
         user.b("knowsAboutUsFrom",          "Other");
         // The device model with "01" appended; for example, "Pixel 7" becomes "Pixel 701".
         user.b("phoneName",                 (new StringBuilder(Build.MODEL)).append("01").toString());
@@ -89,7 +89,7 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
         // The captcha id comes from the database adapter and the challenge from the current
         // sUserRegistration.
         captcha.b("id", RegistrationManager.getDbAdapter().getMobileRegistration().getCaptchaId());
-        captcha.b("challenge", RegistrationManager.sUserRegistration.challenge);
+        captcha.b("challenge", RegistrationManager.sUserRegistration.captchaAnswer);
         // user is added before captcha, and subclasses append after both.
         h.b("user", user);
         h.b("captcha", captcha);

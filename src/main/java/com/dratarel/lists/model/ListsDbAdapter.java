@@ -471,6 +471,22 @@ public final class ListsDbAdapter extends DatabaseHolder
   
   
   /**
+   * Returns the ID of the first item with exactly the given name in the given list, or -1 if
+   * there is none.
+   */
+  public long findItemId(long listId, String itemName)
+  {
+    Cursor c = database.query(TABLE_ITEMS, new String[] { KEY_ITEM_ROWID }, KEY_ITEM_SLID + "=? and " + KEY_ITEM_CONTENT + "=?",
+                              new String[] { String.valueOf(listId), itemName }, null, null, null);
+    long itemId = -1;
+    if(c.moveToFirst())
+      itemId = c.getLong(0);
+    c.close();
+    return itemId;
+  }
+  
+  
+  /**
    * Returns the complete list of items for the given shopping list.
    * 
    * @param listId  The shopping list to query for.

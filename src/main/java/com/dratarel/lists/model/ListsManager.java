@@ -694,6 +694,13 @@ public final class ListsManager
     	}
 	}
 	
+	// forgets the sync run after a failed sync
+	public static void resetSync() {
+		syncInfo.active = false;
+		syncInfo.context = null;
+		syncInfo.handler = null;
+	}
+	
 	public static void renewItems() {
 		getDbAdapter().clearProposals();
 	}

@@ -36,7 +36,7 @@ public final class SlProposalDbHelper extends SQLiteOpenHelper {
 
 		this.adapter = adapter;
 		// We set the databasePath
-		this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+		this.databasePath = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 		this.context = context;
 		try {
@@ -128,7 +128,7 @@ public final class SlProposalDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion < newVersion)
-			adapter.db.execSQL("ALTER TABLE sls ADD COLUMN team_list bool DEFAULT 0;");
+			adapter.database.execSQL("ALTER TABLE sls ADD COLUMN team_list bool DEFAULT 0;");
 	}
 
 }

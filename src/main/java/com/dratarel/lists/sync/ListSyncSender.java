@@ -153,11 +153,11 @@ public abstract class ListSyncSender extends WSCaller {
 						
 					}
 					// set list item stats
-					ListsManager.getDbAdapter().updateListStats(ListsManager.getSelectedListId(), listName, itemCount, checkedCount, itemRead);
+					ListsManager.getDbAdapter().updateListWithFlags(ListsManager.getSelectedListId(), listName, itemCount, checkedCount, itemRead);
 				}
-				ListsManager.getDbAdapter().endTransaction(true);
+				ListsManager.getDbAdapter().finishTransaction(true);
 			} catch (Exception e) {
-				ListsManager.getDbAdapter().endTransaction(false);
+				ListsManager.getDbAdapter().finishTransaction(false);
 			}
 		}
 

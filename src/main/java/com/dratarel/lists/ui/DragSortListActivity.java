@@ -97,7 +97,7 @@ public class DragSortListActivity extends VpActivity {
 		// is null when the session was invalid at creation.
 		if (SessionState.isValid() && (fragmentEditList != null)) {
 			fragmentEditList.commitChanges();
-			ListsManager.persistChanges();
+			ListsManager.selectCurrentList();
 		}
 	}
 

@@ -228,7 +228,7 @@ public final class Newsletter implements ShareContentProvider {
 		}
 		
 		// Escapes double quotes as &quot;.
-		String caption = title.replace("\"", "&quot;");
+		String caption = title != null ? title.replace("\"", "&quot;") : null;
 		if (caption == null) caption = "";
 		
 		String description = "";

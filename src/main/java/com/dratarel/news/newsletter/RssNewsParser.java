@@ -74,7 +74,10 @@ public final class RssNewsParser extends DefaultHandler {
 			error = false;
 			timeoutError = false;
 			try {
-				SAXParser saxparser = SAXParserFactory.newInstance().newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// Only a namespace-aware parser fills in the localName that the handler matches.
+				factory.setNamespaceAware(true);
+				SAXParser saxparser = factory.newSAXParser();
 				XMLReader reader = saxparser.getXMLReader();
 				reader.setContentHandler(this);
 				// External entities are never loaded, see resolveEntity()

@@ -219,7 +219,7 @@ public final class Offer implements ShareContentProvider {
 			String city = null;
 			if(StoreModel.storeSelectedFromFavourites!=null) {
 				store = StoreModel.storeSelectedFromFavourites.getName();
-				city = StoreModel.storeSelectedFromFavourites.getCity();
+				city = StoreModel.storeSelectedFromFavourites.getLocation();
 			}
 			if(city == null) 
 				city = "";
@@ -235,7 +235,7 @@ public final class Offer implements ShareContentProvider {
 	public final FacebookAttachment getFacebookAttachment(Context ctx) {
 		// Pool and 200x200 size parameters are appended with "&", so the URL is expected to
 		// already have a query string. A URL already naming that pool is left unchanged.
-		String imageUrl = OffersModel.getImageManager(ctx).getImageUrl(6, imageId);
+		String imageUrl = OffersModel.getImageManager(ctx).buildUrl(6, imageId);
 		if(imageUrl !=null && !imageUrl.contains("RETAILER_OFFER_IMAGE")) {
 			imageUrl = imageUrl + "&pool=RETAILER_OFFER_IMAGE&height=200&width=200&quality=0.5";
 		}
@@ -291,7 +291,7 @@ public final class Offer implements ShareContentProvider {
 			String city = null;
 			if(StoreModel.storeSelectedFromFavourites!=null) {
 				store = StoreModel.storeSelectedFromFavourites.getName();
-				city = StoreModel.storeSelectedFromFavourites.getCity();
+				city = StoreModel.storeSelectedFromFavourites.getLocation();
 			}
 			if(city == null) 
 				city = "";
@@ -336,7 +336,7 @@ public final class Offer implements ShareContentProvider {
 			String city = null;
 			if(StoreModel.storeSelectedFromFavourites!=null) {
 				store = StoreModel.storeSelectedFromFavourites.getName();
-				city = StoreModel.storeSelectedFromFavourites.getCity();
+				city = StoreModel.storeSelectedFromFavourites.getLocation();
 			}
 			if(city == null) 
 				city = "";
@@ -396,7 +396,7 @@ public final class Offer implements ShareContentProvider {
 		// ListsManager for the registered list.
 		if(title == null || title.length() == 0)
 			return false;
-		return ListsManager.updateItemName(RegistrationManager.registrationInfoMobile.appName,title);
+		return ListsManager.addListEntry(RegistrationManager.registrationInfoMobile.appName,title);
 	}
 	
 	public final String getCategory() {

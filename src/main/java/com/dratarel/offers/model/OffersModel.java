@@ -141,7 +141,7 @@ public final class OffersModel implements ModelListener{
 		if (imageManager == null){
 			imageManager = ImageManager.getInstance(appContext);
 			
-			MobileRegistration mInfo = RegistrationManager.getDbAdapter().getRegistration();
+			MobileRegistration mInfo = RegistrationManager.getDbAdapter().getMobileRegistration();
 			if(mInfo!=null){
 				String name=mInfo.getUserName();
 				String pw   =mInfo.getPassword();
@@ -190,7 +190,7 @@ public final class OffersModel implements ModelListener{
 			return imageManager;
 		else {
 			imageManager = ImageManager.getInstance(context);
-			MobileRegistration mInfo = RegistrationManager.getDbAdapter().getRegistration();
+			MobileRegistration mInfo = RegistrationManager.getDbAdapter().getMobileRegistration();
 			if(mInfo!=null){
 				String name=mInfo.getUserName();
 				String pw   =mInfo.getPassword();
@@ -218,7 +218,7 @@ public final class OffersModel implements ModelListener{
 		ArrayList searchResult = new ArrayList();
 		
 		if (searchText != null){
-			Vector children = StoreModel.currentRetailer.getChildren();
+			Vector children = StoreModel.currentRetailer.getGroups();
 
 			String searchPointedText = null;
 			String title = null;
@@ -259,7 +259,7 @@ public final class OffersModel implements ModelListener{
 	
 	
 	public static void removeOfferFromList(Offer selectedOffer){
-		ListsManager.selectItemInList(selectedOffer.getTitle(), RegistrationManager.registrationInfoMobile.appName);
+		ListsManager.deleteItemFromList(selectedOffer.getTitle(), RegistrationManager.registrationInfoMobile.appName);
 	}
 
 	public static void setCurrentOfferId(int offerId) {
@@ -271,7 +271,7 @@ public final class OffersModel implements ModelListener{
 	 */
 	public static void pruneRetailers() {
 		if (StoreModel.currentRetailer != null) {
-			Vector children = StoreModel.currentRetailer.getChildren();
+			Vector children = StoreModel.currentRetailer.getGroups();
 			// Runs backwards so that a removal does not shift the entries still to be visited.
 			for (int i = (children.size() - 1); i >= 0; i--) {
 				StoreGroup group = (StoreGroup)children.get(i);
@@ -462,11 +462,11 @@ public final class OffersModel implements ModelListener{
 		
 		String[] ids = null;
 		
-		if (StoreModel.currentRetailer != null && StoreModel.currentRetailer.getChildren() != null) {
+		if (StoreModel.currentRetailer != null && StoreModel.currentRetailer.getGroups() != null) {
 			
 			Vector vector = new Vector();
 			
-			Vector children = StoreModel.currentRetailer.getChildren();
+			Vector children = StoreModel.currentRetailer.getGroups();
 			
 			StoreGroup storeGroup;
 			for (int i=0; i < children.size(); i++) {

@@ -9,11 +9,11 @@ final class FlyerBackClickListener implements View.OnClickListener {
   }
 
   /**
-   * Delegates to FlyerFragment.previousPage for the fragment given at construction.
+   * Delegates to showPreviousPage of the fragment given at construction.
    */
   @Override
   public final void onClick(View v) {
-    FlyerFragment.previousPage(fragment);
+    fragment.showPreviousPage();
   }
 
   final FlyerFragment fragment;

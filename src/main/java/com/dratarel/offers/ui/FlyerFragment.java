@@ -51,7 +51,7 @@ boolean tapBlocked = false;
 
 //Blättert eine Seite weiter, falls möglich
 void showNextPage() {
-	int next = flyerPager.getCurrentPage() + 1;
+	int next = flyerPager.getCurrentItem() + 1;
 	if (next < pageCount) {
 		flyerPager.setCurrentItem(next, true);
 	}
@@ -68,7 +68,7 @@ void toggleIndicator(float y) {
 
 //Blättert eine Seite zurück, falls möglich
 void showPreviousPage() {
-	int previous = flyerPager.getCurrentPage() - 1;
+	int previous = flyerPager.getCurrentItem() - 1;
 	if (previous >= 0) {
 		flyerPager.setCurrentItem(previous, true);
 	}
@@ -118,7 +118,7 @@ public final void onFlyerTouch(android.view.MotionEvent ev) {
 	// While taps are blocked the event is dropped. Once no touch is pending, the block is lifted
 	// so the next touch is handled.
 	if(!tapBlocked){
-		new TouchTask(this).execute(new MotionEvent[]{ev});
+		new FlyerTapTask(this, (byte) 0).execute(new MotionEvent[]{ev});
 	}
 	else if(!touchPending){
 		
@@ -183,14 +183,14 @@ public final void loadFlyers(String[] imageIds, final int pagePosition, Point si
 	        // setup custom flyer pager
 	        flyerPager = (FlyerViewPager) rootView.findViewById(R.id.flyer_pager);
 	        flyerPager.setListener(this);
-	        flyerPager.setOnPageChangeListener(new PageChangeListener(this));
+	        flyerPager.setOnPageChangeListener(new FlyerPageListener(this));
             
 	        indicatorLayout = (RelativeLayout) rootView.findViewById(R.id.flyer_indicator);
 	        nextButton = (ImageView) rootView.findViewById(R.id.flyer_indicator_next);
-	    	nextButton.setOnClickListener(new NextClickListener(this));
+	    	nextButton.setOnClickListener(new FlyerNextClickListener(this));
 	    	
 	    	prevButton = (ImageView) rootView.findViewById(R.id.flyer_indicator_prev);
-	    	prevButton.setOnClickListener(new PrevClickListener(this));
+	    	prevButton.setOnClickListener(new FlyerBackClickListener(this));
 	    	
 	    	pageLabel = (TextView) rootView.findViewById(R.id.flyer_indicator_label);
 

@@ -10,8 +10,8 @@ final class FlyerNextClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // Delegates to FlyerFragment.nextPage for the fragment given at construction.
-    FlyerFragment.nextPage(fragment);
+    // Delegates to showNextPage of the fragment given at construction.
+    fragment.showNextPage();
   }
 
   final FlyerFragment fragment;

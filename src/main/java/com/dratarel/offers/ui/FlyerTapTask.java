@@ -38,7 +38,7 @@ final class FlyerTapTask extends AsyncTask {
   @Override
   protected final void onProgressUpdate(Object[] values) {
     // Runs on the UI thread after publishProgress, with the y stored by recordTap.
-    FlyerFragment.onTapDetected(flyerFragment, rawY);
+    flyerFragment.toggleIndicator(rawY);
   }
 
   /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dratarel.common.AppConfig;
 import com.dratarel.common.model.SessionState;
-import com.dratarel.offers.OfferAdapter;
+import com.dratarel.offers.OfferListAdapter;
 import com.dratarel.offers.OfferDetailPager;
 import com.dratarel.offers.model.Offer;
 import com.dratarel.offers.model.OffersModel;
@@ -113,7 +113,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
 				sortOffers = (Vector) OffersModel.offers.get(Integer
 						.valueOf(((StoreGroup) groups.get(OffersModel.currentGalleryPosition)).getId()));
 			}
-			OfferAdapter offerAdapter = new OfferAdapter(this.getActivity(), sortOffers);
+			OfferListAdapter offerAdapter = new OfferListAdapter(this.getActivity(), sortOffers);
 			listView.setAdapter(offerAdapter);
 		}
 	}
@@ -126,7 +126,7 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
 		updatePagerVisibility(0);
 		String message = "fillOffers searchQuery = " + searchQuery;
 		searchResults = OffersModel.searchOffers(searchQuery);
-		OfferAdapter offerAdapter = new OfferAdapter(this.getActivity(), searchResults);
+		OfferListAdapter offerAdapter = new OfferListAdapter(this.getActivity(), searchResults);
 		listView.setAdapter(offerAdapter);
 		listView.setOnItemClickListener(this);
 	}

@@ -103,7 +103,7 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
       // lastDownloadShopId must not be null here. A changed shop resets group, offer and gallery
       // position before reloading retailer and groups. Both paths report back through syncCallback
       // into onMessage.
-      if (OffersModel.lastDownloadShopId.equals(StoreModel.storeSelectedFromFavourites.getShopId()) == false) {
+      if (OffersModel.lastDownloadShopId.equals(StoreModel.storeSelectedFromFavourites.getId()) == false) {
         showProgressDialog();
         // Ausgewählter Laden wurde seit dem letzten Download geändert
         // Artikelgruppe + Artikel laden und danach Flyer laden
@@ -287,7 +287,7 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
     int size = oldList.size();
     for (int i = 0; i < size; i++) {
       StoreGroup currentGroup = (StoreGroup) oldList.get(i);
-      if (OffersModel.offers.containsKey(currentGroup.getGroupId())) {
+      if (OffersModel.offers.containsKey(currentGroup.getId())) {
         usedGroups.add(currentGroup);
       }
     }

@@ -1,11 +1,11 @@
 package com.dratarel.offers.ui;
 
-import com.dratarel.common.model.ViewMode;
+import com.dratarel.common.model.OfferViewMode;
 
 /** Maps view mode ordinals to switch case numbers. */
 final class ViewModeSwitchMap
 {
-	static final int[] $SwitchMap$com$valuephone$common$model$ViewMode = new int[ViewMode.values().length];
+	static final int[] $SwitchMap$com$valuephone$common$model$ViewMode = new int[OfferViewMode.values().length];
 
 	static
 	{
@@ -13,17 +13,17 @@ final class ViewModeSwitchMap
 		{
 			// Each mode gets a case number from 1 to 3. A constant missing at runtime leaves its
 			// slot at 0 instead of failing class loading.
-			$SwitchMap$com$valuephone$common$model$ViewMode[ViewMode.FLYERS.ordinal()] = 1;
+			$SwitchMap$com$valuephone$common$model$ViewMode[OfferViewMode.FLYERS.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e) { }
 		try
 		{
-			$SwitchMap$com$valuephone$common$model$ViewMode[ViewMode.LIST.ordinal()] = 2;
+			$SwitchMap$com$valuephone$common$model$ViewMode[OfferViewMode.LIST.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e) { }
 		try
 		{
-			$SwitchMap$com$valuephone$common$model$ViewMode[ViewMode.TOPICS.ordinal()] = 3;
+			$SwitchMap$com$valuephone$common$model$ViewMode[OfferViewMode.TOPICS.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e) { }
 	}

@@ -8,7 +8,7 @@ import com.dratarel.offers.model.Offer;
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreGroup;
-import com.dratarel.stores.locator.StoreIndex;
+import com.dratarel.stores.locator.IndexType;
 import com.dratarel.stores.locator.StoreModel;
 
 import org.a.a.g;
@@ -75,7 +75,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
     @Override
     protected final void prepareRequest(h xmlRequest) {
         // storeSelectedFromFavourites must be set before the request is built.
-        int storeId = StoreModel.storeSelectedFromFavourites.getShopId();
+        int storeId = StoreModel.storeSelectedFromFavourites.getIdNumber();
 
         xmlRequest.b(COUNTRY_ALPHA2, RegistrationManager.getClientId());
         xmlRequest.b(SHOP_ID, Integer.valueOf(storeId));
@@ -198,7 +198,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
 
                     // Only offers of groups known to the current retailer are kept
                     if (!OffersModel.offers.containsKey(agid)) {
-                        StoreGroup group = StoreModel.currentRetailer.getGroup(agid, StoreIndex.INDEX_TYPE_ID);
+                        StoreGroup group = StoreModel.currentRetailer.getGroup(agid, IndexType.INDEX_TYPE_ID);
 
                         // The entry is created on the group's first offer, so markHasOffers runs
                         // once per known group.

@@ -38,7 +38,7 @@ public final class GetFlyersCall extends OfferServiceCall {
     @Override
     protected final void prepareRequest(h xmlRequest) {
         // StoreModel.storeSelectedFromFavourites must be set before the request is built.
-        xmlRequest.b("retailerShopId", Integer.valueOf(StoreModel.storeSelectedFromFavourites.getShopId()));
+        xmlRequest.b("retailerShopId", Integer.valueOf(StoreModel.storeSelectedFromFavourites.getIdNumber()));
         xmlRequest.b("height", Integer.valueOf(height));
         xmlRequest.b("width", Integer.valueOf(width));
     }

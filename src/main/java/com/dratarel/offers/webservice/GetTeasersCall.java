@@ -12,6 +12,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import org.a.a.g;
 import org.a.a.h;
+import org.a.c;
 
 import java.security.InvalidParameterException;
 import java.util.Vector;
@@ -97,6 +98,16 @@ public final class GetTeasersCall extends OfferServiceCall {
 
         // An empty reply counts as failure, and so does a reply whose teasers all failed to parse.
         return OffersModel.teasers.size() > 0;
+    }
+
+    /**
+     * A failed call counts as "no teasers" (705), so the caller still shows its content.
+     */
+    @Override
+    protected final void reportError(Exception e, c env, int retry) {
+        Message message = new Message();
+        message.what = 705;
+        handler.sendMessage(message);
     }
 
     @Override

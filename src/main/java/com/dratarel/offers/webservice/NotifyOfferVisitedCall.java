@@ -33,7 +33,7 @@ public final class NotifyOfferVisitedCall extends OfferServiceCall {
         // the selection at send time. storeSelectedFromFavourites must not be null.
         xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
         xmlRequest.b(RETAILER_OFFER_ID, Integer.valueOf(OffersModel.getCurrentOfferId()));
-        xmlRequest.b(RETAILER_SHOP_ID, Integer.valueOf(StoreModel.storeSelectedFromFavourites.getShopId()));
+        xmlRequest.b(RETAILER_SHOP_ID, Integer.valueOf(StoreModel.storeSelectedFromFavourites.getIdNumber()));
     }
 
     @Override

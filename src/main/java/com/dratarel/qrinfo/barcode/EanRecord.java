@@ -26,6 +26,13 @@ public final class EanRecord {
 	}
 
 	/**
+	 * @return the extra
+	 */
+	public String getExtra() {
+		return extra;
+	}
+
+	/**
 	 * @param e
 	 *            the extra to set
 	 */

@@ -151,6 +151,13 @@ public final class ScanStore implements ModelListener {
 	}
 
 	/**
+	 * @return the extra of the {@link #scanned_ean}, e.g. the user's name proposal
+	 */
+	public static String getScannedExtra() {
+		return (scanned_ean != null ? scanned_ean.getExtra() : "");
+	}
+
+	/**
 	 * @return the {@link #previous_ean}
 	 */
 	public static String getPreviousEan() {

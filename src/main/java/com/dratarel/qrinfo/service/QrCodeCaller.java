@@ -43,7 +43,7 @@ public final class QrCodeCaller extends WSCaller {
   @Override
   protected final void reportError(Exception exception, org.a.c returnValue, int responseCode) {
     final String notFound = "QR code not found for qrCode";
-    if (returnValue.toString().contains(notFound)) {
+    if (returnValue != null && returnValue.toString().contains(notFound)) {
       responseCode = ProductInfoCaller.ERROR_NO_QR_FOUND;
     }
     sendError(responseCode, exception.toString());
@@ -52,7 +52,7 @@ public final class QrCodeCaller extends WSCaller {
   @Override
   protected final void prepareRequest(h request) {
     // Requires StoreModel.currentRetailer to be set before the call.
-    request.b("retailerCountryId", StoreModel.currentRetailer.getCountryId());
+    request.b("retailerCountryId", StoreModel.currentRetailer.getId());
     request.b("qrCode", ScanStore.getScannedEan());
   }
 

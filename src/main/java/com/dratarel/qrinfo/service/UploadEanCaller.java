@@ -66,7 +66,7 @@ public final class UploadEanCaller extends WSCaller {
     // The client id goes under the countryAlpha2 tag, the same tag ProductInfoCaller uses.
     request.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
     request.b(eanKey, ScanStore.getScannedEan());
-    request.b(nameKey, ScanStore.getFirstProposal());
+    request.b(nameKey, ScanStore.getScannedExtra());
   }
 
   @Override

@@ -67,7 +67,7 @@ public final class ViewfinderView extends View {
    */
   public final void addPossibleResultPoint(ResultPoint point) {
     List<ResultPoint> points = possibleResultPoints;
-    synchronized (point) {
+    synchronized (points) {
       points.add(point);
       final int size = points.size();
       if (size > MAX_RESULT_POINTS) {

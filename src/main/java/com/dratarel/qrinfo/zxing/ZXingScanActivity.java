@@ -97,6 +97,13 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
   }
 
   /**
+   * Shows the loading bar while a manually entered EAN is looked up.
+   */
+  final void prepareProductQuery() {
+    setLoading(true);
+  }
+
+  /**
    * Asks the user to propose a name for the scanned EAN after a failed, unknown or locked lookup.
    */
   private void showProposalDialog() {
@@ -138,7 +145,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
     if (articleName.trim().equals("")) {
       return;
     }
-    ListsManager.getDbAdapter().addArticleName(articleName);
+    ListsManager.getDbAdapter().addProposal(articleName);
     // If the caller chose no list, items go to the default list, which is created if needed.
     boolean listChosen = getIntent().getBooleanExtra("com.dratarel.lists.ShoppingList", false);
     if (!listChosen) {

@@ -334,4 +334,112 @@ public final class CustomerData
   public final void setMiddleName(String paramString) {
     this.middleName = paramString;
   }
+
+  // The requests and the confirm screen read and write the slots above under the names of the
+  // SOAP fields; RegistrationOptionsRequest shows which slot holds which field.
+
+  public final String getTitle() {
+    return this.gender;
+  }
+
+  public final String getFirstName() {
+    return getZipCode();
+  }
+
+  public final String getLastName() {
+    return getCity();
+  }
+
+  // The e-mail address, which is the user name.
+  public final String getUserName() {
+    return this.street;
+  }
+
+  public final String getAddressStreet() {
+    return getCountry();
+  }
+
+  public final String getAddressStreetNumber() {
+    return getEmail();
+  }
+
+  public final String getAddressCity() {
+    return getPhone();
+  }
+
+  public final String getPostalCode() {
+    return getMobile();
+  }
+
+  public final String getCountryCode() {
+    return getAltPhone();
+  }
+
+  public final String getBirthday() {
+    return getBirthDateIso();
+  }
+
+  public final String getTransactionLimit() {
+    return this.company;
+  }
+
+  public final String getTimeLimitValue() {
+    return this.vatId;
+  }
+
+  public final String getTimeLimitPeriod() {
+    return this.region;
+  }
+
+  public final String getBankInstitute() {
+    return this.district;
+  }
+
+  public final String getBankNumber() {
+    return getAddressLine2();
+  }
+
+  public final String getAccountNumber() {
+    return getAddressLine3();
+  }
+
+  public final String getUserPin() {
+    return this.middleName;
+  }
+
+  public final boolean isPolicyAccepted() {
+    return this.verified;
+  }
+
+  public final String getPhoneNumber() {
+    return getPhonePrefix();
+  }
+
+  public final String getPersonalId() {
+    return this.secondaryPhone;
+  }
+
+  public final String getNationalityId() {
+    return this.alternateEmail;
+  }
+
+  public final ArrayList<NameValuePair> getRetailers() {
+    return this.nameValuePairs;
+  }
+
+  public final void setTrxLimit(String paramString) {
+    this.firstName = paramString;
+  }
+
+  public final void setClearanceLimit(String paramString) {
+    this.lastName = paramString;
+  }
+
+  public final void setCurrencySymbol(String paramString) {
+    this.customerNumber = paramString;
+  }
+
+  public final void setCurrencySymbolAtLeft(boolean paramBoolean) {
+    this.marketingConsent = paramBoolean;
+  }
 }

@@ -41,4 +41,55 @@ public final class IdentityInfo {
     public final void setDeviceKey(String deviceKey) {
         this.deviceKey = deviceKey;
     }
+
+    // Bank data of the payment registration: number and account are copied from
+    // RegistrationModel.regOptions when the check succeeds (740), IBAN and BIC come from
+    // BankIdentificationRequest. No reply the app parses carries creditor id or mandate reference,
+    // so these stay empty (SepaDialogFragment puts them into its text).
+    private String bankNumber = null;
+    private String bankAccount = null;
+    private String iban = null;
+    private String bic = null;
+    private String creditorId = "";
+    private String mandateReference = "";
+
+    public final String getBankNumber() {
+        return bankNumber;
+    }
+
+    public final void setBankNumber(String bankNumber) {
+        this.bankNumber = bankNumber;
+    }
+
+    public final String getBankAccount() {
+        return bankAccount;
+    }
+
+    public final void setBankAccount(String bankAccount) {
+        this.bankAccount = bankAccount;
+    }
+
+    public final String getIban() {
+        return iban;
+    }
+
+    public final void setIban(String iban) {
+        this.iban = iban;
+    }
+
+    public final String getBic() {
+        return bic;
+    }
+
+    public final void setBic(String bic) {
+        this.bic = bic;
+    }
+
+    public final String getCreditorId() {
+        return creditorId;
+    }
+
+    public final String getMandateReference() {
+        return mandateReference;
+    }
 }

@@ -145,12 +145,12 @@ public final class RegistrationDbAdapter extends DatabaseHolder {
                 String pass = cursor.getString(cursor.getColumnIndex(KEY_REG_PASSWORD));
                 String uid = cursor.getString(cursor.getColumnIndex(KEY_REG_UID));
 
-                if (user.startsWith("AES")){
+                if (user != null && user.startsWith("AES")){
                     user = RegistrationManager.decrypt(user);
                     pass = RegistrationManager.decrypt(pass);
                     uid = RegistrationManager.decrypt(uid);
                 }
-                else
+                else if (user != null)
                     // plain credentials are stored again encrypted
                     saveCredentials(user, pass, uid);
 

@@ -185,6 +185,20 @@ public final class RegistrationManager
     return false;
   }
 
+  /**
+   * True when credentials are stored, the anonymous ones included.
+   */
+  public static boolean isRegistered() {
+    return loadCredentials();
+  }
+
+  /**
+   * The demo user is the anonymous account ("AN..."), which has not logged in.
+   */
+  public static boolean isDemoUser() {
+    return isAndroidUser();
+  }
+
   public static void clearCredentials() {
     credentials = null;
     userName = null;

@@ -43,7 +43,7 @@ public class LoginWithPayment extends Login
 					AppPreferences.setString(this, "paymentActivation", "PAYMENT_OK");
 				}
 
-				if ((PaymentModel.paymentStateRetailer.equalsIgnoreCase("PAYMENT")) || (((StoreModel.getFavouriteStores() != null) && (StoreModel.getFavouriteStores().isPaymentEnabled())))) {
+				if ((PaymentModel.paymentStateRetailer.equalsIgnoreCase("PAYMENT")) || (((StoreModel.getFavouriteStores() != null) && (StoreModel.getFavouriteStores().hasPaymentEnabled())))) {
 					if (PaymentModel.paymentStateUser.equalsIgnoreCase("ENABLED")) {
 						RegistrationDbAdapter localRegistrationDbAdapter = RegistrationManager.getDbAdapter();
 						MobileRegistration localMobileRegistration = localRegistrationDbAdapter.getMobileRegistration();
@@ -55,7 +55,7 @@ public class LoginWithPayment extends Login
 					}else if (PaymentModel.paymentStateUser.equalsIgnoreCase("NOT_AVAILABLE")) {
 						AppPreferences.setString(this, "paymentActivation", "REGISTER_PAYMENT");
 
-						if ((StoreModel.getFavouriteStores() != null) && (StoreModel.getFavouriteStores().isPaymentEnabled())) {
+						if ((StoreModel.getFavouriteStores() != null) && (StoreModel.getFavouriteStores().hasPaymentEnabled())) {
 							showMobileSelector();
 							break;
 						}
@@ -71,7 +71,7 @@ public class LoginWithPayment extends Login
 				finish();
 				break;
 			case 212:
-				if ((StoreModel.getFavouriteStores() == null) || (!StoreModel.getFavouriteStores().isPaymentEnabled())) {
+				if ((StoreModel.getFavouriteStores() == null) || (!StoreModel.getFavouriteStores().hasPaymentEnabled())) {
 					break;
 				}
 				showMobileSelector();
@@ -131,7 +131,7 @@ public class LoginWithPayment extends Login
 				hideProgress();
 				break;
 			case 909:
-				if ((StoreModel.getFavouriteStores() == null) || (!StoreModel.getFavouriteStores().isPaymentEnabled())) 
+				if ((StoreModel.getFavouriteStores() == null) || (!StoreModel.getFavouriteStores().hasPaymentEnabled())) 
 				{
 					break;
 				}
@@ -167,6 +167,14 @@ public class LoginWithPayment extends Login
 			default:
 				super.onMessage(paramMessage); break;
 		}
+	}
+
+	/**
+	 * Run before the secure codes prompt is declined with result 27: like every other exit with
+	 * 27 it tells the user that the login is done.
+	 */
+	final void cleanUp() {
+		showToast(R.string.reg_finished_hint);
 	}
 
 	@Override

@@ -140,13 +140,13 @@ public final class RegisterPaymentRequest extends WSCaller {
         // general user's data
         h userTree = new h(registrationTree.c(), TAG_USER);
 
-        userTree.b(TAG_USER_EMAIL, RegistrationModel.regOptions.getEmail());
+        userTree.b(TAG_USER_EMAIL, RegistrationModel.regOptions.getUserName());
         userTree.b(TAG_USER_TITLE, RegistrationModel.regOptions.getTitle());
         userTree.b(TAG_USER_FIRST_NAME, RegistrationModel.regOptions.getFirstName());
         userTree.b(TAG_USER_LAST_NAME, RegistrationModel.regOptions.getLastName());
         userTree.b(TAG_USER_ADDRESS_STREET, RegistrationModel.regOptions.getAddressStreet());
         userTree.b(TAG_USER_ADDRESS_STRET_NUMBER, RegistrationModel.regOptions.getAddressStreetNumber());
-        userTree.b(TAG_USER_CITY, RegistrationModel.regOptions.getCity());
+        userTree.b(TAG_USER_CITY, RegistrationModel.regOptions.getAddressCity());
         userTree.b(TAG_USER_POSTAL_CODE, RegistrationModel.regOptions.getPostalCode());
         userTree.b(TAG_USER_COUNTRY_CODE, RegistrationModel.regOptions.getCountryCode());
         userTree.b(TAG_USER_BIRTHDAY, RegistrationModel.regOptions.getBirthday());
@@ -179,8 +179,8 @@ public final class RegisterPaymentRequest extends WSCaller {
             for (int i = 0; i < retailers.size(); i++) {
                 h retailerTree = new h(registrationTree.c(), TAG_RETAILER);
                 NameValuePair pair = retailers.get(i);
-                retailerTree.b(TAG_RETAILER_ID, pair.getId());
-                retailerTree.b(TAG_RETAILER_NAME, pair.getName());
+                retailerTree.b(TAG_RETAILER_ID, pair.getName());
+                retailerTree.b(TAG_RETAILER_NAME, pair.getValue());
                 retailersTree.b(TAG_RETAILER, retailerTree);
             }
         }

@@ -70,8 +70,8 @@ public final class SavePaymentCodesRequest extends WSCaller {
         h paymentSecurityCodesTree = new h(request.c(), TAG_PAYMENT_SECURITY_CODES);
 
         // RegistrationModel.secureCodes must be non-null here.
-        String smsSecureCode = RegistrationModel.secureCodes.getSmsSecureCode();
-        String accountSecureCode = RegistrationModel.secureCodes.getAccountSecureCode();
+        String smsSecureCode = RegistrationModel.secureCodes.getCode();
+        String accountSecureCode = RegistrationModel.secureCodes.getSecondCode();
 
         // A null code is left out. When both are null, an empty paymentSecurityCodes element is
         // still sent.

@@ -15,7 +15,7 @@ final class CheckboxCheckTask implements Runnable {
      * registration if the retyped password validates, and otherwise shows fragment 2.
      */
     public final void run() {
-        RegistrationInputFragment.access$2800(this.fragment);
+        this.fragment.newsletterChecked = true;
         this.fragment.newsletterBox.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.box_checked));
         RegistrationManager.sUserRegistration.newsletterAccepted = true;
         this.fragment.getActivity();

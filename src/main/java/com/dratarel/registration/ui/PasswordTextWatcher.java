@@ -45,7 +45,7 @@ final class PasswordTextWatcher implements TextWatcher {
                     // Password and username are stored on the shared registration before the task
                     // starts.
                     RegistrationManager.sUserRegistration.password = this.fragment.passwordField.getText().toString();
-                    RegistrationManager.sUserRegistration.username = this.fragment.usernameField.getText().toString();
+                    RegistrationManager.sUserRegistration.email = this.fragment.usernameField.getText().toString();
                     // A new task starts on every change once the length is 8 or more, and it
                     // receives the fragment's handler.
                     new PasswordStrengthTask(new PasswordValidator()).execute(new Handler[]{this.fragment.handler, null, null});

@@ -117,7 +117,7 @@ public final class PasswordValidator {
             RegistrationManager.addInvalidItem("user.secanswer", "EMPTY");
         }
 
-        if (RegistrationManager.sUserRegistration.captcha == null || RegistrationManager.sUserRegistration.captcha.length() == 0) {
+        if (RegistrationManager.sUserRegistration.captchaAnswer == null || RegistrationManager.sUserRegistration.captchaAnswer.length() == 0) {
             RegistrationManager.addInvalidItem("captcha", "EMPTY");
         }
 

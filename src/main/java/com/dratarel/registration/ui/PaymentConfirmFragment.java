@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dratarel.common.VPApp;
 import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.common.model.SessionState;
+import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
@@ -70,20 +71,20 @@ public final class PaymentConfirmFragment extends Fragment implements android.vi
 		if (!getActivity().isFinishing() && SessionState.isSessionValid()) {
 
 			// fill in data of this payer
-			((TextView) view.findViewById(R.id.value_title)).setText(RegistrationModel.regOptions.getTitle());
+			((TextView) view.findViewById(R.id.value_title)).setText(RegistrationModel.regOptions.getSalutation());
 			((TextView) view.findViewById(R.id.value_first_name)).setText(RegistrationModel.regOptions.getFirstName());
 			((TextView) view.findViewById(R.id.value_last_name)).setText(RegistrationModel.regOptions.getLastName());
 			((TextView) view.findViewById(R.id.value_user)).setText(RegistrationModel.regOptions.getUserName());
-			((TextView) view.findViewById(R.id.value_street)).setText(RegistrationModel.regOptions.getStreet() + " " + RegistrationModel.regOptions.getHouseNumber());
-			((TextView) view.findViewById(R.id.value_zip)).setText(RegistrationModel.regOptions.getZip());
-			((TextView) view.findViewById(R.id.value_city)).setText(RegistrationModel.regOptions.getCity());
-			((TextView) view.findViewById(R.id.value_country)).setText(PhoneRegistration.getCountryName(getActivity(), RegistrationModel.regOptions.getCountry()));
-			((TextView) view.findViewById(R.id.value_nationality)).setText(RegistrationModel.codeForName(RegistrationModel.regOptions.getNationality()));
-			((TextView) view.findViewById(R.id.value_birthday)).setText(RegistrationModel.regOptions.getBirthday());
-			((TextView) view.findViewById(R.id.value_phone)).setText(RegistrationModel.regOptions.getPhone());
-			((TextView) view.findViewById(R.id.value_account)).setText(RegistrationModel.regOptions.getAccount());
-			((TextView) view.findViewById(R.id.value_bank)).setText(RegistrationModel.regOptions.getBank());
-			((TextView) view.findViewById(R.id.value_user_id)).setText(RegistrationModel.regOptions.getUserId());
+			((TextView) view.findViewById(R.id.value_street)).setText(RegistrationModel.regOptions.getAddressStreet() + " " + RegistrationModel.regOptions.getAddressStreetNumber());
+			((TextView) view.findViewById(R.id.value_zip)).setText(RegistrationModel.regOptions.getPostalCode());
+			((TextView) view.findViewById(R.id.value_city)).setText(RegistrationModel.regOptions.getAddressCity());
+			((TextView) view.findViewById(R.id.value_country)).setText(PhoneRegistration.getCountryName(getActivity(), RegistrationModel.regOptions.getCountryCode()));
+			((TextView) view.findViewById(R.id.value_nationality)).setText(RegistrationModel.codeForName(RegistrationModel.regOptions.getNationalityId()));
+			((TextView) view.findViewById(R.id.value_birthday)).setText(RegistrationModel.regOptions.getBirthDate());
+			((TextView) view.findViewById(R.id.value_phone)).setText(RegistrationModel.regOptions.getPhoneNumber());
+			((TextView) view.findViewById(R.id.value_account)).setText(RegistrationModel.regOptions.getAccountNumber());
+			((TextView) view.findViewById(R.id.value_bank)).setText(RegistrationModel.regOptions.getBankNumber());
+			((TextView) view.findViewById(R.id.value_user_id)).setText(RegistrationManager.userName);
 			((TextView) view.findViewById(R.id.cfm_bic)).setText(RegistrationModel.ident.getBic());
 			((TextView) view.findViewById(R.id.cfm_iban)).setText(RegistrationModel.ident.getIban());
 

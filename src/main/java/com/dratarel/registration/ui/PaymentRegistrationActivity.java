@@ -18,7 +18,7 @@ import com.dratarel.registration.model.IdentityInfo;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.registration.service.BankIdentificationRequest;
-import com.dratarel.registration.service.ConfirmPaymentRequest;
+import com.dratarel.registration.service.CheckRegistrationRequest;
 import com.dratarel.registration.service.GlobalPaymentLimitsRequest;
 import com.dratarel.registration.service.RegisterPaymentRequest;
 import com.dratarel.registration.service.RegistrationOptionsRequest;
@@ -95,7 +95,7 @@ public class PaymentRegistrationActivity extends VpActivity {
       break;
 
     case 726:
-      showMessageRes(R.string.payment_reg_error);
+      showMessage(getString(R.string.payment_reg_error));
       hideProgress();
       break;
 
@@ -115,16 +115,16 @@ public class PaymentRegistrationActivity extends VpActivity {
       break;
 
     case 739:
-      showMessageRes(R.string.payment_reg_error);
+      showMessage(getString(R.string.payment_reg_error));
       hideProgress();
       break;
 
     case 740:
-      // The identity takes its user id and token from regOptions, so regOptions must be non-null
+      // The identity takes bank number and account from regOptions, so regOptions must be non-null
       // when 740 arrives.
       RegistrationModel.ident = new IdentityInfo();
-      RegistrationModel.ident.setUserId(RegistrationModel.regOptions.getUserId());
-      RegistrationModel.ident.setToken(RegistrationModel.regOptions.getToken());
+      RegistrationModel.ident.setBankNumber(RegistrationModel.regOptions.getBankNumber());
+      RegistrationModel.ident.setBankAccount(RegistrationModel.regOptions.getAccountNumber());
       new BankIdentificationRequest(this, syncCallback, RegistrationManager.userName, RegistrationManager.password)
           .start();
       break;
@@ -154,7 +154,7 @@ public class PaymentRegistrationActivity extends VpActivity {
       break;
 
     case 746:
-      showMessageRes(R.string.payment_reg_error);
+      showMessage(getString(R.string.payment_reg_error));
       hideProgress();
       break;
 
@@ -207,13 +207,13 @@ public class PaymentRegistrationActivity extends VpActivity {
    * onMessage.
    */
   public final void startPaymentRequest() {
-    new RegisterPaymentRequest(this, syncCallback, RegistrationManager.userName, RegistrationManager.password)
+    new CheckRegistrationRequest(this, syncCallback, RegistrationManager.userName, RegistrationManager.password)
         .start();
     showProgressDialog();
   }
 
   public final void startPaymentConfirm() {
-    new ConfirmPaymentRequest(this, syncCallback, RegistrationManager.userName, RegistrationManager.password)
+    new RegisterPaymentRequest(this, syncCallback, RegistrationManager.userName, RegistrationManager.password)
         .start();
     showProgressDialog();
   }

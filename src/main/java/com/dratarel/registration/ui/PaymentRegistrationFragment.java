@@ -431,8 +431,8 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
         reenterPinEdit.setText(RegistrationModel.regOptions.getMiddleName());
         if ((regOptions.getMiddleName() != null) && (!regOptions.getMiddleName().equals("")))
           pinEdit.setText(regOptions.getMiddleName());
-        bankNumberEdit.setText(regOptions.getVatId());
-        accountNumberEdit.setText(regOptions.getRegion());
+        bankNumberEdit.setText(regOptions.getAddressLine2());
+        accountNumberEdit.setText(regOptions.getAddressLine3());
       }
       // Runs after restoring, so the error colours apply on top of the restored values.
       highlightErrors();

@@ -153,7 +153,7 @@ public class RegistrationActivity extends VpActivity {
 	 * which is why onCreate creates it first.
 	 */
 	private void restartRegistration() {
-		RegistrationManager.sUserRegistration.pendingResult = null;
+		RegistrationManager.sUserRegistration.captchaAnswer = null;
 		PhoneRegistration.registerWs(this, syncCallback);
 		showProgress(getString(R.string.progress_title_connecting), getString(R.string.progress_text_registering));
 	}

@@ -162,7 +162,7 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 	 */
 	public final void loadCaptcha() {
 		// Captcha bytes come from the local store. When there are none, the current image stays.
-		byte[] b = RegistrationManager.getDbAdapter().getCaptcha();
+		byte[] b = RegistrationManager.getDbAdapter().getCaptchaImage();
 
 		if (b != null) {
 			captchaImage.setImageBitmap(BitmapFactory.decodeByteArray(b, 0, b.length));
@@ -230,11 +230,11 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 				if (newsletterChecked) {
 					newsletterChecked = false;
 					newsletterBox.setImageDrawable(getResources().getDrawable(R.drawable.box_unchecked));
-					RegistrationManager.sUserRegistration.newsletter = false;
+					RegistrationManager.sUserRegistration.newsletterAccepted = false;
 				} else {
 					newsletterChecked = true;
 					newsletterBox.setImageDrawable(getResources().getDrawable(R.drawable.box_checked));
-					RegistrationManager.sUserRegistration.newsletter = true;
+					RegistrationManager.sUserRegistration.newsletterAccepted = true;
 				}
 				break;
 			}
@@ -395,7 +395,7 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 				captchaAnswerField.setText(RegistrationManager.sUserRegistration.captchaAnswer);
 			}
 
-			if (RegistrationManager.sUserRegistration.newsletter) {
+			if (RegistrationManager.sUserRegistration.newsletterAccepted) {
 				newsletterChecked = true;
 				newsletterBox.setImageDrawable(getResources().getDrawable(R.drawable.box_checked));
 			}
@@ -438,7 +438,7 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 
 			captchaImage = (ImageView) mainGroup.findViewById(R.id.registration_input_captcha);
 			// Same loading as loadCaptcha.
-			byte[] b = RegistrationManager.getDbAdapter().getCaptcha();
+			byte[] b = RegistrationManager.getDbAdapter().getCaptchaImage();
 			if (b != null) {
 				captchaImage.setImageBitmap(BitmapFactory.decodeByteArray(b, 0, b.length));
 				captchaImage.forceLayout();

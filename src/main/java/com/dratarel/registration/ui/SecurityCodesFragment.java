@@ -45,12 +45,12 @@ public final class SecurityCodesFragment extends Fragment implements android.vie
         else if(v.getId()==R.id.security_code_btn_account_save){
             //Save PIN for Account
             //Check length of pin
-            if(accountPinInput.getCode().length()!=4){
+            if(accountPinInput.getPin().length()!=4){
                 ((VpActivity) getActivity()).showMessage(getString(R.string.empty_security_code));
             }
             else {
-                AppPreferences.setString(getActivity(), "code_account", accountPinInput.getCode());
-                ((SecurityCodesActivity) getActivity()).saveSecureCodes(smsPinInput.getCode(), accountPinInput.getCode());
+                AppPreferences.setString(getActivity(), "code_account", accountPinInput.getPin());
+                ((SecurityCodesActivity) getActivity()).saveSecureCodes(smsPinInput.getPin(), accountPinInput.getPin());
                 // lock fields
                 accountPinInput.lockFields();
                 accountChangeButton.setVisibility(View.VISIBLE);
@@ -67,12 +67,12 @@ public final class SecurityCodesFragment extends Fragment implements android.vie
         else if(v.getId()==R.id.security_code_btn_sms_save){
             //Save PIN for SMS
             //Check length before save
-            if(smsPinInput.getCode().length()!=4){
+            if(smsPinInput.getPin().length()!=4){
                 ((VpActivity) getActivity()).showMessage(getString(R.string.empty_security_code));
             }
             else {
-                AppPreferences.setString(getActivity(), "code_sms", smsPinInput.getCode());
-                ((SecurityCodesActivity) getActivity()).saveSecureCodes(smsPinInput.getCode(), accountPinInput.getCode());
+                AppPreferences.setString(getActivity(), "code_sms", smsPinInput.getPin());
+                ((SecurityCodesActivity) getActivity()).saveSecureCodes(smsPinInput.getPin(), accountPinInput.getPin());
                 // lock fields
                 smsPinInput.lockFields();
                 smsSaveButton.setVisibility(View.GONE);
