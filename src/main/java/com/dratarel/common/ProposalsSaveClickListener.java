@@ -20,7 +20,7 @@ final class ProposalsSaveClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String name = activity.articleTitle.getText().toString().trim();
 		if (activity.restorePending) {
-			ListsManager.closeAdapter();
+			ListsManager.renewItems();
 			AppPreferences.setBoolean(activity.getApplicationContext(), "props_del", true);
 			activity.errorShowing = false;
 		} else {

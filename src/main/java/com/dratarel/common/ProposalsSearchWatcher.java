@@ -41,7 +41,7 @@ final class ProposalsSearchWatcher implements TextWatcher {
 			activity.restorePending = true;
 			String text = s.toString().trim();
 			button.setText(R.string.proposals_delete_all);
-			Cursor cursor = ListsManager.getDbAdapter().searchItems(text);
+			Cursor cursor = ListsManager.getDbAdapter().queryProposals(text);
 			activity.adapter.changeCursor(cursor);
 		}
 	}

@@ -66,7 +66,7 @@ public class ProposalsSettingsAct extends VpActivity {
 		TextView name = (TextView) info.targetView.findViewById(R.id.item_text);
 		String text = name.getText().toString();
 		ListsManager.setSearchFilter(text);
-		this.adapter.changeCursor(ListsManager.getDbAdapter().fetchProposals(""));
+		this.adapter.changeCursor(ListsManager.getDbAdapter().queryProposals(""));
 		return true;
 	}
 	

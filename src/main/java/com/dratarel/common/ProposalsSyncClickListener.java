@@ -17,6 +17,6 @@ final class ProposalsSyncClickListener implements View.OnClickListener {
 		// A null title keeps the current title of the progress dialog.
 		activity.showProgress(null, activity.getResources().getString(R.string.progress_running));
 		// The activity's syncCallback is passed to ListsManager.
-		ListsManager.setHandler(activity.syncCallback);
+		ListsManager.fillProposals(activity.syncCallback);
 	}
 }

@@ -823,14 +823,14 @@ public abstract class SettingsFragment
         if (bcs != null) {
           if (bcs.equals("true")) {
             imageButton.setImageDrawable(getResources().getDrawable(R.drawable.box_unchecked));
-            ListsManager.addListEntry("hide_checked", "false");
+            ListsManager.updateItemName("hide_checked", "false");
           } else {
             imageButton.setImageDrawable(getResources().getDrawable(R.drawable.box_checked));
-            ListsManager.addListEntry("hide_checked", "true");
+            ListsManager.updateItemName("hide_checked", "true");
           }
         } else {
           imageButton.setImageDrawable(getResources().getDrawable(R.drawable.box_checked));
-          ListsManager.addListEntry("hide_checked", "true");
+          ListsManager.updateItemName("hide_checked", "true");
         }
         break;
 
