@@ -74,7 +74,7 @@ public final class Backend {
         int status = 200;
         byte[] reply;
         try {
-            if (path.startsWith("/checkversion")) {
+            if (path.startsWith("/checkversion") && body.length == 0) {
                 calls.add("GET /checkversion");
                 reply = services.versionDocument().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/rss")) {
@@ -84,14 +84,15 @@ public final class Backend {
                 calls.add("GET /image");
                 type = "image/png";
                 reply = services.image(exchange.getRequestURI().getQuery());
-            } else if (path.startsWith("/ws/")) {
+            } else if (path.startsWith("/ws/") || path.startsWith("/checkversion")) {
+                // The coupon visit notifier posts its SOAP calls to the version-check address.
                 Soap.Request request = Soap.parse(body, exchange.getRequestHeaders().getFirst("Authorization"));
                 calls.add("SOAP " + request.method);
                 try {
                     reply = Soap.reply(request, services.answer(request)).getBytes(StandardCharsets.UTF_8);
                 } catch (Soap.Fault fault) {
                     status = 500;
-                    reply = Soap.fault(fault.getMessage()).getBytes(StandardCharsets.UTF_8);
+                    reply = Soap.fault(fault.getMessage(), fault.detail).getBytes(StandardCharsets.UTF_8);
                 }
             } else {
                 status = 404;

@@ -7,7 +7,14 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -23,11 +30,26 @@ final class Services {
             "PROVISIONING", "RECIPE", "REGISTRATION", "RETAILER", "SHOPPING_LIST", "USER", "CAMPAIGN", "INFO_SAFE",
             "VP_FRIENDS", "MERCHANT_PAYMENT"};
 
+    /** Dates are computed from today in the retailers' zone, so the catalogue stays current. */
+    static final ZoneId ZONE = ZoneId.of("Europe/Vienna");
+
     final Catalogue catalogue;
     final Map<String, Method> methods = new HashMap<String, Method>();
+    final Users users;
+    /** Counts of the statistics notifications, keyed "method id". */
+    final Map<String, Integer> stats = new HashMap<String, Integer>();
 
     Services(Catalogue catalogue) {
         this.catalogue = catalogue;
+        users = new Users(catalogue);
+        new RegistrationService(this);
+        new PaymentService(this);
+        new RetailerService(this);
+        new OfferService(this);
+        new LoyaltyService(this);
+        new ListService(this);
+        new RecipeService(this);
+        new CommonService(this);
     }
 
     String versionDocument() {
@@ -56,9 +78,11 @@ final class Services {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>");
         xml.append("<title>News</title><link>").append(Backend.BASE).append("/rss</link><description>News</description>");
         for (Catalogue.Row news : catalogue.table("news")) {
-            xml.append("<item><title>").append(X.escape(news.get("title"))).append("</title><link>")
-                    .append(Backend.BASE).append("/portal/news/").append(news.get("id")).append("</link><description>")
-                    .append(X.escape(news.get("text"))).append("</description><pubDate>").append(news.get("date"))
+            String link = Backend.BASE + "/portal/news/" + news.get("id");
+            xml.append("<item><title>").append(X.escape(news.get("title"))).append("</title><link>").append(link)
+                    .append("</link><guid>").append(link).append("</guid><description>")
+                    .append(X.escape(news.get("text"))).append("</description><pubDate>")
+                    .append(DateTimeFormatter.RFC_1123_DATE_TIME.format(day(news.get("date"))))
                     .append("</pubDate></item>");
         }
         return xml.append("</channel></rss>").toString();
@@ -86,6 +110,82 @@ final class Services {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** The reply element every method answers with: the method's name plus "Response". */
+    static X reply(Soap.Request request) {
+        return new X(request.method + "Response");
+    }
+
+    /** The registered mobile user of the call's Basic credentials; unknown users are refused. */
+    Users.Mobile user(Soap.Request request) throws Soap.Fault {
+        Users.Mobile mobile = users.mobiles.get(request.user);
+        if (mobile == null || !mobile.password.equals(request.password)) {
+            throw new Soap.Fault("User is not activated: unknown user or wrong password");
+        }
+        return mobile;
+    }
+
+    /** The first row of the table whose column holds the value, or null. */
+    Catalogue.Row row(String table, String column, String value) {
+        for (Catalogue.Row row : catalogue.table(table)) {
+            if (row.get(column).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the table whose column holds the value. */
+    List<Catalogue.Row> rows(String table, String column, String value) {
+        List<Catalogue.Row> rows = new ArrayList<Catalogue.Row>();
+        for (Catalogue.Row row : catalogue.table(table)) {
+            if (row.get(column).equals(value)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A catalogue cell, null when it is empty (an empty element would read as "anyType{}"). */
+    static String cell(Catalogue.Row row, String column) {
+        String value = row.get(column);
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /** The comma-separated values of a cell. */
+    static List<String> split(String value) {
+        return value == null || value.isEmpty() ? new ArrayList<String>() : Arrays.asList(value.split(","));
+    }
+
+    /** Today plus the given number of days (a catalogue cell such as "-3"), at midnight. */
+    static ZonedDateTime day(String days) {
+        return ZonedDateTime.now(ZONE).toLocalDate().plusDays(parse(days, 0)).atStartOfDay(ZONE);
+    }
+
+    /** A dateTime as the services send it, e.g. "2025-06-01T00:00:00+02:00". */
+    static String dateTime(ZonedDateTime time) {
+        return time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ROOT));
+    }
+
+    /** Whether today lies within the from/till day offsets of a row. */
+    static boolean current(Catalogue.Row row) {
+        return parse(row.get("from"), 0) <= 0 && parse(row.get("till"), 0) >= 0;
+    }
+
+    /** Counts a statistics notification and answers with an empty reply. */
+    X count(Soap.Request request, String id) {
+        stats.merge(request.method + " " + id, 1, Integer::sum);
+        return reply(request);
+    }
+
+    /** A required parameter; its absence is refused. */
+    static String required(Soap.Request request, String name) throws Soap.Fault {
+        String value = request.params.text(name);
+        if (value == null || value.isEmpty()) {
+            throw new Soap.Fault("Missing parameter " + name + " in " + request.method);
+        }
+        return value;
     }
 
     static int parse(String value, int fallback) {

@@ -16,10 +16,17 @@ final class Soap {
 
     static final String ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    /** A refused request; the app reads the message (faultstring). */
+    /** A refused request; the app reads the message (faultstring) and some callers the detail's exception name. */
     static final class Fault extends Exception {
+        final String detail;
+
         Fault(String message) {
+            this(message, null);
+        }
+
+        Fault(String message, String detail) {
             super(message);
+            this.detail = detail;
         }
     }
 
@@ -122,8 +129,14 @@ final class Soap {
     }
 
     static String fault(String message) {
+        return fault(message, null);
+    }
+
+    /** The detail, when given, names the server exception as detail/fault/&lt;name/&gt;. */
+    static String fault(String message, String detail) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"" + ENVELOPE
                 + "\"><soap:Body><soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + X.escape(message)
-                + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
+                + "</faultstring>" + (detail == null ? "" : "<detail><fault><" + detail + "/></fault></detail>")
+                + "</soap:Fault></soap:Body></soap:Envelope>";
     }
 }

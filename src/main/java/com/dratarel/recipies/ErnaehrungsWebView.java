@@ -48,7 +48,7 @@ public class ErnaehrungsWebView extends VpActivity {
 			WebView webView = (WebView) findViewById(R.id.ernaehrung_webview);
 
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.setWebViewClient(new PdfAwareWebViewClient(this));
+			webView.setWebViewClient(new PdfAwareWebViewClient(this, (byte) 0));
 
 			// Handles JavaScript dialogs, which the enabled JavaScript may open.
 			webView.setWebChromeClient(new JsAlertChromeClient(this));

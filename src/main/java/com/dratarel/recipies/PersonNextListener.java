@@ -31,7 +31,7 @@ final class PersonNextListener implements OnClickListener {
 
             // The message is empty, so the handler can only tell that a change happened.
             Message msg = new Message();
-            infoView.mHandler.sendMessage(msg);
+            infoView.handler.sendMessage(msg);
         }
         textView.setText(names[RecipeModel.personCntCounter % names.length]);
     }

@@ -31,7 +31,7 @@ final class PersonPreviousListener implements OnClickListener {
             RecipeModel.personCntCounter--;
 
             Message msg = new Message();
-            infoView.mHandler.sendMessage(msg);
+            infoView.handler.sendMessage(msg);
         }
         // The label is refreshed even with no change. An empty names array throws on this modulo.
         textView.setText(names[RecipeModel.personCntCounter % names.length]);

@@ -154,7 +154,7 @@ public class RecipeCarousel extends VpActivity {
 		// setup search tags
 		RecipeModel.setSearchTags( searchTags );
 		// call api
-		SearchByTagsCaller callerByTags = new SearchByTagsCaller( this, messageHandler, RegistrationManager.userName,
+		SearchByTagsCaller callerByTags = new SearchByTagsCaller( this, syncCallback, RegistrationManager.userName,
 				RegistrationManager.password );
 		callerByTags.call();
 		// The progress shown here is dismissed by the not-found and 403 replies in onMessage.

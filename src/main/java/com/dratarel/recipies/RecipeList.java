@@ -96,8 +96,8 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 		{
 			Category category = (Category) list.categories.get(position);
 
-			RecipeModel.selectedCategoryName = category.getName();
-			RecipeModel.setCategoryId(category.getId());
+			RecipeModel.selectedCategoryName = category.getTitle();
+			RecipeModel.setGroupIdForSearch(category.getId());
 
 			new RecipeGroupCaller(list, list.syncCallback, RegistrationManager.userName, RegistrationManager.password).startRequest();
 			list.showProgress(list.getString(R.string.progress_title_connecting), list.getString(R.string.recipies_loading));
@@ -155,7 +155,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 					category.setImageId("");
 				}
 
-				RecipeItem recipeItem = new RecipeItem(category.getImageId(), category.getName());
+				RecipeItem recipeItem = new RecipeItem(category.getImageId(), category.getTitle());
 				// Category rows are always appended after every recipe row.
 				recipeItem.markAsCategory();
 
@@ -328,7 +328,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 
 		this.recipes = (RecipeItem[]) list.toArray(new RecipeItem[list.size()]);
 
-		RecipeModel.getDbAdapter().removeFavorite(recipeId);
+		RecipeModel.getDbAdapter().deleteRecipe(recipeId);
 
 		adapter = new RecipiesListAdapter(this, this.recipes);
 		this.listView.setAdapter(adapter);
@@ -374,12 +374,12 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
     		break;
     		case 3:
     		{    			
-    			this.recipes = RecipeModel.dbAdapter.getFavoriteRecipes();
+    			this.recipes = RecipeModel.dbAdapter.getRecipeSummaries();
 
     			// Without favorite recipe objects, the list falls back to plain titles.
     			if (recipes == null) 
     			{
-    				this.labels = RecipeModel.dbAdapter.getFavoriteTitles();
+    				this.labels = RecipeModel.dbAdapter.getRecipeTitles();
 
     				String logMessage = "values.length =" + labels.length;
 

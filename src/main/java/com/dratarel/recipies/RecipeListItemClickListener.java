@@ -32,11 +32,11 @@ final class RecipeListItemClickListener implements OnItemClickListener {
                     + " cats_length=" + list.categoryCount;
             // Category rows come first, so they are subtracted; with 4 categories, position 6 is
             // recipe 2.
-            list.searchForRecipies(position - list.categoryCount);
+            RecipeList.onRecipeClick(list, position - list.categoryCount);
             break;
         case 2:
             // Group rows start at position 0, so the position is used as it is.
-            list.searchForGroups(position);
+            RecipeList.onListItemClick(list, position);
             break;
         case 3:
             // get the pertinent id of the selected recipe and start a

@@ -38,7 +38,7 @@ final class ThumbnailLoadTask extends AsyncTask<URL, Void, Drawable> {
      */
     protected final void onPostExecute(Drawable result) {
         if (result != null) {
-            videoView.thumbnailView.setImageDrawable(result);
+            videoView.thumbnail.setImageDrawable(result);
         }
     }
 

@@ -263,7 +263,7 @@ public class Login extends VpActivity implements TextWatcher,
                 showMobileSelector();
             } else {
                 // Add new number
-                if (PhoneRegistration.registeredPhones.length < 3) {
+                if (!numberFound && PhoneRegistration.registeredPhones.length < 3) {
                     final String deviceName = Build.MODEL;
 
                     RegisteredPhone newPhone = new RegisteredPhone("1",
@@ -454,7 +454,7 @@ public class Login extends VpActivity implements TextWatcher,
             String header = getString(R.string.payment_reg_invalid_terms);
             showSimpleDialog(header, msg, null);
         } else {
-            if (AppConfig.getBrandName(this)
+            if (!showMsg && AppConfig.getBrandName(this)
                     .equals("NETTO")
                     && !newsletterChecked) {
                 showCustomDialog(getString(R.string.store_found_dlg_title),

@@ -133,7 +133,7 @@ public abstract class MainActivity extends VpActivity {
                 break;
 
             case 203:
-                showMessageDialog(getString(R.string.warning_no_receipt));
+                showMessage(getString(R.string.warning_no_receipt));
                 break;
 
             case 204:
@@ -274,7 +274,7 @@ public abstract class MainActivity extends VpActivity {
             case 311:
             case 411:
                 hideProgress();
-                showMessageDialog(getString(R.string.qrinfo_error));
+                showMessage(getString(R.string.qrinfo_error));
                 break;
 
             case 412:

@@ -121,7 +121,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        			
 		        			h soapCategory = (h)soapCategoriesResponse.a(i);
 		        			if(soapCategory.c(idKey)){
-		        				i value = getPropertyValue(soapCategory, idKey);
+		        				i value = getSoapValue(soapCategory, idKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+idKey+" element in the reply.");
@@ -129,7 +129,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				id = value.toString();
 		        			}
 		        			if(soapCategory.c(titleKey)){
-		        				i value = getPropertyValue(soapCategory, titleKey);
+		        				i value = getSoapValue(soapCategory, titleKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+titleKey+" element in the reply.");
@@ -137,7 +137,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				title = value.toString();
 		        			}
 		        			if(soapCategory.c(imageIdKey)){
-		        				i value = getPropertyValue(soapCategory, imageIdKey);
+		        				i value = getSoapValue(soapCategory, imageIdKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+imageIdKey+" element in the reply.");
@@ -146,7 +146,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        			}
 		        			
 		        			// Categories go into the group list through addGroupEntry, and recipes
-		        			// through addGroupResult.
+		        			// through addGroupSummary.
 		        			Category category = new Category(id, title, imageId);
 		        			RecipeModel.addGroupEntry(category);
 	        			}
@@ -190,7 +190,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				title = value.toString();
 		        			}
 		        			if(soapRecipe.c(imageIdKey)){
-		        				i value = getPropertyValue(soapRecipe, imageIdKey);
+		        				i value = getSoapValue(soapRecipe, imageIdKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+imageIdKey+" element in the reply.");
@@ -198,7 +198,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				imageId = value.toString();
 		        			}
 		        			if(soapRecipe.c(ratingKey)){
-		        				i value = getPropertyValue(soapRecipe, ratingKey);
+		        				i value = getSoapValue(soapRecipe, ratingKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+ratingKey+" element in the reply.");
@@ -206,7 +206,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				rating = value.toString();
 		        			}
 		        			if(soapRecipe.c(prepareTimeHoursKey)){
-		        				i value = getPropertyValue(soapRecipe, prepareTimeHoursKey);
+		        				i value = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+prepareTimeHoursKey+" element in the reply.");
@@ -214,7 +214,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				prepareTimeHours = value.toString();
 		        			}
 		        			if(soapRecipe.c(prepareTimeMinutesKey)){
-		        				i value = getPropertyValue(soapRecipe, prepareTimeMinutesKey);
+		        				i value = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+prepareTimeMinutesKey+" element in the reply.");
@@ -225,7 +225,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        			// empty string.
 		        			RecipeSummary recipe =  new RecipeSummary(id, title, imageId, rating,
 		        					"", prepareTimeHours, prepareTimeMinutes);
-		        			RecipeModel.addGroupResult(recipe);
+		        			RecipeModel.addGroupSummary(recipe);
 		        		}
 	        		}
 	        	}
@@ -261,7 +261,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		{
 			// the shops element is built but not added to this request
 			h shopsRequest = new h(soap.c(),TAG_SHOPS);
-			Store[] stores = StoreModel.getFavouriteStores().toArray();
+			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			pId = store.getId();
     			shopsRequest.b(TAG_SHOP,pId);

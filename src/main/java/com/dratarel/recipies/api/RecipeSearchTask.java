@@ -118,7 +118,7 @@ public final class RecipeSearchTask extends WSCaller {
 		// initialize data
 		methodName = "searchByTitle";
 		// Personal-only mode is fixed at construction and then sends only tag id 4.
-		personalOnly = RecipeModel.isMixTeller();
+		personalOnly = RecipeModel.isMixColorState();
 		if (personalOnly) {
 			tagIds = new int[] { 4 };
 		} else { tagIds = new int[] {}; }

@@ -129,7 +129,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(imageIdKey)){
-		        			i res = getPropertyValue(soapRecipe, imageIdKey);
+		        			i res = getSoapValue(soapRecipe, imageIdKey);
 		        			if(res != null){
 		        				imageId = res.toString();
 		        			}
@@ -138,7 +138,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(ratingKey)){
-		        			i res = getPropertyValue(soapRecipe, ratingKey);
+		        			i res = getSoapValue(soapRecipe, ratingKey);
 		        			if(res != null){
 		        				rating = res.toString();
 		        			}
@@ -147,7 +147,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(totalTimeKey)){
-		        			i res = getPropertyValue(soapRecipe, totalTimeKey);
+		        			i res = getSoapValue(soapRecipe, totalTimeKey);
 		        			if(res != null){
 		        				totalTime = res.toString();
 		        			}
@@ -156,7 +156,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(prepareTimeHoursKey)){
-		        			i res = getPropertyValue(soapRecipe, prepareTimeHoursKey);
+		        			i res = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        			if(res != null){
 		        				prepareTimeHours = res.toString();
 		        			}
@@ -165,7 +165,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(prepareTimeMinutesKey)){
-		        			i res = getPropertyValue(soapRecipe, prepareTimeMinutesKey);
+		        			i res = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        			if(res != null){
 		        				prepareTimeMinutes = res.toString();
 		        			}
@@ -226,7 +226,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		if (StoreModel.getFavouriteCount()>0)
 		{
 			h shopsRequest = new h(soap.c(),TAG_SHOPS);
-			Store[] stores = StoreModel.getFavouriteStores().toArray();
+			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			String pId = store.getId();
     			shopsRequest.b(TAG_SHOP,pId);

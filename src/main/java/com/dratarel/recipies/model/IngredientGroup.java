@@ -19,7 +19,7 @@ public final class IngredientGroup implements Serializable {
 	}
 	
 	/** @return the ingredients */
-	public final ArrayList getIngredients() { return ingredients; }
+	public final ArrayList<Ingredient> getIngredients() { return ingredients; }
 	
 	// list of ingredients
 	private ArrayList ingredients = new ArrayList();

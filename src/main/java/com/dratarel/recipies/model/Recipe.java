@@ -77,9 +77,9 @@ public class Recipe implements ShareContentProvider, Serializable {
 		
 		// step pictures
 		for (RecipeCategory c : (ArrayList<RecipeCategory>) stepGroups) {
-			// Items of each step group are cast to OfferListAdapter, so any other item type throws
+			// Items of each step group are cast to RecipeStep, so any other item type throws
 			// ClassCastException.
-			for (OfferListAdapter s : (ArrayList<OfferListAdapter>) c.getItems()) {
+			for (RecipeStep s : (ArrayList<RecipeStep>) c.getItems()) {
 				if (!s.getImageId().equalsIgnoreCase("")) { allIds.add(new ImageRequest(18, s.getImageId())); }
 			}
 		}
@@ -90,7 +90,7 @@ public class Recipe implements ShareContentProvider, Serializable {
 	public Difficulty getDifficulty() { return difficulty; }
 	
 	/** @return the imageIds */
-	public ArrayList getImageIds() { return imageIds; }
+	public ArrayList<String> getImageIds() { return imageIds; }
 	
 	public void addImageId(String imageId) {
 		// The setters accept null, so each add method recreates its list before adding.
@@ -349,7 +349,7 @@ public class Recipe implements ShareContentProvider, Serializable {
 		String content = null;
 		if (lst != null && lst.size() > 0) {
 			// Only the first image id is used, requested with type 15.
-			content = RecipeModel.imageManager.getImageUrl(15, (String) lst.get(0));
+			content = RecipeModel.imageManager.buildUrl(15, (String) lst.get(0));
 		}
 		String appLink = c.getString(R.string.share_app_facebook_link);
 		String name = getTitle();

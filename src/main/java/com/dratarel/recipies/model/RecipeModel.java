@@ -253,7 +253,7 @@ public final class RecipeModel implements ModelListener {
 		if (null == groupResult) {
 			groupResult = new RecipeCatalog();
 		}
-		groupResult.addRecipeSummary(summary);
+		groupResult.addRecipe(summary);
 	}
 	
 	/**

@@ -132,7 +132,7 @@ public final class CheckDigitValidator
 			{
 				i = true;
 			}
-		} catch (ValidationException localValidationException) {
+		} catch (ValidationException | NumberFormatException localValidationException) {
 			i = false;
 		}
 		return i;

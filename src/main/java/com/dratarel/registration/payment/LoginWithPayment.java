@@ -185,7 +185,7 @@ public class LoginWithPayment extends Login
 		String str1 = "returned:" + paramInt1;
 		if (paramInt1 == 1) {
 			if (paramInt2 == -1) {
-				Intent localIntent = new Intent(this, RegistrationModel.class);
+				Intent localIntent = new Intent(this, PaymentInfo.class);
 				startActivityForResult(localIntent, 2);
 			}
 		} else if ((paramInt1 == 33) && (paramInt2 == 34)) {

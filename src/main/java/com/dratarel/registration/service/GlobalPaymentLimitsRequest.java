@@ -11,6 +11,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.a.a.h;
+import org.a.c;
 
 /**
  * Reads the payment limits and currency display for the client id's country into
@@ -91,6 +92,15 @@ public final class GlobalPaymentLimitsRequest extends WSCaller
         // 745 is sent for every reply, including one without globalPaymentLimit.
         Message message = new Message();
         message.what = 745;
+        handler.sendMessage(message);
+    }
+
+    @Override
+    protected final void reportError(Exception ex, c soapfault, int lastEx)
+    {
+        // Like its sibling requests, any error has its own code, which the screens handle.
+        Message message = new Message();
+        message.what = 746;
         handler.sendMessage(message);
     }
 }

@@ -170,7 +170,7 @@ public class PaymentRegistrationActivity extends VpActivity {
   public final void showFragment(int fragment) {
     fragmentContainer.removeAllViews();
     if (currentFragment != null) {
-      getSupportFragmentManager().beginTransaction().detach(currentFragment);
+      getSupportFragmentManager().beginTransaction().detach(currentFragment).commit();
     }
     fragmentType = fragment;
 

@@ -81,7 +81,7 @@ public class RegistrationActivity extends VpActivity {
 	public final void showFragment(int i) {
 		((FrameLayout) findViewById(R.id.fragment_container)).removeAllViews();
 		if (currentFragment != null)
-			getSupportFragmentManager().beginTransaction().detach(currentFragment);
+			getSupportFragmentManager().beginTransaction().detach(currentFragment).commit();
 		fragmentType = i;
 		switch (i) {
 		case INPUT_FRAGMENT:

@@ -1,0 +1,201 @@
+// Part of the backend stand-in: the recipe service. Recipe groups (categories) with their recipes,
+// searches by title, tags and ingredients (paged), ratings stored per user, and the recipe detail
+// with ingredients and steps (data/recipegroups, recipes, ingredients, steps.tsv).
+package com.dratarel.backend;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+final class RecipeService {
+
+    private final Services s;
+
+    RecipeService(Services s) {
+        this.s = s;
+        s.methods.put("getRecipeGroup", this::group);
+        s.methods.put("searchByTitle", this::byTitle);
+        s.methods.put("searchByTags", r -> ranked(r, "tag", this::tagMatches));
+        s.methods.put("searchByIngredients", r -> ranked(r, "ingredient", this::ingredientMatches));
+        s.methods.put("rateRecipe", this::rate);
+        s.methods.put("getRecipe", this::detail);
+    }
+
+    private Catalogue.Row recipe(String id) throws Soap.Fault {
+        Catalogue.Row recipe = id == null ? null : s.row("recipes", "id", id);
+        if (recipe == null) {
+            throw new Soap.Fault("Recipe with id " + id + " not found");
+        }
+        return recipe;
+    }
+
+    /** {average, count} of the catalogue's ratings and those the users gave. */
+    private double[] rating(Catalogue.Row recipe) {
+        double count = recipe.number("ratings");
+        double sum = recipe.number("rating") * count;
+        for (Users.Mobile mobile : s.users.mobiles.values()) {
+            Integer given = mobile.ratings.get(recipe.get("id"));
+            if (given != null) {
+                sum += given;
+                count++;
+            }
+        }
+        return new double[] {count == 0 ? 0 : sum / count, count};
+    }
+
+    private X summary(Catalogue.Row recipe, boolean withTotal) {
+        int minutes = Services.parse(recipe.get("minutes"), 0);
+        return new X("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
+                .add("imageId", recipe.get("imageId"))
+                .add("rating", String.format(Locale.ROOT, "%.1f", rating(recipe)[0]))
+                .add("totalTime", withTotal ? recipe.get("totalMinutes") : null)
+                .add("prepareTimeHours", minutes / 60).add("prepareTimeMinutes", minutes % 60);
+    }
+
+    /** groupId ("0" = top), limit, offset, countryId -> recipeGroup{categories{category*}, recipes{recipe*}}. */
+    private X group(Soap.Request request) throws Soap.Fault {
+        s.user(request);
+        String id = Services.required(request, "groupId");
+        if (!id.equals("0") && s.row("recipegroups", "id", id) == null) {
+            throw new Soap.Fault("Recipe group with id " + id + " not found");
+        }
+        X categories = new X("categories");
+        for (Catalogue.Row group : s.rows("recipegroups", "parent", id)) {
+            categories.add(new X("category").add("id", group.get("id")).add("title", group.get("title"))
+                    .add("imageId", group.get("imageId")));
+        }
+        X recipes = new X("recipes");
+        for (Catalogue.Row recipe : RetailerService.page(request, s.rows("recipes", "group", id))) {
+            recipes.add(summary(recipe, false));
+        }
+        return Services.reply(request).add(new X("recipeGroup").add(categories).add(recipes));
+    }
+
+    private static String lower(String text) {
+        return text == null ? "" : text.toLowerCase(Locale.GERMAN).trim();
+    }
+
+    private int tagMatches(Catalogue.Row recipe, String tag) {
+        return Services.split(lower(recipe.get("tags"))).contains(lower(tag)) ? 1 : 0;
+    }
+
+    private int ingredientMatches(Catalogue.Row recipe, String ingredient) {
+        for (Catalogue.Row row : s.rows("ingredients", "recipe", recipe.get("id"))) {
+            if (!lower(ingredient).isEmpty() && lower(row.get("name")).contains(lower(ingredient))) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    private interface Matcher {
+        int matches(Catalogue.Row recipe, String term);
+    }
+
+    /** term*, shops?, limit, offset, countryId -> recipes{recipe*}: those matching any term, most matches first. */
+    private X ranked(Soap.Request request, String parameter, Matcher matcher) throws Soap.Fault {
+        s.user(request);
+        List<Object[]> hits = new ArrayList<Object[]>();
+        for (Catalogue.Row recipe : s.catalogue.table("recipes")) {
+            int count = 0;
+            for (Soap.Params term : request.params.all(parameter)) {
+                count += matcher.matches(recipe, term.value());
+            }
+            if (count > 0) {
+                hits.add(new Object[] {recipe, count});
+            }
+        }
+        hits.sort(Comparator.comparingInt((Object[] o) -> -(Integer) o[1]));
+        X recipes = new X("recipes");
+        for (Object[] hit : RetailerService.page(request, hits)) {
+            recipes.add(summary((Catalogue.Row) hit[0], true));
+        }
+        return Services.reply(request).add(recipes);
+    }
+
+    /** queryString, tags{tag*}, shops?, limit, offset, countryId -> recipes{recipe*} whose title holds every word and that carry every tag. */
+    private X byTitle(Soap.Request request) throws Soap.Fault {
+        s.user(request);
+        String query = lower(request.params.text("queryString"));
+        Soap.Params tags = request.params.child("tags");
+        X recipes = new X("recipes");
+        List<Catalogue.Row> found = new ArrayList<Catalogue.Row>();
+        for (Catalogue.Row recipe : s.catalogue.table("recipes")) {
+            boolean all = true;
+            for (String word : query.isEmpty() ? new String[0] : query.split("\\s+")) {
+                all &= lower(recipe.get("title")).contains(word);
+            }
+            for (Soap.Params tag : tags == null ? new ArrayList<Soap.Params>() : tags.all("tag")) {
+                all &= tagMatches(recipe, tag.value()) > 0;
+            }
+            if (all) {
+                found.add(recipe);
+            }
+        }
+        for (Catalogue.Row recipe : RetailerService.page(request, found)) {
+            recipes.add(summary(recipe, true));
+        }
+        return Services.reply(request).add(recipes);
+    }
+
+    /** recipeId, rating (1 to 5), countryId -> rating{rating, ratingCount}; a user's later rating replaces the earlier one. */
+    private X rate(Soap.Request request) throws Soap.Fault {
+        Users.Mobile mobile = s.user(request);
+        Catalogue.Row recipe = recipe(request.params.text("recipeId"));
+        int rating;
+        try {
+            rating = Math.round(Float.parseFloat(Services.required(request, "rating")));
+        } catch (NumberFormatException e) {
+            rating = 0;
+        }
+        if (rating < 1 || rating > 5) {
+            throw new Soap.Fault("Invalid rating " + request.params.text("rating") + ": 1 to 5 expected");
+        }
+        mobile.ratings.put(recipe.get("id"), rating);
+        double[] now = rating(recipe);
+        return Services.reply(request).add(new X("rating").add("rating", String.format(Locale.ROOT, "%.1f", now[0]))
+                .add("ratingCount", (int) now[1]));
+    }
+
+    /**
+     * recipeId, countryId -> recipe{id, title, shortDescription, rating, ratingCount, prepareTimeHours,
+     * prepareTimeMinutes, totalTimeHours, totalTimeMinutes, difficulty, imageIds{imageId}, tags{tag*},
+     * quantities{quantity{personCount, ingredientGroups{ingredientGroup{title, ingredients{ingredient{id, name, quantity, unit}}}}}},
+     * stepGroups{stepGroup{title, steps{step*}}}}. No caller in the app yet: the recipe detail request is still missing.
+     */
+    private X detail(Soap.Request request) throws Soap.Fault {
+        s.user(request);
+        Catalogue.Row recipe = recipe(request.params.text("recipeId"));
+        int minutes = Services.parse(recipe.get("minutes"), 0);
+        int total = Services.parse(recipe.get("totalMinutes"), 0);
+        double[] rating = rating(recipe);
+        X tags = new X("tags");
+        for (String tag : Services.split(recipe.get("tags"))) {
+            tags.add("tag", tag);
+        }
+        X groups = new X("ingredientGroups");
+        X group = null;
+        for (Catalogue.Row ingredient : s.rows("ingredients", "recipe", recipe.get("id"))) {
+            if (group == null || !ingredient.get("group").equals(group.children.get(0).text)) {
+                group = new X("ingredientGroup").add("title", ingredient.get("group")).add(new X("ingredients"));
+                groups.add(group);
+            }
+            group.children.get(1).add(new X("ingredient").add("id", ingredient.get("name")).add("name", ingredient.get("name"))
+                    .add("quantity", Services.cell(ingredient, "quantity")).add("unit", Services.cell(ingredient, "unit")));
+        }
+        X steps = new X("steps");
+        for (Catalogue.Row step : s.rows("steps", "recipe", recipe.get("id"))) {
+            steps.add("step", step.get("text"));
+        }
+        return Services.reply(request).add(new X("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
+                .add("shortDescription", recipe.get("description"))
+                .add("rating", String.format(Locale.ROOT, "%.1f", rating[0])).add("ratingCount", (int) rating[1])
+                .add("prepareTimeHours", minutes / 60).add("prepareTimeMinutes", minutes % 60)
+                .add("totalTimeHours", total / 60).add("totalTimeMinutes", total % 60)
+                .add("difficulty", recipe.get("difficulty"))
+                .add(new X("imageIds").add("imageId", recipe.get("imageId"))).add(tags)
+                .add(new X("quantities").add(new X("quantity").add("personCount", recipe.get("servings")).add(groups)))
+                .add(new X("stepGroups").add(new X("stepGroup").add("title", "Zubereitung").add(steps))));
+    }
+}
