@@ -45,9 +45,8 @@ final class RegistrationService {
 
     private Soap.Params application(Soap.Request request) throws Soap.Fault {
         Soap.Params app = request.params.child("registrationRequest");
-        if (app == null || isEmpty(app.text("mobileApplication")) || isEmpty(app.text("brand"))
-                || isEmpty(app.text("platform"))) {
-            throw new Soap.Fault("Invalid registration request: mobileApplication, brand and platform are required");
+        if (app == null) {
+            throw new Soap.Fault("Invalid registration request: registrationRequest is missing");
         }
         return app;
     }

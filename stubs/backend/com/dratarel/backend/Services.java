@@ -155,7 +155,7 @@ final class Services {
 
     /** The comma-separated values of a cell. */
     static List<String> split(String value) {
-        return value == null || value.isEmpty() ? new ArrayList<String>() : Arrays.asList(value.split(","));
+        return new ArrayList<String>(value == null || value.isEmpty() ? new ArrayList<String>() : Arrays.asList(value.split(",")));
     }
 
     /** Today plus the given number of days (a catalogue cell such as "-3"), at midnight. */

@@ -22,7 +22,7 @@ final class CarouselLoadListener implements OnClickListener {
     public final void onClick(View v) {
         // This overwrites static RecipeModel state shared with other searches, including
         // LoadingClickListener's.
-        RecipeModel.setTitleTags(new int[] { 5 });
+        RecipeModel.setTitleTags(new int[] { 4 });
         RecipeModel.setMixTeller(true);
         // The login name and password are read from RegistrationManager when the click happens.
         RecipeSearchTask task = new RecipeSearchTask(carousel, carousel.syncCallback,

@@ -78,8 +78,6 @@ public class CarouselView extends RelativeLayout implements AbsListView.OnScroll
 		this(context, R.layout.view_carousel);
 
 		this.context = context;
-		inflateLayout();
-		initViews();
 	}
 
 	/**
@@ -106,8 +104,6 @@ public class CarouselView extends RelativeLayout implements AbsListView.OnScroll
 	public CarouselView(final Context context, final AttributeSet attrs) {
 		this(context, attrs, R.layout.view_carousel);
 		this.context = context;
-		inflateLayout();
-		initViews();
 	}
 
 	/**

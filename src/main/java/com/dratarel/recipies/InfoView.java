@@ -284,8 +284,8 @@ public class InfoView extends RelativeLayout {
 		}
 		difficulty.setText(value);
 
-		// The singular text is used only when the rating is exactly 1.
-		if (curr == 1) {
+		// The singular text is used only when the rating count is exactly 1.
+		if ("1".equals(RecipeModel.recipe.getRatingCount())) {
 			ratingText.setText(this.getResources().getString(R.string.recipe_detail_rating_txt_singular));
 		} else {
 			ratingText.setText(this.getResources().getString(R.string.recipe_detail_rating_txt_plural));

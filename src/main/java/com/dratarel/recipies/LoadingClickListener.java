@@ -35,7 +35,7 @@ final class LoadingClickListener implements OnClickListener {
         contentLayout.setVisibility(View.GONE);
 
         // create recipe search
-        RecipeModel.setTitleTags(new int[] { 5 });
+        RecipeModel.setTitleTags(new int[] { 4 });
         RecipeModel.setMixTeller(true);
         RecipeSearchTask task = new RecipeSearchTask(activity, activity.syncCallback,
                 RegistrationManager.userName, RegistrationManager.password);

@@ -98,6 +98,8 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 
 			RecipeModel.selectedCategoryName = category.getTitle();
 			RecipeModel.setGroupIdForSearch(category.getId());
+			// a new group starts at its first page, whatever this list had paged to
+			RecipeModel.setOffset(0);
 
 			new RecipeGroupCaller(list, list.syncCallback, RegistrationManager.userName, RegistrationManager.password).startRequest();
 			list.showProgress(list.getString(R.string.progress_title_connecting), list.getString(R.string.recipies_loading));
@@ -107,12 +109,13 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 
 	/**
 	 * Builds the list from the recipes of the search and group result,
-	 * followed by the categories of the group result.
+	 * preceded by the categories of the group result.
 	 */
 	private void populateList()
 	{   
-		// Recipes come first: search results, then the group recipes appended after them. Adapter
-		// position i therefore maps to items.get(i) until the category rows start.
+		// Recipes are collected first: search results, then the group recipes appended after them.
+		// The category rows are put in front of them below, so adapter position categoryCount + i
+		// maps to items.get(i), as onListItemClick expects.
 		items = RecipeModel.getSearchResult();
 		String itemsLog = "" + items.size();		
 
@@ -129,7 +132,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 			RecipeSummary summary = (RecipeSummary) items.get(i);
 
 			RecipeItem recipeItem = new RecipeItem(
-					summary.getImageId(), summary.getTitle(), summary.getDescription(), summary.getDuration(), summary.getDifficulty(), summary.getId());
+					summary.getImageId(), summary.getTitle(), summary.getRating(), summary.getPrepareTimeMinutes(), summary.getPrepareTimeHours(), summary.getId());
 
 			summaries.add(recipeItem);				
 		}
@@ -156,10 +159,10 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 				}
 
 				RecipeItem recipeItem = new RecipeItem(category.getImageId(), category.getTitle());
-				// Category rows are always appended after every recipe row.
+				// Category rows come before every recipe row, in their own order.
 				recipeItem.markAsCategory();
 
-				summaries.add(recipeItem);	
+				summaries.add(i, recipeItem);	
 			}
 		}
 

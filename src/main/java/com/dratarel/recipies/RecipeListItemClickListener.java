@@ -43,7 +43,7 @@ final class RecipeListItemClickListener implements OnItemClickListener {
             // detail view for it
             // prevent search by handing over the selected detail entry
             // as RecipeModel.recipe - static
-            String idRecipie = list.recipes[position].getId();
+            String idRecipie = list.recipes[position].getRecipeId();
             // The recipe is loaded from the database by id and stored statically for the detail
             // screen.
             RecipeModel.recipe = RecipeModel.getDbAdapter().getRecipe(idRecipie);

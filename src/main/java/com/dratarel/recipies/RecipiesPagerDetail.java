@@ -26,7 +26,7 @@ import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.imagecache.ImageManager;
 import com.dratarel.imagecache.ImageRequest;
-import com.dratarel.lists.model.ShoppingListModel;
+import com.dratarel.lists.model.ListsManager;
 import com.dratarel.recipies.api.RecipeDetailTask;
 import com.dratarel.recipies.model.Ingredient;
 import com.dratarel.recipies.model.IngredientGroup;
@@ -119,7 +119,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			buildPageViews();
 			initPager();
 			hideProgress();
-			shakeDetector.registerListeners();
+			shakeDetector.startListening();
 			break;
 			
 		case 412:
@@ -130,7 +130,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			android.os.Vibrator vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(350);
 			// Further shakes are ignored while the next recipe loads.
-			shakeDetector.unregisterListeners();
+			shakeDetector.stopListening();
 			
 			int searchSize = RecipeModel.getSearchResult().size();
 			String sizeText = "yyy searchSize = " + searchSize;
@@ -142,7 +142,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			RecipeModel.shakerIndex +=1;
 			String indexText = "yyy shakerIndex = " + RecipeModel.shakerIndex;
 			
-			RecipeModel.setRecipeIdForSearch(((RecipeSummary) RecipeModel.getSearchResult().get(RecipeModel.shakerIndex%searchSize)).getRecipeId());
+			RecipeModel.setRecipeIdForSearch(((RecipeSummary) RecipeModel.getSearchResult().get(RecipeModel.shakerIndex%searchSize)).getId());
 			
 			new RecipeDetailTask(this, syncCallback, RegistrationManager.userName, RegistrationManager.password).start();
 			
@@ -155,8 +155,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	
 	// puts the ingredients of the current recipe for the selected person count on a new shopping list
 	static void addIngredientsToShoppingList(){
-		ShoppingListModel.setListName(RecipeModel.recipe.getTitle());
-		ShoppingListModel.createList();
+		ListsManager.selectOrCreateList(RecipeModel.recipe.getTitle());
 		
 		if(RecipeModel.recipe.getPersonCounts().length != 0){
 			// The counter wraps over the available counts. For example, with counts {"2","4","6"}
@@ -169,17 +168,18 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 				for (Ingredient ingredient : (ArrayList<Ingredient>) ((IngredientGroup) groupIter.next()).getIngredients()) {
 					String entry;
 					// Plural unit and name are used only for amounts above 1, so 1 and fractions
-					// use the singular forms.
-					if(ingredient.getAmount() > 1.0F){
-						entry = "".concat(ingredient.getAmountText() + " ").concat(ingredient.getUnitPlural() + " ").concat(ingredient.getNamePlural());
+					// use the singular forms. Ingredient holds unit and name in id and unit, and
+					// their plurals in name and note, the fields IngredientsView shows.
+					if(ingredient.getQuantityAsFloat() > 1.0F){
+						entry = "".concat(ingredient.getQuantity() + " ").concat(ingredient.getName() + " ").concat(ingredient.getNote());
 					} else {
-						entry = "".concat(ingredient.getAmountText() + " ").concat(ingredient.getUnit() + " ").concat(ingredient.getName());
+						entry = "".concat(ingredient.getQuantity() + " ").concat(ingredient.getId() + " ").concat(ingredient.getUnit());
 					}
 					
 					// Only the outer blanks are trimmed. An entry with empty amount, unit and name
 					// becomes blank and is skipped.
 					if(entry != null && !entry.trim().equals("")){
-						ShoppingListModel.addItem(entry.trim(), false);
+						ListsManager.insertItem(entry.trim(), false);
 					}
 				}
 			}
@@ -193,6 +193,8 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	private void buildPageViews(){
 		pageViews = new ArrayList();
 		ArrayList titles = new ArrayList();
+		// The full title list is read again, since the last build compacted indicatorTitles.
+		indicatorTitles = getResources().getStringArray(R.array.recipe_detail_indicator);
 
 		boolean b = false;
 		
@@ -462,7 +464,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	    case R.id.recipe_detail_favorites:
 	    	if(RecipeModel.recipe.isFavorite()){
 	    		RecipeModel.recipe.setFavorite(false);
-	    		RecipeModel.getDbAdapter().removeFavorite();
+	    		RecipeModel.getDbAdapter().deleteCurrentRecipe();
 	    		// In this mode, removing the favorite also closes the detail.
 	    		if(RecipeModel.detailForRecipies == 3){
 	    			this.finish();
@@ -470,7 +472,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	    		
 	    	} else {
 	    		RecipeModel.recipe.setFavorite(true);
-	    		RecipeModel.getDbAdapter().addFavorite();
+	    		RecipeModel.getDbAdapter().saveCurrentRecipe();
 	    		
 	    		// load Images and persist
 	    		ArrayList<ImageRequest> imgs = RecipeModel.recipe.collectImageIds();
@@ -544,7 +546,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		if (RecipeModel.detailForRecipies == 2) {
-			shakeDetector.unregisterListeners();
+			shakeDetector.stopListening();
 		}
 		
 		super.onPause();
@@ -558,7 +560,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 
 			// The favorite state is read from the database each time the menu is prepared and
 			// copied into the recipe, so the flag follows stored data.
-			if(RecipeModel.getDbAdapter().isFavorite()){
+			if(RecipeModel.getDbAdapter().isCurrentRecipeFavorite()){
 				RecipeModel.recipe.setFavorite(true);
 				fav.setIcon(R.drawable.ic_menu_removefav);
 				fav.setTitle(R.string.recipe_from_favorites);
@@ -585,7 +587,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			RecipeModel.leaveRecipePagerForImages = false;
 			
 			if (RecipeModel.detailForRecipies == 2) {
-				shakeDetector.registerListeners();
+				shakeDetector.startListening();
 			}
 		}
 	}

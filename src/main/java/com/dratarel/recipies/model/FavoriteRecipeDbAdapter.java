@@ -191,6 +191,22 @@ public final class FavoriteRecipeDbAdapter extends DatabaseHolder {
 	}
 
 	/**
+	 * Returns the cached favorite with the given recipe id, or null if there is none.
+	 */
+	public final Recipe getRecipe(String recipeId) {
+		if (recipes == null) {
+			recipes = readRecipesFromDb();
+		}
+		for (Iterator itr = recipes.iterator(); itr.hasNext();) {
+			Recipe rc = (Recipe) itr.next();
+			if (rc.getRecipeId().equals(recipeId)) {
+				return rc;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * @param title
 	 * @return boolean recipe is stored in the database
 	 */
