@@ -82,7 +82,8 @@ final class RecipeService {
 
     private int ingredientMatches(Catalogue.Row recipe, String ingredient) {
         for (Catalogue.Row row : s.rows("ingredients", "recipe", recipe.get("id"))) {
-            if (!lower(ingredient).isEmpty() && lower(row.get("name")).contains(lower(ingredient))) {
+            if (!lower(ingredient).isEmpty() && (lower(row.get("name")).contains(lower(ingredient))
+                    || lower(row.get("plural")).contains(lower(ingredient)))) {
                 return 1;
             }
         }
@@ -159,10 +160,11 @@ final class RecipeService {
     }
 
     /**
-     * recipeId, countryId -> recipe{id, title, shortDescription, rating, ratingCount, prepareTimeHours,
-     * prepareTimeMinutes, totalTimeHours, totalTimeMinutes, difficulty, imageIds{imageId}, tags{tag*},
-     * quantities{quantity{personCount, ingredientGroups{ingredientGroup{title, ingredients{ingredient{id, name, quantity, unit}}}}}},
-     * stepGroups{stepGroup{title, steps{step*}}}}. No caller in the app yet: the recipe detail request is still missing.
+     * recipeId, countryId -> recipe{id, title, shortDescription, rating, ratingCount, difficulty, prepareTime,
+     * prepareTimeHours, prepareTimeMinutes, totalTime, totalTimeHours, totalTimeMinutes, images{imageId},
+     * tags{tag*}, quantities{quantity{personCount, groups{group*{title, ingredients{ingredient*{quantity,
+     * unit, unitPlural, name, namePlural}}}}}}, stepGroups{stepGroup{name, steps{step*{description}}}}},
+     * as RecipeDetailTask reads it; times in minutes, empty cells left out.
      */
     private X detail(Soap.Request request) throws Soap.Fault {
         s.user(request);
@@ -174,28 +176,32 @@ final class RecipeService {
         for (String tag : Services.split(recipe.get("tags"))) {
             tags.add("tag", tag);
         }
-        X groups = new X("ingredientGroups");
-        X group = null;
+        X groups = new X("groups");
+        X ingredients = null;
+        String title = null;
         for (Catalogue.Row ingredient : s.rows("ingredients", "recipe", recipe.get("id"))) {
-            if (group == null || !ingredient.get("group").equals(group.children.get(0).text)) {
-                group = new X("ingredientGroup").add("title", ingredient.get("group")).add(new X("ingredients"));
-                groups.add(group);
+            if (ingredients == null || !ingredient.get("group").equals(title)) {
+                title = ingredient.get("group");
+                ingredients = new X("ingredients");
+                groups.add(new X("group").add("title", Services.cell(ingredient, "group")).add(ingredients));
             }
-            group.children.get(1).add(new X("ingredient").add("id", ingredient.get("name")).add("name", ingredient.get("name"))
-                    .add("quantity", Services.cell(ingredient, "quantity")).add("unit", Services.cell(ingredient, "unit")));
+            String plural = Services.cell(ingredient, "plural");
+            ingredients.add(new X("ingredient").add("quantity", Services.cell(ingredient, "quantity"))
+                    .add("unit", Services.cell(ingredient, "unit")).add("unitPlural", Services.cell(ingredient, "unit"))
+                    .add("name", ingredient.get("name")).add("namePlural", plural != null ? plural : ingredient.get("name")));
         }
         X steps = new X("steps");
         for (Catalogue.Row step : s.rows("steps", "recipe", recipe.get("id"))) {
-            steps.add("step", step.get("text"));
+            steps.add(new X("step").add("description", step.get("text")));
         }
         return Services.reply(request).add(new X("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
-                .add("shortDescription", recipe.get("description"))
+                .add("shortDescription", Services.cell(recipe, "description"))
                 .add("rating", String.format(Locale.ROOT, "%.1f", rating[0])).add("ratingCount", (int) rating[1])
-                .add("prepareTimeHours", minutes / 60).add("prepareTimeMinutes", minutes % 60)
-                .add("totalTimeHours", total / 60).add("totalTimeMinutes", total % 60)
-                .add("difficulty", recipe.get("difficulty"))
-                .add(new X("imageIds").add("imageId", recipe.get("imageId"))).add(tags)
+                .add("difficulty", Services.cell(recipe, "difficulty"))
+                .add("prepareTime", minutes).add("prepareTimeHours", minutes / 60).add("prepareTimeMinutes", minutes % 60)
+                .add("totalTime", total).add("totalTimeHours", total / 60).add("totalTimeMinutes", total % 60)
+                .add(new X("images").add("imageId", Services.cell(recipe, "imageId"))).add(tags)
                 .add(new X("quantities").add(new X("quantity").add("personCount", recipe.get("servings")).add(groups)))
-                .add(new X("stepGroups").add(new X("stepGroup").add("title", "Zubereitung").add(steps))));
+                .add(new X("stepGroups").add(new X("stepGroup").add("name", "Zubereitung").add(steps))));
     }
 }

@@ -29,6 +29,10 @@ final class InitMessageReceiver extends BroadcastReceiver {
          LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.activity.broadcastReceiver);
          this.activity.contentWidget.dismissAllowingStateLoss();
          if(this.activity instanceof MainActivity) {
+            // The action bar that onResume hid for the init comes back with the main screen.
+            if (this.activity.getSupportActionBar() != null) {
+               this.activity.getSupportActionBar().show();
+            }
             Message message = new Message();
             // MainActivity stays open and is told through syncCallback instead of being finished.
             message.what = 23;

@@ -1,0 +1,76 @@
+package com.dratarel.vpmpreis.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dratarel.backend.Backend;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.locator.StoreModel;
+import com.dratarel.vpmpreis.AppStart;
+import com.dratarel.vpmpreis.R;
+import com.dratarel.vpmpreis.main.animation.MPreisTile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/** The first start: init against the servers, anonymous registration, main screen, nearest stores. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static int tiles(View view) {
+        int n = view instanceof MPreisTile && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += tiles(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void firstStartRegistersAnonymouslyShowsTheTilesAndFindsTheNearestStores() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location hall = new Location(LocationManager.NETWORK_PROVIDER);
+        hall.setLatitude(47.2830);
+        hall.setLongitude(11.5090);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hall);
+
+        Activity main = AppStart.launch();
+        assertTrue(AppStart.runUntil(AppStart.shows(main, R.id.image_center), 60000));
+        assertEquals(8, tiles(main.getWindow().getDecorView()));
+        assertTrue(Backend.start().calls.containsAll(java.util.Arrays.asList("GET /checkversion",
+                "SOAP registerMobileApplicationForAnonymousUser", "SOAP notifyPostLogin", "SOAP lS")));
+
+        // The anonymous credentials the server gave are stored (encrypted) in table reg.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("vpDbMPREIS").getPath(), null, 0);
+        Cursor reg = db.rawQuery("select user_name, password from reg", null);
+        assertTrue(reg.moveToFirst());
+        assertFalse(RegistrationManager.userName.isEmpty());
+        assertEquals(RegistrationManager.userName, RegistrationManager.decrypt(reg.getString(0)));
+        reg.close();
+
+        // The push question is answered; then the start's store search uses the position and
+        // lists the nearest store first.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_simple_no).performClick();
+        assertTrue(AppStart.runUntil(() -> StoreModel.foundStores != null, 30000));
+        assertEquals("10003", StoreModel.foundStores.getStore(0).getId());
+    }
+}
