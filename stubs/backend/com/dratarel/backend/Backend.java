@@ -62,6 +62,11 @@ public final class Backend {
         return running;
     }
 
+    /** The digits the captcha of that id shows: what the user reads off the image. */
+    public String captcha(String id) {
+        return services.users.captchas.get(id);
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Backend stand-in listening on " + BASE);

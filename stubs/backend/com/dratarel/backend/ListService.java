@@ -222,10 +222,11 @@ final class ListService {
         }
         for (Users.ShoppingList server : owner.byId.values()) {
             Users.ShoppingList base = mobile.base.get(server.id);
-            if (sentIds.contains(server.id) || base == null) {
+            if (sentIds.contains(server.id) || base == null || merge.fromPhone.contains(server.id)) {
                 continue;
             }
-            // the phone deleted it; a list changed on the server since is a conflict
+            // the phone deleted it (unless it took a new list of the phone in, MERGE); a list changed on the
+            // server since is a conflict
             String[] decision = decisions.get("D" + server.id);
             if ("UNCHANGED".equals(action(base, server)) || decision != null && "MOBILE_ACTION".equals(decision[0])) {
                 merge.lists.remove(server.id);

@@ -118,10 +118,13 @@ final class LoyaltyService {
         return ids;
     }
 
-    private X shopIds(String name, String child, Catalogue.Row row) {
+    /** The asked-for shops a row is valid in: the app shows them from its own favourite stores. */
+    private X shopIds(String name, String child, Catalogue.Row row, Set<String> shops) {
         X ids = new X(name);
         for (String id : validIn(row)) {
-            ids.add(child, id);
+            if (shops.contains(id)) {
+                ids.add(child, id);
+            }
         }
         return ids;
     }
@@ -153,7 +156,7 @@ final class LoyaltyService {
         if (couponId != null) {
             for (Catalogue.Row coupon : coupons) {
                 if (coupon.get("id").equals(couponId)) {
-                    return response.add(coupon(mobile, coupon));
+                    return response.add(coupon(mobile, coupon, shops));
                 }
             }
             throw new Soap.Fault("Coupon entity with id = " + couponId + " for retailerShopId = " + current + " was not found");
@@ -163,21 +166,21 @@ final class LoyaltyService {
         int limit = Services.parse(request.params.text("lim"), 100);
         for (Catalogue.Row coupon : coupons) {
             if (after && limit-- > 0) {
-                response.add(coupon(mobile, coupon));
+                response.add(coupon(mobile, coupon, shops));
             }
             after |= coupon.get("id").equals(last);
         }
         return response;
     }
 
-    private X coupon(Users.Mobile mobile, Catalogue.Row coupon) {
+    private X coupon(Users.Mobile mobile, Catalogue.Row coupon, Set<String> shops) {
         return new X("coupon").add("id", coupon.get("id")).add("vf", Services.dateTime(Services.day(coupon.get("from"))))
                 .add("vt", Services.dateTime(Services.day(coupon.get("till")))).add("headline", Services.cell(coupon, "headline"))
                 .add("t", coupon.get("title")).add("v", coupon.get("value")).add("siid", coupon.get("imageId"))
                 .add("biid", coupon.get("imageId")).add(new X("u").add("s", coupon.get("unit")).add("l", "false"))
                 .add("lt", coupon.get("text")).add("alwaysConsumable", coupon.get("always"))
                 .add("in", String.valueOf(!mobile.visited.contains("coupons" + coupon.get("id"))))
-                .add(shopIds("retailerShopIds", "retailerShopId", coupon)).add(new X("r").add("id", coupon.get("retailer")));
+                .add(shopIds("retailerShopIds", "retailerShopId", coupon, shops)).add(new X("r").add("id", coupon.get("retailer")));
     }
 
     /**
@@ -188,7 +191,8 @@ final class LoyaltyService {
         Users.Mobile mobile = s.user(request);
         String retailer = retailerOf(mobile, request.params.text("clcid"));
         X response = Services.reply(request);
-        for (Catalogue.Row gift : offered("gifts", retailer, shops(request))) {
+        Set<String> shops = shops(request);
+        for (Catalogue.Row gift : offered("gifts", retailer, shops)) {
             if (giftId == null || gift.get("id").equals(giftId)) {
                 response.add(new X("giftCertificate").add("id", gift.get("id"))
                         .add("vf", Services.dateTime(Services.day(gift.get("from"))))
@@ -197,7 +201,7 @@ final class LoyaltyService {
                         .add("v", gift.get("value")).add("imageId", gift.get("imageId"))
                         .add(new X("c").add("s", gift.get("unit")).add("l", "false")).add("minSale", gift.get("minSale"))
                         .add("exclusivity", gift.get("exclusivity")).add("alwaysConsumable", gift.get("always"))
-                        .add(shopIds("retailerShopIds", "retailerShopId", gift))
+                        .add(shopIds("retailerShopIds", "retailerShopId", gift, shops))
                         .add(new X("retailer").add("id", gift.get("retailer"))));
             }
         }
@@ -246,7 +250,7 @@ final class LoyaltyService {
                     .add("validFrom", Services.dateTime(Services.day(row.get("from"))))
                     .add("validTill", Services.dateTime(Services.day(row.get("till")))).add("title", row.get("title"))
                     .add("description", row.get("text")).add("serialNumber", row.get("id") + "-" + mobile.number())
-                    .add(shopIds("shopIds", "shopId", row));
+                    .add(shopIds("shopIds", "shopId", row, shops));
             if (table.equals("coupons")) {
                 item.add("counter", mobile.viewed.getOrDefault(table + row.get("id"), 0));
             } else {

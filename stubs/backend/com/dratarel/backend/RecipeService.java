@@ -3,6 +3,7 @@
 // with ingredients and steps (data/recipegroups, recipes, ingredients, steps.tsv).
 package com.dratarel.backend;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -162,7 +163,7 @@ final class RecipeService {
     /**
      * recipeId, countryId -> recipe{id, title, shortDescription, rating, ratingCount, difficulty, prepareTime,
      * prepareTimeHours, prepareTimeMinutes, totalTime, totalTimeHours, totalTimeMinutes, images{imageId},
-     * tags{tag*}, quantities{quantity{personCount, groups{group*{title, ingredients{ingredient*{quantity,
+     * tags{tag*}, quantities{quantity*{personCount (servings, twice as many), groups{group*{title, ingredients{ingredient*{quantity,
      * unit, unitPlural, name, namePlural}}}}}}, stepGroups{stepGroup{name, steps{step*{description}}}}},
      * as RecipeDetailTask reads it; times in minutes, empty cells left out.
      */
@@ -176,19 +177,27 @@ final class RecipeService {
         for (String tag : Services.split(recipe.get("tags"))) {
             tags.add("tag", tag);
         }
-        X groups = new X("groups");
-        X ingredients = null;
-        String title = null;
-        for (Catalogue.Row ingredient : s.rows("ingredients", "recipe", recipe.get("id"))) {
-            if (ingredients == null || !ingredient.get("group").equals(title)) {
-                title = ingredient.get("group");
-                ingredients = new X("ingredients");
-                groups.add(new X("group").add("title", Services.cell(ingredient, "group")).add(ingredients));
+        // the ingredients for the recipe's servings and, scaled, for twice as many persons
+        int servings = Services.parse(recipe.get("servings"), 0);
+        X quantities = new X("quantities");
+        for (int factor = 1; factor <= 2; factor++) {
+            X groups = new X("groups");
+            X ingredients = null;
+            String title = null;
+            for (Catalogue.Row ingredient : s.rows("ingredients", "recipe", recipe.get("id"))) {
+                if (ingredients == null || !ingredient.get("group").equals(title)) {
+                    title = ingredient.get("group");
+                    ingredients = new X("ingredients");
+                    groups.add(new X("group").add("title", Services.cell(ingredient, "group")).add(ingredients));
+                }
+                String plural = Services.cell(ingredient, "plural");
+                String quantity = Services.cell(ingredient, "quantity");
+                ingredients.add(new X("ingredient").add("quantity", quantity == null ? null
+                        : new BigDecimal(quantity).multiply(BigDecimal.valueOf(factor)).stripTrailingZeros().toPlainString())
+                        .add("unit", Services.cell(ingredient, "unit")).add("unitPlural", Services.cell(ingredient, "unit"))
+                        .add("name", ingredient.get("name")).add("namePlural", plural != null ? plural : ingredient.get("name")));
             }
-            String plural = Services.cell(ingredient, "plural");
-            ingredients.add(new X("ingredient").add("quantity", Services.cell(ingredient, "quantity"))
-                    .add("unit", Services.cell(ingredient, "unit")).add("unitPlural", Services.cell(ingredient, "unit"))
-                    .add("name", ingredient.get("name")).add("namePlural", plural != null ? plural : ingredient.get("name")));
+            quantities.add(new X("quantity").add("personCount", servings * factor).add(groups));
         }
         X steps = new X("steps");
         for (Catalogue.Row step : s.rows("steps", "recipe", recipe.get("id"))) {
@@ -201,7 +210,7 @@ final class RecipeService {
                 .add("prepareTime", minutes).add("prepareTimeHours", minutes / 60).add("prepareTimeMinutes", minutes % 60)
                 .add("totalTime", total).add("totalTimeHours", total / 60).add("totalTimeMinutes", total % 60)
                 .add(new X("images").add("imageId", Services.cell(recipe, "imageId"))).add(tags)
-                .add(new X("quantities").add(new X("quantity").add("personCount", recipe.get("servings")).add(groups)))
+                .add(quantities)
                 .add(new X("stepGroups").add(new X("stepGroup").add("name", "Zubereitung").add(steps))));
     }
 }

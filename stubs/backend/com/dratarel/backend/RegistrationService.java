@@ -58,9 +58,9 @@ final class RegistrationService {
         mobile.deviceName = app.text("model");
     }
 
-    /** captcha{id, image}: a PNG (Base64) showing five digits, which checkUserRegistration expects back. */
+    /** captcha{id, image}: a PNG (Base64) showing five digits, which checkUserRegistration expects back. The id is a number (the app keeps it as an integer). */
     private X createCaptcha(Soap.Request request) throws Soap.Fault {
-        String id = "C" + s.users.next();
+        String id = String.valueOf(s.users.next());
         String digits = Users.digits(5);
         s.users.captchas.put(id, digits);
         BufferedImage image = new BufferedImage(150, 50, BufferedImage.TYPE_INT_RGB);

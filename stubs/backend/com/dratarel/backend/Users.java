@@ -146,10 +146,10 @@ final class Users {
         return ++counter;
     }
 
-    /** A fresh installation registration with a random password. */
+    /** A fresh installation registration with a random password; the app knows anonymous ones by "AN". */
     Mobile register(Account account) {
         int n = next();
-        Mobile mobile = new Mobile("vp-" + n, secret(12), "R" + n, account);
+        Mobile mobile = new Mobile((account == null ? "AN-" : "vp-") + n, secret(12), "R" + n, account);
         mobiles.put(mobile.username, mobile);
         return mobile;
     }

@@ -92,7 +92,7 @@ public class FavStoresSyncItem extends SyncItem {
                     if (!AppPreferences.getBoolean2(this, "anyStoreHasPaymentFlag")) {
                         AppPreferences.setBoolean(this, "anyStoreHasPaymentFlag", true);
 
-                        Intent showPopUpPaymentStoreDetail = new Intent(this, StorePaymentDetail.class);
+                        Intent showPopUpPaymentStoreDetail = new Intent(this, StorePaymentDetail.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         showPopUpPaymentStoreDetail.putExtra("store_payment_detail_from_update", true);
                         showPopUpPaymentStoreDetail.putExtra("last_store_added_id", currentStore.getId());
                         startActivity(showPopUpPaymentStoreDetail);
@@ -106,7 +106,7 @@ public class FavStoresSyncItem extends SyncItem {
                         if (!AppPreferences.getBoolean2(this, "mainScreenCouponingFlag")) {
                             AppPreferences.setBoolean(this, "mainScreenCouponingFlag", true);
                             if (!AppPreferences.getBoolean2(this, "anyStoreHasPaymentFlag")) {
-                                Intent showPopUpPaymentStoreDetail = new Intent(this, StorePaymentDetail.class);
+                                Intent showPopUpPaymentStoreDetail = new Intent(this, StorePaymentDetail.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 showPopUpPaymentStoreDetail.putExtra("store_payment_detail_from_update", true);
                                 showPopUpPaymentStoreDetail.putExtra("last_store_added_id", currentStore.getId());
                                 startActivity(showPopUpPaymentStoreDetail);

@@ -243,7 +243,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
    */
   private void initMap() {
     // get a map.
-    this.mapFragment = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map));
+    this.mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
     this.map = this.mapFragment.a();
     // Measuring with UNSPECIFIED gives the container's wanted size before layout has run, not its
     // laid-out size.

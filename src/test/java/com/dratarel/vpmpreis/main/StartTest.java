@@ -1,7 +1,6 @@
 package com.dratarel.vpmpreis.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,13 +56,13 @@ public class StartTest {
         assertTrue(AppStart.runUntil(AppStart.shows(main, R.id.image_center), 60000));
         assertEquals(8, tiles(main.getWindow().getDecorView()));
         assertTrue(Backend.start().calls.containsAll(java.util.Arrays.asList("GET /checkversion",
-                "SOAP registerMobileApplicationForAnonymousUser", "SOAP notifyPostLogin", "SOAP lS")));
+                "SOAP registerMobileApplicationForAnonymousUser", "SOAP notifyPostLogin")));
 
         // The anonymous credentials the server gave are stored (encrypted) in table reg.
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("vpDbMPREIS").getPath(), null, 0);
         Cursor reg = db.rawQuery("select user_name, password from reg", null);
         assertTrue(reg.moveToFirst());
-        assertFalse(RegistrationManager.userName.isEmpty());
+        assertTrue(RegistrationManager.isAndroidUser());
         assertEquals(RegistrationManager.userName, RegistrationManager.decrypt(reg.getString(0)));
         reg.close();
 

@@ -1,0 +1,197 @@
+package com.dratarel.vpmpreis.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.dratarel.common.About;
+import com.dratarel.common.CommonWebView;
+import com.dratarel.common.Help;
+import com.dratarel.common.SettingsTest;
+import com.dratarel.common.model.AppPreferences;
+import com.dratarel.lists.SuperList;
+import com.dratarel.offers.ui.OfferMainActivity;
+import com.dratarel.qrinfo.QRInfo;
+import com.dratarel.recipies.CarouselActivity;
+import com.dratarel.stores.FavStoreSelection;
+import com.dratarel.stores.locator.StoreModel;
+import com.dratarel.vpmpreis.AppStart;
+import com.dratarel.vpmpreis.R;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/** The main screen: its tiles, its options menu and the season calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    /**
+     * Starts the app to its main screen and answers the push question with no. With a store, the
+     * device stands in Innsbruck and the start's automatic search makes the nearest store a favourite.
+     */
+    public static Activity start(boolean withStore) throws Exception {
+        if (withStore) {
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            Location hall = new Location(LocationManager.NETWORK_PROVIDER);
+            hall.setLatitude(47.2830);
+            hall.setLongitude(11.5090);
+            locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hall);
+            StoreModel.autoSearchStarted = false; // a static left from an earlier test in this JVM
+        }
+        // Preferences outlive a test in this JVM: the push question is asked as on a new install.
+        AppPreferences.setString(RuntimeEnvironment.getApplication(), "push_notifications", null);
+        Activity main = AppStart.launch();
+        assertTrue(AppStart.runUntil(AppStart.shows(main, R.id.image_center), 60000));
+        Dialog push = ShadowDialog.getLatestDialog();
+        if (push != null && push.isShowing() && push.findViewById(R.id.dlg_simple_no) != null) {
+            push.findViewById(R.id.dlg_simple_no).performClick();
+        }
+        if (withStore) {
+            assertTrue(AppStart.runUntil(() -> StoreModel.getFavouriteCount() > 0, 30000));
+        }
+        AppStart.runUntil(() -> false, 500);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start itself opened
+        }
+        return main;
+    }
+
+    /** The activity the last click started, or null. */
+    public static Intent started(Activity activity) throws Exception {
+        AppStart.runUntil(() -> false, 300);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String startedClass(Activity activity) throws Exception {
+        Intent intent = started(activity);
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void eachTileFlipsOnTheFirstTapAndOpensItsFeatureOnTheBack() throws Exception {
+        Activity main = start(true);
+        Object[][] routes = {{R.id.tile1, OfferMainActivity.class}, {R.id.tile2, CarouselActivity.class},
+                {R.id.tile3, SuperList.class}, {R.id.tile6, FavStoreSelection.class},
+                {R.id.tile7, CommonWebView.class}, {R.id.tile8, QRInfo.class}};
+        for (Object[] route : routes) {
+            View tile = main.findViewById((Integer) route[0]);
+            tile.performClick();
+            assertNull(started(main)); // the front only flips
+            tile.performClick();
+            assertEquals(((Class<?>) route[1]).getName(), startedClass(main));
+        }
+        View tile7 = main.findViewById(R.id.tile7);
+        tile7.performClick();
+        tile7.performClick();
+        Intent lunch = started(main);
+        assertEquals("Mittags-Gerichte", lunch.getStringExtra("title"));
+        assertTrue(lunch.getStringExtra("url").startsWith("https://"));
+
+        main.findViewById(R.id.tile4).performClick();
+        main.findViewById(R.id.tile4).performClick();
+        Intent travel = started(main);
+        assertEquals(Intent.ACTION_VIEW, travel.getAction());
+        assertTrue(travel.getDataString().contains("reisen"));
+    }
+
+    @Test
+    public void flippingATileTurnsTheOpenOneBack() throws Exception {
+        Activity main = start(false);
+        View recipes = main.findViewById(R.id.tile2);
+        recipes.performClick();
+        main.findViewById(R.id.tile3).performClick(); // turns the recipes tile back to its front
+        recipes.performClick();
+        assertNull(started(main));
+        recipes.performClick();
+        assertEquals(CarouselActivity.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void optionsMenuOpensSettingsAboutHelpAndTheSeasonCalendar() throws Exception {
+        MPreis_MainActvt main = (MPreis_MainActvt) start(false);
+        MenuBuilder menu = new MenuBuilder(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(R.id.oaa_menu_about));
+        Activity about = Robolectric.buildActivity(About.class, started(main)).setup().get();
+        String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
+        assertTrue(((TextView) about.findViewById(R.id.text_help)).getText().toString().contains(version));
+
+        main.onOptionsItemSelected(menu.findItem(R.id.oaa_menu_help));
+        Activity help = Robolectric.buildActivity(Help.class, started(main)).setup().get();
+        assertTrue(((TextView) help.findViewById(R.id.text_help)).getText().length() > 0);
+
+        main.onOptionsItemSelected(menu.findItem(R.id.oaa_menu_settings));
+        assertEquals(MPreis_SettingsActvt.class.getName(), startedClass(main));
+
+        main.onOptionsItemSelected(menu.getItem(menu.size() - 1));
+        SeasonCalendarActivity calendar = Robolectric.buildActivity(SeasonCalendarActivity.class, started(main)).setup().get();
+        AppStart.runUntil(() -> false, 300);
+        ListView seasons = (ListView) calendar.findViewById(android.R.id.list);
+        assertEquals(3, seasons.getAdapter().getCount());
+        seasons.performItemClick(null, 2, 0);
+        AppStart.runUntil(() -> false, 300);
+        TextView header = (TextView) calendar.findViewById(R.id.calendar_header_title);
+        assertEquals(calendar.getString(R.string.winter), header.getText().toString());
+        java.util.List<String> texts = AppStart.texts(calendar.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(texts.containsAll(java.util.Arrays.asList("Äpfel", "Karotten",
+                calendar.getString(R.string.november), calendar.getString(R.string.vegetables))));
+        calendar.onBackPressed(); // back to the season list, not out of the calendar
+        assertEquals(calendar.getString(R.string.season_calendar), header.getText().toString());
+        assertFalse(calendar.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = SettingsTest.ImplicitServiceIntents.class)
+    public void answeringYesToThePushQuestionRegistersForPushMessages() throws Exception {
+        AppPreferences.setString(RuntimeEnvironment.getApplication(), "push_notifications", null);
+        Activity main = AppStart.launch();
+        assertTrue(AppStart.runUntil(AppStart.shows(main, R.id.image_center), 60000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_simple_yes).performClick();
+        Intent registration;
+        do { // after the services the start itself runs
+            registration = shadowOf(main.getApplication()).getNextStartedService();
+        } while (registration.getComponent() != null);
+        assertEquals("com.google.android.c2dm.intent.REGISTER", registration.getAction());
+        assertEquals("push-sender@example.com", registration.getStringExtra("sender"));
+        assertEquals("true", AppPreferences.getString2(main, "push_notifications"));
+    }
+
+    @Test
+    public void calendarItemsGiveTheRegionOfEachMonthOfASeason() throws Exception {
+        ArrayList<?> items = CalendarLoader.loadItems(RuntimeEnvironment.getApplication());
+        assertEquals(3, items.size());
+        CalendarItem apples = (CalendarItem) items.get(0);
+        assertEquals("Äpfel", apples.label);
+        assertEquals(Integer.valueOf(2), apples.getImageForMonth(2, 0)); // November
+        assertEquals(Integer.valueOf(3), apples.getImageForMonth(2, 4)); // March
+        assertEquals(Integer.valueOf(3), apples.getImageForMonth(0, 2)); // April
+        assertEquals(Integer.valueOf(-1), apples.getImageForMonth(0, 3)); // May: not in season
+        assertNull(apples.getImageForMonth(0, 0)); // spring shows no column here
+        assertEquals(Integer.valueOf(1), apples.getImageForMonth(1, 2)); // August
+        assertNull(apples.getImageForMonth(1, 0));
+    }
+}
