@@ -96,16 +96,7 @@ public class ListsTest {
 
     /** The view under that one showing the text, or null. */
     static View view(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = view(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppStart.withText(view, text);
     }
 
     /** The texts of the dialog shown last, none when it is gone. */

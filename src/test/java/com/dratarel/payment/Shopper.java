@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,9 +39,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * The steps the payment, coupon and shopping tests share: a first start at the Reichenau store
@@ -107,13 +101,7 @@ public final class Shopper {
      * starts fresh. Returns the main screen.
      */
     public static Activity start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(47.2672);
-        here.setLongitude(11.4214);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        AppStart.locateAt(47.2672, 11.4214);
         StoreModel.autoSearchStarted = false;
         if (SessionState.isValid()) {
             // A later test in this JVM: the session starts anew as in a new process, the stored

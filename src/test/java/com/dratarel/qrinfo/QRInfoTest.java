@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract;
 import android.view.SurfaceHolder;
@@ -57,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,16 +91,7 @@ public class QRInfoTest {
 
     /** The view showing that text in the tree. */
     private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppStart.withText(view, text);
     }
 
     private static void click(Activity activity, int textRes) {
@@ -242,13 +229,7 @@ public class QRInfoTest {
 
     @Test
     public void scannedQrCodeOpensItsOfferInTheFavouriteStore() throws Exception {
-        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location hall = new Location(LocationManager.NETWORK_PROVIDER);
-        hall.setLatitude(47.2830);
-        hall.setLongitude(11.5090);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hall);
+        AppStart.locateAt(47.2830, 11.5090);
         Activity main = launch();
         String[] favourites = StoreModel.getStoreIds(); // left by earlier tests
         for (int i = 0; favourites != null && i < favourites.length; i++) {

@@ -92,16 +92,7 @@ public final class Guest {
 
     /** The view showing that text, or null. */
     public static View view(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = view(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppStart.withText(view, text);
     }
 
     /** The texts of the dialog shown last, or an empty list when it is gone. */

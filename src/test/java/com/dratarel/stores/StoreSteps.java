@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /** Steps the store tests share: the start in Hall in Tirol, the store search, list rows and options, started screens. */
 public final class StoreSteps {
@@ -43,13 +39,7 @@ public final class StoreSteps {
      * search is left out, and favourites that earlier tests in this JVM stored are dropped).
      */
     public static Activity start() throws Exception {
-        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location hall = new Location(LocationManager.NETWORK_PROVIDER);
-        hall.setLatitude(47.2830);
-        hall.setLongitude(11.5090);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hall);
+        AppStart.locateAt(47.2830, 11.5090);
         StoreModel.autoSearchStarted = true;
         Activity main = AppStart.launch();
         assertTrue(AppStart.runUntil(AppStart.shows(main, R.id.image_center), 60000));

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /** The main screen: its tiles, its options menu and the season calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +48,7 @@ public class MainScreenTest {
      */
     public static Activity start(boolean withStore) throws Exception {
         if (withStore) {
-            Application app = RuntimeEnvironment.getApplication();
-            ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            Location hall = new Location(LocationManager.NETWORK_PROVIDER);
-            hall.setLatitude(47.2830);
-            hall.setLongitude(11.5090);
-            locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hall);
+            AppStart.locateAt(47.2830, 11.5090);
             StoreModel.autoSearchStarted = false; // a static left from an earlier test in this JVM
         }
         // Preferences outlive a test in this JVM: the push question is asked as on a new install.

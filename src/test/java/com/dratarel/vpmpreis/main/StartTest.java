@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /** The first start: init against the servers, anonymous registration, main screen, nearest stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +41,7 @@ public class StartTest {
     @Test
     public void firstStartRegistersAnonymouslyShowsTheTilesAndFindsTheNearestStores() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location hall = new Location(LocationManager.NETWORK_PROVIDER);
-        hall.setLatitude(47.2830);
-        hall.setLongitude(11.5090);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hall);
+        AppStart.locateAt(47.2830, 11.5090);
 
         Activity main = AppStart.launch();
         assertTrue(AppStart.runUntil(AppStart.shows(main, R.id.image_center), 60000));
