@@ -23,11 +23,13 @@ final class InitMessageReceiver extends BroadcastReceiver {
    @Override
    public final void onReceive(Context context, Intent intent) {
       switch(intent.getIntExtra("init_message", -1)) {
-      // 777 and 779 need contentWidget from an earlier 778. The state-loss dismiss does not fail
-      // after the activity has saved its state.
+      // 777 and 779 dismiss the splash of an earlier 778; a screen that registered after 778 went
+      // out has none. The state-loss dismiss does not fail after the activity has saved its state.
       case 777:
          LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.activity.broadcastReceiver);
-         this.activity.contentWidget.dismissAllowingStateLoss();
+         if (this.activity.contentWidget != null) {
+            this.activity.contentWidget.dismissAllowingStateLoss();
+         }
          if(this.activity instanceof MainActivity) {
             // The action bar that onResume hid for the init comes back with the main screen.
             if (this.activity.getSupportActionBar() != null) {
@@ -48,7 +50,9 @@ final class InitMessageReceiver extends BroadcastReceiver {
          break;
       case 779:
          LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.activity.broadcastReceiver);
-         this.activity.contentWidget.dismissAllowingStateLoss();
+         if (this.activity.contentWidget != null) {
+            this.activity.contentWidget.dismissAllowingStateLoss();
+         }
          this.activity.finish();
          break;
       default:

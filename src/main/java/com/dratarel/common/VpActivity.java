@@ -531,8 +531,11 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 				getSupportActionBar().hide();
 			}
 			// The reply is awaited locally on the init URL, while the request goes out as a normal
-			// broadcast. Each resume that needs reinitialisation creates a new receiver and
-			// overwrites this field.
+			// broadcast. Each resume that needs reinitialisation creates a new receiver; the one it
+			// replaces is unregistered first, so no stale receiver is left registered.
+			if (broadcastReceiver != null) {
+				LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+			}
 			broadcastReceiver = new InitMessageReceiver(this);
 			IntentFilter filter = new IntentFilter(broadcastUrl);
 			LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);

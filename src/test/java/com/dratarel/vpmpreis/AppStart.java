@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.dratarel.backend.Backend;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
