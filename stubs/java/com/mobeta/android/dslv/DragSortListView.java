@@ -2,20 +2,16 @@ package com.mobeta.android.dslv;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
-import android.widget.ListView;
+
+import com.commonsware.cwac.tlv.TouchListView;
+import com.commonsware.cwac.tlv.b;
 
 /**
  * Stand-in for DragSortListView (mobeta): a ListView that, with a drop listener set, takes a
- * vertical drag from one row to another as a move and reports it as drop(from, to). No floating
- * row image is shown while dragging.
+ * vertical drag from one row to another as a move and reports it as drop(from, to). The drag
+ * itself is the TouchListView stand-in's, always in sort mode.
  */
-public class DragSortListView extends ListView {
-	private DropListener dropListener;
-	private int dragFrom = INVALID_POSITION;
-	private float downY;
-	private boolean dragging;
+public class DragSortListView extends TouchListView {
 
 	public interface DropListener {
 		void drop(int from, int to);
@@ -27,48 +23,10 @@ public class DragSortListView extends ListView {
 
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setSortMode(true);
 	}
 
 	public void setDropListener(DropListener listener) {
-		this.dropListener = listener;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (dropListener == null) {
-			return super.onTouchEvent(ev);
-		}
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			dragFrom = pointToPosition((int) ev.getX(), (int) ev.getY());
-			downY = ev.getY();
-			dragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!dragging && dragFrom != INVALID_POSITION
-					&& Math.abs(ev.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-				// The list stops scrolling and clicking; the gesture is now a drag.
-				dragging = true;
-				MotionEvent cancel = MotionEvent.obtain(ev);
-				cancel.setAction(MotionEvent.ACTION_CANCEL);
-				super.onTouchEvent(cancel);
-				cancel.recycle();
-			}
-			if (dragging) {
-				return true;
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			if (dragging) {
-				dragging = false;
-				int to = pointToPosition((int) ev.getX(), (int) ev.getY());
-				if (to != INVALID_POSITION && to != dragFrom) {
-					dropListener.drop(dragFrom - getHeaderViewsCount(), to - getHeaderViewsCount());
-				}
-				return true;
-			}
-			break;
-		}
-		return super.onTouchEvent(ev);
+		super.setDropListener(listener == null ? null : (b) listener::drop);
 	}
 }
