@@ -60,7 +60,7 @@ public class StartTest {
         // The push question is answered; then the start's store search uses the position and
         // lists the nearest store first.
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_simple_no).performClick();
-        assertTrue(AppStart.runUntil(() -> StoreModel.foundStores != null, 30000));
+        assertTrue(AppStart.runUntil(() -> StoreModel.foundStores != null && StoreModel.foundStores.getStore(0) != null, 30000));
         assertEquals("10003", StoreModel.foundStores.getStore(0).getId());
     }
 }
