@@ -146,7 +146,7 @@ public abstract class SettingsFragment
   static void disablePushNotifications(SettingsFragment fragment) {
     // Unregisters locally, stores "false", then shows progress before the server call. The
     // server's answer arrives on resultHandler.
-    Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+    Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
     intent.putExtra("app", PendingIntent.getBroadcast(fragment.getActivity(), 0, new Intent(), 0));
     fragment.getActivity().startService(intent);
     AppPreferences.setString(fragment.getActivity(), "push_notifications", "false");
@@ -157,7 +157,7 @@ public abstract class SettingsFragment
 
   final void enablePushNotifications() {
       final Intent registrationIntent =
-          new Intent("com.google.android.c2dm.intent.REGISTER");
+          new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gsf");
       registrationIntent.putExtra("app",
           PendingIntent.getBroadcast(getActivity(), 0, new Intent(), 0));
       registrationIntent.putExtra("sender", "push-sender@example.com");
@@ -841,7 +841,7 @@ public abstract class SettingsFragment
         if (push_state != null && !push_state.equals("true")) {
           enablePushNotifications();
         } else {
-          final Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+          final Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
           unregIntent.putExtra("app",
               PendingIntent.getBroadcast(getActivity(), 0, new Intent(), 0));
           getActivity().startService(unregIntent);

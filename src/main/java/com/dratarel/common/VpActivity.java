@@ -519,10 +519,13 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		boolean needsReInit = false;
 		long currentTimeMillis = System.currentTimeMillis();
 		// 300000 ms is five minutes. For example, a pause stored at t and a resume at t + 300001
-		// ms triggers reinitialisation.
+		// ms triggers reinitialisation. Only a pause since the last user action or init counts
+		// (an unset one is -1; a direct onResume call after the init sees an older one), and it
+		// ends the session, so the broadcast below starts the init.
 		long pauseTimeMillis = AppPreferences.getLong2(this, "app_pause_timeinmillis" );	
-		if ( pauseTimeMillis + 300000L < currentTimeMillis ) {
+		if ( pauseTimeMillis >= PhoneRegistration.lastUserActionTime && pauseTimeMillis + 300000L < currentTimeMillis ) {
 			needsReInit = true;
+			SessionState.clearSession();
 		}
 
 		if ( needsReInit || !SessionState.isSessionValid() ) {

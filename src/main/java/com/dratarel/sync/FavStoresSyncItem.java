@@ -39,8 +39,8 @@ public class FavStoresSyncItem extends SyncItem {
     }
 
     /**
-     * 704 requests the retailer shops, and 782 only scans stores for the popup. Neither path calls
-     * afterSync.
+     * 704 requests the retailer shops, and 782 scans stores for the popup. Each answer of that
+     * request (782, 783, 784) ends with afterSync.
      */
     @Override
     public void onMessage(Message msg) {
@@ -52,6 +52,10 @@ public class FavStoresSyncItem extends SyncItem {
                 break;
             case 782:
                 isFoundStoreWithCouponingOrPayment();
+                // falls through: every answer records the day and stops the service
+            case 783:
+            case 784:
+                afterSync();
                 break;
             default:
                 break;

@@ -34,11 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen reached from the main screen's menu, its rows and the screens they open. */
@@ -84,22 +80,7 @@ public class SettingsTest {
         return MainScreenTest.started(settings);
     }
 
-    /**
-     * The platform lets an app that targets API 19 start a service of another app (the push
-     * registration) by an implicit intent and only warns; Robolectric refuses any such intent.
-     */
-    @Implements(className = "android.app.ContextImpl")
-    public static class ImplicitServiceIntents extends ShadowContextImpl {
-        @Override
-        protected void validateServiceIntent(Intent intent) {
-            if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21) {
-                super.validateServiceIntent(intent);
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = ImplicitServiceIntents.class)
     public void pushRowSwitchesPushMessagesOnAndOffAtTheServer() throws Exception {
         openSettings(false);
         assertEquals("false", AppPreferences.getString2(settings, "push_notifications")); // the start's answer
@@ -159,9 +140,10 @@ public class SettingsTest {
     @Test
     public void resetAfterConfirmationForgetsTheFavouriteStoresAndCloses() throws Exception {
         openSettings(true);
+        AppPreferences.setString(settings, "push_notifications", "true"); // the reset unregisters and registers again
         click(12);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_simple_yes).performClick();
-        AppStart.runUntil(() -> false, 300);
+        assertTrue(AppStart.runUntil(() -> settings.isFinishing(), 10000));
         assertEquals(0, StoreModel.getFavouriteCount());
         assertEquals(1234567, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());

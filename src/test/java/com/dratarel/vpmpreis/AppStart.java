@@ -73,7 +73,7 @@ public class AppStart {
             Intent started;
             while ((started = app.getNextStartedService()) != null) {
                 if (started.getComponent() == null) {
-                    continue; // an implicit intent for a service of another app (push registration)
+                    continue; // a service of another app (push registration)
                 }
                 Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(service, started).create().startCommand(0, 1);

@@ -44,9 +44,11 @@ public final class SessionState {
 		initialize();
 	}
 
+	/** The init counts as the last user action, which a later pause of VpActivity must follow. */
 	public static void initialize() {
 		open();
 		valid = true;
+		PhoneRegistration.lastUserActionTime = System.currentTimeMillis();
 	}
 
 	/** Gives the holder the shared database and lets it create its tables. */

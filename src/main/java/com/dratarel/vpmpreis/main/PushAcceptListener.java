@@ -16,7 +16,7 @@ final class PushAcceptListener implements Runnable {
 
     @Override
     public final void run() {
-        Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gsf");
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(activity, 0, new Intent(), 0));
         registrationIntent.putExtra("sender", "push-sender@example.com");
         activity.startService(registrationIntent);

@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +24,9 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dratarel.common.About;
 import com.dratarel.common.CommonWebView;
 import com.dratarel.common.Help;
-import com.dratarel.common.SettingsTest;
+import com.dratarel.backend.Backend;
 import com.dratarel.common.model.AppPreferences;
+import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.lists.SuperList;
 import com.dratarel.offers.ui.OfferMainActivity;
 import com.dratarel.qrinfo.QRInfo;
@@ -29,13 +37,16 @@ import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen: its tiles, its options menu and the season calendar. */
@@ -153,9 +164,58 @@ public class MainScreenTest {
         assertFalse(calendar.isFinishing());
     }
 
+    /** Opens the options menu through the action bar's overflow button and taps the entry. */
+    private static String menuEntry(Activity main, String title) throws Exception {
+        ArrayList<View> overflow = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(overflow.get(0).isShown());
+        overflow.get(0).performClick();
+        AppStart.runUntil(() -> false, 300);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View entry = AppStart.withText(windows.get(windows.size() - 1), title);
+        while (!(entry.getParent() instanceof ListView)) {
+            entry = (View) entry.getParent();
+        }
+        ListView list = (ListView) entry.getParent();
+        list.performItemClick(entry, list.getPositionForView(entry), 0);
+        return startedClass(main);
+    }
+
     @Test
-    @Config(shadows = SettingsTest.ImplicitServiceIntents.class)
-    public void answeringYesToThePushQuestionRegistersForPushMessages() throws Exception {
+    public void actionBarAndItsMenuShowAfterTheStartAPauseAndTheReInitOfALongPause() throws Exception {
+        MPreis_MainActvt main = (MPreis_MainActvt) start(false);
+        assertTrue(main.getSupportActionBar().isShowing());
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(main);
+        host.callActivityOnResume(main);
+        AppStart.runUntil(() -> false, 300);
+        assertEquals(About.class.getName(), menuEntry(main, "Info"));
+
+        // Last touched seven minutes ago, left six minutes ago: the resume runs the init again.
+        List<Integer> init = new ArrayList<Integer>();
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                init.add(intent.getIntExtra("init_message", -1));
+            }
+        }, new IntentFilter(main.getString(R.string.init_broadcast_url)));
+        List<String> calls = Backend.start().calls;
+        int before = calls.size();
+        PhoneRegistration.lastUserActionTime = System.currentTimeMillis() - 7 * 60000L;
+        host.callActivityOnPause(main);
+        AppPreferences.setLong(main, "app_pause_timeinmillis", System.currentTimeMillis() - 6 * 60000L);
+        host.callActivityOnResume(main);
+        assertFalse(main.getSupportActionBar().isShowing());
+        assertTrue(AppStart.runUntil(() -> init.contains(777), 60000));
+        AppStart.runUntil(() -> false, 500);
+        assertEquals(Arrays.asList(778, 777), init); // the splash, then the end of the init
+        assertTrue(calls.subList(before, calls.size()).containsAll(Arrays.asList("GET /checkversion", "SOAP notifyPostLogin")));
+        assertTrue(AppStart.shows(main, R.id.image_center).getAsBoolean());
+        assertEquals(Help.class.getName(), menuEntry(main, "Hilfe"));
+    }
+
+    @Test
+    public void answeringYesToThePushQuestionRegistersAndEachPushIsHandledOnce() throws Exception {
         AppPreferences.setString(RuntimeEnvironment.getApplication(), "push_notifications", null);
         Activity main = AppStart.launch();
         assertTrue(AppStart.runUntil(AppStart.shows(main, R.id.image_center), 60000));
@@ -165,8 +225,21 @@ public class MainScreenTest {
             registration = shadowOf(main.getApplication()).getNextStartedService();
         } while (registration.getComponent() != null);
         assertEquals("com.google.android.c2dm.intent.REGISTER", registration.getAction());
+        assertEquals("com.google.android.gsf", registration.getPackage());
         assertEquals("push-sender@example.com", registration.getStringExtra("sender"));
         assertEquals("true", AppPreferences.getString2(main, "push_notifications"));
+
+        // The push service answers with a registration id, then delivers a message.
+        List<String> calls = Backend.start().calls;
+        main.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                .addCategory(main.getPackageName()).putExtra("registration_id", "reg-4711"));
+        assertTrue(AppStart.runUntil(() -> calls.contains("SOAP enablePushNotification"), 10000));
+        main.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(main.getPackageName()).putExtra("message", "Neue Angebote"));
+        AppStart.runUntil(() -> false, 1000);
+        assertEquals(1, java.util.Collections.frequency(calls, "SOAP enablePushNotification"));
+        assertEquals("reg-4711", AppPreferences.getString2(main, "device_token"));
+        assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
