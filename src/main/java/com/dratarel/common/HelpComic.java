@@ -26,6 +26,7 @@ public class HelpComic extends VpActivity {
 
 		Button faqButton = (Button) this.findViewById(R.id.mobile_payment_questions_faq);
 		faqButton.setVisibility(View.GONE);
+		this.findViewById(R.id.btn_help_mail).setVisibility(View.GONE);
 
 		WebView webView = (WebView) this.findViewById(R.id.web_help);
 		webView.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -102,6 +103,7 @@ public class FirstStage extends VpActivity {
 		}
 		final Button button = (Button) findViewById(R.id.buttonContinue);
 		button.setText(R.string.next);
+		button.setVisibility(View.VISIBLE);
 		button.setOnClickListener(new FirstStageClickListener(this));
 		// SINGLE_TOP makes a dispatched tag arrive in onNewIntent on this instance rather than
 		// starting a new one.

@@ -102,6 +102,9 @@ public class PromotionsPager extends VpActivity {
 		} else {
 			// load layout:
 			super.setContentView(R.layout.act_coupon_pager);
+			// Swiped only: the layout's arrow buttons are not used here.
+			super.findViewById(R.id.cv_btn_left).setVisibility(View.GONE);
+			super.findViewById(R.id.cv_btn_right).setVisibility(View.GONE);
 
 			// The detail images registered below report back through this handler.
 			PaymentModel.getImageManager(getApplicationContext()).setHandler(

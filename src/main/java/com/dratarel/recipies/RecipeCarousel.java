@@ -53,7 +53,7 @@ public class RecipeCarousel extends VpActivity {
 			return;
 		}
 
-		setContentView( R.layout.act_recipe_carousel );
+		setContentView( R.layout.act_recipe_carousel_view );
 		disableBack();
 		openMix = getIntent().hasExtra( OPEN_MIX );
 		if ( openMix ) {

@@ -130,9 +130,10 @@ public class SelectedShopActvt extends VpActivity {
 			buttonStorno.setVisibility(View.GONE);
 		}
 
-		// The rate button gets a listener only for this one brand name.
+		// The rate button is shown and gets a listener only for this one brand name.
 		if (AppConfig.getBrandName(this).equals("ROSSMANN")) {
 			final Button buttonRate = (Button) findViewById(R.id.button_rate);
+			buttonRate.setVisibility(View.VISIBLE);
 			buttonRate.setOnClickListener(new RateClickListener(this));
 		}
 

@@ -1,6 +1,7 @@
 package com.dratarel.coupons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -99,5 +100,7 @@ public class CouponsTest {
         List<String> shown = texts(pager.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(((Promotion) PromotionRegistry.getPromotions().get(PromotionRegistry.getSelectedPromotion())).getSerialNumber()));
         assertTrue(shown.contains("MPREIS Innsbruck Reichenau"));
+        // swiped only: no arrow buttons, which this pager does not wire
+        assertFalse(pager.findViewById(R.id.cv_btn_left).isShown() || pager.findViewById(R.id.cv_btn_right).isShown());
     }
 }

@@ -1,6 +1,7 @@
 package com.dratarel.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,7 @@ public class NfcTest {
         // The in-store code ("2", rotation, ten digits, check digit) of the uid with TAN and PIN.
         assertTrue(pushed, pushed.matches("2[1-9][0-9]{11}"));
         assertEquals("42", PaymentModel.getTan());
+        assertFalse(third.get().findViewById(R.id.buttonContinue).isShown()); // FirstStage's button
 
         third.newIntent(fromTill("NACK"));
         assertEquals(View.GONE, third.get().findViewById(R.id.nfc_done).getVisibility());

@@ -26,6 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.dratarel.backend.Backend;
 import com.dratarel.imagecache.ImageManager;
 import com.dratarel.recipies.model.RecipeModel;
+import com.dratarel.recipies.ui.RecipiesMainActivity;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
 
@@ -115,6 +116,18 @@ public class RecipesTest {
         // Suppe, Fleisch, Leicht: recipes with two of the tags first.
         assertEquals(Arrays.asList("Tiroler Knödelsuppe", "Kürbiscremesuppe", "Tiroler Gröstl"),
                 rows((ListView) list.findViewById(R.id.recipe_list)));
+        assertTrue(Backend.start().calls.contains("SOAP searchByTags"));
+    }
+
+    @Test
+    public void recipeMenusCarouselSearchesItsSelectedCategories() throws Exception {
+        carousel(); // the app started, with its session
+        RecipiesMainActivity menu = Robolectric.buildActivity(RecipiesMainActivity.class).setup().get();
+        AppStart.runUntil(() -> false, 300);
+        ((ListView) menu.findViewById(R.id.recipe_main_list)).performItemClick(null, 3, 3);
+        RecipeCarousel carousel = next(menu, RecipeCarousel.class);
+        carousel.findViewById(R.id.carousel_button).performClick(); // threw ClassCastException on a fragment's layout
+        next(carousel, RecipeList.class);
         assertTrue(Backend.start().calls.contains("SOAP searchByTags"));
     }
 

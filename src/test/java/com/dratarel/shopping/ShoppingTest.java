@@ -70,6 +70,7 @@ public class ShoppingTest {
         assertTrue(AppStart.texts(lines, new ArrayList<String>()).toString(),
                 AppStart.texts(lines, new ArrayList<String>()).contains("Tiroler Heumilch"));
 
+        assertFalse(receipt.findViewById(R.id.button_rate).isShown()); // wired for another brand only
         receipt.findViewById(R.id.button_storno).performClick();
         StornoIdActvt storno = Shopper.follow(receipt, StornoIdActvt.class);
         assertTrue(((TextView) storno.findViewById(R.id.vpid_text)).getText().toString().matches("[0-9]{8}"));

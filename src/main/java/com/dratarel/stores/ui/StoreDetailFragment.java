@@ -196,9 +196,10 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
             }
             favoriteIcon = (ImageView) viewgroup1.findViewById(R.id.detail_favorite);
             TextView textview10 = (TextView) viewgroup1.findViewById(R.id.detail_favorite_text);
-            // The favourite controls are wired up only for the brand name compared here. For other
-            // brands they do not react and favorite stays false.
+            // The favourite row is shown and wired up only for the brand name compared here. For
+            // other brands it stays hidden and favorite stays false.
             if (AppConfig.getBrandName(getActivity()).equals("SAMPLEMARKT")) {
+                ((View) favoriteIcon.getParent()).setVisibility(View.VISIBLE);
                 favoriteIcon.setOnClickListener(this);
                 textview10.setOnClickListener(this);
                 // The label's resource text is rendered as HTML.

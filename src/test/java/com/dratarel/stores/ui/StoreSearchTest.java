@@ -116,6 +116,7 @@ public class StoreSearchTest {
         assertEquals("6060 Hall in Tirol", text(detail, R.id.store_city));
         assertEquals("Anrufen: +43 5223 56210", text(detail, R.id.store_info_contact_phone));
         assertEquals("Mo-Fr 7:30-19:30, Sa 7:30-18:00", text(detail, R.id.store_info_business_hours));
+        assertFalse(detail.findViewById(R.id.detail_favorite_text).isShown()); // wired for another brand only
         assertTrue(AppStart.texts(detail.findViewById(R.id.store_info_capabilities), new ArrayList<String>()).toString().contains("Tiefgarage"));
     }
 
