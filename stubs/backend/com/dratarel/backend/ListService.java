@@ -165,15 +165,18 @@ final class ListService {
                         || phoneItems && serverItems && !sent.items.equals(server.items)) {
                     if (decision == null) {
                         conflict(merge, "L" + sent.id, action(base, server), server.name, action(base, sent), sent.name,
-                                "MOBILE_ACTION", "SERVER_ACTION", "MERGE");
+                                "MOBILE_ACTION", "SERVER_ACTION", "RENAME");
                         continue;
                     }
                     if ("SERVER_ACTION".equals(decision[0])) {
                         continue;
                     }
-                    if ("MERGE".equals(decision[0])) {
-                        server.name = phoneName ? sent.name : server.name;
-                        server.items.putAll(sent.items);
+                    if ("RENAME".equals(decision[0])) {
+                        // both are kept: the server's list as it is, the phone's as a new list of the new name
+                        Users.ShoppingList created = sent.copy(owner.nextId++);
+                        created.name = RegistrationService.isEmpty(decision[1]) ? sent.name + " (2)" : decision[1];
+                        merge.lists.put(created.id, created);
+                        merge.fromPhone.add(created.id);
                         continue;
                     }
                 }

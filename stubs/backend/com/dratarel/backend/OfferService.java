@@ -62,6 +62,7 @@ final class OfferService {
                     .add("from", Services.dateTime(Services.day(offer.get("from"))))
                     .add("till", Services.dateTime(Services.day(offer.get("till"))))
                     .add("info", Services.cell(offer, "info"))
+                    .add("hotline", Services.cell(offer, "hotline")).add("hotlineText", Services.cell(offer, "hotlineText"))
                     .add("basicPriceText", basicPrice(price, Services.cell(offer, "unit"))));
         }
         return response;

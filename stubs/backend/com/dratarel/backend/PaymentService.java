@@ -1,7 +1,8 @@
 // Part of the backend stand-in: payment settings (lS), the payment registration of the user
 // service (options, limits, nationalities, bank lookup, check, register, secure codes) and the
 // payment service's ids. A plain stand-in: it takes what the app sends and keeps the user's
-// payment state (NOT_AVAILABLE, then PENDING after registering, ENABLED once the codes are committed).
+// account's payment state (NOT_AVAILABLE, then ENABLED after registering, with the security codes
+// asked for until they are committed, as the app's login reads it).
 package com.dratarel.backend;
 
 import java.math.BigInteger;
@@ -37,9 +38,9 @@ final class PaymentService {
 
     /** pe (mobile payment on), pr (user state), pl (retailer level) and the registration dates. */
     X settings(Users.Mobile mobile, String name) {
-        return new X(name).add("pe", String.valueOf("ENABLED".equals(mobile.paymentState)))
-                .add("pr", mobile.paymentState).add("pl", level(mobile))
-                .add("registrationDate", mobile.registrationDate).add("registrationEndDate", mobile.registrationEndDate);
+        return new X(name).add("pe", String.valueOf("ENABLED".equals(mobile.payment.paymentState)))
+                .add("pr", mobile.payment.paymentState).add("pl", level(mobile))
+                .add("registrationDate", mobile.payment.registrationDate).add("registrationEndDate", mobile.payment.registrationEndDate);
     }
 
     /** The payment level of the retailer of the first favourite store, else of the user's country's first retailer. */
@@ -90,7 +91,7 @@ final class PaymentService {
     private X options(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         Catalogue.Row limits = limitsOf(mobile.country);
-        Map<String, String> known = mobile.paymentRegistration != null ? mobile.paymentRegistration
+        Map<String, String> known = mobile.payment.paymentRegistration != null ? mobile.payment.paymentRegistration
                 : new LinkedHashMap<String, String>();
         Users.Account account = mobile.account;
         X user = new X("user").add("email", account != null ? account.email : known.get("email"))
@@ -115,7 +116,7 @@ final class PaymentService {
         return Services.reply(request).add(new X("options")
                 .add(new X("globalLimits").add("trxLimit", limits.get("trxLimit"))
                         .add("clearanceLimit", limits.get("clearanceLimit")).add(currency(limits)))
-                .add(user).add(payment).add(retailers).add("paymentClearance", String.valueOf(mobile.codesCommitted)));
+                .add(user).add(payment).add(retailers).add("paymentClearance", String.valueOf(mobile.payment.codesCommitted)));
     }
 
     /** bankNumber, bankAccount -> bankIdentification{iban, bic} of a known Austrian bank. */
@@ -155,7 +156,8 @@ final class PaymentService {
 
     /**
      * registration{user, userPayment, retailers?} -> invalidInputItems. The check only validates;
-     * registerUserPayment also needs a four-digit userPin and then makes the user's payment PENDING.
+     * registerUserPayment also needs a four-digit userPin and then makes the user's payment ENABLED,
+     * its security codes not yet committed.
      */
     private X check(Soap.Request request, boolean register) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
@@ -180,14 +182,15 @@ final class PaymentService {
             invalid.add(new String[] {"payment.userPin", fields.get("userPin") == null ? "EMPTY" : "INVALID"});
         }
         if (register && invalid.isEmpty()) {
-            mobile.paymentRegistration = fields;
-            mobile.pin = fields.get("userPin");
-            mobile.paymentState = "PENDING";
-            mobile.registrationDate = Services.day("0").toLocalDate().toString();
-            mobile.registrationEndDate = Services.day("365").toLocalDate().toString();
-            mobile.smsCode = null;
-            mobile.accountCode = null;
-            mobile.codesCommitted = false;
+            mobile.payment.paymentRegistration = fields;
+            mobile.payment.pin = fields.get("userPin");
+            mobile.payment.paymentState = "ENABLED";
+            mobile.payment.pinFailures = 0;
+            mobile.payment.registrationDate = Services.day("0").toLocalDate().toString();
+            mobile.payment.registrationEndDate = Services.day("365").toLocalDate().toString();
+            mobile.payment.smsCode = null;
+            mobile.payment.accountCode = null;
+            mobile.payment.codesCommitted = false;
         }
         return Services.reply(request).add(RegistrationService.invalidItems(invalid));
     }
@@ -195,39 +198,38 @@ final class PaymentService {
     /** paymentSecurityCodes{smsSecureCode?, accountSecureCode?, secureCodesCommitted} as saved so far. */
     private X secureCodes(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
-        if (mobile.paymentRegistration == null) {
+        if (mobile.payment.paymentRegistration == null) {
             throw new Soap.Fault("No payment registration for user " + mobile.username);
         }
-        return Services.reply(request).add(new X("paymentSecurityCodes").add("smsSecureCode", mobile.smsCode)
-                .add("accountSecureCode", mobile.accountCode)
-                .add("secureCodesCommitted", String.valueOf(mobile.codesCommitted)));
+        return Services.reply(request).add(new X("paymentSecurityCodes").add("smsSecureCode", mobile.payment.smsCode)
+                .add("accountSecureCode", mobile.payment.accountCode)
+                .add("secureCodesCommitted", String.valueOf(mobile.payment.codesCommitted)));
     }
 
     /** paymentSecurityCodes{smsSecureCode?, accountSecureCode?}: the codes the user entered. */
     private X saveCodes(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
-        if (mobile.paymentRegistration == null) {
+        if (mobile.payment.paymentRegistration == null) {
             throw new Soap.Fault("No payment registration for user " + mobile.username);
         }
         Soap.Params codes = request.params.child("paymentSecurityCodes");
         if (codes != null && codes.text("smsSecureCode") != null) {
-            mobile.smsCode = codes.text("smsSecureCode");
+            mobile.payment.smsCode = codes.text("smsSecureCode");
         }
         if (codes != null && codes.text("accountSecureCode") != null) {
-            mobile.accountCode = codes.text("accountSecureCode");
+            mobile.payment.accountCode = codes.text("accountSecureCode");
         }
         return Services.reply(request);
     }
 
-    /** committed: true once both codes are saved; the payment is then ENABLED. */
+    /** committed: true once both codes are saved. */
     private X commitCodes(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
-        if (mobile.paymentRegistration != null && !RegistrationService.isEmpty(mobile.smsCode)
-                && !RegistrationService.isEmpty(mobile.accountCode)) {
-            mobile.codesCommitted = true;
-            mobile.paymentState = "ENABLED";
+        if (mobile.payment.paymentRegistration != null && !RegistrationService.isEmpty(mobile.payment.smsCode)
+                && !RegistrationService.isEmpty(mobile.payment.accountCode)) {
+            mobile.payment.codesCommitted = true;
         }
-        return Services.reply(request).add("committed", String.valueOf(mobile.codesCommitted));
+        return Services.reply(request).add("committed", String.valueOf(mobile.payment.codesCommitted));
     }
 
     /**
@@ -238,20 +240,20 @@ final class PaymentService {
         Users.Mobile mobile = s.user(request);
         RetailerService.shop(s, request.params.text("storeId"));
         String pinHash = request.params.text("pinHash");
-        if (oneStep && pinHash != null && mobile.pin != null) {
-            if (!pinHash.equals(hash(mobile.pin))) {
-                mobile.pinFailures++;
-                if (mobile.pinFailures >= 3) {
-                    mobile.paymentState = "LOCKED";
+        if (oneStep && pinHash != null && mobile.payment.pin != null) {
+            if (!pinHash.equals(hash(mobile.payment.pin))) {
+                mobile.payment.pinFailures++;
+                if (mobile.payment.pinFailures >= 3) {
+                    mobile.payment.paymentState = "LOCKED";
                 }
-                throw new Soap.Fault("Pin check failed. FailureCount: [" + mobile.pinFailures + "]");
+                throw new Soap.Fault("Pin check failed. FailureCount: [" + mobile.payment.pinFailures + "]");
             }
-            mobile.pinFailures = 0;
+            mobile.payment.pinFailures = 0;
         }
         String nowId = Users.digits(6);
         mobile.nowIds.add(nowId);
         return Services.reply(request).add(new X(name).add("nowId", nowId).add("length", 6).add("ttl", 120)
-                .add("failuresCount", oneStep ? String.valueOf(mobile.pinFailures) : null)
+                .add("failuresCount", oneStep ? String.valueOf(mobile.payment.pinFailures) : null)
                 .add(settings(mobile, "settings")));
     }
 

@@ -164,7 +164,8 @@ final class RecipeService {
      * recipeId, countryId -> recipe{id, title, shortDescription, rating, ratingCount, difficulty, prepareTime,
      * prepareTimeHours, prepareTimeMinutes, totalTime, totalTimeHours, totalTimeMinutes, images{imageId},
      * tags{tag*}, quantities{quantity*{personCount (servings, twice as many), groups{group*{title, ingredients{ingredient*{quantity,
-     * unit, unitPlural, name, namePlural}}}}}}, stepGroups{stepGroup{name, steps{step*{description}}}}},
+     * unit, unitPlural, name, namePlural}}}}}}, stepGroups{stepGroup{name, steps{step*{description}}}},
+     * nutritionValues{nutritionValue*{name, value, unit}}, tips{tip*{title, text}}, videoUrls{videoUrl*}},
      * as RecipeDetailTask reads it; times in minutes, empty cells left out.
      */
     private X detail(Soap.Request request) throws Soap.Fault {
@@ -203,6 +204,21 @@ final class RecipeService {
         for (Catalogue.Row step : s.rows("steps", "recipe", recipe.get("id"))) {
             steps.add(new X("step").add("description", step.get("text")));
         }
+        // nutrition "name=value unit;...", tips "title=text;...", videos "url,..."
+        X nutrition = new X("nutritionValues");
+        for (String value : Services.split(recipe.get("nutrition").replace(';', ','))) {
+            String[] nameValueUnit = value.split("[= ]", 3);
+            nutrition.add(new X("nutritionValue").add("name", nameValueUnit[0]).add("value", nameValueUnit[1])
+                    .add("unit", nameValueUnit[2]));
+        }
+        X tips = new X("tips");
+        for (String tip : recipe.get("tips").isEmpty() ? new String[0] : recipe.get("tips").split(";")) {
+            tips.add(new X("tip").add("title", tip.split("=", 2)[0]).add("text", tip.split("=", 2)[1]));
+        }
+        X videos = new X("videoUrls");
+        for (String url : Services.split(recipe.get("videos"))) {
+            videos.add("videoUrl", url);
+        }
         return Services.reply(request).add(new X("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
                 .add("shortDescription", Services.cell(recipe, "description"))
                 .add("rating", String.format(Locale.ROOT, "%.1f", rating[0])).add("ratingCount", (int) rating[1])
@@ -211,6 +227,7 @@ final class RecipeService {
                 .add("totalTime", total).add("totalTimeHours", total / 60).add("totalTimeMinutes", total % 60)
                 .add(new X("images").add("imageId", Services.cell(recipe, "imageId"))).add(tags)
                 .add(quantities)
-                .add(new X("stepGroups").add(new X("stepGroup").add("name", "Zubereitung").add(steps))));
+                .add(new X("stepGroups").add(new X("stepGroup").add("name", "Zubereitung").add(steps)))
+                .add(nutrition).add(tips).add(videos));
     }
 }

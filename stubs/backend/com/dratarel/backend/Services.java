@@ -88,7 +88,7 @@ final class Services {
         return xml.append("</channel></rss>").toString();
     }
 
-    /** One small plain PNG per image pool, in the size asked for (pid, pool, width, height). */
+    /** One small plain PNG per image (pid, pool), its colour computed from both, in the size asked for (width, height). */
     byte[] image(String query) throws IOException {
         Map<String, String> q = new HashMap<String, String>();
         for (String pair : (query == null ? "" : query).split("&")) {
@@ -101,7 +101,8 @@ final class Services {
         int height = Math.max(1, Math.min(800, parse(q.get("height"), 64)));
         String pool = q.getOrDefault("pool", "");
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((pool.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
+        // the hash spread by the golden ratio, so that neighbouring ids get hues far apart
+        int rgb = Color.HSBtoRGB((((pool + q.get("pid")).hashCode() * 0x9E3779B9) >>> 24) / 256f, 0.5f, 0.9f);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 image.setRGB(x, y, rgb);

@@ -1,6 +1,7 @@
 // Part of the backend stand-in: the users it knows, kept in memory. Portal accounts (seeded from
-// data/accounts.tsv, or created by registerUser) own mobile devices and shopping lists; every app
-// installation gets a mobile registration (username/password for Basic auth) of its own.
+// data/accounts.tsv, or created by registerUser) own mobile devices, shopping lists and the payment
+// registration; every app installation gets a mobile registration (username/password for Basic auth,
+// a numeric registration id) of its own.
 package com.dratarel.backend;
 
 import java.security.SecureRandom;
@@ -53,6 +54,22 @@ final class Users {
         }
     }
 
+    /**
+     * Payment: user state (NOT_AVAILABLE, ENABLED from the registration on, LOCKED), registration and
+     * codes; the app asks for the codes while they are not committed.
+     */
+    static final class Payment {
+        String paymentState = "NOT_AVAILABLE";
+        String registrationDate;
+        String registrationEndDate;
+        Map<String, String> paymentRegistration;
+        String pin;
+        int pinFailures;
+        String smsCode;
+        String accountCode;
+        boolean codesCommitted;
+    }
+
     /** A portal account. */
     static final class Account {
         final String email;
@@ -63,6 +80,7 @@ final class Users {
         String lastName;
         final List<Device> devices = new ArrayList<Device>();
         final Lists lists = new Lists();
+        final Payment payment = new Payment();
 
         Account(String email, String password, boolean activated) {
             this.email = email;
@@ -85,16 +103,8 @@ final class Users {
         String deviceName;
         String pushToken;
         final Set<String> favourites = new LinkedHashSet<String>();
-        /** Payment: user state (NOT_AVAILABLE, PENDING, ENABLED, LOCKED), registration and codes. */
-        String paymentState = "NOT_AVAILABLE";
-        String registrationDate;
-        String registrationEndDate;
-        Map<String, String> paymentRegistration;
-        String pin;
-        int pinFailures;
-        String smsCode;
-        String accountCode;
-        boolean codesCommitted;
+        /** The payment of the account (an anonymous installation has one of its own). */
+        final Payment payment;
         /** Ids handed out by requestNowId / requestReceiptCancelId. */
         final List<String> nowIds = new ArrayList<String>();
         /** Registered customer loyalty card (id of data/loyaltycards.tsv), or null. */
@@ -115,6 +125,7 @@ final class Users {
             this.registrationId = registrationId;
             this.account = account;
             this.lists = account != null ? account.lists : new Lists();
+            this.payment = account != null ? account.payment : new Payment();
         }
 
         /** Number part of the username, used to make per-user ids. */
@@ -149,7 +160,7 @@ final class Users {
     /** A fresh installation registration with a random password; the app knows anonymous ones by "AN". */
     Mobile register(Account account) {
         int n = next();
-        Mobile mobile = new Mobile((account == null ? "AN-" : "vp-") + n, secret(12), "R" + n, account);
+        Mobile mobile = new Mobile((account == null ? "AN-" : "vp-") + n, secret(12), String.valueOf(n), account);
         mobiles.put(mobile.username, mobile);
         return mobile;
     }

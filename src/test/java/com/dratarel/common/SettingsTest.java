@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen reached from the main screen's menu, its rows and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +178,15 @@ public class SettingsTest {
         Intent mail = MainScreenTest.started(settings);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(settings.getString(R.string.share_app_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void recommendingOnTwitterEndsWithTheAppsShareError() throws Exception {
+        openSettings(false);
+        click(13);
+        ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_simple_container)).getChildAt(0);
+        choices.performItemClick(null, 2, 2); // Twitter
+        assertEquals(settings.getString(R.string.share_twitter_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

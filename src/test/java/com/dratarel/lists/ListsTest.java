@@ -35,9 +35,14 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -405,6 +410,16 @@ public class ListsTest {
         return lists;
     }
 
+    /** The conflict screen has finished: the lists screen sends the solutions and waits until the sync is done. */
+    static void resolved(SuperList lists, Conflicts conflicts) throws Exception {
+        assertTrue(conflicts.isFinishing());
+        ShadowToast.reset();
+        shadowOf(lists).receiveResult(shadowOf(lists).getNextStartedActivityForResult().intent, shadowOf(conflicts).getResultCode(), null);
+        String done = lists.getString(R.string.sync_finished_hint);
+        assertTrue(AppStart.runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(Backend.start().calls.contains("SOAP resolveConflicts"));
+    }
+
     @Test
     public void resolvesSyncConflicts() throws Exception {
         SuperList lists = conflict("Feiertag");
@@ -415,15 +430,59 @@ public class ListsTest {
         assertEquals(lists.getString(R.string.conflict_solution_merge), merge.getText().toString());
         merge.performClick();
         conflicts.findViewById(R.id.conflictOk).performClick();
-        assertTrue(conflicts.isFinishing());
-
-        ShadowToast.reset();
-        shadowOf(lists).receiveResult(shadowOf(lists).getNextStartedActivityForResult().intent, shadowOf(conflicts).getResultCode(), null);
-        String done = lists.getString(R.string.sync_finished_hint);
-        assertTrue(AppStart.runUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 30000));
-        assertTrue(Backend.start().calls.contains("SOAP resolveConflicts"));
+        resolved(lists, conflicts);
         assertEquals(List.of("Milch=0", "Brot=0"), items("Feiertag"));
         assertTrue(rows(mainList(lists), R.id.item_name).contains("Feiertag (2)"));
+    }
+
+    /** A SOAP call to the stand-in with that installation's credentials; returns the reply. */
+    static String soap(String[] installation, String method, String body) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(Backend.BASE + "/ws/SHOPPING_LIST").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (installation[0] + ":" + installation[1]).getBytes(StandardCharsets.UTF_8)));
+        c.getOutputStream().write(("<Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\"><Body><" + method + ">"
+                + body + "</" + method + "></Body></Envelope>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(method, 200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** anna's other phone: one of her devices gets an installation of its own, as a login there would. */
+    static String[] otherPhone() throws Exception {
+        String portal = "<portalUsername>anna.huber@example.at</portalUsername><portalPassword>Bergkaese1</portalPassword>";
+        String devices = soap(new String[] {"", ""}, "getMobileDevicesForRegisteredUser", portal);
+        String reply = soap(new String[] {"", ""}, "registerMobileApplicationForRegisteredUser", portal + "<mobileDeviceId>"
+                + devices.replaceAll("(?s).*?<id>([^<]*)</id>.*", "$1") + "</mobileDeviceId><registrationRequest><model>Tablet</model></registrationRequest>");
+        return new String[] {reply.replaceAll("(?s).*<username>([^<]*)</username>.*", "$1"),
+                reply.replaceAll("(?s).*<password>([^<]*)</password>.*", "$1")};
+    }
+
+    @Test
+    public void aListChangedOnBothSidesIsKeptTwiceUnderTheNewNameOnPhoneAndServer() throws Exception {
+        ActivityController<SuperList> screen = openLists(loggedIn());
+        newList(screen.get(), "Woche", "Milch");
+        SuperList lists = back(screen);
+        synchronize(lists, false);
+        // anna's other phone puts cheese on the list, this one ticks the milk off
+        String[] other = otherPhone();
+        soap(other, "synchronizeShoppingList", "<shoppingList><id>" + db("select portalid from sls where title='Woche'").get(0)
+                + "</id><name>Woche</name><items><item><name>Milch</name><checked>false</checked></item>"
+                + "<item><name>Käse</name><checked>false</checked></item></items></shoppingList>");
+        tap(mainList(lists), rows(mainList(lists), R.id.item_name).indexOf("Woche (1)")); // the lists of earlier tests are there too
+        tap(itemList(follow(lists, ShoppingList.class).get()), 0);
+        synchronize(back(screen), true);
+        Conflicts conflicts = follow(lists, Conflicts.class).get();
+        RadioButton rename = (RadioButton) conflicts.findViewById(R.id.btn3);
+        assertEquals(lists.getString(R.string.conflict_solution_rename), rename.getText().toString());
+        rename.performClick();
+        ((EditText) conflicts.findViewById(R.id.rbv_edit)).setText("Woche Handy");
+        conflicts.findViewById(R.id.conflictOk).performClick();
+        resolved(lists, conflicts);
+        // the server's list as it is, the phone's as a new one of that name: on the phone and on the server
+        assertEquals(List.of("Milch=0", "Käse=0"), items("Woche"));
+        assertEquals(List.of("Milch=1"), items("Woche Handy"));
+        assertTrue(soap(other, "checkoutShoppingList", "").contains("<name>Woche Handy</name>"));
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.dratarel.backend.Backend;
@@ -19,6 +21,7 @@ import com.dratarel.lists.model.ListsManager;
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.offers.ui.OfferHubTest;
 import com.dratarel.offers.ui.OfferMainActivity;
+import com.dratarel.stores.ui.StoreSearchActivity;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
 
@@ -74,6 +77,23 @@ public class OfferDetailTest {
         assertEquals(400002, OffersModel.currentOfferId);
         assertFalse(pager.findViewById(R.id.btn_right).isShown());
         assertTrue(Backend.start().calls.contains("SOAP notifyOfferVisited"));
+    }
+
+    @Test
+    public void anOfferWithAHotlineOffersTheCallAndTheStoreFinder() throws Exception {
+        OfferMainActivity hub = hubList();
+        list(hub).performItemClick(list(hub).getChildAt(0), 0, 0);
+        OfferDetailPager pager = Robolectric.buildActivity(OfferDetailPager.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        AppStart.runUntil(() -> false, 300);
+        View hotline = pager.pager.findViewWithTag(0).findViewById(R.id.item_hotline);
+        assertTrue(hotline.isShown());
+        assertEquals("Kundenservice", ((TextView) hotline.findViewById(R.id.item_hotline_text)).getText().toString());
+        hotline.findViewById(R.id.item_hotline_text).performClick();
+        Intent call = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+43 512 580100", Uri.decode(call.getDataString()));
+        hotline.findViewById(R.id.item_shopfinder_text).performClick();
+        assertEquals(StoreSearchActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

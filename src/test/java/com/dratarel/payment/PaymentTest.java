@@ -16,6 +16,9 @@ import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.payment.ui.OneStepPaymentActivity;
 import com.dratarel.qrinfo.barcode.ScanStore;
+import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.registration.payment.LoginWithPayment;
+import com.dratarel.registration.ui.SecurityCodesActivity;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
 
@@ -49,7 +52,8 @@ public class PaymentTest {
 
     @Test
     public void withoutPaymentRegistrationTheStoreGetsACouponingVpIdOrBarcode() throws Exception {
-        OneStepPaymentActivity pay = pay(Shopper.start());
+        // lisa, who never registered for payment (anna's registration stays from the other tests)
+        OneStepPaymentActivity pay = pay(Shopper.start("lisa.pichler@example.at", "Almrose3"));
         assertNull(pay.findViewById(R.id.hidden_pin));
         String vpid = text(pay, R.id.vpid_text);
         assertTrue(vpid, vpid.matches("[0-9]{6}"));
@@ -57,6 +61,29 @@ public class PaymentTest {
         pay.onOptionsItemSelected(new ActionMenuItem(pay, 0, R.id.itemEAN, 0, 0, ""));
         assertTrue(AppStart.runUntil(() -> pay.findViewById(R.id.barcode_image) != null, 5000));
         assertTrue(Shopper.decode(ScanStore.getBarcodeBitmap()).startsWith("0" + vpid));
+    }
+
+    @Test
+    public void aPaymentRegistrationIsTheAccountsAndLeadsAtTheNextLoginToTheSecurityCodes() throws Exception {
+        Shopper.start();
+        Shopper.registerPayment("2468");
+        // Each login is a new installation: the registration is found, its codes are asked for.
+        LoginWithPayment login = Robolectric.buildActivity(LoginWithPayment.class).setup().get();
+        Shopper.submit(login, "anna.huber@example.at", "Bergkaese1");
+        assertTrue(AppStart.runUntil(() -> Shopper.dialog().contains(login.getString(R.string.secure_codes_dialog_title)), 30000));
+        assertEquals("ENABLED", PaymentModel.paymentStateUser);
+        Shopper.answer(R.id.dlg_simple_yes);
+        SecurityCodesActivity codes = Shopper.follow(login, SecurityCodesActivity.class);
+        ((EditText) codes.findViewById(R.id.pin_container1).findViewById(R.id.hidden_pin)).setText("4817");
+        ((EditText) codes.findViewById(R.id.pin_container2).findViewById(R.id.hidden_pin)).setText("9302");
+        codes.findViewById(R.id.security_code_btn_sms_save).performClick();
+        codes.findViewById(R.id.security_code_btn_account_save).performClick();
+        assertTrue(AppStart.runUntil(() -> Shopper.dialog().contains(codes.getString(R.string.secure_codes_success_message)), 30000));
+        // The codes are committed: the next login ends without asking, the payment ENABLED.
+        LoginWithPayment again = Robolectric.buildActivity(LoginWithPayment.class).setup().get();
+        Shopper.submit(again, "anna.huber@example.at", "Bergkaese1");
+        assertTrue(AppStart.runUntil(again::isFinishing, 30000));
+        assertEquals("ENABLED", PaymentModel.paymentStateUser);
     }
 
     @Test
@@ -128,6 +155,9 @@ public class PaymentTest {
         ScanFirstActvt second = Shopper.follow(authorize, ScanFirstActvt.class);
         String authorized = Shopper.decode(ScanStore.getBarcodeBitmap());
         assertTrue(authorized, authorized.matches("2[1-9][0-9]{11}"));
+        // it carries the user's numeric id (ten digits), encrypted with TAN and PIN
+        assertTrue(RegistrationManager.uid, RegistrationManager.uid.matches("[0-9]{1,10}"));
+        assertEquals(String.format("%10s", RegistrationManager.uid).replace(' ', '0'), Shopper.uid(authorized, "12" + "3456"));
         assertEquals(second.getString(R.string.finish), ((Button) second.findViewById(R.id.button_next_bc)).getText().toString());
     }
 }

@@ -94,13 +94,18 @@ public final class Shopper {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /**
-     * Starts the app at the Reichenau store and logs in as anna: anonymous, through the points
-     * button's login question; already logged in (a later test in this JVM), on the login screen
-     * again. Each login registers a new device, so the backend's payment, receipt and card state
-     * starts fresh. Returns the main screen.
-     */
+    /** {@link #start(String, String)} as anna. */
     public static Activity start() throws Exception {
+        return start("anna.huber@example.at", "Bergkaese1");
+    }
+
+    /**
+     * Starts the app at the Reichenau store and logs in as that user: anonymous, through the points
+     * button's login question; already logged in (a later test in this JVM), on the login screen
+     * again. Each login registers a new installation, so the backend's receipt and card state
+     * starts fresh; the payment registration is the account's and stays. Returns the main screen.
+     */
+    public static Activity start(String user, String password) throws Exception {
         AppStart.locateAt(47.2672, 11.4214);
         StoreModel.autoSearchStarted = false;
         if (SessionState.isValid()) {
@@ -130,15 +135,24 @@ public final class Shopper {
         } else {
             login = Robolectric.buildActivity(LoginWithPayment.class).setup().get();
         }
-        ((EditText) login.findViewById(R.id.edit_usrname)).setText("anna.huber@example.at");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("Bergkaese1");
-        login.findViewById(R.id.registration_input_privacy).performClick();
-        login.findViewById(R.id.button_login).performClick();
-        // The favourite store takes payments: the login ends with the question to register for it.
-        assertTrue(AppStart.runUntil(() -> String.join(" ", dialog()).contains(login.getString(R.string.payment_question)), 30000));
-        answer(R.id.dlg_simple_no);
+        submit(login, user, password);
+        // The favourite store takes payments: without a payment registration the login ends with the
+        // question to register for it; with one whose codes are committed (or locked) it just ends.
+        assertTrue(AppStart.runUntil(() -> login.isFinishing()
+                || String.join(" ", dialog()).contains(login.getString(R.string.payment_question)), 30000));
+        if (!login.isFinishing()) {
+            answer(R.id.dlg_simple_no);
+        }
         assertTrue(login.isFinishing());
         return main;
+    }
+
+    /** Enters the credentials on the login screen, accepts the terms and presses the login button. */
+    public static void submit(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.edit_usrname)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.registration_input_privacy).performClick();
+        login.findViewById(R.id.button_login).performClick();
     }
 
     private static void soap(String method, String body) throws Exception {
@@ -154,17 +168,40 @@ public final class Shopper {
 
     /**
      * What the payment registration screens send for anna (direct debit with that PIN, then both
-     * security codes), so the backend makes her payment ENABLED.
+     * security codes), so the backend makes her payment ENABLED with the codes committed.
      */
     public static void enablePayment(String pin) throws Exception {
+        registerPayment(pin);
+        soap("savePaymentSecureCodes", "<paymentSecurityCodes><smsSecureCode>4711</smsSecureCode>"
+                + "<accountSecureCode>0815</accountSecureCode></paymentSecurityCodes>");
+        soap("commitSecureCodes", "");
+    }
+
+    /** What the payment registration form sends for anna: direct debit with that PIN, the codes still to come. */
+    public static void registerPayment(String pin) throws Exception {
         soap("registerUserPayment", "<registration><user><firstName>Anna</firstName><lastName>Huber</lastName>"
                 + "<addressStreet>Anichstraße 5</addressStreet><city>Innsbruck</city><postalCode>6020</postalCode>"
                 + "<birthday>1980-05-17</birthday></user><userPayment><bankNumber>36000</bankNumber>"
                 + "<accountNumber>12345678</accountNumber><policyAccepted>true</policyAccepted><userPin>" + pin
                 + "</userPin></userPayment></registration>");
-        soap("savePaymentSecureCodes", "<paymentSecurityCodes><smsSecureCode>4711</smsSecureCode>"
-                + "<accountSecureCode>0815</accountSecureCode></paymentSecurityCodes>");
-        soap("commitSecureCodes", "");
+    }
+
+    /**
+     * The ten digits an in-store EAN-13 of Ean13Generator ("2", x, ten digits coded with one of
+     * them and turned by x, check digit) carries, less the digits of key (TAN+PIN).
+     */
+    public static String uid(String ean, String key) {
+        int x = ean.charAt(1) - '0';
+        boolean even = x % 2 == 0;
+        String turned = ean.substring(2, 12);
+        String coded = even ? turned.substring(x) + turned.substring(0, x) : turned.substring(10 - x) + turned.substring(0, 10 - x);
+        int[] operations = even ? Ean13Generator.CALCULATION_OPERATIONS_EVEN : Ean13Generator.CALCULATION_OPERATIONS_ODD;
+        int k = coded.charAt(even ? 8 : 9) - '0';
+        StringBuilder uid = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            uid.append(Math.floorMod(coded.charAt(i) - '0' - operations[i] * k - (key.charAt(i % key.length()) - '0'), 10));
+        }
+        return uid.toString();
     }
 
     /** The text a barcode or QR code image holds. */

@@ -280,9 +280,9 @@ public class QRInfoTest {
         dialogSaying(qrInfo.getString(R.string.enter_ean_empty));
         enter(qrInfo, "12345");
         assertTrue(AppStart.runUntil(() -> qrInfo.getString(R.string.ean_error_txt).equals(ShadowToast.getTextOfLatestToast()), 20000));
-        enter(qrInfo, "9001234000031"); // a locked product: the user may name it
+        scan(qrInfo, BarcodeFormat.EAN_13, "9001234000034"); // a locked product of the catalogue: the user may name it
         dialogSaying(qrInfo.getString(R.string.make_proposal)).findViewById(R.id.dlg_simple_no).performClick();
-        enter(qrInfo, "9001234000048"); // unknown, but its maker's other products are known
+        enter(qrInfo, "9001234000041"); // unknown, but its maker's other products are known
         dialogSaying("Ähnlicher Artikel \"Tiroler Bergkäse 250 g\" gefunden");
     }
 

@@ -165,6 +165,17 @@ public class RecipesTest {
     }
 
     @Test
+    public void detailShowsNutritionTipsAndVideoPagesWhenTheRecipeHasThem() throws Exception {
+        RecipiesPagerDetail detail = detail(carousel(), "strudel");
+        // info, ingredients, steps, nutrition, tips, images, video
+        assertEquals(7, detail.pageViews.size());
+        assertTrue(texts(detail.pageViews.get(3)), texts(detail.pageViews.get(3)).contains("Energie, 380 kcal"));
+        assertTrue(texts(detail.pageViews.get(4)).contains("Äpfel, Säuerliche Sorten wie Boskoop zerfallen beim Backen nicht."));
+        ((View) detail.pageViews.get(6)).findViewById(R.id.recipe_detail_video_img).performClick();
+        assertEquals("vnd.youtube:apfelstrudel1", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void shakingWithIngredientsOpensAMatchingRecipe() throws Exception {
         CarouselActivity carousel = carousel();
         SensorManager sensors = (SensorManager) carousel.getSystemService(Context.SENSOR_SERVICE);

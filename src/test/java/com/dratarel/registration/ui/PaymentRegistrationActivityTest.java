@@ -110,19 +110,16 @@ public class PaymentRegistrationActivityTest {
         return form;
     }
 
+    /** One test: the registration is anna's account's, and the form is only for a user not registered yet. */
     @Test
-    public void paymentIsRegisteredWithTheSepaMandate() throws Exception {
+    public void paymentIsRegisteredWithTheSepaMandateThenTheSecurityCodesAreSavedAndCommitted() throws Exception {
         Activity form = registered();
         assertEquals(34, shadowOf(form).getResultCode());
-        assertEquals("PENDING", PaymentModel.paymentStateUser);
+        assertEquals("ENABLED", PaymentModel.paymentStateUser);
         assertEquals("ACTIVATE_PAYMENT", AppPreferences.getString2(form, "paymentActivation"));
         form.findViewById(R.id.reg_done_button).performClick();
         assertTrue(form.isFinishing());
-    }
 
-    @Test
-    public void securityCodesAreSavedAndCommitted() throws Exception {
-        registered();
         // As the main screen's "enter the security codes?" question does.
         Activity codes = Robolectric.buildActivity(SecurityCodesActivity.class).setup().get();
         EditText sms = (EditText) codes.findViewById(R.id.pin_container1).findViewById(R.id.hidden_pin);

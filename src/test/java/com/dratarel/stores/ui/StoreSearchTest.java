@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dratarel.backend.Backend;
+import com.dratarel.imagecache.ui.RemoteImageView;
 import com.dratarel.stores.StorePaymentDetail;
 import com.dratarel.stores.StoreSteps;
 import com.dratarel.stores.locator.StoreModel;
@@ -27,7 +29,10 @@ import com.dratarel.vpmpreis.R;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -117,6 +122,17 @@ public class StoreSearchTest {
         assertEquals("Anrufen: +43 5223 56210", text(detail, R.id.store_info_contact_phone));
         assertEquals("Mo-Fr 7:30-19:30, Sa 7:30-18:00", text(detail, R.id.store_info_business_hours));
         assertTrue(AppStart.texts(detail.findViewById(R.id.store_info_capabilities), new ArrayList<String>()).toString().contains("Tiefgarage"));
+        // each store shows a picture of its own
+        byte[] hall = picture(detail);
+        choose((ListView) search.findViewById(R.id.stores_list), 1, 1);
+        assertFalse(Arrays.equals(hall, picture(StoreSteps.follow(search, StoreDetailActivity.class))));
+    }
+
+    /** The file of the store's picture the detail shows, once it has arrived. */
+    private static byte[] picture(StoreDetailActivity detail) throws Exception {
+        RemoteImageView image = (RemoteImageView) ((ViewGroup) detail.findViewById(R.id.store_image_panel)).getChildAt(0);
+        assertTrue(AppStart.runUntil(() -> image.getDrawable() != null, 20000));
+        return Files.readAllBytes(Paths.get(image.getLocalURI()));
     }
 
     @Test
