@@ -157,7 +157,9 @@ public class PaymentTest {
         assertTrue(authorized, authorized.matches("2[1-9][0-9]{11}"));
         // it carries the user's numeric id (ten digits), encrypted with TAN and PIN
         assertTrue(RegistrationManager.uid, RegistrationManager.uid.matches("[0-9]{1,10}"));
-        assertEquals(String.format("%10s", RegistrationManager.uid).replace(' ', '0'), Shopper.uid(authorized, "12" + "3456"));
+        String uid = String.format("%10s", RegistrationManager.uid).replace(' ', '0');
+        assertEquals(uid, Shopper.uid(first, "0"));
+        assertEquals(uid, Shopper.uid(authorized, "12" + "3456"));
         assertEquals(second.getString(R.string.finish), ((Button) second.findViewById(R.id.button_next_bc)).getText().toString());
     }
 }

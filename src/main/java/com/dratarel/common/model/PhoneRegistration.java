@@ -87,8 +87,8 @@ public final class PhoneRegistration {
     }
 
     /**
-     * userName and password are written again after clearCredentials() and reset(), so they hold
-     * the new values when this method returns.
+     * userName, password and uid are written again after clearCredentials() and reset(), so they
+     * hold the new values when this method returns.
      */
     public static void setMobileRegistration(String username, String password, String uid) {
         String message1 = "setMobileregistration usr=" + username + " pwd=" + password + " uid=" + uid;
@@ -104,6 +104,7 @@ public final class PhoneRegistration {
 
         RegistrationManager.userName = username;
         RegistrationManager.password = password;
+        RegistrationManager.uid = uid;
         String message4 = "setMobileregistration usr=" + username + " pwd=" + password + " uid=" + uid;
     }
 
