@@ -19,9 +19,8 @@ import com.dratarel.vpmpreis.R;
 import java.util.Vector;
 
 /**
- * Lists the article groups of StoreModel.currentRetailer. A row shows the group name until the
- * group image (entry 8) is cached; then the image replaces the name, as on the group pager tabs.
- * The row id is the group id.
+ * Lists the article groups of StoreModel.currentRetailer. A row shows the group name, on the
+ * group image (entry 8) once that is cached. The row id is the group id.
  */
 public final class ArticleGroupAdapter extends BaseAdapter {
 	private final Context context;
@@ -61,11 +60,10 @@ public final class ArticleGroupAdapter extends BaseAdapter {
 				new ImageRequest("" + group.getGroupImageId()), false);
 		if (image != null && image != ImageManager.noFile) {
 			row.setBackgroundDrawable(image);
-			row.setText("");
 		} else {
 			row.setBackgroundDrawable(null);
-			row.setText(group.getName());
 		}
+		row.setText(group.getName());
 		VPApp.applyFont(row);
 		return row;
 	}

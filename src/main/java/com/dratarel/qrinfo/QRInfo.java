@@ -25,6 +25,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.lists.model.ListsManager;
 import com.dratarel.offers.OfferDetailPager;
+import com.dratarel.offers.model.Offer;
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.offers.webservice.DownloadOffersCall;
 import com.dratarel.qrinfo.barcode.ScanStore;
@@ -186,6 +187,11 @@ public class QRInfo extends VpActivity {
 		case 702:
 			hideProgress();
 			OffersModel.isSearchResult = true;
+			for (Object offer : OffersModel.getAllOffers()) {
+				if (String.valueOf(((Offer) offer).getId()).equals(ScanStore.qrCodeOfferId)) {
+					OffersModel.selectedOffer = (Offer) offer;
+				}
+			}
 			Intent detailIntent = new Intent(this, OfferDetailPager.class);
 			startActivity(detailIntent);
 			break;

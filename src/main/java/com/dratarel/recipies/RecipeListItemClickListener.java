@@ -21,10 +21,6 @@ final class RecipeListItemClickListener implements OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position,
             long id) {
 
-        // Both results are cleared for every mode, including modes that match no case.
-        RecipeModel.resetSearchResult();
-        RecipeModel.resetGroupResult();
-
         // switch depending on listMode
         switch (list.listMode) {
         case 1:

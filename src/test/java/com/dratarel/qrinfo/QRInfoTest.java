@@ -27,8 +27,6 @@ import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.common.model.AppPreferences;
 import com.dratarel.lists.model.ListsManager;
 import com.dratarel.offers.OfferDetailPager;
-import com.dratarel.offers.model.Offer;
-import com.dratarel.offers.model.OffersModel;
 import com.dratarel.qrinfo.zxing.ZXingScanActivity;
 import com.dratarel.qrinfo.zxing.camera.CameraManager;
 import com.dratarel.recipies.RecipiesPagerDetail;
@@ -44,7 +42,6 @@ import com.google.zxing.common.BitMatrix;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -240,14 +237,11 @@ public class QRInfoTest {
         assertTrue(AppStart.runUntil(() -> StoreModel.getFavouriteCount() == 1, 30000));
         QRInfo qrInfo = openQrInfo(main);
         scan(qrInfo, BarcodeFormat.QR_CODE, "MPREIS-ANGEBOT-400001");
-        assertEquals(OfferDetailPager.class.getName(), started(qrInfo).getComponent().getClassName());
-        boolean found = false;
-        for (Object group : OffersModel.offers.values()) {
-            for (Object offer : (Vector<?>) group) {
-                found |= ((Offer) offer).getId() == 400001;
-            }
-        }
-        assertTrue(found);
+        Intent detail = started(qrInfo);
+        assertEquals(OfferDetailPager.class.getName(), detail.getComponent().getClassName());
+        OfferDetailPager pager = Robolectric.buildActivity(OfferDetailPager.class, detail).setup().get();
+        AppStart.runUntil(() -> false, 300);
+        assertTrue(AppStart.texts(pager.getWindow().getDecorView(), new ArrayList<String>()).contains("Tiroler Äpfel Gala"));
     }
 
     @Test

@@ -146,6 +146,32 @@ public class RecipesTest {
     }
 
     @Test
+    public void firstResultListOfASessionShowsItsThumbnails() throws Exception {
+        ImageManager.prefixUrl = ""; // as in a new process: no group list or detail has set it yet
+        RecipeList list = titleSearch(carousel(), "knödel");
+        ListView rows = (ListView) list.findViewById(R.id.recipe_list);
+        assertTrue(AppStart.runUntil(() -> ((ImageView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.recipe_main_item_icon))
+                .getDrawable().getConstantState() != ImageManager.noFile.getConstantState(), 20000));
+    }
+
+    @Test
+    public void pagingAfterADetailVisitKeepsTheFirstPage() throws Exception {
+        RecipeList list = titleSearch(carousel(), "palatschinken");
+        ListView rows = (ListView) list.findViewById(R.id.recipe_list);
+        assertEquals(25, rows.getAdapter().getCount());
+        rows.performItemClick(null, 3, 3);
+        next(list, RecipiesPagerDetail.class);
+        // back in the list, scrolled to its end: the second page follows the first
+        rows.setSelection(24);
+        assertTrue(AppStart.runUntil(() -> rows.getAdapter().getCount() != 25, 20000));
+        List<String> shown = rows(rows);
+        assertEquals(26, shown.size());
+        assertEquals(Arrays.asList("Palatschinken mit Marillenmarmelade", "Palatschinken mit Schlagobers"),
+                Arrays.asList(shown.get(0), shown.get(25)));
+        list.onBackPressed(); // leaving the list ends its paging
+    }
+
+    @Test
     public void detailShowsInfoIngredientsStepsAndStepsThePersonCount() throws Exception {
         RecipiesPagerDetail detail = detail(carousel(), "gröstl");
         View info = (View) detail.pageViews.get(0);

@@ -2,6 +2,7 @@ package com.dratarel.offers.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import com.dratarel.common.model.SessionState;
 import com.dratarel.offers.ArticleGroupAdapter;
+import com.dratarel.offers.model.OffersModel;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
@@ -30,6 +32,11 @@ public class OfferGroupsFragment extends Fragment {
     // flyer download.
     groups = StoreModel.currentRetailer.getGroups();
     listView = (ListView) viewGroup.findViewById(R.id.offer_topics_list);
+    // The rows' group images (entry 8), registered as the legacy group screens do.
+    DisplayMetrics metrics = getResources().getDisplayMetrics();
+    OffersModel.getImageManager(getActivity().getApplicationContext()).registerEntry(8,
+        "RETAILER_OFFER_GROUP_IMAGE", 0, (int) (metrics.widthPixels * metrics.density + 0.5f),
+        OffersModel.getImageManager(getActivity().getApplicationContext()).getDetailQuality(), 118);
     listView.setAdapter(new ArticleGroupAdapter(getActivity()));
     listView.setOnItemClickListener(new OfferGroupItemClickListener(this));
     return viewGroup;

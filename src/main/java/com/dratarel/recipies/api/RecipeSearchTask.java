@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.common.calls.WSCaller;
+import com.dratarel.imagecache.ImageManager;
 import com.dratarel.recipies.model.RecipeModel;
 import com.dratarel.recipies.model.RecipeSummary;
 import com.dratarel.registration.model.RegistrationManager;
@@ -107,7 +108,7 @@ public final class RecipeSearchTask extends WSCaller {
 	
 	// service url as string
 	@Override
-	protected final void runInBackground() { serviceUrl = VersionChecker.getRecipeServiceUrl(); }
+	protected final void runInBackground() { serviceUrl = VersionChecker.getRecipeServiceUrl(); ImageManager.prefixUrl = VersionChecker.getImageDownloadUrl() + "?pid="; }
 	
 	/** Constructor
 	 * @param context
@@ -173,11 +174,12 @@ public final class RecipeSearchTask extends WSCaller {
 		String str = "parseData =" + responseDetails.toString();
 		// 402: no search result
 		if (responseDetails.a_() == 0) { ret = 402; } else {
-			// Only the first page clears earlier results and ingredients; later pages append to
-			// them.
+			// Only the first page clears earlier results, ingredients and group catalog; later
+			// pages append to them.
 			if (currentOffset == 0) {
 				RecipeModel.resetSearchResult(); // clear search results if theres the first
 				RecipeModel.resetSearchIngredients();
+				RecipeModel.resetGroupResult();
 			}
 			String id = "", title = "", imageId = "", rating = "", totalTime = "", totalTimeHours = "", totalTimeMinutes = "";
 			int i = 0;

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.common.calls.WSCaller;
+import com.dratarel.imagecache.ImageManager;
 import com.dratarel.recipies.model.RecipeCatalog;
 import com.dratarel.recipies.model.RecipeModel;
 import com.dratarel.recipies.model.RecipeSummary;
@@ -194,6 +195,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 	protected final void runInBackground() 
 	{
 		SearchByIngredientsCaller.this.serviceUrl = VersionChecker.getRecipeServiceUrl();
+		ImageManager.prefixUrl = VersionChecker.getImageDownloadUrl()+"?pid=";
 	}
 
 	@Override

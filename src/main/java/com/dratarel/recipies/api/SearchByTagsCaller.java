@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.common.calls.WSCaller;
+import com.dratarel.imagecache.ImageManager;
 import com.dratarel.recipies.model.RecipeModel;
 import com.dratarel.recipies.model.RecipeSummary;
 import com.dratarel.registration.model.RegistrationManager;
@@ -67,8 +68,8 @@ public final class SearchByTagsCaller extends WSCaller {
 		}
 
 		/**
-		 * Only a non-empty reply changes the model. On the first page the search results and
-		 * ingredients are cleared first, and later pages are appended.
+		 * Only a non-empty reply changes the model. On the first page the search results,
+		 * ingredients and group catalog are cleared first, and later pages are appended.
 		 */
 		private int parseRecipesByTags(h soapResponse) {
 			
@@ -85,6 +86,7 @@ public final class SearchByTagsCaller extends WSCaller {
 				if(lastOffset==0){
 					RecipeModel.resetSearchResult();
 					RecipeModel.resetSearchIngredients();
+					RecipeModel.resetGroupResult();
 				}
 
 		        for (int i = 0; i < soapResponse.a_(); i++){
@@ -194,6 +196,7 @@ public final class SearchByTagsCaller extends WSCaller {
 	protected final void runInBackground() 
 	{
 		SearchByTagsCaller.this.serviceUrl = VersionChecker.getRecipeServiceUrl();
+		ImageManager.prefixUrl = VersionChecker.getImageDownloadUrl()+"?pid=";
 		
 	}
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.dratarel.backend.Backend;
@@ -180,6 +181,11 @@ public class OfferHubTest {
         ListView groups = (ListView) hub.findViewById(R.id.offer_topics_list);
         assertTrue(groups.isShown());
         assertEquals(Arrays.asList("Obst & Gemüse", "Molkerei & Käse", "Getränke"), texts(groups));
+        // Once the group images are in, a rebuilt row keeps its name on the image in the registered (screen) width.
+        AppStart.runUntil(() -> OffersModel.getImageManager(hub).hasCachedImage(8, "35041"), 20000);
+        TextView row = (TextView) groups.getAdapter().getView(2, null, groups);
+        assertEquals("Getränke", row.getText().toString());
+        assertEquals(hub.getResources().getDisplayMetrics().widthPixels, row.getBackground().getIntrinsicWidth());
         groups.performItemClick(groups.getChildAt(2), 2, groups.getAdapter().getItemId(2));
         AppStart.runUntil(() -> false, 300);
         assertFalse(groups.isShown());
