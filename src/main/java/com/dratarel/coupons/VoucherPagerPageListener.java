@@ -15,11 +15,12 @@ final class VoucherPagerPageListener implements bm {
 
 	@Override
 	public final void a(int index) {
-		// Keeps currentIndex, the selection in vouchers and the arrows in step with index; unlike
-		// the coupon listener it leaves the title alone. A single voucher hides both arrows.
+		// Keeps currentIndex, the 1-based title, the selection in vouchers and the arrows in step
+		// with index, as the coupon listener does. A single voucher hides both arrows.
 		pager.currentIndex = index;
 
 		final int size = pager.vouchers.getCount();
+		pager.showTitle((pager.currentIndex + 1) + "/" + size);
 		pager.vouchers.setSelected(index);
 		PaymentModel.refreshVouchers(pager);
 

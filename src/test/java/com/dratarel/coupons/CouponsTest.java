@@ -79,6 +79,9 @@ public class CouponsTest {
         VoucherPager pager = Shopper.follow(list, VoucherPager.class);
         assertEquals("801", PaymentModel.vouchers.getSelectedGift().getId());
         assertTrue(texts(pager.getWindow().getDecorView()).toString(), texts(pager.getWindow().getDecorView()).contains("5 € zum Geburtstag"));
+        assertTrue(texts(pager.getWindow().getDecorView()).contains("2/2"));
+        pager.viewPager.setCurrentItem(0); // a swipe to the first voucher
+        assertTrue(texts(pager.getWindow().getDecorView()).contains("1/2"));
     }
 
     @Test

@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Logging in with a portal account: the phone is registered to it (at most three) and the app gets its credentials. */
+/**
+ * Logging in with a portal account: the phone is registered to it (at most three) and the app gets its credentials.
+ * anna's phones outlive a test in this JVM; JUnit's fixed order (by name hash) runs aFourthPhone... last.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -91,6 +94,29 @@ public class LoginTest {
         assertTrue(AppStart.runUntil(current::isFinishing, 30000));
         assertEquals(devices, count(DEVICE));
         assertFalse(Guest.isGuest());
+    }
+
+    @Test
+    public void aLoginAfterATermsRefusalGoesThrough() throws Exception {
+        Login login = Guest.login(Guest.main());
+        Guest.submit(login, "anna.huber@example.at", "Bergkaese1", false);
+        Guest.submit(login, "anna.huber@example.at", "Bergkaese1", true);
+        assertTrue(AppStart.runUntil(() -> login.isFinishing() || chooserShows(), 30000));
+        assertFalse(chooserShows());
+        assertFalse(Guest.isGuest());
+    }
+
+    @Test
+    public void theSamePhoneLogsInAgainWithoutANewRegistration() throws Exception {
+        Login login = Guest.login(Guest.main());
+        Guest.submit(login, "anna.huber@example.at", "Bergkaese1", true);
+        assertTrue(AppStart.runUntil(login::isFinishing, 30000));
+        int devices = count(DEVICE);
+        Login again = Robolectric.buildActivity(LoginWithPayment.class).setup().get();
+        Guest.submit(again, "anna.huber@example.at", "Bergkaese1", true);
+        assertTrue(AppStart.runUntil(() -> again.isFinishing() || chooserShows(), 30000));
+        assertFalse(chooserShows());
+        assertEquals(devices, count(DEVICE));
     }
 
     @Test

@@ -144,6 +144,8 @@ public final class PhoneRegistration {
     public static boolean provisionBasic(Context context, Handler handler, String usr, String pwd) {
         // Basic provisioning passes "0" where provisionMobile passes the mobile id.
         registrationInfoUserBasic = new PortalCredentials(usr, pwd, "0");
+        // A new login starts without the invalid items of a refused one (e.g. unticked terms).
+        RegistrationManager.clearInvalidItems();
         wsProvisioning = new GetMobileDevicesCaller(context, handler, registrationInfoUserBasic);
         wsProvisioning.execute();
         return true;

@@ -24,9 +24,10 @@ final class NetworkListener implements LocationListener {
 
 	@Override
 	public final void onProviderDisabled(String provider) {
-		// With network disabled, GPS stops being skipped and updates are requested again. Network
-		// is included too while it is still marked available.
+		// With network disabled, GPS stops being skipped and updates are requested again. The
+		// disabled network provider is not asked again.
 		finder.gpsSkipped = false;
+		finder.networkAvailable = false;
 		finder.requestUpdates();
 	}
 

@@ -31,7 +31,7 @@ public final class PositionFinder {
 	boolean networkDone = false;
 
 	private boolean gpsAvailable = true;
-	private boolean networkAvailable = true;
+	boolean networkAvailable = true;
 
 	Location gpsLocation = null;
 	Location networkLocation = null;

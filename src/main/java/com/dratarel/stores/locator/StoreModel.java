@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.dratarel.common.AppConfig;
+import com.dratarel.common.VPApp;
 import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.AppPreferences;
 import com.dratarel.common.model.AppRefresher;
@@ -22,6 +23,7 @@ import com.dratarel.payment.ScanFirstActvt;
 import com.dratarel.payment.VpNowId;
 import com.dratarel.payment.ui.OneStepPaymentActivity;
 import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.stores.requests.AddFavoriteShopRequest;
 import com.dratarel.stores.requests.GetSubscribedRetailerCountriesRequest;
 import com.dratarel.vpmpreis.R;
 
@@ -321,10 +323,12 @@ public final class StoreModel implements ModelListener {
 
 	/**
 	 * Takes a found store, e.g. the nearest one of the automatic search, as the user's store: it
-	 * becomes a favourite unless it is one already, and the selected store.
+	 * becomes a favourite, here and on the server, unless it is one already, and the selected store.
 	 */
 	public static void selectFoundStore(int position) {
 		if (!foundStores.stores[position].isSelected()) {
+			new AddFavoriteShopRequest(VPApp.getAppContext(), new Handler(), RegistrationManager.userName,
+					RegistrationManager.password, foundStores.stores[position].getId()).scheduleTask();
 			toggleStoreSelection(position);
 		}
 		storeSelectedFromFavourites = foundStores.stores[position];

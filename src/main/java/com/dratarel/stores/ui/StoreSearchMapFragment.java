@@ -37,10 +37,10 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
   private static final int MAP_500M_RADIUS = 50000;
 
   /**
-   * This is static, so the inflated layout outlives the fragment instance and is reused by the
-   * next one; onCreateView detaches it from its old parent first.
+   * The inflated layout of this instance (the detail screen's map fragment keeps its own); when the
+   * view is created again, onCreateView detaches it from its old parent first.
    */
-  private static ViewGroup mRoot = null;
+  private ViewGroup mRoot = null;
 
   /**
    * This is the map centre when neither the detail store nor any found store has a position.
@@ -190,18 +190,17 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
       this.minLongitude -= this.minLongitude / MAP_500M_RADIUS;
 
     } else {
-      // move the bounds inward by 40 % of the span on each side
+      // widen the bounds by 40 % of the span on each side
       final double latHelper = (this.maxLatitude - this.minLatitude) * 0.40;
       final double longHelper = (this.maxLongitude - this.minLongitude) * 0.40;
 
       final String adjustMessage = "adjusting Map Frame latHelper=" + latHelper + " longHelper=" + longHelper;
 
-      // For example, latitudes 47.0 to 48.0 give latHelper 0.4, which leaves 47.4 to 47.6, the
-      // middle 20 % of the span.
-      this.maxLatitude -= latHelper;
-      this.maxLongitude -= longHelper;
-      this.minLatitude += latHelper;
-      this.minLongitude += longHelper;
+      // For example, latitudes 47.0 to 48.0 give latHelper 0.4, which widens them to 46.6 to 48.4.
+      this.maxLatitude += latHelper;
+      this.maxLongitude += longHelper;
+      this.minLatitude -= latHelper;
+      this.minLongitude -= longHelper;
     }
 
     final String valuesAfter = "values AFTER maxLat =" + this.maxLatitude + " maxLong=" + this.maxLongitude
@@ -422,7 +421,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(final LayoutInflater inflater , final ViewGroup container , final Bundle savedInstanceState)
     {
-        // A view can have only one parent, so the shared mRoot is detached from the previous
+        // A view can have only one parent, so this fragment's mRoot is detached from the previous
         // container before it is returned again.
         if (mRoot != null)
         {

@@ -21,6 +21,7 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dratarel.backend.Backend;
 import com.dratarel.stores.StorePaymentDetail;
 import com.dratarel.stores.StoreSteps;
+import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
@@ -33,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The store search screen: by position, by text, the found list's options, the map tab. */
@@ -87,6 +89,19 @@ public class StoreSearchTest {
     }
 
     @Test
+    public void locationSwitchedOffWhileThePositionIsSoughtEndsTheSearch() throws Exception {
+        Activity main = StoreSteps.start();
+        ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null); // no position yet
+        StoreSteps.tile(main, R.id.tile6);
+        StoreSearchActivity search = StoreSteps.follow(main, StoreSearchActivity.class);
+        assertTrue(AppStart.runUntil(() -> !locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty(), 30000));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertTrue(AppStart.runUntil(() -> search.getString(R.string.no_location_found).equals(ShadowToast.getTextOfLatestToast()), 20000));
+    }
+
+    @Test
     public void addingAndRemovingFavouritesFromTheFoundList() throws Exception {
         StoreSearchActivity search = StoreSteps.openSearch(StoreSteps.start());
         ListView list = (ListView) search.findViewById(R.id.stores_list);
@@ -126,17 +141,24 @@ public class StoreSearchTest {
         AppStart.runUntil(() -> false, 500);
         SupportMapFragment map = (SupportMapFragment) search.getSupportFragmentManager().findFragmentByTag("fragment_search_map")
                 .getChildFragmentManager().findFragmentById(R.id.map);
-        // Hall's pin, where the map stand-in draws it: Web Mercator, 256 px world at zoom 0, 8 dp above the point.
+        // Where the map stand-in draws a pin: Web Mercator, 256 px world at zoom 0, 8 dp above the point.
         View surface = map.getView();
         CameraPosition camera = map.a().b();
         double scale = 256 * Math.pow(2, camera.b);
-        StoreSteps.tap(surface, (float) ((11.5104 - camera.a.longitude) / 360 * scale + surface.getWidth() / 2.0),
-                (float) ((mercY(47.2836) - mercY(camera.a.latitude)) * scale + surface.getHeight() / 2.0 - 8));
+        for (Store store : StoreModel.foundStores.getStores()) { // every found store's point is on the map
+            double x = (Double.parseDouble(store.getLongitudeText()) - camera.a.longitude) / 360 * scale + surface.getWidth() / 2.0;
+            double y = (mercY(Double.parseDouble(store.getLatitudeText())) - mercY(camera.a.latitude)) * scale + surface.getHeight() / 2.0;
+            assertTrue(store.getName(), x >= 0 && x <= surface.getWidth() && y >= 0 && y <= surface.getHeight());
+        }
+        // Landeck's pin, the westernmost one, drawn on top of its neighbours.
+        StoreSteps.tap(surface, (float) ((10.5637 - camera.a.longitude) / 360 * scale + surface.getWidth() / 2.0),
+                (float) ((mercY(47.1397) - mercY(camera.a.latitude)) * scale + surface.getHeight() / 2.0 - 8));
         TextView title = (TextView) surface.findViewById(R.id.info_title);
-        assertEquals("MPREIS Hall in Tirol", title.getText().toString());
-        assertEquals("Hall in Tirol - Salzburger Straße 9", ((TextView) surface.findViewById(R.id.info_sub_title)).getText().toString());
+        assertEquals("MPREIS Landeck", title.getText().toString());
+        assertEquals("Landeck - Malserstraße 60", ((TextView) surface.findViewById(R.id.info_sub_title)).getText().toString());
         ((View) title.getParent().getParent()).performClick(); // the info window
-        assertEquals("MPREIS Hall in Tirol", text(StoreSteps.follow(search, StoreDetailActivity.class), R.id.store_title));
+        assertEquals("MPREIS Landeck", text(StoreSteps.follow(search, StoreDetailActivity.class), R.id.store_title));
+        assertTrue(surface.isShown()); // the detail's own map leaves the search's map in place
     }
 
     static double mercY(double latitude) {

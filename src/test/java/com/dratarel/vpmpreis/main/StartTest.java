@@ -62,5 +62,9 @@ public class StartTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_simple_no).performClick();
         assertTrue(AppStart.runUntil(() -> StoreModel.foundStores != null, 30000));
         assertEquals("10003", StoreModel.foundStores.getStore(0).getId());
+        // It becomes the favourite store, here and on the server.
+        Backend backend = Backend.start();
+        assertTrue(AppStart.runUntil(() -> backend.calls.contains("SOAP shopAddedToFavorites"), 30000));
+        assertTrue(StoreModel.isFavourite("10003"));
     }
 }
