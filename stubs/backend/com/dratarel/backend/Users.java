@@ -1,7 +1,7 @@
 // Part of the backend stand-in: the users it knows, kept in memory. Portal accounts (seeded from
-// data/accounts.tsv, or created by registerUser) own mobile devices, shopping lists and the payment
-// registration; every app installation gets a mobile registration (username/password for Basic auth,
-// a numeric registration id) of its own.
+// data/accounts.tsv, or created by registerUser) own mobile devices, shopping lists, favourite stores
+// and the payment registration; every app installation gets a mobile registration (username/password
+// for Basic auth, a numeric registration id) of its own.
 package com.dratarel.backend;
 
 import java.security.SecureRandom;
@@ -81,6 +81,7 @@ final class Users {
         final List<Device> devices = new ArrayList<Device>();
         final Lists lists = new Lists();
         final Payment payment = new Payment();
+        final Set<String> favourites = new LinkedHashSet<String>();
 
         Account(String email, String password, boolean activated) {
             this.email = email;
@@ -102,8 +103,8 @@ final class Users {
         String version;
         String deviceName;
         String pushToken;
-        final Set<String> favourites = new LinkedHashSet<String>();
-        /** The payment of the account (an anonymous installation has one of its own). */
+        /** The favourite stores and the payment of the account (an anonymous installation has its own). */
+        final Set<String> favourites;
         final Payment payment;
         /** Ids handed out by requestNowId / requestReceiptCancelId. */
         final List<String> nowIds = new ArrayList<String>();
@@ -126,6 +127,7 @@ final class Users {
             this.account = account;
             this.lists = account != null ? account.lists : new Lists();
             this.payment = account != null ? account.payment : new Payment();
+            this.favourites = account != null ? account.favourites : new LinkedHashSet<String>();
         }
 
         /** Number part of the username, used to make per-user ids. */
