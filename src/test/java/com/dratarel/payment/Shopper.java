@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dratarel.backend.Backend;
@@ -51,23 +49,9 @@ public final class Shopper {
     private Shopper() {
     }
 
-    /** The button (or the first view) under view that shows the text. */
-    public static View button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Clicks the main screen's button with that text. */
     public static void press(Activity main, int text) {
-        button(main.getWindow().getDecorView(), main.getString(text)).performClick();
+        AppStart.withText(main.getWindow().getDecorView(), main.getString(text)).performClick();
     }
 
     /** Clicks a button of the dialog that shows last. */
