@@ -88,7 +88,11 @@ final class Services {
         return xml.append("</channel></rss>").toString();
     }
 
-    /** One small plain PNG per image (pid, pool), its colour computed from both, in the size asked for (width, height). */
+    /** Image shapes, width to height, of the pools that are not square: a group banner, a flyer page, a news picture. */
+    static final Map<String, Double> SHAPES = Map.of("RETAILER_OFFER_GROUP_IMAGE", 4.0, "RETAILER_FLYER_IMAGE", 0.7,
+            "NEWSLETTER_IMAGE", 16 / 9.0);
+
+    /** One small plain PNG per image (pid, pool), its colour computed from both, its pool's shape fitted inside the size asked for (width, height). */
     byte[] image(String query) throws IOException {
         Map<String, String> q = new HashMap<String, String>();
         for (String pair : (query == null ? "" : query).split("&")) {
@@ -100,6 +104,13 @@ final class Services {
         int width = Math.max(1, Math.min(800, parse(q.get("width"), 64)));
         int height = Math.max(1, Math.min(800, parse(q.get("height"), 64)));
         String pool = q.getOrDefault("pool", "");
+        // each pool keeps one shape (width to height), scaled to fit inside the size asked for
+        double shape = SHAPES.getOrDefault(pool, 1.0);
+        if (width > height * shape) {
+            width = Math.max(1, (int) Math.round(height * shape));
+        } else {
+            height = Math.max(1, (int) Math.round(width / shape));
+        }
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         // the hash spread by the golden ratio, so that neighbouring ids get hues far apart
         int rgb = Color.HSBtoRGB((((pool + q.get("pid")).hashCode() * 0x9E3779B9) >>> 24) / 256f, 0.5f, 0.9f);

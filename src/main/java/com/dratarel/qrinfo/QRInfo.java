@@ -185,16 +185,21 @@ public class QRInfo extends VpActivity {
 			break;
 
 		case 702:
-			hideProgress();
-			OffersModel.isSearchResult = true;
+			Offer scannedOffer = null;
 			for (Object offer : OffersModel.getAllOffers()) {
 				if (String.valueOf(((Offer) offer).getId()).equals(ScanStore.qrCodeOfferId)) {
-					OffersModel.selectedOffer = (Offer) offer;
+					scannedOffer = (Offer) offer;
 				}
 			}
-			Intent detailIntent = new Intent(this, OfferDetailPager.class);
-			startActivity(detailIntent);
-			break;
+			// An offer that the store's list does not hold is not found, as in 701.
+			if (scannedOffer != null) {
+				hideProgress();
+				OffersModel.isSearchResult = true;
+				OffersModel.selectedOffer = scannedOffer;
+				Intent detailIntent = new Intent(this, OfferDetailPager.class);
+				startActivity(detailIntent);
+				break;
+			}
 		case 701:
 			hideProgress();
 			Toast.makeText(this, R.string.offer_not_found, Toast.LENGTH_LONG).show();

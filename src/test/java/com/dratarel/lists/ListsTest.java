@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -359,6 +360,7 @@ public class ListsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that long words wrap
     public void combinesListsMergingAmounts() throws Exception {
         AppPreferences.setBoolean(RuntimeEnvironment.getApplication(), "config_regex_merging", true);
         try {
@@ -369,6 +371,7 @@ public class ListsTest {
             SuperList lists = back(screen);
             lists.onOptionsItemSelected(menu(lists, R.id.itemCombine));
             SuperListCombine combine = follow(lists, SuperListCombine.class).get();
+            assertTrue(AppStart.linedUp((ViewGroup) combine.findViewById(R.id.combine_ok).getParent()));
             ListView choice = (ListView) combine.findViewById(R.id.main_list);
             List<String> names = rows(choice, R.id.item_name);
             tap(choice, names.indexOf("Sonst (0/1)"));

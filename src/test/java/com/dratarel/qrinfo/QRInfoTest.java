@@ -2,6 +2,7 @@ package com.dratarel.qrinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,10 @@ public class QRInfoTest {
         OfferDetailPager pager = Robolectric.buildActivity(OfferDetailPager.class, detail).setup().get();
         AppStart.runUntil(() -> false, 300);
         assertTrue(AppStart.texts(pager.getWindow().getDecorView(), new ArrayList<String>()).contains("Tiroler Äpfel Gala"));
+        // The Grillwürstel are not on sale yet, so the store's list does not hold them: not found, no detail.
+        scan(qrInfo, BarcodeFormat.QR_CODE, "MPREIS-ANGEBOT-400008");
+        assertTrue(AppStart.runUntil(() -> qrInfo.getString(R.string.offer_not_found).equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertNull(shadowOf(qrInfo).getNextStartedActivity());
     }
 
     @Test

@@ -126,6 +126,19 @@ public class AppStart {
         return into;
     }
 
+    /** Whether the row's buttons share its top and height, each holds the whole of its text and the row ends inside the window. */
+    public static boolean linedUp(ViewGroup row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        boolean fits = at[1] + row.getHeight() <= row.getRootView().getHeight();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView button = (TextView) row.getChildAt(i);
+            fits &= button.getTop() == 0 && button.getHeight() == row.getHeight() && button.getLayout().getHeight()
+                    <= button.getHeight() - button.getExtendedPaddingTop() - button.getExtendedPaddingBottom();
+        }
+        return fits;
+    }
+
     public static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

@@ -497,7 +497,7 @@ public abstract class MainActivity extends VpActivity {
     }
 
     /**
-     * Replaces the whole content view with the teaser fragment. commitAllowingStateLoss avoids the
+     * Replaces the whole content view with the MainMenuFragment. commitAllowingStateLoss avoids the
      * exception plain commit throws when this runs after the state was saved.
      */
     public final void showRegistrationFragment() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.offers.ArticleGroupAdapter;
 import com.dratarel.offers.model.OffersModel;
@@ -42,6 +43,16 @@ public class OfferGroupsFragment extends Fragment {
     return viewGroup;
   }
 
+  @Override
+  public void onResume() {
+    super.onResume();
+    // The arriving group images (message 118) go to the hub, which redraws the rows.
+    if (listView != null) {
+      OffersModel.getImageManager(getActivity().getApplicationContext()).setHandler(
+          ((VpActivity) getActivity()).syncCallback);
+    }
+  }
+
   private Vector groups = null;
-  private ListView listView = null;
+  ListView listView = null;
 }

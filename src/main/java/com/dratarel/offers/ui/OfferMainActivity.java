@@ -16,6 +16,7 @@ import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.AppPreferences;
 import com.dratarel.common.model.OfferViewMode;
 import com.dratarel.common.model.SessionState;
+import com.dratarel.offers.ArticleGroupAdapter;
 import com.dratarel.offers.webservice.GetFlyersCall;
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.registration.model.RegistrationManager;
@@ -205,6 +206,12 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
         dialog.show(getSupportFragmentManager(), TEASER_ID_TAG);
       } else {
         restoreViewMode();
+      }
+      break;
+    case 118:
+      // A group image of OfferGroupsFragment (entry 8) arrived: its rows are built again with it.
+      if (groupsFragment != null && groupsFragment.listView != null) {
+        ((ArticleGroupAdapter) groupsFragment.listView.getAdapter()).notifyDataSetChanged();
       }
       break;
     case 712:

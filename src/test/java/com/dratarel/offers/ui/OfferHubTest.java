@@ -181,11 +181,14 @@ public class OfferHubTest {
         ListView groups = (ListView) hub.findViewById(R.id.offer_topics_list);
         assertTrue(groups.isShown());
         assertEquals(Arrays.asList("Obst & Gemüse", "Molkerei & Käse", "Getränke"), texts(groups));
-        // Once the group images are in, a rebuilt row keeps its name on the image in the registered (screen) width.
-        AppStart.runUntil(() -> OffersModel.getImageManager(hub).hasCachedImage(8, "35041"), 20000);
-        TextView row = (TextView) groups.getAdapter().getView(2, null, groups);
+        // Each arriving group image (message 118) redraws the rows: a banner in the registered (screen) width, a row
+        // high, with the group's name on it.
+        assertTrue(AppStart.runUntil(() -> groups.getChildCount() == 3 && groups.getChildAt(2).getBackground() != null, 20000));
+        AppStart.runUntil(() -> false, 300);
+        TextView row = (TextView) groups.getChildAt(2);
         assertEquals("Getränke", row.getText().toString());
         assertEquals(hub.getResources().getDisplayMetrics().widthPixels, row.getBackground().getIntrinsicWidth());
+        assertTrue(row.getHeight() < groups.getHeight() / 3);
         groups.performItemClick(groups.getChildAt(2), 2, groups.getAdapter().getItemId(2));
         AppStart.runUntil(() -> false, 300);
         assertFalse(groups.isShown());

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManagerGlobal;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,8 +94,10 @@ public class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that long words wrap
     public void eachTileFlipsOnTheFirstTapAndOpensItsFeatureOnTheBack() throws Exception {
         Activity main = start(true);
+        assertTrue(AppStart.linedUp((ViewGroup) main.findViewById(R.id.main_buttons)));
         Object[][] routes = {{R.id.tile1, OfferMainActivity.class}, {R.id.tile2, CarouselActivity.class},
                 {R.id.tile3, SuperList.class}, {R.id.tile6, FavStoreSelection.class},
                 {R.id.tile7, CommonWebView.class}, {R.id.tile8, QRInfo.class}};
