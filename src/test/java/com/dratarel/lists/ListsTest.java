@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The shopping lists: lists, items, combining and the sync with the server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that long words wrap
 public class ListsTest {
 
     /** Starts the app and waits for the main screen. */
@@ -360,7 +361,6 @@ public class ListsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that long words wrap
     public void combinesListsMergingAmounts() throws Exception {
         AppPreferences.setBoolean(RuntimeEnvironment.getApplication(), "config_regex_merging", true);
         try {

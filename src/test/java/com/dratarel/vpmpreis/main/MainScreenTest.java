@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen: its tiles, its options menu and the season calendar. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that long words wrap
 public class MainScreenTest {
 
     /**
@@ -94,7 +95,6 @@ public class MainScreenTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that long words wrap
     public void eachTileFlipsOnTheFirstTapAndOpensItsFeatureOnTheBack() throws Exception {
         Activity main = start(true);
         assertTrue(AppStart.linedUp((ViewGroup) main.findViewById(R.id.main_buttons)));
