@@ -92,7 +92,10 @@ final class Services {
     static final Map<String, Double> SHAPES = Map.of("RETAILER_OFFER_GROUP_IMAGE", 4.0, "RETAILER_FLYER_IMAGE", 0.7,
             "NEWSLETTER_IMAGE", 16 / 9.0);
 
-    /** One small plain PNG per image (pid, pool), its colour computed from both, its pool's shape fitted inside the size asked for (width, height). */
+    /**
+     * One small plain PNG per image (pid, pool), its colour computed from both, in its pool's shape fitted inside the
+     * size asked for (width, height).
+     */
     byte[] image(String query) throws IOException {
         Map<String, String> q = new HashMap<String, String>();
         for (String pair : (query == null ? "" : query).split("&")) {
@@ -104,7 +107,6 @@ final class Services {
         int width = Math.max(1, Math.min(800, parse(q.get("width"), 64)));
         int height = Math.max(1, Math.min(800, parse(q.get("height"), 64)));
         String pool = q.getOrDefault("pool", "");
-        // each pool keeps one shape (width to height), scaled to fit inside the size asked for
         double shape = SHAPES.getOrDefault(pool, 1.0);
         if (width > height * shape) {
             width = Math.max(1, (int) Math.round(height * shape));
