@@ -83,6 +83,7 @@ public class CommonWebView extends VpActivity {
 	    	Log.e(LOG_TAG, "Trying to get certificate from error object and read details:");	    	
 	    	Log.e(LOG_TAG, "\nError" + error.getPrimaryError() 
 	    			+ "\nCertificate: " + error.getCertificate().toString());
+	    	handler.cancel();
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(CommonWebView.this)
 	    			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 	    				public void onClick(DialogInterface dialog, int whichButton) {
@@ -111,6 +112,7 @@ public class CommonWebView extends VpActivity {
 		            startActivity(intent);
 		    	} catch (Exception e){
 		    		Log.e(LOG_TAG, "An error has occured while processing request", e);
+		    		abortRequest = false;
 		    	}
 	    	}
 	    	if(!abortRequest)
