@@ -16,7 +16,8 @@ public class ConnectionStateReceiver extends BroadcastReceiver {
 		if (null != intent) {
 			  Parcelable parcelableExtra = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			  boolean wifi = null != parcelableExtra
-					  && ((NetworkInfo)parcelableExtra).getType() == ConnectivityManager.TYPE_WIFI;
+					  && ((NetworkInfo)parcelableExtra).getType() == ConnectivityManager.TYPE_WIFI
+					  && ((NetworkInfo)parcelableExtra).isConnected();
 			  ImageManager.WIFI = wifi;
 		}
 	}
