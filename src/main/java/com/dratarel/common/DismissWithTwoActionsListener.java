@@ -24,7 +24,7 @@ final class DismissWithTwoActionsListener implements View.OnClickListener {
    public final void onClick(View view) {
       this.dialog.dismiss();
       if(this.firstAction != null) {
-         this.secondAction.run();
+         this.firstAction.run();
       }
 
    }
