@@ -1,5 +1,6 @@
 package com.dratarel.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -35,6 +36,9 @@ final class SendFeedbackListener implements View.OnClickListener {
       intent.putExtra("android.intent.extra.SUBJECT", subject);
       // message/rfc822 limits the chooser to apps that handle mail.
       intent.setType("message/rfc822");
-      this.about.startActivity(intent);
+      try {
+         this.about.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+      }
    }
 }
