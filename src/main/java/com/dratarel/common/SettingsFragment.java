@@ -3,6 +3,7 @@ package com.dratarel.common;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -205,7 +206,8 @@ public abstract class SettingsFragment
           String title = (String) item[i];
           LinearLayout labelitem = new LinearLayout(getActivity());
           labelitem.setOrientation(LinearLayout.VERTICAL);
-          TextView label = new TextView(getActivity(), null, R.style.vpTheme_View_Text_Big);
+          TextView label = new TextView(getActivity());
+          label.setTextAppearance(getActivity(), R.style.vpTheme_View_Text_Big);
           label.setTextSize(24f);
           label.setText(title);
           int padding = (int) getResources().getDimension(R.dimen.dquartu);
@@ -280,7 +282,7 @@ public abstract class SettingsFragment
 
       } else if ("ENABLED".equals(PaymentModel.paymentStateUser)) {
 
-        if (activationType.equals("ACTIVATE_PAYMENT")) {
+        if ("ACTIVATE_PAYMENT".equals(activationType)) {
           menuItem = inflater.inflate(R.layout.settings_text_item, item, false);
           TextView textItem = ((TextView) menuItem.findViewById(R.id.settings_text_item));
           textItem.setText(getResources().getString(R.string.oa_settings_enter_secure_codes));
@@ -710,8 +712,6 @@ public abstract class SettingsFragment
               startActivity(i);
               break;
           }
-        } else {
-          startActivityForResult(new Intent(getActivity(), LoginWithPayment.class), 8);
         }
 
         break;
@@ -781,7 +781,10 @@ public abstract class SettingsFragment
         send.putExtra(Intent.EXTRA_SUBJECT, subject);
         // The message/rfc822 type limits the chooser to email-capable apps.
         send.setType("message/rfc822");
-        startActivity(send);
+        try {
+          startActivity(send);
+        } catch (ActivityNotFoundException e) {
+        }
         break;
 
       case 15:
