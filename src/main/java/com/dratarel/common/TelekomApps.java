@@ -52,7 +52,7 @@ public class TelekomApps extends VpActivity {
     public void onBackPressed() {
     	// Back with the detail panel showing only switches to the list. The activity is left only
     	// when the list is showing.
-    	if (detailContainer.getVisibility() == View.VISIBLE) { 
+    	if (detailContainer != null && detailContainer.getVisibility() == View.VISIBLE) { 
     		detailContainer.setVisibility(View.GONE);
     		listContainer.setVisibility(View.VISIBLE);
     	} else {
