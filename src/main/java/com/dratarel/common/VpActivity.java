@@ -59,6 +59,10 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 
 	public Dialog currentDialog = null;
 
+	private Dialog lastSimpleDialog = null;
+
+	private Dialog errorDialog = null;
+
 	protected boolean resumed = false;
 
 	private boolean backEnabled = true;
@@ -129,6 +133,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		// Only the OK button is shown; the no and maybe buttons of the shared layout are hidden.
 		// This dialog is not stored in currentDialog.
 		final Dialog dlg = new Dialog(this, R.style.DialogEx);
+		lastSimpleDialog = dlg;
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dlg.setContentView(R.layout.dlg_simple_dialog);
 		TextView t = (TextView) dlg.findViewById(R.id.dlg_simple_title);
@@ -185,7 +190,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		} catch (Exception e) {
 			// ignore
 		}
-		// Recorded so that onResume and dismissError can close it. The simple and large dialogs
+		// Recorded so that onResume can close it. The simple and large dialogs
 		// are not recorded.
 		this.currentDialog = dlg;
 	}
@@ -289,6 +294,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		// errorShowing and errorMessage stay set after the dialog closes. isUnknownUserError and
 		// dismissError rely on them.
 		showSimpleDialog(getString(R.string.dialog_error_title), text, new ResetAndFinishRunnable(this, hideProgress));
+		errorDialog = lastSimpleDialog;
 	}
 
 	/**
@@ -432,9 +438,9 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 	}
 
     protected final void dismissError() {
-		if (errorShowing && currentDialog != null) {
-			if (currentDialog.isShowing()) {
-				currentDialog.dismiss();
+		if (errorShowing && errorDialog != null) {
+			if (errorDialog.isShowing()) {
+				errorDialog.dismiss();
 			}
 		}
 	}
