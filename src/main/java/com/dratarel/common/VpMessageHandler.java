@@ -72,6 +72,7 @@ public final class VpMessageHandler extends Handler {
             StartStoreSearchRunnable storeSearchRunnable = new StartStoreSearchRunnable(this);
             this.activity.showConfirmDialog(this.activity.getString(R.string.store_found_dlg_title),
                   this.activity.getString(R.string.error_failed_store_not_available), storeSearchRunnable, mainRunnable);
+            this.storeDialogShown = true;
          }
 
          // Favourites of missing stores are removed whether or not the dialog was shown.
