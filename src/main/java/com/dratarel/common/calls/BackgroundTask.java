@@ -32,13 +32,19 @@ public abstract class BackgroundTask extends AsyncTask {
             status = STATUS_FINISHED;
         }
         if (handlerRef != null) {
-            ((Handler) handlerRef.get()).sendEmptyMessage(2);
+            Handler handler = (Handler) handlerRef.get();
+            if (handler != null) {
+                handler.sendEmptyMessage(2);
+            }
         }
 
         if (listeners != null) {
             for (Object object : listeners) {
                 if ((object instanceof ImageDownloadTask)) {
-                    ((Handler) ((ImageDownloadTask) object).downloadHandlerRef.get()).sendEmptyMessage(2);
+                    Handler downloadHandler = (Handler) ((ImageDownloadTask) object).downloadHandlerRef.get();
+                    if (downloadHandler != null) {
+                        downloadHandler.sendEmptyMessage(2);
+                    }
                 }
             }
         }
