@@ -99,13 +99,18 @@ public final class KsoapTransport extends org.a.b.a_2 {
             }
         }
 
-        String responseCodeString = (new StringBuilder("connection.getResponseCode(): ")).append(connection.responseCode()).toString();
+        String responseCodeString = (new StringBuilder("connection.getResponseCode(): ")).append(responseCode).toString();
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
 
         int len;
-        // Reads the whole body into memory in 1024-byte chunks until end of stream.
-        for (; (len = inputStream.read(buffer, 0, 1024)) != -1; outStream.write(buffer, 0, len));
+        try {
+            // Reads the whole body into memory in 1024-byte chunks until end of stream.
+            for (; (len = inputStream.read(buffer, 0, 1024)) != -1; outStream.write(buffer, 0, len));
+        } finally {
+            inputStream.close();
+            connection.b();
+        }
 
         outStream.flush();
         buffer = outStream.toByteArray();
@@ -114,7 +119,6 @@ public final class KsoapTransport extends org.a.b.a_2 {
         f = new String(buffer);
         String responseDumpStr = (new StringBuilder("ResponseDump = ")).append(f).toString();
         
-        inputStream.close();
         ByteArrayInputStream byteInputStream = new ByteArrayInputStream(buffer);
         
         // An empty body is not parsed, so the envelope gets no response content.
