@@ -124,30 +124,25 @@ public abstract class WSCaller extends BackgroundTask {
     private void checkCriticalUpdate() {
         String version = AppConfig.getVersionId(context);
         if (!version.contains("TEST")) {
-            String onLine = VersionChecker.getCurrentVersion().replace(".", "");
-            String offLine = RegistrationManager.registrationInfoMobile.clientKey.replace(".", "");
-            String message = "criticalUpdateHack(): online = " + onLine + " offline =" + offLine;
-            if (onLine.length() != offLine.length()) {
-                if (onLine.length() < offLine.length()) {
-                    int padding = offLine.length() - onLine.length();
-                    for (int i = 0; i < padding; i++) {
-                        onLine = onLine.concat("0");
-                    }
-                } else {
-                    int padding = onLine.length() - offLine.length();
-                    for (int i = 0; i < padding; i++) {
-                        offLine = offLine.concat("0");
-                    }
-                }
-            }
-
-            message = "offLine" + offLine + "?  onLine " + onLine;
-            if (Integer.parseInt(offLine) > Integer.parseInt(onLine)) {
+            if (compareVersions(RegistrationManager.registrationInfoMobile.clientKey, VersionChecker.getCurrentVersion()) > 0) {
                 AppConfig.setVersionId(context, VersionChecker.getCurrentVersion());
                 RegistrationManager.reloadMobileInfo();
                 VersionChecker.getInstance().checkVersion();
             }
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int k = 0; k < Math.max(x.length, y.length); k++) {
+            int p = k < x.length ? Integer.parseInt(x[k].trim()) : 0;
+            int q = k < y.length ? Integer.parseInt(y[k].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void callService() {
@@ -313,7 +308,7 @@ public abstract class WSCaller extends BackgroundTask {
                     callService();
                 }
             } catch (Exception e) {
-                reportError(new Exception("No Internet connection available."), null, 903);
+                reportError(e, null, 903);
             }
         }
     }
