@@ -98,11 +98,11 @@ public class DbExploreData extends Activity implements View.OnTouchListener {
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (database != null) {
 			database.close();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	
