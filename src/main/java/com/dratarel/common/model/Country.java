@@ -28,10 +28,6 @@ public final class Country implements Comparable {
 	public final int compareTo(Object other) {
 		String compareName = ((Country) other).name;
 		//ascending order
-		if (this.name.compareToIgnoreCase(compareName) > 0){
-			return 1;
-		} else{
-			return -1;
-		}
+		return this.name.compareToIgnoreCase(compareName);
 	}
 }
