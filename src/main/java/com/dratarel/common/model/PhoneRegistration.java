@@ -192,8 +192,9 @@ public final class PhoneRegistration {
     private static Country[] loadCountries(Context context) {
         Country[] countryArray = null;
         ArrayList countryList = new ArrayList();
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().openRawResource(R.raw.countries);
+            is = context.getResources().openRawResource(R.raw.countries);
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -225,6 +226,13 @@ public final class PhoneRegistration {
             }
 
         } catch (Exception e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         // Yields an empty array if parsing fails before the first country is read.
