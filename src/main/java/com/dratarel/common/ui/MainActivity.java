@@ -506,7 +506,7 @@ public abstract class MainActivity extends VpActivity {
         this.currentFragment = new MainMenuFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_container, currentFragment);
+        ft.replace(R.id.fragment_container, currentFragment);
         ft.commitAllowingStateLoss();
     }
 
