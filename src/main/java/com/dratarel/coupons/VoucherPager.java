@@ -143,6 +143,9 @@ public class VoucherPager extends VpActivity implements AdapterView.OnItemClickL
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (vouchers == null) {
+			return super.onOptionsItemSelected(item);
+		}
 		switch (item.getItemId()) {
 		case R.id.menu_offers_detail_share:
 			// The share toolbar is created on first use and then reused.
@@ -178,6 +181,9 @@ public class VoucherPager extends VpActivity implements AdapterView.OnItemClickL
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(final Menu menu) {
+		if (vouchers == null) {
+			return super.onPrepareOptionsMenu(menu);
+		}
 		MenuItem item = menu.getItem(1);
 
 		if(vouchers.getGift(currentIndex).isInList()) {
