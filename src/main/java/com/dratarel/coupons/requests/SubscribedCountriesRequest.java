@@ -13,6 +13,9 @@ import com.dratarel.payment.engine.PaymentModel;
 
 import org.a.a.h;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The Class SubscribedCountriesRequest.
  * 
@@ -49,8 +52,8 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
         msg.what = 202;
 
         try {
-            // One slot per country; an empty response gives length 0 and keeps 202.
-            LoyaltyProgram[] loyaltyProgramArray = new LoyaltyProgram[response.a_()];
+            // One entry per bonus program; an empty response keeps 202.
+            List<LoyaltyProgram> loyaltyPrograms = new ArrayList<LoyaltyProgram>();
 
             for (int countryIndex = 0; countryIndex < response.a_(); countryIndex++) {
 
@@ -83,10 +86,11 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
 
                     // Totals are split into old and new: couponsCount 10 with newCouponsCount 3
                     // gives 7 old and 3 new.
-                    loyaltyProgramArray[countryIndex] = new LoyaltyProgram(pCountry.a("id")
+                    LoyaltyProgram program = new LoyaltyProgram(pCountry.a("id")
                             .toString(), pLoyalty.a("id").toString(), pCountry.a("retailerName")
                             .toString(), couponCnt - couponNewCnt, couponNewCnt, giftCount
                             - giftNewCount, giftNewCount, countryCode);
+                    loyaltyPrograms.add(program);
 
                     // checking identifier for storing german loyalty card
                     if (pBonus.c("identifier")) {
@@ -108,12 +112,12 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
                     // Entry names are optional; a missing name is ignored so the program is still
                     // kept.
                     try {
-                        loyaltyProgramArray[countryIndex].addEntry(pCountry.a("couponsName")
+                        program.addEntry(pCountry.a("couponsName")
                                 .toString(), EntryCategory.COUPONS);
                     } catch (Exception exC) {
                     }
                     try {
-                        loyaltyProgramArray[countryIndex].addEntry(pCountry.a("giftcertName")
+                        program.addEntry(pCountry.a("giftcertName")
                                 .toString(), EntryCategory.GIFTS);
                     } catch (Exception exG) {
                     }
@@ -122,9 +126,10 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
 
             }
 
-            if (loyaltyProgramArray.length > 0) {
+            if (response.a_() > 0) {
                 // The global card list is replaced only when at least one country came back.
-                PaymentModel.cardList = new ProgramList(loyaltyProgramArray);
+                PaymentModel.cardList = new ProgramList(
+                        loyaltyPrograms.toArray(new LoyaltyProgram[0]));
 
                 msg.what = 201;
 
