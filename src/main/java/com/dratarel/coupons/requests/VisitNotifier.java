@@ -119,10 +119,13 @@ public final class VisitNotifier extends Thread {
       // TODO use strongly typed thread values?
       synchronized (pendingVisits) {
         try {
-          // Visits queued before the thread first waits stay queued until the next add wakes it.
-          pendingVisits.wait();
+          // Only wait when nothing is queued, so visits added while sending are picked up.
+          if (pendingVisits.size() == 0) {
+            pendingVisits.wait();
+          }
         } catch (InterruptedException e) {
-          e.getMessage();
+          // PaymentModel.reset interrupts a notifier it drops
+          return;
         }
       }
       String[] el = null;
