@@ -117,7 +117,9 @@ final public class ImageDbAdapter extends DatabaseHolder {
 		    // get the field values
 			try {
 				result = mCursor.getBlob(0);
-			} catch (OutOfMemoryError e) { } 
+			} catch (OutOfMemoryError e) {
+				ImageManager.outOfMemoryProblem = true;
+			}
 		}
 		mCursor.close();
 		return result;
