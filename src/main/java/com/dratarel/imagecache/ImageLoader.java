@@ -81,6 +81,9 @@ final class ImageLoader extends Thread {
 				ex.printStackTrace();
 				// Aborting releases the connection so the same client can run the next attempt.
 				req.abort();
+				req = new HttpGet(url);
+				if (queue.authorization != null)
+					req.addHeader("Authorization", queue.authorization);
 			}
 			finally {
 				// The content must be closed and consumed before this client can execute another
