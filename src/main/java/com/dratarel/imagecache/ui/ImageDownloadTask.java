@@ -33,22 +33,32 @@ public final class ImageDownloadTask extends BackgroundTask {
 	public final void performWork() {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(remoteUrl).openConnection();
-			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				// Written to a side file first, so a broken download never shows as the image.
-				File file = new File(localPath);
-				File part = new File(localPath + ".part");
-				file.getParentFile().mkdirs();
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(part);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
+			try {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					// Written to a side file first, so a broken download never shows as the image.
+					File file = new File(localPath);
+					File part = new File(localPath + ".part");
+					file.getParentFile().mkdirs();
+					InputStream in = connection.getInputStream();
+					try {
+						OutputStream out = new FileOutputStream(part);
+						try {
+							byte[] buffer = new byte[8192];
+							for (int n; (n = in.read(buffer)) > 0;) {
+								out.write(buffer, 0, n);
+							}
+						} finally {
+							out.close();
+						}
+						part.renameTo(file);
+					} finally {
+						part.delete();
+						in.close();
+					}
 				}
-				out.close();
-				in.close();
-				part.renameTo(file);
+			} finally {
+				connection.disconnect();
 			}
-			connection.disconnect();
 		} catch (IOException e) {
 		}
 		Handler handler = (Handler) downloadHandlerRef.get();
