@@ -190,7 +190,7 @@ public class Conflicts extends VpActivity implements View.OnClickListener, View.
 				String renamed = null;
 				// Renaming needs a non-empty name. break leaves the switch without saving, and the
 				// same conflict stays on screen.
-				if (selectedId == R.id.btn3) {
+				if (SOLUTION_RENAME.equals(solutionCode)) {
 					renamed = ((EditText) findViewById(R.id.rbv_edit)).getText().toString();
 					if (renamed.equals("")) {
 						break;
