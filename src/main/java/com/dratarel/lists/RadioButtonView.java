@@ -51,8 +51,13 @@ public class RadioButtonView extends RelativeLayout implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// The parent must be a RadioGroup, or this cast throws.
-		if (v.getId() == R.id.rbv_button) ((RadioGroup) getParent()).check(R.id.rbv_button);
+		// The parent must be a RadioGroup, or this cast throws. The inner buttons share one id, so
+		// each row's button is set here: only the clicked row stays checked.
+		RadioGroup group = (RadioGroup) getParent();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View row = group.getChildAt(i);
+			if (row instanceof RadioButtonView) ((RadioButtonView) row).button.setChecked(row == this);
+		}
 	}
 
 	/**
