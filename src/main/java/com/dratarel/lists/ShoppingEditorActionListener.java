@@ -28,7 +28,7 @@ final class ShoppingEditorActionListener implements TextView.OnEditorActionListe
 			// Save the item
 			slist.saveItem();
 		} 
-		else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) { 
+		else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) { 
 			
 			// Both the down and the up event of Enter are consumed, but the item is saved only
 			// once, on the down event.
