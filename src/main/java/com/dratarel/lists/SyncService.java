@@ -57,7 +57,9 @@ public class SyncService extends Service {
 	    
         notificationManager.cancel(R.string.sync_service_started);
 		// wakeLock is assigned only by SyncRunnable.
-		wakeLock.release();
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
 	}
  
 	@Override
