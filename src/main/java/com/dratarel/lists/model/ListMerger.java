@@ -83,7 +83,7 @@ public final class ListMerger {
         while (items.hasMoreElements()) {
             ListSummary item = (ListSummary)items.nextElement();
             if (item.getLanguage() == null && lang1 == null) {
-                if (item.getName().equals(name)) result.add(item);
+                if (name == null ? item.getName() == null : name.equals(item.getName())) result.add(item);
                 continue;
             }
             if (item.getLanguage() != null && lang1 == null) continue;
@@ -126,14 +126,16 @@ public final class ListMerger {
     			if (psum.isCompleted() == true) continue;
                 ListSummary item = new ListSummary();
     			// A line without an amount is emitted as parsed. The unit-less entries with its
-    			// name are marked completed, so a repeated plain name collapses into one line.
+    			// name and no amount are marked completed, so a repeated plain name collapses into
+    			// one line.
     			if (psum.getTotal() == null) {
                     {
                         Enumeration items = findItems(psum.getName(), null, null).elements();
                         while (items.hasMoreElements()) {
                             ListSummary elem = (ListSummary)items.nextElement();
+                            if (elem.getTotal() != null) continue;
                             elem.markCompleted();
-                            item.setEnabled(item.isEnabled() && elem.isEnabled());
+                            psum.setEnabled(psum.isEnabled() && elem.isEnabled());
                         }
                     }
     				publicList.add(psum);
@@ -149,6 +151,7 @@ public final class ListMerger {
 	        			Enumeration elems = items.elements();
                         while (elems.hasMoreElements()) {
 	        				ListSummary elem = (ListSummary)elems.nextElement();
+                            if (elem.getTotal() == null) continue;
                             item.addTotal(elem.getTotal());
                             item.setEnabled(item.isEnabled() && elem.isEnabled());
                             elem.markCompleted();
