@@ -88,7 +88,7 @@ public final class ListsDbAdapter extends DatabaseHolder
    */
   private String[] tableNames = { TABLE_SLS, TABLE_ITEMS, TABLE_PROPOSAL, TABLE_CONFLICTS, TABLE_SOLUTIONS, TABLE_SETUP };
   
-  private boolean filling;
+  private volatile boolean filling;
   private Handler handler;
   
   /**
@@ -246,6 +246,9 @@ public final class ListsDbAdapter extends DatabaseHolder
 	  case ORDER_ZA:
 		  colOrder = KEY_ITEM_CONTENT + COLLATION + " DESC";
 		  break;
+		  
+	  default:
+		  return;
 	  }
 
 	  Cursor c = database.query(TABLE_ITEMS, new String[] { KEY_ITEM_ROWID,  KEY_ITEM_CONTENT, KEY_ITEM_MANUAL_ORDER }, 
@@ -771,12 +774,12 @@ public final class ListsDbAdapter extends DatabaseHolder
   }
   
   
-  public boolean updateListWithFlags(long slId, String title, int count, int count_ch, String isNew) {
+  public boolean updateListWithFlags(long slId, String title, int count, int count_ch, String isRead) {
     ContentValues result = new ContentValues();
     result.put(KEY_SLS_TITLE, title == null ? title : title.trim());
     result.put(KEY_SLS_COUNT, count);
     
-    result.put(KEY_SLS_FLAG_NEW, isNew.equals("false") ? "1" : "0");
+    result.put(KEY_SLS_FLAG_NEW, isRead.equals("false") ? "1" : "0");
     result.put(KEY_SLS_COUNT_CHECKED, count_ch);
     
     return database.update(TABLE_SLS, result, KEY_SLS_ROWID + "=" + slId, null) > 0;
@@ -948,7 +951,7 @@ public final class ListsDbAdapter extends DatabaseHolder
       try
       {
         // The query throws an SQLException if sls_backup does not exist, before sls is dropped.
-        database.query(TABLE_SLS_BACKUP, new String[] { KEY_SLS_ROWID }, null, null, null, null, null);
+        database.query(TABLE_SLS_BACKUP, new String[] { KEY_SLS_ROWID }, null, null, null, null, null).close();
         database.execSQL(TABLE_SLS_DROP);
         database.execSQL(TABLE_SLS_CREATE);
         database.execSQL(TABLE_SLS_RESTORE);
@@ -969,7 +972,7 @@ public final class ListsDbAdapter extends DatabaseHolder
       try
       {
         // Select the backup table once to verify that it exists.
-        database.query(TABLE_ITEMS_BACKUP, new String[] { KEY_ITEM_ROWID }, null, null, null, null, null);
+        database.query(TABLE_ITEMS_BACKUP, new String[] { KEY_ITEM_ROWID }, null, null, null, null, null).close();
         
         database.execSQL(TABLE_ITEMS_DROP);
         database.execSQL(TABLE_ITEMS_CREATE);
