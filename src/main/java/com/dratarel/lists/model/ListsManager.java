@@ -283,8 +283,8 @@ public final class ListsManager
             }
 			String dbg = selectedSlName + ", " + selectedSlId + 
             "," + selectedSlPortalId;
+            c.close();
         }
-        c.close();
     }
     
     // updates checked state after check box toggle by user
@@ -538,6 +538,7 @@ public final class ListsManager
         if (!xxc.moveToFirst()) {
         	getDbAdapter().addProposal(name);
         }
+        xxc.close();
         
         rowId = getDbAdapter().addItemWithoutDetails(selectedSlId, name, checked); 
 
