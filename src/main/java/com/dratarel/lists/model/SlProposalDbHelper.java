@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.dratarel.registration.model.RegistrationManager;
 
@@ -55,6 +56,9 @@ public final class SlProposalDbHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			String errorMessage = "DataBaseHelper(): " + e;
+			Log.e("SlProposalDbHelper", errorMessage, e);
+			// A partial copy would stop every later copy, so it is removed for the next try.
+			context.deleteDatabase(DB_NAME);
 		}
 	}
 
@@ -68,10 +72,12 @@ public final class SlProposalDbHelper extends SQLiteOpenHelper {
 
 		InputStream myInput = context.getResources().getAssets()
 				.open("VP_SLProposalList.sqlite");
+		try {
 		// Path to the just created empty db
 		String outFileName = this.databasePath + DB_NAME;
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
+		try {
 		// transfer byte to inputfile to outputfile
 		byte[] buffer = new byte[1024];
 		int length;
@@ -80,10 +86,14 @@ public final class SlProposalDbHelper extends SQLiteOpenHelper {
 		while ((length = myInput.read(buffer)) > 0) {
 			myOutput.write(buffer, 0, length);
 		}
-		// Close the streams
 		myOutput.flush();
+		} finally {
+		// Close the streams
 		myOutput.close();
+		}
+		} finally {
 		myInput.close();
+		}
 
 	}
 
