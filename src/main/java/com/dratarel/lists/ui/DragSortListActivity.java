@@ -45,8 +45,11 @@ public class DragSortListActivity extends VpActivity {
 		} else {
 
 			setContentView(R.layout.act_registration);
-			fragmentEditList = new EditListFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragmentEditList).commit();
+			fragmentEditList = (EditListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+			if (fragmentEditList == null) {
+				fragmentEditList = new EditListFragment();
+				getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragmentEditList).commit();
+			}
 
 			// The session is checked again after the fragment is added, and the activity finishes
 			// if the session is no longer valid.
@@ -78,6 +81,9 @@ public class DragSortListActivity extends VpActivity {
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
 		// The sort menu entries pass 1 for A to Z and 2 for Z to A. The fragment applies the value
 		// and reloads.
+		if (fragmentEditList == null) {
+			return super.onOptionsItemSelected(menuitem);
+		}
 		switch (menuitem.getItemId()) {
 		case R.id.editlist_sort_atoz:
 			fragmentEditList.removeItem(1);
@@ -105,7 +111,7 @@ public class DragSortListActivity extends VpActivity {
 	public void onResume() {
 		super.onResume();
 
-		if (SessionState.isValid()) {
+		if (SessionState.isValid() && (fragmentEditList != null)) {
 			fragmentEditList.reloadItems();
 		}
 	}
