@@ -54,6 +54,11 @@ public final class EditListFragment extends ListFragment implements
 	 */
 	public final void reloadItems() {
 
+		if (items != null) {
+			getActivity().stopManagingCursor(items);
+			items.close();
+		}
+
 		if (superList)
 			items = ListsManager.getListsCursor();
 		else
