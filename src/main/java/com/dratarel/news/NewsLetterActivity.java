@@ -60,6 +60,7 @@ public class NewsLetterActivity extends VpActivity {
 		String tempStringHelper = content;
 		String urlHelper = "";
 		int tmpPos = 0;
+		int spanPos = 0;
 		
 		while (tempStringHelper.contains("href=")) {
 			try {
@@ -86,8 +87,10 @@ public class NewsLetterActivity extends VpActivity {
 					throw new NewsParseException(this);
 				
 				NewsLinkSpan mySpan = new NewsLinkSpan(this, urlHelper, internalUrl, urlHelper);					
-				int start = spanHelper.toString().indexOf(Html.fromHtml(link).toString());
-				spanHelper.setSpan(mySpan, start, start + Html.fromHtml(link).toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				String linkText = Html.fromHtml(link).toString();
+				int start = spanHelper.toString().indexOf(linkText, spanPos);
+				spanHelper.setSpan(mySpan, start, start + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spanPos = start + linkText.length();
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new NewsParseException(this);
