@@ -116,8 +116,9 @@ public final class NewsItem implements Comparable {
     @Override
     public final int compareTo(Object item) {
 		NewsItem other = (NewsItem) item;
-		// Items without a date compare equal to any other item.
-		if (date == null || other.date == null) return 0;
+		// Items without a date sort after all dated items.
+		if (date == null) return other.date == null ? 0 : 1;
+		if (other.date == null) return -1;
         // Negated so that sorting puts the newest first.
         return date.compareTo(other.date)*-1;
     }
