@@ -190,6 +190,8 @@ public class FirstStage extends VpActivity {
 		final String action = getIntent().getAction();
 		if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
 			final Intent intent2 = getIntent();
+			// The tag intent is consumed here so a later resume does not handle it again.
+			setIntent(new Intent());
 
 			final String action2 = intent2.getAction();
 			if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action2)) {
