@@ -111,9 +111,9 @@ public class FlyersAct extends VpActivity
 	      // must go first.
 	      thumbsLayout.removeAllViews();
 
-	      // Uses the raw pixel width, so the layout must already be measured and at least 100 px
-	      // wide. A zero here would reach the modulo below as a divisor.
-	      int columns = thumbsLayout.getWidth() / (100);
+	      // Uses the raw pixel width; a table not yet measured or narrower than 100 px still gets
+	      // one column.
+	      int columns = Math.max(1, thumbsLayout.getWidth() / (100));
 
 	      int cellWidth = 100;
 
@@ -365,6 +365,16 @@ public class FlyersAct extends VpActivity
     }
 
 		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (OffersModel.prevActivity == this)
+		{
+			OffersModel.prevActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
