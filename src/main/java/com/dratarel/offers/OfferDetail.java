@@ -1,6 +1,7 @@
 package com.dratarel.offers;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.dratarel.common.model.SessionState;
 import com.dratarel.imagecache.ImageManager;
 import com.dratarel.offers.model.Offer;
 import com.dratarel.offers.model.OffersModel;
+import com.dratarel.offers.webservice.RetailerOfferRecommendedCall;
+import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.share.ShareToolbar;
 import com.dratarel.vpmpreis.R;
 
@@ -126,6 +129,7 @@ public class OfferDetail extends VpActivity implements View.OnClickListener
 		}
 		
 		OffersModel.initialize(this);
+		offer = OffersModel.isSearchResult ? OffersModel.selectedOffer : OffersModel.getOfferAt(OffersModel.currentListPosition);
 		OffersModel.getImageManager(this).setCacheSize(20);
 		// ImageManager.noFile is static; FlyersAct sets it to a drawable and this screen clears
 		// it.
@@ -181,6 +185,8 @@ public class OfferDetail extends VpActivity implements View.OnClickListener
 		{
 			case R.id.menu_offers_detail_share:
 			{
+				shareToolbar = new ShareToolbar(this, new RetailerOfferRecommendedCall(this, new Handler(), RegistrationManager.userName, RegistrationManager.password, offer.getId() + ""));
+				shareToolbar.setContentProvider(offer);
 				shareToolbar.showShareDialog();
 				break;
 			}
