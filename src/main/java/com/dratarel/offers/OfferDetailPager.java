@@ -90,11 +90,11 @@ public class OfferDetailPager extends VpActivity
 		OffersModel.initialize(this);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		float screenWithInPx = (float)metrics.widthPixels * metrics.density;
-		float screenHeightInPx = (float)metrics.heightPixels * metrics.density;
+		float screenWithInPx = (float)metrics.widthPixels;
+		float screenHeightInPx = (float)metrics.heightPixels;
 		getResources().getDimension(R.dimen.list_thumbnail_size);
 
-		// For example, 720x1280 px at density 2.0 gives a 1152 px wide by 1280 px high request.
+		// For example, 720x1280 px gives a 576 px wide by 640 px high request.
 		int height = (int)(screenHeightInPx / 2);
 		int width = (int)(screenWithInPx * 4.0 / 5.0);
 		String imageQuality = OffersModel.getImageManager(getApplicationContext()).getDetailQuality();
