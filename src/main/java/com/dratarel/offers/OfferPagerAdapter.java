@@ -318,13 +318,13 @@ final class OfferPagerAdapter extends PagerAdapter
     else
     {
       View hotlineTextView;
-      String hotlineButtonText;
+      String hotlineButtonText = hotline;
       
       hotlineTextView = hotlineAndShopfinderGroup.findViewById(R.id.item_hotline_text);
 
       if(hotlineText != null)
       {
-        hotlineButtonText = hotline + "\n" + hotlineText;
+        hotlineButtonText = hotlineText;
       }
       
       if(AppConfig.getBrandName(pager).equals("ROSSMANN"))
@@ -334,11 +334,11 @@ final class OfferPagerAdapter extends PagerAdapter
       // first branch always handles it.
       if(hotlineTextView instanceof TextView)
       {
-        ((TextView)hotlineTextView).setText(hotlineText);
+        ((TextView)hotlineTextView).setText(hotlineButtonText);
       }
       else if(hotlineTextView instanceof Button)
       {
-        ((Button)hotlineTextView).setText(hotlineText);
+        ((Button)hotlineTextView).setText(hotlineButtonText);
       }
             
       hotlineTextView.setOnClickListener(new HotlineClickListener(this, hotline));
