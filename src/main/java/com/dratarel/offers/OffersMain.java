@@ -94,7 +94,7 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 			}
 		}
 
-		OffersModel.currentGroupId = ((StoreGroup) groups_t.get(current_pos)).getId();
+		OffersModel.currentGroupId = ((StoreGroup) groups.get(current_pos)).getId();
 
 		OffersModel.startFavouriteOffers(this);
 
@@ -409,13 +409,13 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 				OffersModel.getImageManager(this.getApplicationContext()).getListQuality(), 117);
 
 		OffersModel.getImageManager(this.getApplicationContext()).registerEntry(7,
-				"RETAILER_OFFER_IMAGE", (int) (metrics.heightPixels * metrics.density / 2.0),
-				(int) (metrics.widthPixels * metrics.density * 4.0 / 5.0),
+				"RETAILER_OFFER_IMAGE", (int) (metrics.heightPixels / 2.0),
+				(int) (metrics.widthPixels * 4.0 / 5.0),
 				OffersModel.getImageManager(this.getApplicationContext()).getDetailQuality(),
 				119);
 
 		OffersModel.getImageManager(this.getApplicationContext()).registerEntry(8,
-				"RETAILER_OFFER_GROUP_IMAGE", 0, (int) (metrics.widthPixels * metrics.density + 0.5f),
+				"RETAILER_OFFER_GROUP_IMAGE", 0, metrics.widthPixels,
 				OffersModel.getImageManager(this.getApplicationContext()).getDetailQuality(),
 				118);
 
@@ -501,6 +501,7 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 			// A missing URI gives an empty query, not null, so fillOffers still treats it as a
 			// search.
 			searchQuery = uri == null ? "" : uri.getLastPathSegment();
+			OffersModel.isSearchResult = true;
 		}
 
 	}
@@ -729,6 +730,8 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 			}
 		}
 
+		returnedFromDetail = false;
+
 		super.onPause();
 	}
 
@@ -752,12 +755,15 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 			return;
 		}
 
-		// Image sizes are derived from the screen. With a 480x800 screen at density 1.5 the first
-		// entry takes 600 and 576, and the group image entry takes 0 and 720.
+		// Image sizes are derived from the screen. With a 480x800 screen the first entry takes 400
+		// and 384, and the group image entry takes 0 and 480.
 		ImageManager.noFile = null;
 
 		OffersModel.getImageManager(this.getApplicationContext()).setHandler(syncCallback);
 		String message = "tag onResume pos =" + OffersModel.currentGalleryPosition;
+
+		// onPause ends search mode; a query still shown by the list restores it.
+		OffersModel.isSearchResult = searchQuery != null;
 
 		boolean isSaved = OffersModel.hasNoOffers();
 
@@ -799,7 +805,7 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 				}
 			}
 
-			if (groups != null && groups.size() > 1) {
+			if (groups != null && groups.size() > 1 && searchQuery == null) {
 				groupPager.setVisibility(View.VISIBLE);
 
 				int pos = OffersModel.currentGalleryPosition;
@@ -838,6 +844,13 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 	protected void onStop() {
 		GroupPager.reset();
 		super.onStop();
+	}
+
+	protected void onDestroy() {
+		if (OffersModel.prevActivity == this) {
+			OffersModel.prevActivity = null;
+		}
+		super.onDestroy();
 	}
 
 }
