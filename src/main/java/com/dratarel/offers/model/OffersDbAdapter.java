@@ -1,5 +1,7 @@
 package com.dratarel.offers.model;
 
+import android.util.Log;
+
 import com.dratarel.common.model.DatabaseHolder;
 
 public final class OffersDbAdapter extends DatabaseHolder {
@@ -84,6 +86,7 @@ public final class OffersDbAdapter extends DatabaseHolder {
 				database.execSQL("delete from " + tableName);
 			} catch(Exception e) {
 				String msg = "resetData: " + e;
+				Log.e(LOG_TAG, msg, e);
 			}
 		}
 	}
