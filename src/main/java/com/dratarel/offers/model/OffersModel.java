@@ -121,8 +121,8 @@ public final class OffersModel implements ModelListener{
 	}
 
 	/**
-	 * Safe to call repeatedly: the db adapter and image manager are created only once, but each
-	 * call registers a new OffersModel listener with AppRefresher.
+	 * Safe to call repeatedly: the db adapter, its AppRefresher listener and the image manager are
+	 * created only once.
 	 */
 	public static void initialize(Context c){
 		appContext = c;
@@ -132,6 +132,7 @@ public final class OffersModel implements ModelListener{
 		if (dbAdapter == null){
 		    dbAdapter = new OffersDbAdapter();
 		    SessionState.register(dbAdapter);
+		    AppRefresher.register(new OffersModel());
 		}
 		
 		RegistrationManager.reloadMobileInfo();
@@ -148,8 +149,6 @@ public final class OffersModel implements ModelListener{
 				imageManager.setCredentials(name, pw);
 			}
 		}
-		
-		AppRefresher.register(new OffersModel());
 	}
 	
 	/**
@@ -338,7 +337,7 @@ public final class OffersModel implements ModelListener{
 	}
 
 	public static int getCurrentOfferId() {
-		return (currentOfferId == -1) ? null : currentOfferId;
+		return currentOfferId;
 	}
 	
 	public static Vector getCurrentGroupOffers() {
