@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.util.Log;
 
 import java.util.List;
 
@@ -83,6 +84,7 @@ public class OffersSearchSuggestionProvider extends ContentProvider {
 			}
 		} catch (Exception e1) {
 			String message = "Failed to lookup " + query;
+			Log.e(LOG_TAG, message, e1);
 		}
 		// If the search throws, any rows added before the failure are still returned.
 		return cursor;
