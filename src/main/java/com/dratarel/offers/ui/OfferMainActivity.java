@@ -154,6 +154,9 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
     if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
       OffersModel.isSearchResult = true;
       String query = intent.getStringExtra(SearchManager.QUERY);
+      if (currentTabId != TAB_ID_LIST) {
+        tabWidget.setSelection(TAB_ID_LIST);
+      }
       listFragment.showSearchResults(query);
     } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
       OffersModel.isSearchResult = true;
@@ -162,6 +165,9 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
       Uri uri = intent.getData();
       String articleId = uri.getLastPathSegment();
       searchResults = OffersModel.searchOffers(articleId);
+      if (currentTabId != TAB_ID_LIST) {
+        tabWidget.setSelection(TAB_ID_LIST);
+      }
       listFragment.showSearchResults(articleId);
     }
   }
@@ -387,11 +393,11 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
             FRAGMENT_OFFER_LIST);
         if (listFragment != null) {
           fragmentTransaction.hide(listFragment);
-          groupsFragment = (OfferGroupsFragment) getSupportFragmentManager().findFragmentByTag(
-              FRAGMENT_OFFER_GROUPS);
-          if (groupsFragment != null) {
-            fragmentTransaction.hide(groupsFragment);
-          }
+        }
+        groupsFragment = (OfferGroupsFragment) getSupportFragmentManager().findFragmentByTag(
+            FRAGMENT_OFFER_GROUPS);
+        if (groupsFragment != null) {
+          fragmentTransaction.hide(groupsFragment);
         }
         // show new
         tabWidget.setVisibility(View.VISIBLE);
