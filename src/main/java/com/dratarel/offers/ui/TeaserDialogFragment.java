@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public final class TeaserDialogFragment extends DialogFragment implements View.O
 			catch (ActivityNotFoundException e)
 			{
 				String message = "Cannot browse URL: " + offer.getLinkUrl();
+				Log.w(LOG_TAG, message, e);
 			}
 		}
 	}
