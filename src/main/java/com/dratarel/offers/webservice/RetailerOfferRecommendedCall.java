@@ -20,24 +20,23 @@ public final class RetailerOfferRecommendedCall extends WSCaller {
     private static final String TAG_RETAILER_OFFER_ID = "retailerOfferId";
     private static final String TAG_RECEIVING_SERVCIE = "receivingService";
     /**
-     * Both fields are static. Every instance therefore sends the offerId from the most recent
-     * construction and the service last passed to setService, which is null if it was never
-     * called.
+     * Every instance sends its own offerId and the service last passed to its setService, which is
+     * null if it was never called.
      */
-    private static String offerId = null;
-    private static String service = null;
+    private String offerId = null;
+    private String service = null;
 
     /**
-     * Call this before the request is built; the value then stays for all later calls.
+     * Call this before the request is built.
      */
-    public static void setService(String service) {
-        RetailerOfferRecommendedCall.service = service;
+    public void setService(String service) {
+        this.service = service;
     }
 
     public RetailerOfferRecommendedCall(Context activity, Handler messageBus, String username, String password, String offerId) {
         super(activity, messageBus, username, password);
         methodName = REQUEST;
-        RetailerOfferRecommendedCall.offerId = offerId;
+        this.offerId = offerId;
     }
 
     @Override
