@@ -41,10 +41,12 @@ final class PinTanKeyListener implements View.OnKeyListener {
 	public boolean onKey(final View view, final int keyCode,
 			final KeyEvent event) {
 		boolean done = false;
-		// Only enter is consumed, and other keys return false so the view still gets them. The
-		// event action is not checked, so a key down and its key up each call submitPinTan.
+		// Only enter is consumed, and other keys return false so the view still gets them. Only
+		// the key down of an enter calls submitPinTan; its key up is consumed without action.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			PinTanActivity.submitPinTan(activity);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				PinTanActivity.submitPinTan(activity);
+			}
 			done = true;
 		}
 		return done;
