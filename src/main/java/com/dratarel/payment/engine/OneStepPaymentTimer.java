@@ -55,6 +55,7 @@ public class OneStepPaymentTimer implements Runnable {
      */
     public final void start() {
         endTime = SystemClock.elapsedRealtime() + ttlSeconds * 1000L;
+        lastMinutes = -1;
         running = true;
         clock.removeCallbacks(this);
         clock.post(this);
