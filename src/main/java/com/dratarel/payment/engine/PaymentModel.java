@@ -120,6 +120,12 @@ public final class PaymentModel implements ModelListener {
         points = "";
         pointsPerEuro = "";
         lastUpdate = "";
+        synchronized (PaymentModel.class) {
+            if (notifier != null) {
+                notifier.interrupt();
+                notifier = null;
+            }
+        }
     }
 
     // ---------------------------------------------------------------- requests
