@@ -161,7 +161,8 @@ public final class OneStepNowIdRequest extends WSCaller {
             PaymentModel.sOneStepPayment.failuresCount = Integer.parseInt(failuresCount);
             PaymentModel.sOneStepPayment.ttlSeconds = Integer.parseInt(ttl);
         } catch (NumberFormatException e) {
-            m.what = 218;
+            // response format error, as in NowIdRequest
+            m.what = 920;
         }
 
         PaymentModel.sOneStepPayment.pl = pl;
@@ -170,11 +171,12 @@ public final class OneStepNowIdRequest extends WSCaller {
 
         // send message, new Id was created
         // note: take care that the message is sent before the task is started!
-        m.what = 214;
         handler.sendMessage(m);
 
         // start One Step Timer
-        PaymentModel.sOneStepPayment.start();
+        if (m.what == 214) {
+            PaymentModel.sOneStepPayment.start();
+        }
 
     }
 
