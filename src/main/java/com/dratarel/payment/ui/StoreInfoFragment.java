@@ -39,16 +39,18 @@ public final class StoreInfoFragment extends Fragment {
             this.streetView.setText(storeObj.getStreet());
             this.locationView.setText(storeObj.getZipCode() + " " + storeObj.getLocation());
         }
-        // This branch reads storeObj without the null check used above.
+        // This branch reads storeObj only behind the same null check used above.
         if (AppConfig.getBrandName(getActivity()).equals("NETTO")) {
-            RemoteImageView logoView = (RemoteImageView) v.findViewById(R.id.onestep_stores_logo);
-            logoView.loadPoolImageWhenLaidOut("RETAILER_SHOP_IMAGE", storeObj.getLogoImageId(), false);
-            // The icons are only switched to VISIBLE (0) here and are never hidden.
-            if (storeObj.isPaymentEnabled()) {
-                ((ImageView) v.findViewById(R.id.onestep_stores_payment)).setVisibility(0);
-            }
-            if (storeObj.isLoyaltyEnabled()) {
-                ((ImageView) v.findViewById(R.id.onestep_stores_coupons)).setVisibility(0);
+            if (storeObj != null) {
+                RemoteImageView logoView = (RemoteImageView) v.findViewById(R.id.onestep_stores_logo);
+                logoView.loadPoolImageWhenLaidOut("RETAILER_SHOP_IMAGE", storeObj.getLogoImageId(), false);
+                // The icons are only switched to VISIBLE (0) here and are never hidden.
+                if (storeObj.isPaymentEnabled()) {
+                    ((ImageView) v.findViewById(R.id.onestep_stores_payment)).setVisibility(0);
+                }
+                if (storeObj.isLoyaltyEnabled()) {
+                    ((ImageView) v.findViewById(R.id.onestep_stores_coupons)).setVisibility(0);
+                }
             }
             // Changing the store is offered only when at least one favourite exists.
             if (StoreModel.getFavouriteCount() > 0) {
