@@ -206,6 +206,7 @@ public class QRInfo extends VpActivity {
 			break;
 
 		case 300:
+			similarSearch = false;
 			// An 8-character code goes to the proposal screen, which replaces this activity; other
 			// lengths are asked about here.
 			if (ScanStore.getScannedEan().length() == 8) {
@@ -223,8 +224,8 @@ public class QRInfo extends VpActivity {
 			showProposalDialog();
 			break;
 		case 305:
-			// similarSearch only ever becomes true in this activity, so later questions here keep
-			// the "similar" wording.
+			// similarSearch is set here and cleared again by an exact match (300), so only this
+			// result's question uses the "similar" wording.
 			similarSearch = true;
 			if (ScanStore.getScannedEan().length() == 8) {
 				Intent searchIntent = new Intent(this, EAN8Actvt.class);
