@@ -36,7 +36,7 @@ public class VCardParser extends VpActivity {
 	 */
 	private final String[] vCardFields = { "FN", "TEL;CELL;HOME", "TEL;CELL;WORK", "TEL;WORK", "TEL;HOME", "TEL;CELL",
 	"TEL;FAX", "TEL", "ADR;HOME", "ADR;WORK", "ADR", "EMAIL;INTERNET;WORK", "EMAIL;INTERNET;HOME", "EMAIL;INTERNET",
-	"ORG", "TITLE" };
+	"ORG", "TITLE", "EMAIL" };
 
 	private TextView nameView = null;
 	private TextView organizationView = null;
@@ -163,6 +163,7 @@ public class VCardParser extends VpActivity {
 				contactIntent.putExtra(emailField, item.getText());
 				break;
 			case 13:
+			case 16:
 				emailIndex++;
 				contactIntent.putExtra(emailName, ContactsContract.CommonDataKinds.Email.TYPE_HOME);
 				contactIntent.putExtra(emailField, item.getText());
@@ -191,7 +192,7 @@ public class VCardParser extends VpActivity {
 		for (int i = 0; i < entries.size(); i++) {
 			VCardField item = (VCardField) entries.get(i);
 			if (item.getType() == 11 || item.getType() == 12
-				|| item.getType() == 13) {
+				|| item.getType() == 13 || item.getType() == 16) {
 				String msg = "getItemWithMAIL Returning=" + i + " value =" + item.getText();
 				return item.getText();
 			}
