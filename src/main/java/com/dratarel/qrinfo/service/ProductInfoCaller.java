@@ -134,10 +134,14 @@ public final class ProductInfoCaller extends WSCaller {
         msg.what = LOCKED;
       } else if (status.equals("NOT_FOUND")) {
         msg.what = NOT_FOUND;
-      } else if (status.equals("ERROR")) {
+      } else {
         msg.what = ERROR;
       }
 
+      handler.sendMessage(msg);
+    } else {
+      Message msg = new Message();
+      msg.what = ERROR;
       handler.sendMessage(msg);
     }
   }
