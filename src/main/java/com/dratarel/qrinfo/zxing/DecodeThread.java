@@ -30,17 +30,21 @@ public final class DecodeThread extends Thread {
 		decodeHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 
 		Vector decodeFormats2 = decodeFormats;
-		// Changes the caller's vector; no copy is made.
-		decodeFormats2.addAll(DecodeFormatManager.ADDITIONAL_FORMATS);
 
-		// These hints are built but not passed on to the decoder.
+		// These hints are built and then passed on to the decoder.
 		Hashtable hints = new Hashtable(3);
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats2);
+		// An empty list leaves every format open. Otherwise QR codes are added to the caller's
+		// vector (no copy is made).
+		if (!decodeFormats2.isEmpty()) {
+			decodeFormats2.addAll(DecodeFormatManager.ADDITIONAL_FORMATS);
+			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats2);
+		}
 		if (characterSet != null) {
 			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
 		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+		decodeHints.putAll(hints);
 	}
 
 	public Handler getHandler() {
