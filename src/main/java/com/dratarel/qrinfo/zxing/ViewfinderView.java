@@ -129,7 +129,6 @@ public final class ViewfinderView extends View {
         // more, dimmer and smaller, on the next draw.
         possibleResultPoints = new ArrayList(5);
         lastPossibleResultPoints = currentPossible;
-        paint.setAlpha(CURRENT_POINT_OPACITY);
         synchronized (currentPossible) {
 
           boolean drawCircle = false;
@@ -141,6 +140,7 @@ public final class ViewfinderView extends View {
             } else {
               paint.setColor(laserColor);
             }
+            paint.setAlpha(CURRENT_POINT_OPACITY);
 
             canvas.drawCircle(frame.left + (int)(point.getX() * scaleX), frame.top + (int)(point.getY() * scaleY),
                               6.0F, paint);
@@ -150,8 +150,8 @@ public final class ViewfinderView extends View {
         }
       }
       if (currentLast != null) {
-        paint.setAlpha(CURRENT_POINT_OPACITY / 2);
         paint.setColor(resultPointColor);
+        paint.setAlpha(CURRENT_POINT_OPACITY / 2);
         synchronized (currentLast) {
           for (ResultPoint point : currentLast) {
             canvas.drawCircle(frame.left + (int)(point.getX() * scaleX), frame.top + (int)(point.getY() * scaleY),
