@@ -77,7 +77,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
       return;
     }
     getIntent();
-    extraList = new Vector();
+    extraList = DecodeFormatManager.parseDecodeFormats(getIntent());
     if (eanUploader == null) {
       eanUploader = new CaptureHandler(this, extraList, extraData);
     }
