@@ -123,4 +123,22 @@ public class CarouselFragment extends Fragment implements CarouselItemCallback {
 		return carousel;
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (itemsLeft != null) {
+			itemsLeft.recycle();
+			itemsLeft = null;
+		}
+		if (itemsMiddle != null) {
+			itemsMiddle.recycle();
+			itemsMiddle = null;
+		}
+		if (itemsRight != null) {
+			itemsRight.recycle();
+			itemsRight = null;
+		}
+	}
+
 }
