@@ -201,18 +201,21 @@ public class CarouselView extends RelativeLayout implements AbsListView.OnScroll
 		for (int i = 0; i < iconsLeft.length(); i++) {
 			iconsLeftDating[i] = iconsLeft.getDrawable(i);
 		}
+		iconsLeft.recycle();
 
 		TypedArray iconsMiddle = getResources().obtainTypedArray(R.array.carousel_items_middle);
 		Drawable[] iconsMiddleDating = new Drawable[iconsMiddle.length()];
 		for (int i = 0; i < iconsMiddle.length(); i++) {
 			iconsMiddleDating[i] = iconsMiddle.getDrawable(i);
 		}
+		iconsMiddle.recycle();
 
 		TypedArray iconsRight = getResources().obtainTypedArray(R.array.carousel_items_right);
 		Drawable[] iconsRightDating = new Drawable[iconsRight.length()];
 		for (int i = 0; i < iconsRight.length(); i++) {
 			iconsRightDating[i] = iconsRight.getDrawable(i);
 		}
+		iconsRight.recycle();
 
 		adapter1 = new CarouselAdapter(this, context, iconsLeftDating);
 		CarouselAdapter adapter2 = new CarouselAdapter(this, context, iconsMiddleDating);
@@ -254,6 +257,9 @@ public class CarouselView extends RelativeLayout implements AbsListView.OnScroll
      */
     @Override
     public void onScrollStateChanged(final AbsListView arg0, final int arg1) {
+        if (arg1 != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            return;
+        }
         int diff = 0;
         // getTop of the first child is zero or negative when it is partly scrolled out, and its
         // magnitude is the hidden part; e.g. top -60 with threshold 50 snaps to the next entry.
