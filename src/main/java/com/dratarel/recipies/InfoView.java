@@ -158,18 +158,24 @@ public class InfoView extends RelativeLayout {
 		title.setText(RecipeModel.recipe.getTitle());
 		TextView prepare_time = (TextView) findViewById(R.id.recipe_detail_prep_time_text);
 		TextView prepare_time_text = (TextView) findViewById(R.id.recipe_detail_prep_time);
-		// Both values must be non-null. A part that is "" or "0" is left out: "1" and "30" give "1
+		// A null value counts as "". A part that is "" or "0" is left out: "1" and "30" give "1
 		// h 30 min", "2" and "0" give "2 h", "0" and "45" give "45 min"; both empty or zero hide
 		// the row.
 		String hours = RecipeModel.recipe.getPrepareTimeHours();
 		String min = RecipeModel.recipe.getPrepareTimeMinutes();
+		if (hours == null) {
+			hours = "";
+		}
+		if (min == null) {
+			min = "";
+		}
 		if (hours.equals("") && min.equals("")) {
 			// For the brand "MPREIS" a missing time hides both label and value.
 			if (AppConfig.getBrandName(context).equals("MPREIS")) {
 				prepare_time_text.setVisibility(View.GONE);
 				prepare_time.setVisibility(View.GONE);
 			} else {
-				prepare_time_text.setVisibility(View.GONE);
+				prepare_time_text.setVisibility(View.VISIBLE);
 				prepare_time_text.setText(this.getResources().getString(R.string.recipe_detail_time_not_available));
 			}
 		} else if ((hours.equals("0") || hours.equals("")) && (min.equals("0") || min.equals(""))) {
@@ -193,6 +199,12 @@ public class InfoView extends RelativeLayout {
 
 		String total_hours = RecipeModel.recipe.getTotalTimeHours();
 		String total_min = RecipeModel.recipe.getTotalTimeMinutes();
+		if (total_hours == null) {
+			total_hours = "";
+		}
+		if (total_min == null) {
+			total_min = "";
+		}
 		// The same formatting rules as for the preparation time apply to the total time.
 		if (((total_hours == null) || (total_hours.equals("")))
 				&& ((total_min == null) || (total_min.equals(""))))
