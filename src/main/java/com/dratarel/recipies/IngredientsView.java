@@ -203,6 +203,8 @@ public class IngredientsView extends RelativeLayout {
 		// Rows from the earlier fill must be removed first, or every ingredient would show twice.
 		TableLayout table = (TableLayout) findViewById(R.id.table_recipe_ingredients);
 		table.removeAllViews();
+		table.setVisibility(View.VISIBLE);
+		findViewById(R.id.recipe_tips_not_available).setVisibility(View.GONE);
 		populateIngredients();
 	}
 }
