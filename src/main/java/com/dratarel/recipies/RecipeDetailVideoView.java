@@ -46,13 +46,15 @@ public class RecipeDetailVideoView extends RelativeLayout {
 	}
 	
 	/**
-	 * Returns everything after the first '=', so "watch?v=abc&t=5" gives "abc&t=5"; returns null
+	 * Returns the text after the first '=' up to the next '&', so "watch?v=abc&t=5" gives "abc"; returns null
 	 * when there is no '=' or it is the first character.
 	 */
 	static String extractVideoId(String url) {
 	    int index = url.indexOf("=");
 	    if (index > 0) {
-	        return url.substring(index + 1);
+	        String id = url.substring(index + 1);
+	        int end = id.indexOf('&');
+	        return end >= 0 ? id.substring(0, end) : id;
 	    } 
 	    return null;
 	}
