@@ -141,8 +141,8 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 
 		categories = RecipeModel.getGroupResult().getCategories();
 
-		// With no categories, categoryCount keeps its previous value, which is 0 on the first
-		// build.
+		// With no categories, categoryCount is 0 so positions map straight onto items.
+		categoryCount = 0;
 		if (categories != null)
 		{
 			categoryCount = categories.size();
@@ -315,6 +315,11 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 		// Positions index this.recipes. The context menu is registered only in favor mode
 		// (onCreate, case 3).
 		int pos = menuInfo.position;
+
+		if (this.recipes == null)
+		{
+			return super.onContextItemSelected(item);
+		}
 
 		String recipeId = (recipes[pos].getRecipeId()); 
 
