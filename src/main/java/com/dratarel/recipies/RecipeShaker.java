@@ -168,6 +168,8 @@ public class RecipeShaker extends VpActivity
 			case 412:
 			{
 	        	this.hideProgress();
+	        	// the shake's search stopped listening; the failed detail lets the user shake again
+	        	this.shakerHelper.startListening();
 			}
 			break;
         
@@ -202,7 +204,7 @@ public class RecipeShaker extends VpActivity
     	super.onResume();
     	
     	// shakerHelper exists only when onCreate had a valid session.
-    	if (!SessionState.isValid()) return;
+    	if (!SessionState.isValid() || this.shakerHelper == null) return;
     	
     	this.shakerHelper.startListening();
     	this.showIngredients();
