@@ -125,6 +125,9 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 		case 412:
 			// TODO error handling
 			hideProgress();
+			if (shakeDetector != null) {
+				shakeDetector.startListening();
+			}
 			break;
 		case 413:
 			android.os.Vibrator vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
@@ -545,7 +548,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	
 	@Override
 	protected void onPause() {
-		if (RecipeModel.detailForRecipies == 2) {
+		if (RecipeModel.detailForRecipies == 2 && shakeDetector != null) {
 			shakeDetector.stopListening();
 		}
 		
@@ -586,7 +589,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 		if(SessionState.isValid()){
 			RecipeModel.leaveRecipePagerForImages = false;
 			
-			if (RecipeModel.detailForRecipies == 2) {
+			if (RecipeModel.detailForRecipies == 2 && shakeDetector != null) {
 				shakeDetector.startListening();
 			}
 		}
