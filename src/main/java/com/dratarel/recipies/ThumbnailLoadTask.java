@@ -44,6 +44,13 @@ final class ThumbnailLoadTask extends AsyncTask<URL, Void, Drawable> {
 
     private static final Drawable loadDrawable(URL... urls) throws IOException {
         // Only the first URL is used. "src" is just the source name given to the drawable.
-        return Drawable.createFromStream((InputStream) urls[0].getContent(), "src");
+        InputStream in = (InputStream) urls[0].getContent();
+        try {
+            return Drawable.createFromStream(in, "src");
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
     }
 }
