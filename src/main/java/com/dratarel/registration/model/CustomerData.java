@@ -200,7 +200,7 @@ public final class CustomerData
         localDate = localDateFormat.parse(str2);
       } catch (ParseException localParseException) {
         localParseException.printStackTrace();
-        localDate = null;
+        return "";
       }
       str1 = new SimpleDateFormat("dd.MM.yyyy").format(localDate);
     } else {
@@ -237,6 +237,8 @@ public final class CustomerData
       localDate = localSimpleDateFormat.parse(paramString);
     } catch (ParseException localParseException) {
       localParseException.printStackTrace();
+      this.birthDateIso = "";
+      return;
     }
     this.birthDateIso = new SimpleDateFormat("yyyy-MM-dd").format(localDate);
   }
