@@ -125,7 +125,6 @@ public class LoginWithPayment extends Login
 				hideProgress();
 				Intent localIntent = new Intent(this, PaymentInfo.class);
 				startActivityForResult(localIntent, 33);
-				finish();
 				break;
 			case 746:
 				hideProgress();
@@ -188,7 +187,7 @@ public class LoginWithPayment extends Login
 				Intent localIntent = new Intent(this, PaymentInfo.class);
 				startActivityForResult(localIntent, 2);
 			}
-		} else if ((paramInt1 == 33) && (paramInt2 == 34)) {
+		} else if (paramInt1 == 33) {
 			setResult(paramInt2);
 			finish();
 		}
