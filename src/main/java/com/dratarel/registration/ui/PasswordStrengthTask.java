@@ -59,7 +59,7 @@ public final class PasswordStrengthTask extends AsyncTask<Handler, Void, Void> {
             final String PASSWORD_PATTERN_1 = "(.*[0-9].*[0-9].*[0-9])";
             pattern = Pattern.compile(PASSWORD_PATTERN_1);
             matcher = pattern.matcher(password);
-            isValid = matcher.matches();
+            isValid = matcher.find();
             if(isValid)
             {
                 score=score+5;
@@ -70,7 +70,7 @@ public final class PasswordStrengthTask extends AsyncTask<Handler, Void, Void> {
             final String PASSWORD_PATTERN_3 = "(.*[!,@,#,$,%,^,&,*,?,_,~].*[!,@,#,$,%,^,&,*,?,_,~])";
             pattern = Pattern.compile(PASSWORD_PATTERN_3);
             matcher = pattern.matcher(password);
-            isValid = matcher.matches();
+            isValid = matcher.find();
             if(isValid)
             {
                 score=score+5;
@@ -82,7 +82,7 @@ public final class PasswordStrengthTask extends AsyncTask<Handler, Void, Void> {
 
             pattern = Pattern.compile(PASSWORD_PATTERN_4);
             matcher = pattern.matcher(password);
-            isValid = matcher.matches();
+            isValid = matcher.find();
 
             if(isValid)
             {
