@@ -140,7 +140,7 @@ public final class PasswordValidator {
         Matcher matcher;
 
         //Expression matching small and capital letters in any order
-        final String PASSWORD_PATTERN_1 = "([a-z].*[A-Z].*)|([A-Z].*[a-z].*).{8,}";
+        final String PASSWORD_PATTERN_1 = "(.*[a-z].*[A-Z].*)|(.*[A-Z].*[a-z].*).{8,}";
 
         pattern = Pattern.compile(PASSWORD_PATTERN_1);
         matcher = pattern.matcher(password);
@@ -148,7 +148,7 @@ public final class PasswordValidator {
 
 
         //Expression matching capital and small letters in any order
-        final String PASSWORD_PATTERN_2 = "([A-Z].*[a-z].*)|([a-z].*[A-Z].*).{8,}";
+        final String PASSWORD_PATTERN_2 = "(.*[A-Z].*[a-z].*)|(.*[a-z].*[A-Z].*).{8,}";
 
         if(!isValid){
             pattern = Pattern.compile(PASSWORD_PATTERN_2);
@@ -157,7 +157,7 @@ public final class PasswordValidator {
         }
 
         //Expression matching small letter and digit
-        final String PASSWORD_PATTERN_3 = "([a-z].*[0-9].*)|([0-9].*[a-z].*)";
+        final String PASSWORD_PATTERN_3 = "(.*[a-z].*[0-9].*)|(.*[0-9].*[a-z].*)";
         if(!isValid){
             pattern = Pattern.compile(PASSWORD_PATTERN_3);
             matcher = pattern.matcher(password);
@@ -165,7 +165,7 @@ public final class PasswordValidator {
         }
 
         //Expression matching capital letter and digit
-        final String PASSWORD_PATTERN_4 = "([A-Z].*[0-9].*)|([0-9].*[A-Z].*)";
+        final String PASSWORD_PATTERN_4 = "(.*[A-Z].*[0-9].*)|(.*[0-9].*[A-Z].*)";
         if(!isValid){
             pattern = Pattern.compile(PASSWORD_PATTERN_4);
             matcher = pattern.matcher(password);
@@ -173,7 +173,7 @@ public final class PasswordValidator {
         }
 
         //Expression matching small letter and symbol
-        final String PASSWORD_PATTERN_5 = "([a-z].*[!,@,#,$,%,^,&,*,?,_,~].*)|([!,@,#,$,%,^,&,*,?,_,~].*[a-z].*)";
+        final String PASSWORD_PATTERN_5 = "(.*[a-z].*[!,@,#,$,%,^,&,*,?,_,~].*)|(.*[!,@,#,$,%,^,&,*,?,_,~].*[a-z].*)";
         if(!isValid){
             pattern = Pattern.compile(PASSWORD_PATTERN_5);
             matcher = pattern.matcher(password);
@@ -181,7 +181,7 @@ public final class PasswordValidator {
         }
 
         //Expression matching capital letter and symbol
-        final String PASSWORD_PATTERN_6 = "([A-Z].*[!,@,#,$,%,^,&,*,?,_,~].*)|([!,@,#,$,%,^,&,*,?,_,~].*[A-Z].*)";
+        final String PASSWORD_PATTERN_6 = "(.*[A-Z].*[!,@,#,$,%,^,&,*,?,_,~].*)|(.*[!,@,#,$,%,^,&,*,?,_,~].*[A-Z].*)";
         if(!isValid){
             pattern = Pattern.compile(PASSWORD_PATTERN_6);
             matcher = pattern.matcher(password);
@@ -189,7 +189,7 @@ public final class PasswordValidator {
         }
 
         //Expression matching number and symbol
-        final String PASSWORD_PATTERN_7 = "([0-9].*[!,@,#,$,%,^,&,*,?,_,~].*)|([!,@,#,$,%,^,&,*,?,_,~].*[0-9].*)";
+        final String PASSWORD_PATTERN_7 = "(.*[0-9].*[!,@,#,$,%,^,&,*,?,_,~].*)|(.*[!,@,#,$,%,^,&,*,?,_,~].*[0-9].*)";
         if(!isValid){
             pattern = Pattern.compile(PASSWORD_PATTERN_7);
             matcher = pattern.matcher(password);
