@@ -154,6 +154,7 @@ public class RegistrationActivity extends VpActivity {
 	 */
 	private void restartRegistration() {
 		RegistrationManager.sUserRegistration.captchaAnswer = null;
+		waitingForResponse = false;
 		PhoneRegistration.registerWs(this, syncCallback);
 		showProgress(getString(R.string.progress_title_connecting), getString(R.string.progress_text_registering));
 	}
