@@ -407,7 +407,7 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 
 			// did we get validation errors from the last attempt?
 			ArrayList errors = RegistrationManager.getInvalidItems();
-			// Errors from the last attempt. Both password keys mark the same password label, and
+			// Errors from the last attempt. Each password key marks its own label, and
 			// the terms error colours the privacy text.
 			if (errors != null) {
 				for (ValidationError error : (ArrayList<ValidationError>) errors) {
@@ -425,7 +425,7 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 					} else if (error.getKey().equals("user.password")) {
 						passwordLabel.setTextColor(getResources().getColor(R.color.vp_red));
 					} else if (error.getKey().equals("user.password.reenter")) {
-						passwordLabel.setTextColor(getResources().getColor(R.color.vp_red));
+						retypePasswordLabel.setTextColor(getResources().getColor(R.color.vp_red));
 					} else if (error.getKey().equals("user.secquestion")) {
 						securityLabel.setTextColor(getResources().getColor(R.color.vp_red));
 					} else if (error.getKey().equals("user.secanswer")) {
