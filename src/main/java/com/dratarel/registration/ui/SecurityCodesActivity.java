@@ -110,8 +110,11 @@ public class SecurityCodesActivity extends VpActivity {
     }
     setContentView(R.layout.act_registration);
     setInnerPadding(0);
-    securityCodesFragment = new SecurityCodesFragment();
-    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, securityCodesFragment).commit();
+    securityCodesFragment = (SecurityCodesFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    if (securityCodesFragment == null) {
+      securityCodesFragment = new SecurityCodesFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, securityCodesFragment).commit();
+    }
   }
 
   @Override
