@@ -18,9 +18,11 @@ final class DateFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        // 0 is the id of the date dialog of PointsActvt
-        activity.showDialog(0);
-        zipField.requestFocus();
+        if (hasFocus) {
+            // 0 is the id of the date dialog of PointsActvt
+            activity.showDialog(0);
+            zipField.requestFocus();
+        }
     }
 
 }
