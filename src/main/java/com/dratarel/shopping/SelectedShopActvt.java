@@ -101,7 +101,7 @@ public class SelectedShopActvt extends VpActivity {
 		list.addHeaderView(header1);
 
 		String bemerk = PaymentModel.shoppingHistory.getHeader();
-		TextView t = (TextView) findViewById(R.id.headerText);
+		TextView t = (TextView) header1.findViewById(R.id.headerText);
 		t.setText(bemerk);
 
 		// The footer is only added when there is footer text, so an empty text adds no footer row.
@@ -110,7 +110,7 @@ public class SelectedShopActvt extends VpActivity {
 			LayoutInflater inflater = getLayoutInflater();
 			View view = inflater.inflate(R.layout.receipt_detail_footer, null);
 			list.addFooterView(view);
-			TextView btwView = (TextView) findViewById(R.id.footerText);
+			TextView btwView = (TextView) view.findViewById(R.id.footerText);
 			btwView.setText(btw);
 		}
 
