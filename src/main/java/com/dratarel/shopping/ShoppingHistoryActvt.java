@@ -163,7 +163,7 @@ public class ShoppingHistoryActvt extends VpActivity implements
 						 int totalItemCount) {
 
 		// only load more while the list holds complete pages of 25 items
-		if (totalItemCount % 25 == 0 && !loadingMore) {
+		if (totalItemCount > 0 && totalItemCount % 25 == 0 && !loadingMore) {
 			String s = firstVisibleItem + " + " + visibleItemCount + " >= " + totalItemCount + " ?";
 			// check if last visible item is last one of list
 			boolean flag = (firstVisibleItem + visibleItemCount >= totalItemCount);
