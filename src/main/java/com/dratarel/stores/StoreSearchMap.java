@@ -126,7 +126,9 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
     @Override
     protected void onPause() {
         // The zoom is read before super.onPause() so that onResume can restore it.
-        savedZoom=mapView.getZoomLevel();
+        if (mapView != null) {
+            savedZoom=mapView.getZoomLevel();
+        }
         super.onPause();
     }
 
@@ -146,6 +148,9 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
      * Zooms and centres the map on the bounding box of the points, which are in microdegrees.
      */
     private void zoomToFit(ArrayList<GeoPoint> points) {
+        if (points.isEmpty()) {
+            return;
+        }
         int minLat = Integer.MAX_VALUE;
         int maxLat = Integer.MIN_VALUE;
         int minLong = Integer.MAX_VALUE;
