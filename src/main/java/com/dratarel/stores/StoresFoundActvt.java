@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -134,6 +135,8 @@ public class StoresFoundActvt extends VpActivity implements
                         .parse(uri));
                 startActivity(intent);
             } catch (Exception e) {
+                Toast.makeText(this, "Navigation ist auf diesem Gerät nicht verfügbar.",
+                        Toast.LENGTH_LONG).show();
             }
             break;
         }
