@@ -92,6 +92,7 @@ public final class PositionFinder {
 	}
 
 	public final void stop() {
+		this.handler.removeCallbacks(pollTask);
 		stopUpdates();
 	}
 
