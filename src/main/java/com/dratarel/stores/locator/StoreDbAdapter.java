@@ -2,6 +2,7 @@ package com.dratarel.stores.locator;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.dratarel.common.model.DatabaseHolder;
 
@@ -58,13 +59,13 @@ public final class StoreDbAdapter extends DatabaseHolder{
 			+ KEY_GROUP_ID
 			+ " integer primary key autoincrement, "
 			+ KEY_GROUP_RETAILER_ID
-			+ "integer, "
+			+ " integer, "
 			+ KEY_GROUP_IMAGE_ID
-			+ "integer,"
+			+ " integer, "
 			+ KEY_GROUP_NAME
-			+ "text,"
+			+ " text, "
 			+ KEY_GROUP_POSITION
-			+ "integer"
+			+ " integer"
 			+ ");";
 
 	private static final String TABLE_FAV_CREATE = "create table if not exists "
@@ -158,7 +159,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 			StoreDbAdapter.mStores = getStores();
 		}
 		// For example, 42 is looked up as "42".
-		return StoreDbAdapter.mStores.findStoreById("" + id);
+		return (StoreDbAdapter.mStores == null) ? null : StoreDbAdapter.mStores.findStoreById("" + id);
 	}
 
 	/**
@@ -188,6 +189,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 		} catch (IOException e) {
 			String msg = "addFavStore: Exception=" + e.getMessage();
 			e.printStackTrace();
+			return false;
 		}
 		ContentValues values = new ContentValues();
 		values.put(KEY_FAV_PORTAL_ID, newFavStore.getId());
@@ -258,6 +260,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 		} catch (IOException e) {
 			String msg = "updateFavStore: Exception=" + e.getMessage();
 			e.printStackTrace();
+			return false;
 		}
 		ContentValues values = new ContentValues();
 		values.put(KEY_FAV_PORTAL_ID, favStore.getId());
@@ -343,6 +346,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 
 		if (cursor.moveToFirst()) {
 			ret = new RetailerGroupList();
+			do {
 			int retailerID = cursor.getInt(cursor.getColumnIndex(StoreDbAdapter.KEY_RETAILER_ID));
 			int retailerImageID =
 					cursor.getInt(cursor.getColumnIndex(StoreDbAdapter.KEY_RETAILER_IMAGE_ID));
@@ -357,6 +361,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 				}
 			}
 			ret.add(r);
+			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
@@ -398,6 +403,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 				database.execSQL("delete from " + tablename);
 			} catch (Exception e) {
 				String msg = "resetData: " + e;
+				Log.e(LOG_TAG, msg, e);
 			}
 		}
 	}
