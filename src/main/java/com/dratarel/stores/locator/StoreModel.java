@@ -103,6 +103,7 @@ public final class StoreModel implements ModelListener {
 	public static boolean autoSearchStarted = false;
 	public static boolean sFromZip = false;
 	public static ArrayList missingStores = null;
+	private static boolean listenerRegistered = false;
 
 	public static int getPaymentMethodById(long id) {
 		// Side effect: the looked-up store, or null, replaces storeSelectedFromFavourites. The
@@ -181,7 +182,8 @@ public final class StoreModel implements ModelListener {
 			StoreModel.fixedPaymentMethod = -1;
 		} else {
 			// oneStepPayment
-			if (storeSelectedFromFavourites.getDefaultPaymentMethod() == -1) {
+			if (storeSelectedFromFavourites == null
+					|| storeSelectedFromFavourites.getDefaultPaymentMethod() == -1) {
 				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(parent,
 						parent.getString(R.string.store_without_methods), 0).show();
@@ -221,8 +223,11 @@ public final class StoreModel implements ModelListener {
 				&& currentRetailer == null) {
 			currentRetailer = retailers.getFirst();
 		}
-		// Every call adds another StoreModel listener.
-		AppRefresher.addListener(new StoreModel());
+		// The StoreModel listener is added only on the first call.
+		if (!listenerRegistered) {
+			AppRefresher.addListener(new StoreModel());
+			listenerRegistered = true;
+		}
 	}
 
 	/**
