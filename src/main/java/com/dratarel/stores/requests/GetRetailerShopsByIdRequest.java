@@ -89,11 +89,15 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 			{	
 				// extraction of shopId from faultstring
 				String faultString = fault.b;
-				// 17 is the length of FAULT_STRING_HELPER, so start points just past it. Exactly
-				// five characters are taken and trimmed: "retailerShopId : 4711 ..." gives "4711".
-				// Fewer than five characters after the marker make substring throw.
+				// 17 is the length of FAULT_STRING_HELPER, so start points just past it. The id runs
+				// up to the next whitespace, ')' or the end: "(retailerShopId : 10099)" gives "10099".
 				int start = faultString.indexOf(FAULT_STRING_HELPER) + 17;
-				int end = start + 5;
+				int end = start;
+				while (end < faultString.length() && !Character.isWhitespace(faultString.charAt(end))
+						&& faultString.charAt(end) != ')')
+				{
+					end++;
+				}
 				
 				String shopId = faultString.substring(start, end).trim();
 				
