@@ -1,5 +1,6 @@
 package com.dratarel.stores.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,10 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
             // "geo:0,0?q=48.1,11.5".
             Uri uri1 = Uri.parse(String.format((new StringBuilder("geo:0,0?q=")).append(s2).append(",").append(s1).toString()));
             Intent intent2 = new Intent("android.intent.action.VIEW", uri1);
-            startActivity(intent2);
+            try {
+                startActivity(intent2);
+            } catch (ActivityNotFoundException exception2) {
+            }
         } else {
             if (view.getId() == R.id.contact_phone)
                 try {
