@@ -116,8 +116,8 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
   private void fitMapBounds( final boolean restrictToStore, final boolean withAnimation) {
 
     // The reset keeps a previous search from widening the new bounds.
-    this.maxLongitude = Double.MIN_VALUE;
-    this.maxLatitude = Double.MIN_VALUE;
+    this.maxLongitude = -Double.MAX_VALUE;
+    this.maxLatitude = -Double.MAX_VALUE;
     this.minLatitude = Double.MAX_VALUE;
     this.minLongitude = Double.MAX_VALUE;
 
@@ -182,12 +182,12 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
     if (this.maxLongitude == this.minLongitude && this.maxLatitude == this.minLatitude) {
 
       // For example, latitude 50.0 becomes 50.001 here and 49.999 below, because each offset is
-      // the coordinate divided by 50000.
-      this.maxLatitude += this.maxLatitude / MAP_500M_RADIUS;
-      this.maxLongitude += this.maxLongitude / MAP_500M_RADIUS;
+      // the coordinate's absolute value divided by 50000.
+      this.maxLatitude += Math.abs(this.maxLatitude) / MAP_500M_RADIUS;
+      this.maxLongitude += Math.abs(this.maxLongitude) / MAP_500M_RADIUS;
 
-      this.minLatitude -= this.minLatitude / MAP_500M_RADIUS;
-      this.minLongitude -= this.minLongitude / MAP_500M_RADIUS;
+      this.minLatitude -= Math.abs(this.minLatitude) / MAP_500M_RADIUS;
+      this.minLongitude -= Math.abs(this.minLongitude) / MAP_500M_RADIUS;
 
     } else {
       // widen the bounds by 40 % of the span on each side
@@ -211,7 +211,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
 
     // The min corner goes first and the max corner second, the southwest then northeast order that
     // LatLngBounds takes.
-    final LatLngBounds bounds = new LatLngBounds(point2, point1);
+    final LatLngBounds bounds = posFound ? new LatLngBounds(point2, point1) : null;
 
     // initMap also sets the mapWidth and mapHeight used below.
     if (this.map == null) {
@@ -378,11 +378,11 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
 
       // This is the same frame as for a single position in fitMapBounds: currentLat 50.0 gives
       // 49.999 to 50.001.
-      this.maxLatitude = dlat / MAP_500M_RADIUS + dlat;
-      this.maxLongitude = dlong / MAP_500M_RADIUS + dlong;
+      this.maxLatitude = Math.abs(dlat) / MAP_500M_RADIUS + dlat;
+      this.maxLongitude = Math.abs(dlong) / MAP_500M_RADIUS + dlong;
 
-      this.minLatitude = dlat - dlat / MAP_500M_RADIUS;
-      this.minLongitude = dlong - dlong / MAP_500M_RADIUS;
+      this.minLatitude = dlat - Math.abs(dlat) / MAP_500M_RADIUS;
+      this.minLongitude = dlong - Math.abs(dlong) / MAP_500M_RADIUS;
 
       final LatLng southwest = new LatLng(this.maxLatitude, this.maxLongitude);
       final LatLng northeast = new LatLng(this.minLatitude, this.minLongitude);
