@@ -58,6 +58,12 @@ public abstract class InitService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        mServiceLooper.quit();
+        super.onDestroy();
+    }
+
     protected void onHandleIntent(Intent intent) {
         performInit();
     }
