@@ -42,9 +42,9 @@ public class SyncAppService extends WakefulIntentService
 	        pi = PendingIntent.getBroadcast(this, 0,
 	                                        broadIntent, 0); 
 	        
-	          // The first repeat triggers now, so the broadcast can arrive again right after the
-	          // direct one.
-	          mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
+	          // The first repeat triggers one period from now, after the direct broadcast
+	          // above.
+	          mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + PERIOD,
 	        		 PERIOD, pi);			
 	        
 		}
