@@ -42,6 +42,14 @@ public abstract class SyncItem extends Service {
         mServiceHandler = new SyncItemServiceHandler(this, mServiceLooper);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mServiceLooper != null) {
+            mServiceLooper.quit();
+        }
+        super.onDestroy();
+    }
+
     public abstract void onMessage(Message paramMessage);
 
     @Override
