@@ -19,11 +19,12 @@ final class SyncItemServiceHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == syncItem.SERVICE_START) {
             startId = msg.arg1;
-            // When the interval hasn't elapsed nothing is requested, so no SERVICE_DONE follows
-            // this start.
+            // When the interval hasn't elapsed nothing is requested, so the service stops here.
             if (syncItem.isSyncNow()) {
                 // request is valid
                 syncItem.performSync();
+            } else {
+                syncItem.stopSelf(startId);
             }
         } else if (msg.what == syncItem.SERVICE_DONE) {
             // stopSelf only takes effect if no newer start arrived after this start id.
