@@ -74,9 +74,14 @@ public final class CalendarLoader {
 
             InputStream is = context.getResources().openRawResource(R.raw.calendar_allocations);
 
-            // parse the XML resource
-            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document doc = builder.parse(is);
+            Document doc;
+            try {
+                // parse the XML resource
+                DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                doc = builder.parse(is);
+            } finally {
+                is.close();
+            }
             doc.getDocumentElement().normalize();
 
             // Get and read calendar items.
