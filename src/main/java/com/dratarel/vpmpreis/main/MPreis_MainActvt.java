@@ -599,7 +599,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 			}
 
 			if (_paymentForAgActive) {
-				if (PaymentModel.paymentStateUser.equals("ENABLED") || PaymentModel.paymentStateUser.equals("PENDING")) {
+				if ("ENABLED".equals(PaymentModel.paymentStateUser) || "PENDING".equals(PaymentModel.paymentStateUser)) {
 					// check if activation period expired
 					String _regEndDate = AppPreferences.getString2(this, "paymentRegistrationEndDate");
 					boolean _isExpired = PaymentModel.isExpired(_regEndDate);
@@ -623,8 +623,8 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 						PaymentSecureCodesRequest p = new PaymentSecureCodesRequest(this, h, userName, password);
 						p.scheduleTask();
 					}
-				} else if (PaymentModel.paymentStateUser.equals("NOT_AVAILABLE")
-						|| PaymentModel.paymentStateUser.equals("DISABLED")) {
+				} else if ("NOT_AVAILABLE".equals(PaymentModel.paymentStateUser)
+						|| "DISABLED".equals(PaymentModel.paymentStateUser)) {
 					// Written before the phase check, so it holds whichever path follows.
 					AppPreferences.setString(this, "paymentActivation", "REGISTER_PAYMENT");
 					if (activationPhase == 0 || activationPhase == 4) {
