@@ -23,17 +23,17 @@ public class BarcodeView extends ImageView
 	public BarcodeView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		setBackgroundColor(0xFFFFFF);
+		setBackgroundColor(Color.WHITE);
 	}
 	public BarcodeView(Context context, AttributeSet attrs, int nDefStyle)
 	{
 		super(context, attrs, nDefStyle);
-		setBackgroundColor(0xFFFFFF);
+		setBackgroundColor(Color.WHITE);
 	}
 	public BarcodeView(Context context)
 	{
 		super(context);
-		setBackgroundColor(0xFFFFFF);
+		setBackgroundColor(Color.WHITE);
 	}
 	
 	public @Override void onDraw(Canvas canvas)
