@@ -30,6 +30,8 @@ final class PinTextWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(Editable s)
 	{
+		fragment.handler.removeCallbacksAndMessages(null);
+		
 		// A length of 0 clears all four fields.
 		if (s.length() == 0)
 		{
