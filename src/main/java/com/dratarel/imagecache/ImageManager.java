@@ -71,7 +71,7 @@ final public class ImageManager {
 			ConnectivityManager connectMan = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectMan != null) {
 				NetworkInfo info = connectMan.getActiveNetworkInfo();
-				if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
+				if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
 					WIFI = true;
 				}
 			}
