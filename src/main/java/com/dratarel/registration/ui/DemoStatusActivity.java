@@ -1,5 +1,6 @@
 package com.dratarel.registration.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -50,7 +51,10 @@ public class DemoStatusActivity extends VpActivity implements View.OnClickListen
       intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
       // The message/rfc822 type asks for mail apps rather than any share target.
       intent.setType("message/rfc822");
-      startActivity(intent);
+      try {
+        startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+      }
       break;
     default:
       break;
