@@ -94,11 +94,9 @@ public class ArticleGroupsAct extends VpActivity {
 
       offerList = (ListView) this.findViewById(R.id.offer_topics_list);
 
-      // This is the pixel width scaled by density, rounded by adding 0.5 before truncation. For
-      // example, 480 px at density 1.5 gives 720.5, which becomes 720.
+      // This is the pixel width of the screen: 480 px at any density gives 480.
       DisplayMetrics metrics = getResources().getDisplayMetrics();
       float dpWidth = metrics.widthPixels;
-      dpWidth *= metrics.density;
       dpWidth += 0.5f;
 
       OffersModel.getImageManager(this.getApplicationContext()).registerEntry(8,
@@ -212,6 +210,14 @@ public class ArticleGroupsAct extends VpActivity {
 
     }
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (OffersModel.prevActivity == this) {
+      OffersModel.prevActivity = null;
+    }
+    super.onDestroy();
   }
 
   /*------------------------------------------------------*\
