@@ -36,7 +36,7 @@ public class OfferGroupsFragment extends Fragment {
     // The rows' group images (entry 8), registered as the legacy group screens do.
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     OffersModel.getImageManager(getActivity().getApplicationContext()).registerEntry(8,
-        "RETAILER_OFFER_GROUP_IMAGE", 0, (int) (metrics.widthPixels * metrics.density + 0.5f),
+        "RETAILER_OFFER_GROUP_IMAGE", 0, metrics.widthPixels,
         OffersModel.getImageManager(getActivity().getApplicationContext()).getDetailQuality(), 118);
     listView.setAdapter(new ArticleGroupAdapter(getActivity()));
     listView.setOnItemClickListener(new OfferGroupItemClickListener(this));
