@@ -2,6 +2,7 @@ package com.dratarel.registration.model;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.dratarel.common.model.DatabaseHolder;
 
@@ -196,6 +197,7 @@ public final class RegistrationDbAdapter extends DatabaseHolder {
 			database.delete(TABLE_REG, null, null);
 		} catch (Exception e) {
 			String msg = "resetData: " + e;
+			Log.e(LOG_TAG, msg, e);
 		}
 		cachedRegistration = null;
 	}
