@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
@@ -106,6 +107,7 @@ public class TeaserAct extends VpActivity implements View.OnClickListener
     }
     catch (ActivityNotFoundException e)
     {
+      Log.w("TeaserAct", "Cannot browse URL: " + teaser.getLinkUrl(), e);
     }
   }
 }
