@@ -64,7 +64,7 @@ public class FavStoresSyncItem extends SyncItem {
 
     @Override
     public void performSync() {
-        // With no favourite stores nothing is requested.
+        // With no favourite stores nothing is requested and the service stops.
         if (StoreModel.getFavouriteStores() != null && StoreModel.getFavouriteStores().size() > 0) {
             Store[] favouriteStores = StoreModel.getFavouriteStores().getStores();
             for (Store store : favouriteStores)
@@ -77,6 +77,8 @@ public class FavStoresSyncItem extends SyncItem {
             else
                 (new GetRetailerShopsByIdRequest(this, mServiceHandler, RegistrationManager.userName,
                         RegistrationManager.password)).execute();
+        } else {
+            sendStopServiceMessage();
         }
 
     }
