@@ -114,7 +114,7 @@ public class OneStepPaymentActivity extends VpActivity {
         // "ENABLED", the store has payment off, the "payment_disabled" preference is set, or
         // couponing is forced. The progress dialog stays up until 214 or a pin failure message
         // hides it.
-        if (!PaymentModel.paymentStateUser.equals("ENABLED") || !StoreModel.storeSelectedFromFavourites.isPaymentEnabled() || payment_disabled || forceCouponing) {
+        if (!"ENABLED".equals(PaymentModel.paymentStateUser) || !StoreModel.storeSelectedFromFavourites.isPaymentEnabled() || payment_disabled || forceCouponing) {
             // show dialog
             showProgressDialog();
             // request a nowId, if this was successful the payment page will appear
