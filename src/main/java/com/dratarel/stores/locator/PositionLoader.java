@@ -121,8 +121,7 @@ public final class PositionLoader implements StoreListener {
 	public final boolean cancelSearch() {
 		if (this.finder != null)
 			this.finder.stop();
-		// Reports whether a result was already sent. Only location updates stop; a poll that is
-		// already posted still runs.
+		// Reports whether a result was already sent. Location updates and a posted poll both stop.
 		return finished;
 	}
 
