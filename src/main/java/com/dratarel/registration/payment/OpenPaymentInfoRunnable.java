@@ -3,7 +3,7 @@ package com.dratarel.registration.payment;
 import android.content.Intent;
 
 /**
- * Starts PaymentInfo with request code 33 and finishes LoginWithPayment straight away.
+ * Starts PaymentInfo with request code 33; LoginWithPayment passes its result on.
  */
 final class OpenPaymentInfoRunnable implements Runnable {
 
@@ -16,6 +16,5 @@ final class OpenPaymentInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		payment.startActivityForResult(new Intent(payment, PaymentInfo.class), 33);
-		payment.finish();
 	}
 }
