@@ -133,13 +133,12 @@ public class StorePaymentDetail extends VpActivity {
 				paymentRequest.execute();
 	    break;
 	
-			// The activity finishes right after starting PaymentInfo.
+			// PaymentInfo's result comes back through onActivityResult.
 			case 745:
 				hideProgress();
 								
 				Intent i = new Intent(StorePaymentDetail.this, PaymentInfo.class);
 				startActivityForResult(i, 33);
-				finish();
 			break;
 	
 			case 746:
