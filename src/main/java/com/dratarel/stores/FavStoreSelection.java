@@ -451,7 +451,7 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
                 Uri.parse(uril)));
         } catch (Exception e)
         {
-
+            Toast.makeText(this, "Navigation ist auf diesem Gerät nicht verfügbar.", Toast.LENGTH_LONG).show();
         }
     }
 
