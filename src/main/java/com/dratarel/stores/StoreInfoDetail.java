@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -80,6 +81,7 @@ public class StoreInfoDetail extends MapActivity {
 					     Uri.parse(uri));
 			startActivity(i);
 		} catch (Exception e) {
+			Toast.makeText(this, "Navigation ist auf diesem Gerät nicht verfügbar.", Toast.LENGTH_LONG).show();
 		}
 		
 	}
