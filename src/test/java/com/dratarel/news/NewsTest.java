@@ -146,4 +146,21 @@ public class NewsTest {
         assertEquals("2024-03-01", ((NewsItem) NewsManager.news.get(0)).getTitle());
         assertEquals("2023-12-31", ((NewsItem) NewsManager.news.get(2)).getTitle());
     }
+
+    @Test
+    public void newsWithoutADateSortAfterTheDatedOnes() {
+        NewsManager.news = new java.util.Vector();
+        for (String day : new String[] {"2024-01-02", null, "2024-03-01"}) {
+            NewsItem item = new NewsItem();
+            item.setDate(NewsManager.parseDate(day));
+            item.setTitle(String.valueOf(day));
+            NewsManager.news.add(item);
+        }
+        NewsManager.sortNews();
+        List<String> titles = new ArrayList<String>();
+        for (Object item : NewsManager.news) {
+            titles.add(((NewsItem) item).getTitle());
+        }
+        assertEquals(List.of("2024-03-01", "2024-01-02", "null"), titles);
+    }
 }

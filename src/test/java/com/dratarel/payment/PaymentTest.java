@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import com.dratarel.registration.payment.LoginWithPayment;
 import com.dratarel.registration.ui.SecurityCodesActivity;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +95,11 @@ public class PaymentTest {
         Activity main = Shopper.start();
         Shopper.enablePayment("2468");
         OneStepPaymentActivity pay = pay(main);
+        // A digit typed and erased before it is masked leaves the digit fields empty.
+        ((EditText) pay.findViewById(R.id.hidden_pin)).setText("1");
+        ((EditText) pay.findViewById(R.id.hidden_pin)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("", text(pay, R.id.pin1));
         enterPin(pay, "1357", R.string.onestep_pin_mismatch1_text);
         enterPin(pay, "9999", R.string.onestep_pin_mismatch2_text);
         ((EditText) pay.findViewById(R.id.hidden_pin)).setText("2468");

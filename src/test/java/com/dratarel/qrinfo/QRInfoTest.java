@@ -269,6 +269,12 @@ public class QRInfoTest {
         assertEquals("+43 512 580101", contact.getStringExtra("secondary_phone"));
         assertEquals(StructuredPostal.TYPE_WORK, contact.getIntExtra("postal_type", 0));
         assertEquals("MPREIS", contact.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+        // A vCard 3.0 with a plain EMAIL line shows and mails its address too.
+        scan(qrInfo, BarcodeFormat.QR_CODE, "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Anna Berger\r\nEMAIL:a.berger@example.at\r\nEND:VCARD");
+        VCardParser plain = Robolectric.buildActivity(VCardParser.class, started(qrInfo)).setup().get();
+        assertEquals("a.berger@example.at", text(plain, R.id.add_contact_mail));
+        plain.findViewById(R.id.add_contact_yes).performClick();
+        assertEquals("mailto:a.berger@example.at", shadowOf(plain).getNextStartedActivity().getDataString());
     }
 
     /** The lookup's answers: invalid code, locked product, similar products, empty input. */
@@ -282,7 +288,10 @@ public class QRInfoTest {
         scan(qrInfo, BarcodeFormat.EAN_13, "9001234000034"); // a locked product of the catalogue: the user may name it
         dialogSaying(qrInfo.getString(R.string.make_proposal)).findViewById(R.id.dlg_simple_no).performClick();
         enter(qrInfo, "9001234000041"); // unknown, but its maker's other products are known
-        dialogSaying("Ähnlicher Artikel \"Tiroler Bergkäse 250 g\" gefunden");
+        dialogSaying("Ähnlicher Artikel \"Tiroler Bergkäse 250 g\" gefunden").findViewById(R.id.dlg_simple_no).performClick();
+        // An exact match after it is asked about in the plain wording again.
+        enter(qrInfo, "4006381333931");
+        dialogSaying("\"Mineralwasser prickelnd 1,5 l\" auf die Einkaufsliste setzen?");
     }
 
     /** What a scanned QR code stands for decides the screen; unknown codes and formats are refused. */

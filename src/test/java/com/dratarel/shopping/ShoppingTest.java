@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -100,6 +101,20 @@ public class ShoppingTest {
         ListView list = (ListView) receipts(main).findViewById(R.id.item_list);
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(row(list, 1).toString(), row(list, 1).contains("MPREIS Innsbruck Museumstraße"));
+    }
+
+    @Test
+    public void hidingEveryReceiptThroughItsContextMenuLeavesAnEmptyList() throws Exception {
+        ShoppingHistoryActvt history = receipts(Shopper.start());
+        ListView list = (ListView) history.findViewById(R.id.item_list);
+        for (int hidden = 0; hidden < 3; hidden++) {
+            AppStart.runUntil(() -> false, 300);
+            list.showContextMenuForChild(list.getChildAt(0));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        }
+        AppStart.runUntil(() -> false, 1000);
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(history.isFinishing());
     }
 
     @Test

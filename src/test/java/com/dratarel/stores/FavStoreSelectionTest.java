@@ -6,6 +6,7 @@ import static com.dratarel.stores.StoreSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -57,7 +58,12 @@ public class FavStoreSelectionTest {
     public void storeInfoLoadsTheFavouriteAndShowsIt() throws Exception {
         FavStoreSelection favourites = favourites(R.id.tile6);
         choose((ListView) favourites.findViewById(R.id.store_item_list), 1, 1); // info
-        assertEquals("MPREIS Innsbruck Reichenau", text(StoreSteps.follow(favourites, StoreDetailActivity.class), R.id.store_title));
+        StoreDetailActivity detail = StoreSteps.follow(favourites, StoreDetailActivity.class);
+        assertEquals("MPREIS Innsbruck Reichenau", text(detail, R.id.store_title));
+        // Without a navigation app the navigate button does nothing; the detail stays open.
+        shadowOf(favourites.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.navigate_button).performClick();
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -38,4 +38,12 @@ public class ListMergerTest {
         // a merged line is checked only when all its lines were
         assertEquals(List.of("5 Eier", "x 2 Flaschen Wein"), merge("x 2 Eier", "3 Eier", "x 1 Flasche Wein", "x 1 Flasche Wein"));
     }
+
+    @Test
+    public void keepsAPlainLineApartFromTheSameArticleWithAnAmount() {
+        assertEquals(List.of("3 Eier", "Eier"), merge("3 Eier", "Eier"));
+        assertEquals(List.of("Eier", "3 Eier"), merge("Eier", "3 Eier"));
+        // a repeated plain line is checked only when all its lines were
+        assertEquals(List.of("Salz"), merge("x Salz", "Salz"));
+    }
 }

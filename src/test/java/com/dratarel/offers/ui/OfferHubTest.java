@@ -251,4 +251,16 @@ public class OfferHubTest {
         assertTrue(hub.findViewById(R.id.flyer_thumbs_table).isShown());
         assertNull(hub.getSupportFragmentManager().findFragmentByTag("fragment_offer_list"));
     }
+
+    @Test
+    public void searchFromTheFlyerViewSwitchesToTheListOfMatches() throws Exception {
+        ActivityController<OfferMainActivity> controller = hub("FLYERS");
+        OfferMainActivity hub = controller.get();
+        closeTeaser(hub);
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tiroler"));
+        AppStart.runUntil(() -> false, 300);
+        assertEquals(Arrays.asList("Tiroler Äpfel Gala", "Tiroler Bergkäse", "Tiroler Heumilch"), titles(list(hub)));
+        assertTrue(list(hub).isShown());
+        assertFalse(hub.findViewById(R.id.flyer_thumbs_table).isShown());
+    }
 }

@@ -80,13 +80,21 @@ public class PaymentRegistrationActivityTest {
         type(form, R.id.edit_city, "München");
         pick(form, R.id.button_nationality, 1);
         type(form, R.id.edit_personalId, "L01X00T471");
-        type(form, R.id.edit_birthday, "07.03.1985");
+        type(form, R.id.edit_birthday, "1985-03-07");
         type(form, R.id.edit_phone, "+491701234567");
         type(form, R.id.edit_account_number, "1234567");
         type(form, R.id.edit_bank_number, "99999");
         type(form, R.id.edit_pin, "2580");
         type(form, R.id.edit_reenter_pin, "2580");
         form.findViewById(R.id.image_privacy).performClick();
+        form.findViewById(R.id.button_continue).performClick();
+        // A birthday not written as dd.MM.yyyy is listed as missing before anything is sent.
+        assertTrue(AppStart.runUntil(AppStart.shows(form, R.id.registration_error_list), 30000));
+        assertEquals(List.of(form.getString(R.string.payment_reg_invalid_birthdate) + ": \u2022 "
+                + form.getString(R.string.payment_reg_invalid_type_empty)), RegistrationActivityTest.errors(form));
+        form.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.edit_birthday, "07.03.1985");
         form.findViewById(R.id.button_continue).performClick();
         // The server knows no such bank: its check is listed; back on the form the input is kept.
         assertTrue(AppStart.runUntil(AppStart.shows(form, R.id.registration_error_list), 30000));

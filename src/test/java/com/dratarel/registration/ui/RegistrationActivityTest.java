@@ -124,6 +124,7 @@ public class RegistrationActivityTest {
         assertTrue(PasswordValidator.isStrongPassword("ALMRAUSCH!"));
         assertFalse(PasswordValidator.isStrongPassword("almrausch"));
         assertFalse(PasswordValidator.isStrongPassword("12345678"));
+        assertTrue(PasswordValidator.isStrongPassword("Übersee1")); // the first letter is of neither kind
         RegistrationManager.sUserRegistration = new UserRegistration();
         UserRegistration user = RegistrationManager.sUserRegistration;
         user.title = "Frau";
@@ -146,5 +147,7 @@ public class RegistrationActivityTest {
         user.lastName = "Gruber";
         user.email = "lena@example.at";
         assertTrue(PasswordValidator.validateRegistration("Almrausch7"));
+        user.password = "Übersee1";
+        assertTrue(PasswordValidator.validateRegistration("Übersee1"));
     }
 }

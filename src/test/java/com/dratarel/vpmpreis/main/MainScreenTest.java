@@ -143,6 +143,11 @@ public class MainScreenTest {
         Activity about = Robolectric.buildActivity(About.class, started(main)).setup().get();
         String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
         assertTrue(((TextView) about.findViewById(R.id.text_help)).getText().toString().contains(version));
+        // Without a mail app the feedback button does nothing; the about screen stays open.
+        shadowOf(main.getApplication()).checkActivities(true);
+        about.findViewById(R.id.btn_help_mail).performClick();
+        assertFalse(about.isFinishing());
+        shadowOf(main.getApplication()).checkActivities(false);
 
         main.onOptionsItemSelected(menu.findItem(R.id.oaa_menu_help));
         Activity help = Robolectric.buildActivity(Help.class, started(main)).setup().get();
