@@ -22,7 +22,7 @@ import com.dratarel.stores.ui.StoreSearchActivity;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;

@@ -19,15 +19,15 @@ public final class CreateCaptchaCaller extends RegisterWSCaller {
     }
 
 	@Override
-	protected final void prepareRequest(org.a.a.h h) {
+	protected final void prepareRequest(org.ksoap2.serialization.h h) {
     }
 
 	@Override
-    protected final void handleResponse(org.a.a.h h) {
+    protected final void handleResponse(org.ksoap2.serialization.h h) {
         Message message = new Message();
     	try {
             // A missing element or a failed cast throws into the catch below and yields 920.
-            org.a.a.h result = (org.a.a.h) h.a("captcha");
+            org.ksoap2.serialization.h result = (org.ksoap2.serialization.h) h.a("captcha");
             String encodedId = result.a("id").toString();
             String encodedImage = result.a("image").toString();
             

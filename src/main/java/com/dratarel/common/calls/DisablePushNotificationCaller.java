@@ -36,7 +36,7 @@ public final class DisablePushNotificationCaller extends WSCaller {
      * reset.
      */
     @Override
-    protected final void reportError(Exception ex, org.a.c fault, int error) {
+    protected final void reportError(Exception ex, org.ksoap2.c fault, int error) {
         String finish = (new StringBuilder("callDone=")).append(ex.getLocalizedMessage()).toString();
         Message message = new Message();
         message.what = 926;
@@ -47,11 +47,11 @@ public final class DisablePushNotificationCaller extends WSCaller {
      * The request carries no parameters.
      */
     @Override
-    protected final void prepareRequest(org.a.a.h h) {
+    protected final void prepareRequest(org.ksoap2.serialization.h h) {
     }
 
     @Override
-    protected final void handleResponse(org.a.a.h h) {
+    protected final void handleResponse(org.ksoap2.serialization.h h) {
         String finish = (new StringBuilder("callDone=")).append(h.toString()).toString();
         Message message = new Message();
         message.what = 926;

@@ -36,18 +36,18 @@ public final class EnablePushNotificationCaller extends WSCaller {
      * A failure posts nothing, so callers never learn the outcome.
      */
     @Override
-    protected final void reportError(Exception ex, org.a.c fault, int error) {
+    protected final void reportError(Exception ex, org.ksoap2.c fault, int error) {
     }
 
     @Override
-    protected final void prepareRequest(org.a.a.h h) {
+    protected final void prepareRequest(org.ksoap2.serialization.h h) {
         // The token is read from PhoneRegistration when the request is built, under the key
         // "deviceToken".
         h.b(tokenKey, PhoneRegistration.getDeviceToken(context));
     }
 
     @Override
-    protected final void handleResponse(org.a.a.h h) {
+    protected final void handleResponse(org.ksoap2.serialization.h h) {
         String finish = (new StringBuilder("callDone=")).append(h.toString()).toString();
     }
 }

@@ -36,7 +36,7 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	}
 
 	@Override
-	protected final void reportError(Exception ex, org.a.c fault,
+	protected final void reportError(Exception ex, org.ksoap2.c fault,
 			int keyResId) {
 		int errorCode = 911;
 		int errorNumber = 911;
@@ -83,13 +83,13 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(org.a.a.h h) {
+	protected final void prepareRequest(org.ksoap2.serialization.h h) {
         h.b("portalUsername", credentials.username);
         h.b("portalPassword", credentials.password);
 	}
 
 	@Override
-	protected final void handleResponse(org.a.a.h h) {
+	protected final void handleResponse(org.ksoap2.serialization.h h) {
         h.toString();
         Message message = new Message();
 
@@ -108,19 +108,19 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	 * registeredPhones is replaced by a new array sized to the child count. If a later entry
 	 * throws, the earlier list is already lost and unfilled slots stay null.
 	 */
-	private static boolean parseMobileDevices(org.a.a.h obj) {
+	private static boolean parseMobileDevices(org.ksoap2.serialization.h obj) {
         int soapValue = obj.a_();
         PhoneRegistration.registeredPhones = new RegisteredPhone[soapValue];
         
         for (int i = 0; i < soapValue; i++) {
-            org.a.a.h device = (org.a.a.h) obj.a(i);
+            org.ksoap2.serialization.h device = (org.ksoap2.serialization.h) obj.a(i);
             String id = getSoapValue(device, "id").toString();
             String name = getSoapValue(device, "name").toString();
             
             String serialNumber = null;
             // serialNumber is optional and stays null when the element is absent.
             if (device.c("serialNumber")) {
-            	org.a.a.i value = getSoapValue(device, "serialNumber");
+            	org.ksoap2.serialization.i value = getSoapValue(device, "serialNumber");
             	if (value != null) serialNumber = value.toString();
             }
 

@@ -10,14 +10,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.a.b_2;
+import org.ksoap2.b_2;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * HTTP transport for SOAP envelopes that adds a version header and, when credentials are set, a
  * Basic Authorization header.
  */
-public final class KsoapTransport extends org.a.b.a_2 {
+public final class KsoapTransport extends org.ksoap2.transport.a_2 {
 	private static final boolean TRANSPORT_DEBUG;
 
     private final String transportName = "AndroidHttpTransportBasicAuth";
@@ -136,7 +136,7 @@ public final class KsoapTransport extends org.a.b.a_2 {
      * Each call builds a new HttpConnection from the inherited fields.
      */
     @Override
-    public final org.a.b.b c() throws IOException {
+    public final org.ksoap2.transport.b c() throws IOException {
     	return new HttpConnection(b, c);
     }
 }

@@ -10,7 +10,7 @@ import com.dratarel.registration.model.DeviceInfo;
 import com.dratarel.registration.model.PortalCredentials;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 import java.security.InvalidParameterException;
 

@@ -9,7 +9,7 @@ import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.common.model.RegisteredPhone;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Registers this device for a portal user. The handler gets 607 when RegistrationManager reports

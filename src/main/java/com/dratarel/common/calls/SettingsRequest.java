@@ -8,7 +8,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 import java.security.InvalidParameterException;
 

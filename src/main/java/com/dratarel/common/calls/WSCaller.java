@@ -16,10 +16,10 @@ import com.dratarel.vpmpreis.StringResources;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
-import org.a.a.h;
-import org.a.a.i;
-import org.a.a.j;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.j;
+import org.ksoap2.c;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**

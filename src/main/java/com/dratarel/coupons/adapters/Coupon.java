@@ -12,7 +12,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.Locale;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * A coupon built from one JSON object with short keys, plus the group key passed in by the caller.

@@ -2,7 +2,7 @@ package com.dratarel.coupons.adapters;
 
 import java.util.ArrayList;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Holds the coupons and the selected index, which starts at 0.

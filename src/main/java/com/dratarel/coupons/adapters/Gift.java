@@ -12,7 +12,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.Locale;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 public final class Gift extends VoucherBase implements ShareContentProvider {
     String exclusivity;

@@ -9,7 +9,7 @@ import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Implements a web service call to retrieve a list of coupons available to

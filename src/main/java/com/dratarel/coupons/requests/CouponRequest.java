@@ -9,7 +9,7 @@ import com.dratarel.coupons.adapters.CouponList;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Implements a web service call to retrieve details of a given coupon.
@@ -36,7 +36,7 @@ public final class CouponRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void reportError(final Exception ex, final org.a.c soapFault, int errorCode) {
+  protected void reportError(final Exception ex, final org.ksoap2.c soapFault, int errorCode) {
     // A fault naming both a coupon ID and a retailerShopId is reported as 238; any other fault
     // keeps the caller's code.
     boolean b = soapFault != null && soapFault.toString().contains("Coupon entity with id =")

@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Implements a web service call to retrieve gift cards.

@@ -10,7 +10,7 @@ import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Implements a web service call to retrieve details of a gift card.
@@ -42,7 +42,7 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void reportError(final Exception ex, final org.a.c soapFault, int errorCode) {
+  protected void reportError(final Exception ex, final org.ksoap2.c soapFault, int errorCode) {
     // Any fault text containing "notfound", in any case, is reported as 240.
     boolean b = String.valueOf(soapFault).toLowerCase().contains("notfound");
     if (b) {

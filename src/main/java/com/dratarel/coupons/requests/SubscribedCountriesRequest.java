@@ -11,7 +11,7 @@ import com.dratarel.coupons.adapters.LoyaltyProgram;
 import com.dratarel.coupons.adapters.ProgramList;
 import com.dratarel.payment.engine.PaymentModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 import java.util.ArrayList;
 import java.util.List;

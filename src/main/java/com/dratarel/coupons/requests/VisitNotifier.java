@@ -10,8 +10,8 @@ import com.dratarel.vpmpreis.StringResources;
 
 import java.util.Vector;
 
-import org.a.a.h;
-import org.a.a.j;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.j;
 
 /**
  * Class responsible for sending visit notifications for coupons/giftcards

@@ -8,7 +8,7 @@ import com.dratarel.common.model.AppPreferences;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Sends the checkout request for the shopping lists and stores the lists sent back by the server.

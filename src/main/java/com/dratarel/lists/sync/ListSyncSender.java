@@ -9,8 +9,8 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.lists.model.ListsManager;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.h;
 
 /**
  * This is the blueprint to build a sender object for shopping lists web service. It is therefore a generic class.
@@ -75,7 +75,7 @@ public abstract class ListSyncSender extends WSCaller {
 	 * @param lists the batch of lists received from the server. 
 	 * @return the overall number of elements received in the batch. 
 	 */
-	protected final int saveShoppingLists (org.a.a.h lists) {
+	protected final int saveShoppingLists (org.ksoap2.serialization.h lists) {
 		
 		int listsSaved = 0;
 		

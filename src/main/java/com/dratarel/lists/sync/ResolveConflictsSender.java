@@ -10,8 +10,8 @@ import com.dratarel.lists.model.ListsManager;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.h;
 
 /**
  * Sends resolutions set by the user when conflicts were found, and applies the returned modifications.
@@ -63,7 +63,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 					+RESOLVE_CONFLICTS_RESPONSE+".");
 		}
 		// The response contains all the shopping lists sent back by the server.
-		org.a.a.h shoppingLists = response;
+		org.ksoap2.serialization.h shoppingLists = response;
 		int listNum = shoppingLists.a_();
 
 		boolean savedSuccessfully = false;
@@ -142,7 +142,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 				g tag = new g();
 				items.b(i, tag);
 				if (tag.a().equals(ITEM)) {
-					org.a.a.h item = (org.a.a.h)items.a(i);
+					org.ksoap2.serialization.h item = (org.ksoap2.serialization.h)items.a(i);
 					result = applyItem(item);
 					// One failed item stops this list; items already inserted are not removed
 					// here.
@@ -166,7 +166,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 	 * @param obj the item to process
 	 * @return true if there were no errors, false otherwise 
 	 */
-	private static boolean applyItem(org.a.a.h obj) {
+	private static boolean applyItem(org.ksoap2.serialization.h obj) {
 		
 		String itemName = "";
 		boolean itemChecked = false;

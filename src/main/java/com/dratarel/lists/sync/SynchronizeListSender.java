@@ -10,9 +10,9 @@ import com.dratarel.lists.model.ListsManager;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.g;
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  *  Sends all shopping lists on mobile, and processes the returned conflicts.
@@ -152,7 +152,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	 * refreshItems runs before any conflict is applied. A conflict that throws is skipped and adds
 	 * nothing; it does not stop the loop.
 	 */
-	private static int countConflicts (org.a.a.h itemList)  {
+	private static int countConflicts (org.ksoap2.serialization.h itemList)  {
 
 		int conflictsNum = 0;
 
@@ -199,7 +199,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	    		name = listCursor.getString(listCursor.getColumnIndex("title"));
 	    		
 	    		// create a new list to send to the server
-	    		org.a.a.h list = new org.a.a.h(namespace, LIST);
+	    		org.ksoap2.serialization.h list = new org.ksoap2.serialization.h(namespace, LIST);
 	    		// fill it with values
 	    		list.b(LIST_ID, new Long(id));
 	    		list.b(LIST_NAME, name);

@@ -8,7 +8,7 @@ import com.dratarel.share.ShareContentProvider;
 import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 import java.util.ArrayList;
 

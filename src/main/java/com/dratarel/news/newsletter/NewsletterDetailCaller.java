@@ -10,7 +10,7 @@ import com.dratarel.news.model.Newsletter;
 import com.dratarel.news.model.NewsManager;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Service caller for the getNewsletter service call

@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.util.Vector;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Service caller for the getNewsletters service call
@@ -132,7 +132,7 @@ public final class NewsletterListCaller extends WSCaller {
     }
 	
 	@Override
-	protected void reportError(final Exception e, final org.a.c envelope, final int faultCode) {
+	protected void reportError(final Exception e, final org.ksoap2.c envelope, final int faultCode) {
 		// On the landing page, service errors send the same 711 as parse errors, so the handler
 		// treats both the same way.
 		if (sendErrorMessage) {

@@ -10,7 +10,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Service caller for the newsletterDetailDisplayedStats service call

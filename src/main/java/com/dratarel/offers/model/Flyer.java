@@ -3,8 +3,8 @@ package com.dratarel.offers.model;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.h;
 
 /**
  * Flyer is a class to store a single flyer object

@@ -11,9 +11,9 @@ import com.dratarel.stores.locator.StoreGroup;
 import com.dratarel.stores.locator.IndexType;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.g;
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 import java.security.InvalidParameterException;
 import java.util.Vector;

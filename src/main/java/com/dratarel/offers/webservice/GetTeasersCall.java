@@ -10,9 +10,9 @@ import com.dratarel.offers.model.Teaser;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.g;
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 import java.security.InvalidParameterException;
 import java.util.Vector;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Statistics notification. No handler is passed and both callbacks are empty, so neither success

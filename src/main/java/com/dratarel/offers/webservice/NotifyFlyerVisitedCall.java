@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dratarel.offers.model.Flyer;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Statistics notification with no handler and empty callbacks, so the outcome is not reported.

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Statistics notification with no handler; a failure only builds a local message.

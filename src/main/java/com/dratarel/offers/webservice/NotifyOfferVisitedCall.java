@@ -6,8 +6,8 @@ import com.dratarel.offers.model.OffersModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Statistics notification with no handler; the outcome is not reported.

@@ -8,8 +8,8 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.imagecache.ImageManager;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 import java.security.InvalidParameterException;
 

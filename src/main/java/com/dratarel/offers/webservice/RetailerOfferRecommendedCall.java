@@ -8,7 +8,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Notification only: handleResponse ignores the reply, so the caller never sees the server's

@@ -10,7 +10,7 @@ import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * This class is used to generate a nowId.

@@ -12,7 +12,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * This request is used for the Payment One Step.
@@ -60,7 +60,7 @@ public final class OneStepNowIdRequest extends WSCaller {
      * Intercepts the error if the pin was wrong. In this case a message is send to the calling activity.
      */
     @Override
-    protected void reportError(Exception ex, org.a.c fault, int messageId) {
+    protected void reportError(Exception ex, org.ksoap2.c fault, int messageId) {
         if (fault != null) {
             // Only faults whose text contains "Pin check failed" become pin messages. The failure
             // count in the text picks the message: [2] gives 223, [3] gives 219, and any other

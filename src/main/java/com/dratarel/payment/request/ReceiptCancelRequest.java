@@ -9,7 +9,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * This class is used to generate a cancellation id for the current active receipt.

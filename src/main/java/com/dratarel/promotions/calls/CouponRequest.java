@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Fetches coupons for the favourite stores and appends them to PromotionRegistry. The caller's

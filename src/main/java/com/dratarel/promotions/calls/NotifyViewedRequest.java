@@ -8,7 +8,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Reports a viewed coupon or gift certificate and ignores the response. isCoupon picks both the

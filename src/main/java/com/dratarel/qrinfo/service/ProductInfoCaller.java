@@ -12,7 +12,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.ArrayList;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Looks up the scanned EAN, stores the product name proposals in ScanStore and posts a result code
@@ -69,7 +69,7 @@ public final class ProductInfoCaller extends WSCaller {
    * offers the proposal dialog.
    */
   @Override
-  protected final void reportError(Exception exception, org.a.c returnValue, int responseCode) {
+  protected final void reportError(Exception exception, org.ksoap2.c returnValue, int responseCode) {
     Message msg = new Message();
     msg.what = ERROR;
     handler.sendMessage(msg);

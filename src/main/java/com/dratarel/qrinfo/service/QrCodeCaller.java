@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Resolves a scanned QR code to an object type and content for the current retailer's country and
@@ -41,7 +41,7 @@ public final class QrCodeCaller extends WSCaller {
    * keeps its response code.
    */
   @Override
-  protected final void reportError(Exception exception, org.a.c returnValue, int responseCode) {
+  protected final void reportError(Exception exception, org.ksoap2.c returnValue, int responseCode) {
     final String notFound = "QR code not found for qrCode";
     if (returnValue != null && returnValue.toString().contains(notFound)) {
       responseCode = ProductInfoCaller.ERROR_NO_QR_FOUND;

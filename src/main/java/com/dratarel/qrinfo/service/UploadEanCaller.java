@@ -12,8 +12,8 @@ import com.dratarel.vpmpreis.R;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  * Uploads the scanned EAN with the user's name proposal and reports the outcome to the handler as

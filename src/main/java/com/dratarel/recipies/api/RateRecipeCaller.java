@@ -11,8 +11,8 @@ import com.dratarel.registration.model.RegistrationManager;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  * Sends the user's rating for one recipe and stores the server's rating and rating count in
@@ -101,7 +101,7 @@ public final class RateRecipeCaller extends WSCaller {
 	}
 	
 	@Override
-    protected final void reportError(final Exception ex, final org.a.c soapEnvelope, final int errorCode)
+    protected final void reportError(final Exception ex, final org.ksoap2.c soapEnvelope, final int errorCode)
     {
         final String msg = "CallFailed. " + ex.toString();
         

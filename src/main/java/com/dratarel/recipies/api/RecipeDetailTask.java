@@ -22,8 +22,8 @@ import com.dratarel.registration.model.RegistrationManager;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  * Calls the getRecipe service for RecipeModel.getRecipeIdForSearch() and stores the reply as

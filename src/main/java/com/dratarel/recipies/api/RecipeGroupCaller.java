@@ -16,9 +16,9 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.g;
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  * Calls the getRecipeGroup service and fills RecipeModel with the group's categories and recipes.

@@ -16,8 +16,8 @@ import com.dratarel.vpmpreis.R;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  * This class calls the ws call "RecipeSearchByTitle".

@@ -17,8 +17,8 @@ import com.dratarel.stores.locator.StoreModel;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  * Searches recipes by a list of ingredients plus the favourite shops. A successful reply replaces

@@ -15,8 +15,8 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.security.InvalidParameterException;
 
-import org.a.a.h;
-import org.a.a.i;
+import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.i;
 
 /**
  * Searches recipes by tags plus the favourite shops. The handler gets 403 when recipes arrive, and

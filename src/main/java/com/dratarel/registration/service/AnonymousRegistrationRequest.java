@@ -12,8 +12,8 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Registers the app for an anonymous user. A username and password in the reply are stored as the

@@ -9,8 +9,8 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Looks up IBAN and BIC for the bank number and account held in RegistrationModel.ident.

@@ -10,8 +10,8 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Reads the payment limits and currency display for the client id's country into

@@ -11,8 +11,8 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.registration.model.SecureCodes;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
-import org.a.c;
+import org.ksoap2.serialization.h;
+import org.ksoap2.c;
 
 /**
  * Loads the payment secure codes into preferences and RegistrationModel, and sets the

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Shareable purchase summary. Every share method picks receipt wording or generic app wording

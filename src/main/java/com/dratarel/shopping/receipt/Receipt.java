@@ -5,7 +5,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.ArrayList;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 public final class  Receipt
 {

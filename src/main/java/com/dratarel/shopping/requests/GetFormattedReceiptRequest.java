@@ -7,7 +7,7 @@ import android.os.Message;
 import com.dratarel.common.calls.ApplicationWSCaller;
 import com.dratarel.payment.engine.PaymentModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Gets formated reciept

@@ -9,7 +9,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.shopping.receipt.Receipt;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * 

@@ -9,7 +9,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Registers loyalty card for a user
@@ -43,7 +43,7 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 	
 	
 	@Override
-	protected final void reportError(Exception ex, org.a.c sf, int errType) {
+	protected final void reportError(Exception ex, org.ksoap2.c sf, int errType) {
 		
 		
 		String errorMessage = ex.toString() + " " + sf;

@@ -9,7 +9,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.vpmpreis.R;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Response codes:
@@ -65,7 +65,7 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 	 * Parse the error and set up the corresponding response code
 	 */
 	@Override	
-	protected final void reportError(Exception ex, org.a.c sf, int errType) {
+	protected final void reportError(Exception ex, org.ksoap2.c sf, int errType) {
 		
 		
 		String errorType = null;

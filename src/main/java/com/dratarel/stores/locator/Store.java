@@ -3,7 +3,7 @@ package com.dratarel.stores.locator;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Stellt einen Shop dar

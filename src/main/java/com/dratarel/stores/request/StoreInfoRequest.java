@@ -10,7 +10,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Webservice call to get the current data of one shop by its id. A favourite with this id is

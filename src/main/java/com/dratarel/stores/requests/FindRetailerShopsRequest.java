@@ -11,7 +11,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreList;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Webservice call to find all shops meeting a given string;

@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.util.ArrayList;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Webservice call to get shops by their ids.
@@ -60,7 +60,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 	}
 	
 	@Override
-	protected void reportError(Exception exc, org.a.c fault, int resourceId) 
+	protected void reportError(Exception exc, org.ksoap2.c fault, int resourceId) 
 	{
 		/*
 		 * Starts reading detail information from SOAPFault.

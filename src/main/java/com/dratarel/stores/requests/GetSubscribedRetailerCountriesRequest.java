@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.StoreModel;
 import java.security.InvalidParameterException;
 import java.util.Vector;
 
-import org.a.a.g;
+import org.ksoap2.serialization.g;
 
 /**
  * Webservice call to get all retailers supported by the application.
@@ -55,7 +55,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 	 * fail to parse are skipped without notice, so the result can be shorter than the child count
 	 * or empty. zielId, the owning retailer's id, is stored in every group.
 	 */
-	private static Vector parseOfferGroups(org.a.a.h OffersByRetailer, int zielId)
+	private static Vector parseOfferGroups(org.ksoap2.serialization.h OffersByRetailer, int zielId)
 	{
 		Vector<StoreGroup> storeGroupList = new Vector<StoreGroup>();
 		
@@ -69,7 +69,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 				OffersByRetailer.b(i, pi);
 				if (pi.a().equals(RETAILER_OFFER_GROUP))
 				{
-					org.a.a.h offerGroup = (org.a.a.h)OffersByRetailer.a(i);
+					org.ksoap2.serialization.h offerGroup = (org.ksoap2.serialization.h)OffersByRetailer.a(i);
 															
 					int id = getInt2(offerGroup, RETAILER_ID);
 					
@@ -93,7 +93,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		return storeGroupList;
 	}
 	
-	private static boolean parseRetailerCountries(org.a.a.h RetailerCountry)
+	private static boolean parseRetailerCountries(org.ksoap2.serialization.h RetailerCountry)
 	{
 		boolean success = false;
 		
@@ -126,7 +126,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 									
 				if (pi.a().equals(RETAILER_COUNTRY))
 				{
-					org.a.a.h retailer = (org.a.a.h)RetailerCountry.a(i);
+					org.ksoap2.serialization.h retailer = (org.ksoap2.serialization.h)RetailerCountry.a(i);
 					if (retailer == null)
 					{
 						success = false;
@@ -135,7 +135,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 					{	
 						int id = getInt2(retailer, RETAILER_ID);					
 						String storeGroupName = getRequiredString(retailer, RETAILER_NAME);
-						org.a.a.h offerGroups = (org.a.a.h)retailer.a(RETAILER_OFFER_GROUPS);
+						org.ksoap2.serialization.h offerGroups = (org.ksoap2.serialization.h)retailer.a(RETAILER_OFFER_GROUPS);
 						
 						Retailer zielmarke = new Retailer(id, storeGroupName, -1);
 
@@ -170,13 +170,13 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 	}
 	
 	@Override
-	protected void prepareRequest(org.a.a.h request)
+	protected void prepareRequest(org.ksoap2.serialization.h request)
 	{
 		request.b(COUNTRY_ALPHA_2, RegistrationManager.getClientId());
 	}
 
 	@Override
-	protected void handleResponse(org.a.a.h userData)
+	protected void handleResponse(org.ksoap2.serialization.h userData)
 	{
 		boolean success = false;
 		try

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.common.calls.WSCaller;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 
 /**
  * Web Service commands to remove a shop from the favourite list.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.dratarel.stores.StoreSteps;
 
-import org.a.a.h;
+import org.ksoap2.serialization.h;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

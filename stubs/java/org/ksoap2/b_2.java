@@ -1,5 +1,5 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): the SOAP 1.1 envelope base.
-package org.a;
+// Stands in for the SOAP client library ksoap2: the SOAP 1.1 envelope base.
+package org.ksoap2;
 
 import java.io.IOException;
 

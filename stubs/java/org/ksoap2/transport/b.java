@@ -1,5 +1,5 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): the connection a transport posts through.
-package org.a.b;
+// Stands in for the SOAP client library ksoap2: the connection a transport posts through.
+package org.ksoap2.transport;
 
 import java.io.IOException;
 import java.io.InputStream;

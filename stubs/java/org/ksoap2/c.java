@@ -1,5 +1,5 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): a SOAP 1.1 fault read from a reply.
-package org.a;
+// Stands in for the SOAP client library ksoap2: a SOAP 1.1 fault read from a reply.
+package org.ksoap2;
 
 import java.io.IOException;
 

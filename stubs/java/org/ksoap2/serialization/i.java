@@ -1,5 +1,5 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): a primitive value (an element holding only text).
-package org.a.a;
+// Stands in for the SOAP client library ksoap2: a primitive value (an element holding only text).
+package org.ksoap2.serialization;
 
 public class i {
     private final String value;

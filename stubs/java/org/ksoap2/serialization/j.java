@@ -1,10 +1,10 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): the envelope that writes h trees and reads
+// Stands in for the SOAP client library ksoap2: the envelope that writes h trees and reads
 // replies into h (elements with children or empty ones) and i (text leaves).
-package org.a.a;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 
-import org.a.b_2;
+import org.ksoap2.b_2;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

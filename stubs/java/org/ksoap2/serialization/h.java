@@ -1,6 +1,6 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): an object with named, ordered properties
+// Stands in for the SOAP client library ksoap2: an object with named, ordered properties
 // (values: String, Boolean, Integer, Long, nested h, or i from a reply).
-package org.a.a;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): property info (name and value of one property).
-package org.a.a;
+// Stands in for the SOAP client library ksoap2: property info (name and value of one property).
+package org.ksoap2.serialization;
 
 public class g {
     String name;

@@ -1,6 +1,6 @@
-// Stands in for the obfuscated SOAP client library (ksoap2-like): the HTTP transport base that posts a SOAP 1.1
+// Stands in for the SOAP client library ksoap2: the HTTP transport base that posts a SOAP 1.1
 // envelope through the connection a subclass opens and reads the reply into the envelope.
-package org.a.b;
+package org.ksoap2.transport;
 
 import android.util.Xml;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.a.b_2;
+import org.ksoap2.b_2;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -24,7 +24,7 @@ public abstract class a_2 {
     /** Response dump (kept when debug is set). */
     public String f;
     public boolean debug;
-    private org.a.b.b connection;
+    private org.ksoap2.transport.b connection;
 
     public a_2(String url, int timeout) {
         b = url;
@@ -32,7 +32,7 @@ public abstract class a_2 {
     }
 
     /** Opens a new connection to the service URL. */
-    public abstract org.a.b.b c() throws IOException;
+    public abstract org.ksoap2.transport.b c() throws IOException;
 
     /** Hook for subclasses; nothing to do here. */
     public void b() {
