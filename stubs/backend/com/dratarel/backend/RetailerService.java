@@ -178,7 +178,7 @@ final class RetailerService {
         return Services.reply(request);
     }
 
-    /** One store as Store(h) reads it; distance in km when the search had a coordinate. */
+    /** One store as Store(SoapObject) reads it; distance in km when the search had a coordinate. */
     X store(Catalogue.Row row, Double km) {
         X caps = new X("capabilities");
         for (String cap : row.get("capabilities").isEmpty() ? new String[0] : row.get("capabilities").split(";")) {

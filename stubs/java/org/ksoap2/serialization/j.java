@@ -1,5 +1,5 @@
-// Stands in for the SOAP client library ksoap2: the envelope that writes h trees and reads
-// replies into h (elements with children or empty ones) and i (text leaves).
+// Stands in for the SOAP client library ksoap2: the envelope that writes SoapObject trees and reads
+// replies into SoapObject (elements with children or empty ones) and i (text leaves).
 package org.ksoap2.serialization;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class j extends b_2 {
 
     @Override
     protected void writeBody(StringBuilder out) {
-        h request = (h) b;
+        SoapObject request = (SoapObject) b;
         write(out, request.c(), request.b(), request, "");
     }
 
@@ -28,8 +28,8 @@ public class j extends b_2 {
             out.append(" xmlns=\"").append(escape(ns)).append('"');
         }
         out.append('>');
-        if (value instanceof h) {
-            h obj = (h) value;
+        if (value instanceof SoapObject) {
+            SoapObject obj = (SoapObject) value;
             for (g p : obj.props) {
                 write(out, o ? obj.c() : "", p.name, p.value, ns);
             }
@@ -50,7 +50,7 @@ public class j extends b_2 {
 
     /** Nested elements carry no type, so they are named anyType (an empty one reads "anyType{}"). */
     private Object read(XmlPullParser p, String ns, String name) throws IOException, XmlPullParserException {
-        h obj = new h(ns, name);
+        SoapObject obj = new SoapObject(ns, name);
         StringBuilder text = new StringBuilder();
         for (int t; (t = p.next()) != XmlPullParser.END_TAG; ) {
             if (t == XmlPullParser.START_TAG) {

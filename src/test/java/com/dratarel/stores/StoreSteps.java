@@ -22,7 +22,7 @@ import com.dratarel.stores.ui.StoreSearchActivity;
 import com.dratarel.vpmpreis.AppStart;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -131,7 +131,7 @@ public final class StoreSteps {
 
     /** A store as the app stored it earlier (a favourite that is outdated or gone on the server). */
     public static Store stored(String id, String name) {
-        return new Store(new h("http://retailer.mobile.server.dratarel.com/", "retailerShop").b("id", id).b("name", name)
+        return new Store(new SoapObject("http://retailer.mobile.server.dratarel.com/", "retailerShop").b("id", id).b("name", name)
                 .b("str", "Alte Straße 1").b("zipCode", "6060").b("loc", "Hall in Tirol"));
     }
 }

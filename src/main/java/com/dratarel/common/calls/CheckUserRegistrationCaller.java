@@ -33,14 +33,14 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
      * Returns true only for an empty list. Otherwise each item is recorded and the result is
      * false. An item keyed "user.username" is not recorded but still makes the result false.
      */
-    protected static boolean processInvalidItems(org.ksoap2.serialization.h h) {
+    protected static boolean processInvalidItems(org.ksoap2.serialization.SoapObject h) {
         int length = h.a_();
         
         if (length == 0)
             return true;
         
         for (int i = 0; i < length; i++) {
-            org.ksoap2.serialization.h invalidItem = (org.ksoap2.serialization.h) h.a(i);
+            org.ksoap2.serialization.SoapObject invalidItem = (org.ksoap2.serialization.SoapObject) h.a(i);
             String key = null;
             String type = null;
 
@@ -58,9 +58,9 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
     }
     
     @Override
-    protected void prepareRequest(org.ksoap2.serialization.h h) {
+    protected void prepareRequest(org.ksoap2.serialization.SoapObject h) {
         String gender;
-        org.ksoap2.serialization.h user  = new org.ksoap2.serialization.h(namespace, "user");
+        org.ksoap2.serialization.SoapObject user  = new org.ksoap2.serialization.SoapObject(namespace, "user");
 
         user.b("email", userRegistration.email);
 
@@ -85,7 +85,7 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
         user.b("brand",                     AppConfig.getBrandName(context));
         user.b("locale",                    RegistrationManager.getClientToken());
 
-        org.ksoap2.serialization.h captcha = new org.ksoap2.serialization.h(namespace, "captcha");
+        org.ksoap2.serialization.SoapObject captcha = new org.ksoap2.serialization.SoapObject(namespace, "captcha");
         // The captcha id comes from the database adapter and the challenge from the current
         // sUserRegistration.
         captcha.b("id", RegistrationManager.getDbAdapter().getMobileRegistration().getCaptchaId());
@@ -96,7 +96,7 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
     }
 
     @Override
-    protected void handleResponse(org.ksoap2.serialization.h h) {
+    protected void handleResponse(org.ksoap2.serialization.SoapObject h) {
         h.toString();
 
         boolean isSuccess;
@@ -125,8 +125,8 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
      * A reply without invalidInputItems throws. RegisterUserCaller overrides this for its own
      * reply shape.
      */
-    public boolean checkInvalidInputs(org.ksoap2.serialization.h h) {
-        org.ksoap2.serialization.h invalidItems = getSoapObject(h, "invalidInputItems");
+    public boolean checkInvalidInputs(org.ksoap2.serialization.SoapObject h) {
+        org.ksoap2.serialization.SoapObject invalidItems = getSoapObject(h, "invalidInputItems");
 
         if (invalidItems != null)
             return processInvalidItems(invalidItems);

@@ -19,15 +19,15 @@ public final class CreateCaptchaCaller extends RegisterWSCaller {
     }
 
 	@Override
-	protected final void prepareRequest(org.ksoap2.serialization.h h) {
+	protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
     }
 
 	@Override
-    protected final void handleResponse(org.ksoap2.serialization.h h) {
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
         Message message = new Message();
     	try {
             // A missing element or a failed cast throws into the catch below and yields 920.
-            org.ksoap2.serialization.h result = (org.ksoap2.serialization.h) h.a("captcha");
+            org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) h.a("captcha");
             String encodedId = result.a("id").toString();
             String encodedImage = result.a("image").toString();
             

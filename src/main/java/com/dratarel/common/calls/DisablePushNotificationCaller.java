@@ -47,11 +47,11 @@ public final class DisablePushNotificationCaller extends WSCaller {
      * The request carries no parameters.
      */
     @Override
-    protected final void prepareRequest(org.ksoap2.serialization.h h) {
+    protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
     }
 
     @Override
-    protected final void handleResponse(org.ksoap2.serialization.h h) {
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
         String finish = (new StringBuilder("callDone=")).append(h.toString()).toString();
         Message message = new Message();
         message.what = 926;

@@ -83,13 +83,13 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(org.ksoap2.serialization.h h) {
+	protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
         h.b("portalUsername", credentials.username);
         h.b("portalPassword", credentials.password);
 	}
 
 	@Override
-	protected final void handleResponse(org.ksoap2.serialization.h h) {
+	protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
         h.toString();
         Message message = new Message();
 
@@ -108,12 +108,12 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	 * registeredPhones is replaced by a new array sized to the child count. If a later entry
 	 * throws, the earlier list is already lost and unfilled slots stay null.
 	 */
-	private static boolean parseMobileDevices(org.ksoap2.serialization.h obj) {
+	private static boolean parseMobileDevices(org.ksoap2.serialization.SoapObject obj) {
         int soapValue = obj.a_();
         PhoneRegistration.registeredPhones = new RegisteredPhone[soapValue];
         
         for (int i = 0; i < soapValue; i++) {
-            org.ksoap2.serialization.h device = (org.ksoap2.serialization.h) obj.a(i);
+            org.ksoap2.serialization.SoapObject device = (org.ksoap2.serialization.SoapObject) obj.a(i);
             String id = getSoapValue(device, "id").toString();
             String name = getSoapValue(device, "name").toString();
             

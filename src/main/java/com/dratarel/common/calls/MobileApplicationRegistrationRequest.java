@@ -10,7 +10,7 @@ import com.dratarel.registration.model.DeviceInfo;
 import com.dratarel.registration.model.PortalCredentials;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 import java.security.InvalidParameterException;
 
@@ -47,14 +47,14 @@ public final class MobileApplicationRegistrationRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(h r) {
+	protected final void prepareRequest(SoapObject r) {
 		// The three portal fields are added before the nested registrationRequest element, which
 		// is attached last.
 		r.b("portalUsername", credentials.username);
 		r.b("portalPassword", credentials.password);
 		r.b("mobileDeviceId", credentials.deviceId);
 
-		h request = new h(r.c(),
+		SoapObject request = new SoapObject(r.c(),
 		"registrationRequest");
 
 		request.b("mobileApplication",RegistrationManager.registrationInfoMobile.appId);
@@ -75,13 +75,13 @@ public final class MobileApplicationRegistrationRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 
 			String LOG_TAG = response.toString();
 			Message messageObj = new Message();
 			try {
 
-				h registrationResponse = this.getSoapObject(response, "registrationResponse");
+				SoapObject registrationResponse = this.getSoapObject(response, "registrationResponse");
 				if ( registrationResponse == null ){
 					throw new InvalidParameterException("Missing the registrationResponse element in the reply.");
 				}

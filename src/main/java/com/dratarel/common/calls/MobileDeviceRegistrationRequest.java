@@ -9,7 +9,7 @@ import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.common.model.RegisteredPhone;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Registers this device for a portal user. The handler gets 607 when RegistrationManager reports
@@ -62,11 +62,11 @@ public final class MobileDeviceRegistrationRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(h r) {
+	protected final void prepareRequest(SoapObject r) {
 		r.b(TAG_USER, this.username);
 		r.b(TAG_PASSWORD, this.password);
 
-		h request = new h(r.c(),TAG_MOBILE_DEVICE_REGISTRATION_REQUEST);
+		SoapObject request = new SoapObject(r.c(),TAG_MOBILE_DEVICE_REGISTRATION_REQUEST);
 		request.b(TAG_BRAND,AppConfig.getBrandName(context));
 		request.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// Kept in a field so handleResponse writes back exactly the name that was sent.
@@ -83,13 +83,13 @@ public final class MobileDeviceRegistrationRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 			Message messageObj = new Message();
 			try {
 				// Without this element the phone is not stored, yet the result is still 607 or
 				// 608, decided only by RegistrationManager's invalid-item state.
 				if (response.c(TAG_MOBILE_DEVICE_REGISTRATION_RESPONSE)) {
-					h reply = (h) response.a(TAG_MOBILE_DEVICE_REGISTRATION_RESPONSE);
+					SoapObject reply = (SoapObject) response.a(TAG_MOBILE_DEVICE_REGISTRATION_RESPONSE);
 					String deviceId = reply.b(TAG_MOBILE_DEVICE_ID);
 					this.phone.setDeviceId(deviceId);
 					this.phone.setPhoneName(phoneName);

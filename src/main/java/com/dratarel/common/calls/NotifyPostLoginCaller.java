@@ -39,7 +39,7 @@ public final class NotifyPostLoginCaller extends WSCaller {
 	}	
 
 	@Override
-    protected final void prepareRequest(org.ksoap2.serialization.h h) {
+    protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
         // Values are read from RegistrationManager when the request is built, not at construction.
         h.b(countryKey, RegistrationManager.getClientId());
         h.b(languageKey, RegistrationManager.getClientKey());
@@ -47,6 +47,6 @@ public final class NotifyPostLoginCaller extends WSCaller {
     }
 
     @Override
-    protected final void handleResponse(org.ksoap2.serialization.h h) {
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
     }
 }

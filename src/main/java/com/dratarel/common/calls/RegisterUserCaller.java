@@ -29,11 +29,11 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
     }
 
     @Override
-    protected final void prepareRequest(org.ksoap2.serialization.h h) {
+    protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
         // Parent elements go first and mobileApplication is appended after them, so the order is
         // user, captcha, mobileApplication.
         super.prepareRequest(h);
-        org.ksoap2.serialization.h mobileApp = new org.ksoap2.serialization.h(namespace, MOBILE_APPLICATION);
+        org.ksoap2.serialization.SoapObject mobileApp = new org.ksoap2.serialization.SoapObject(namespace, MOBILE_APPLICATION);
         mobileApp.b("a", registrationInfo.appId);
         mobileApp.b("b", registrationInfo.appName);
         mobileApp.b("av", registrationInfo.clientKey);
@@ -45,7 +45,7 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
     }
 
     @Override
-    protected final void handleResponse(org.ksoap2.serialization.h h) {
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
         boolean isSuccess;
         // Cleared before parsing so items from an earlier reply do not linger.
         RegistrationManager.clearInvalidItems();
@@ -64,13 +64,13 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
     }
 
     @Override
-    public final boolean checkInvalidInputs(org.ksoap2.serialization.h h) {
+    public final boolean checkInvalidInputs(org.ksoap2.serialization.SoapObject h) {
         // The reply must hold registrationResponse with either mobileRegistration or
         // invalidInputItems. Any other shape throws, which handleResponse turns into 920.
-        org.ksoap2.serialization.h registrationResponse = getSoapObject(h, REGISTRATION_RESPONSE);
+        org.ksoap2.serialization.SoapObject registrationResponse = getSoapObject(h, REGISTRATION_RESPONSE);
         
         if (registrationResponse != null) {	
-            org.ksoap2.serialization.h mobileRegistration = getSoapObject(registrationResponse, MOBILE_REGISTRATION);
+            org.ksoap2.serialization.SoapObject mobileRegistration = getSoapObject(registrationResponse, MOBILE_REGISTRATION);
             if (mobileRegistration != null) {
                 String userName = getSoapValue(mobileRegistration, "u").toString();
                 String password = getSoapValue(mobileRegistration, "p").toString();
@@ -85,7 +85,7 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
                     return true;
                 }
             } else {
-                org.ksoap2.serialization.h invalidItems = getSoapObject(registrationResponse, "invalidInputItems");
+                org.ksoap2.serialization.SoapObject invalidItems = getSoapObject(registrationResponse, "invalidInputItems");
                 if (invalidItems != null) {
                   // Returns false even when the invalid item list is empty, unlike the parent's
                   // check, where an empty list means success.

@@ -8,7 +8,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 import java.security.InvalidParameterException;
 
@@ -40,10 +40,10 @@ public final class SettingsRequest extends ApplicationWSCaller{
 	 * The request adds no fields of its own.
 	 */
 	@Override
-	protected final void prepareRequest(h r) {
+	protected final void prepareRequest(SoapObject r) {
 	}
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 
 			Message messageObj = new Message();
 			// 211 is the default, so an incomplete reply and a failure send the same code.
@@ -52,7 +52,7 @@ public final class SettingsRequest extends ApplicationWSCaller{
 			try {
 
 				// Only the first child of the response is read.
-				h reply = (h) response.a(0);				
+				SoapObject reply = (SoapObject) response.a(0);				
 
 				String pe = null;
 				String pr = null;

@@ -16,7 +16,7 @@ import com.dratarel.vpmpreis.StringResources;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 import org.ksoap2.serialization.j;
 import org.ksoap2.c;
@@ -68,16 +68,16 @@ public abstract class WSCaller extends BackgroundTask {
 
     protected abstract void setNamespace(Context context);
 
-    protected abstract void prepareRequest(h request);
+    protected abstract void prepareRequest(SoapObject request);
 
-    protected abstract void handleResponse(h result);
+    protected abstract void handleResponse(SoapObject result);
 
-    protected static h getSoapObject(h result,
+    protected static SoapObject getSoapObject(SoapObject result,
             String name) {
 
-        h soapObject;
+        SoapObject soapObject;
         try {
-            soapObject = (h) result.a(name);
+            soapObject = (SoapObject) result.a(name);
         } catch (Exception localException) {
             localException.getMessage();
             soapObject = null;
@@ -105,7 +105,7 @@ public abstract class WSCaller extends BackgroundTask {
         return checkVersionUrl;
     }
 
-    protected static i getSoapValue(h result,
+    protected static i getSoapValue(SoapObject result,
             String name) {
         i soapObject;
         try {
@@ -164,9 +164,9 @@ public abstract class WSCaller extends BackgroundTask {
                 soapRequest = new KsoapTransport(serviceUrl, username, password, CONNECTION_TIMEOUT, TRANSPORT_TIMEOUT);
 
                 j soapEnvelope = new j();
-                h request = null;
+                SoapObject request = null;
                 try {
-                    request = new h(namespace, methodName);
+                    request = new SoapObject(namespace, methodName);
 
                     prepareRequest(request);
 
@@ -214,8 +214,8 @@ public abstract class WSCaller extends BackgroundTask {
                             reportError(e, fault, 923);
                         }
                     } else {
-                        if ((soapEnvelope.a instanceof h)) {
-                            h result = (h) soapEnvelope.a;
+                        if ((soapEnvelope.a instanceof SoapObject)) {
+                            SoapObject result = (SoapObject) soapEnvelope.a;
                             handleResponse(result);
                         } else {
                             throw new Exception("Unknown response from the server.");

@@ -12,7 +12,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.Locale;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * A coupon built from one JSON object with short keys, plus the group key passed in by the caller.
@@ -32,7 +32,7 @@ public final class Coupon extends VoucherBase implements ShareContentProvider {
     String headline = null;
     boolean alwaysConsumable;
 
-    public Coupon(h jsonObject, String group) {
+    public Coupon(SoapObject jsonObject, String group) {
         this.group = group;
         this.id = jsonObject.a("id").toString();
         this.validTo = jsonObject.a("vt").toString();
@@ -51,14 +51,14 @@ public final class Coupon extends VoucherBase implements ShareContentProvider {
         this.businessId = jsonObject.a("biid").toString();
         // "u" is a nested object carrying the currency symbol under "s" and the currency position
         // flag under "l".
-        h c = (h) jsonObject.a("u");
+        SoapObject c = (SoapObject) jsonObject.a("u");
         this.currency = c.a("s").toString();
         // Flags are true only for a case-insensitive "true"; any other text gives false.
         this.currencyBefore = c.a("l").toString().equalsIgnoreCase("true");
         this.longText = jsonObject.a("lt").toString();
         this.alwaysConsumable = jsonObject.a("alwaysConsumable").toString().equalsIgnoreCase("true");
         this.isNew = jsonObject.a("in").toString().equalsIgnoreCase("true");
-        h jsonArray = (h) jsonObject.a("retailerShopIds");
+        SoapObject jsonArray = (SoapObject) jsonObject.a("retailerShopIds");
         // The shop id array has exactly a_() slots, filled in source order.
         this.retailerShopIds = new String[jsonArray.a_()];
         for (int i = 0; i < jsonArray.a_(); i++) {

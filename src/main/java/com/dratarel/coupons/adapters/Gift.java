@@ -12,7 +12,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.Locale;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 public final class Gift extends VoucherBase implements ShareContentProvider {
     String exclusivity;
@@ -33,7 +33,7 @@ public final class Gift extends VoucherBase implements ShareContentProvider {
      * A gift built from one JSON object. It differs from Coupon in the keys it reads: "title",
      * "longDescription", the currency object "c", "minSale" and "exclusivity".
      */
-    public Gift(h jsonObject, String group) {
+    public Gift(SoapObject jsonObject, String group) {
         this.group = group;
         this.id = jsonObject.a("id").toString();
         this.validTo = jsonObject.a("vt").toString();
@@ -58,13 +58,13 @@ public final class Gift extends VoucherBase implements ShareContentProvider {
         }
         // "c" holds the currency symbol under "s" and the currency position flag under "l". A true
         // flag puts the symbol before the amount.
-        h c = (h) jsonObject.a("c");
+        SoapObject c = (SoapObject) jsonObject.a("c");
         this.currency = c.a("s").toString();
         this.currencyBefore = c.a("l").toString().equalsIgnoreCase("true");
         this.minSale = jsonObject.a("minSale").toString();
         this.exclusivity = jsonObject.a("exclusivity").toString();
         this.alwaysConsumable = jsonObject.a("alwaysConsumable").toString().equalsIgnoreCase("true");
-        h jsonArray = (h) jsonObject.a("retailerShopIds");
+        SoapObject jsonArray = (SoapObject) jsonObject.a("retailerShopIds");
         this.retailerShopIds = new String[jsonArray.a_()];
         for (int i = 0; i < jsonArray.a_(); i++) {
             this.retailerShopIds[i] = jsonArray.a(i).toString();

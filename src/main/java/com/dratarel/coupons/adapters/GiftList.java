@@ -2,7 +2,7 @@ package com.dratarel.coupons.adapters;
 
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Holds the gifts and the selected index, which starts at 0.
@@ -41,7 +41,7 @@ public final class GiftList {
         this.selected = index;
     }
 
-    public final void add(h jsonObject, String key) {
+    public final void add(SoapObject jsonObject, String key) {
         this.gifts.add(new Gift(jsonObject, key));
     }
 

@@ -9,7 +9,7 @@ import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Implements a web service call to retrieve a list of coupons available to
@@ -38,14 +38,14 @@ public final class CouponListRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void prepareRequest(final h request) {
+  protected void prepareRequest(final SoapObject request) {
     // The country is taken from RegistrationManager.getClientId().
     request.b("countryAlpha2", RegistrationManager.getClientId());
     request.b("clcid", PaymentModel.cardList.getSelected().getShortName());
 
     request.b("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
 
-    h elRetailerShopIds = new h(namespace, "retailerShopIds");
+    SoapObject elRetailerShopIds = new SoapObject(namespace, "retailerShopIds");
     String[] storeIds = StoreModel.getStoreIds();
     for (int i = 0; i < storeIds.length; i++) {
       elRetailerShopIds.b("retailerShopId", storeIds[i]);
@@ -59,7 +59,7 @@ public final class CouponListRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void handleResponse(final h response) {
+  protected void handleResponse(final SoapObject response) {
     Message msg = new Message();
     try {
       msg.what = 227;
@@ -73,8 +73,8 @@ public final class CouponListRequest extends ApplicationWSCaller {
       int count = response.a_();
 
       for (int i = 0; i < count; i++) {
-        h element = (h) response.a(i);
-        h giver = (h) element.a("r");
+        SoapObject element = (SoapObject) response.a(i);
+        SoapObject giver = (SoapObject) element.a("r");
         // "true" in any case goes to infinitCoupons, any other value to coupons; a missing
         // alwaysConsumable throws.
         if (((element.a("alwaysConsumable").toString()).equalsIgnoreCase("true"))) {

@@ -9,7 +9,7 @@ import com.dratarel.coupons.adapters.CouponList;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Implements a web service call to retrieve details of a given coupon.
@@ -48,7 +48,7 @@ public final class CouponRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void prepareRequest(final h request) {
+  protected void prepareRequest(final SoapObject request) {
     // PaymentModel.cardList must have a selection and StoreModel.storeSelectedFromFavourites must
     // be set before the request is built.
     request.b("customerLoyaltyCardId", PaymentModel.cardList.getSelected().getShortName());
@@ -58,7 +58,7 @@ public final class CouponRequest extends ApplicationWSCaller {
 
     // Every ID from StoreModel.getStoreIds becomes one retailerShopId child; an empty array sends
     // an empty element.
-    h elRetailerShopIds = new h(namespace, "retailerShopIds");
+    SoapObject elRetailerShopIds = new SoapObject(namespace, "retailerShopIds");
     String[] storeIds = StoreModel.getStoreIds();
     for (int i = 0; i < storeIds.length; i++) {
       elRetailerShopIds.b("retailerShopId", storeIds[i]);
@@ -67,16 +67,16 @@ public final class CouponRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void handleResponse(final h response) {
+  protected void handleResponse(final SoapObject response) {
     Message msg = new Message();
     try {
       // 903 is never sent: it is replaced by 234 on success or 920 on failure.
       msg.what = 903;
       // The list is replaced before parsing, so after a failure PaymentModel.coupons is empty.
       PaymentModel.coupons = new CouponList();
-      h element = (h) response.a("coupon");
+      SoapObject element = (SoapObject) response.a("coupon");
       // The issuer comes from the child "r", and its id is stored with the coupon.
-      h giver = (h) element.a("r");
+      SoapObject giver = (SoapObject) element.a("r");
       PaymentModel.coupons.add(element, giver.a("id").toString());
       msg.what = 234;
     } catch (Exception e) {

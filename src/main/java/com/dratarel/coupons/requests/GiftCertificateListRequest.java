@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Implements a web service call to retrieve gift cards.
@@ -41,7 +41,7 @@ public final class GiftCertificateListRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void prepareRequest(final h request) {
+  protected void prepareRequest(final SoapObject request) {
 
     // The country is taken from RegistrationManager.getClientId().
     request.b("countryAlpha2", RegistrationManager.getClientId());
@@ -53,7 +53,7 @@ public final class GiftCertificateListRequest extends ApplicationWSCaller {
     // Add list of favourite retailer shop IDs
     Store[] favStoresArray = StoreModel.getFavouriteStores().getStores();
     // Only favourite stores are sent; having none gives an empty element.
-    h elRetailerShopIds = new h(request.c(), TAG_RETAILER_SHOP_IDS);
+    SoapObject elRetailerShopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
     for (Store store : favStoresArray) {
       // Add to the list
       elRetailerShopIds.b(TAG_RETAILER_SHOP_ID, store.getId());
@@ -64,7 +64,7 @@ public final class GiftCertificateListRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void handleResponse(final h response) {
+  protected void handleResponse(final SoapObject response) {
     Message msg = new Message();
     try {
       msg.what = 903;
@@ -75,8 +75,8 @@ public final class GiftCertificateListRequest extends ApplicationWSCaller {
       PaymentModel.vouchers = new GiftList(count);
       for (int i = 0; i < count; i++) {
 
-        h element = (h) response.a(i);
-        h giver = (h) element.a("retailer");
+        SoapObject element = (SoapObject) response.a(i);
+        SoapObject giver = (SoapObject) element.a("retailer");
         // A gift card without a retailer throws and sends 920, leaving vouchers partly filled.
         PaymentModel.vouchers.add(element, giver.a("id").toString());
 

@@ -10,7 +10,7 @@ import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Implements a web service call to retrieve details of a gift card.
@@ -52,7 +52,7 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void prepareRequest(final h request) {
+  protected void prepareRequest(final SoapObject request) {
     // A selected card and a selected favourite store must exist before the request is built.
     request.b("clcid", PaymentModel.cardList.getSelected().getShortName());
 
@@ -64,7 +64,7 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
     Store[] favStoresArray = StoreModel.getFavouriteStores().getStores();
 
     // The child element takes its namespace from request.c(), not from the namespace field.
-    h elRetailerShopIds = new h(request.c(), TAG_RETAILER_SHOP_IDS);
+    SoapObject elRetailerShopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
 
     for (Store store : favStoresArray) {
       // Add to the list
@@ -76,16 +76,16 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void handleResponse(final h response) {
+  protected void handleResponse(final SoapObject response) {
     Message msg = new Message();
     try {
       msg.what = 903;
       // Replaced before parsing, so after a failure vouchers is empty and 920 is sent; 903 is
       // always overwritten.
       PaymentModel.vouchers = new GiftList(1);
-      h element = (h) response.a("giftCertificate");
+      SoapObject element = (SoapObject) response.a("giftCertificate");
       // The issuer comes from the "retailer" child, and its id is stored with the gift card.
-      h giver = (h) element.a("retailer");
+      SoapObject giver = (SoapObject) element.a("retailer");
       PaymentModel.vouchers.add(element, giver.a("id").toString());
       msg.what = 236;
     } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.dratarel.coupons.adapters.LoyaltyProgram;
 import com.dratarel.coupons.adapters.ProgramList;
 import com.dratarel.payment.engine.PaymentModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +41,11 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
      * This call takes no parameters, so the request body stays empty.
      */
     @Override
-    protected void prepareRequest(h request) {
+    protected void prepareRequest(SoapObject request) {
     }
 
     @Override
-    protected void handleResponse(h response) {
+    protected void handleResponse(SoapObject response) {
         // The handler gets 202 if parsing succeeds with no countries, 201 if at least one country
         // came back, and 920 on any exception.
         Message msg = new Message();
@@ -57,7 +57,7 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
 
             for (int countryIndex = 0; countryIndex < response.a_(); countryIndex++) {
 
-                h pCountry = (h) response.a(countryIndex);
+                SoapObject pCountry = (SoapObject) response.a(countryIndex);
                 // Stays empty when the country carries no countryAlpha2.
                 String countryCode = "";
                 if (pCountry.c("countryAlpha2")) {
@@ -65,13 +65,13 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
                     String countryParam = "country=" + countryCode;
                 }
 
-                h vCoupons = (h) pCountry.a("bonusPrograms");
+                SoapObject vCoupons = (SoapObject) pCountry.a("bonusPrograms");
 
                 for (int couponIndex = 0; couponIndex < vCoupons.a_(); couponIndex++) {
 
-                    h pBonus = (h) vCoupons.a(couponIndex);
+                    SoapObject pBonus = (SoapObject) vCoupons.a(couponIndex);
 
-                    h pLoyalty = (h) pBonus.a("customerLoyaltyCard");
+                    SoapObject pLoyalty = (SoapObject) pBonus.a("customerLoyaltyCard");
 
                     // A missing or non-numeric count throws and the whole response ends as 920.
                     int couponCnt = Integer.parseInt(pLoyalty.a("couponsCount").toString());

@@ -10,7 +10,7 @@ import com.dratarel.vpmpreis.StringResources;
 
 import java.util.Vector;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.j;
 
 /**
@@ -155,7 +155,7 @@ public final class VisitNotifier extends Thread {
               CONNECTION_TIMEOUT);
 
           j soapEnvelope = new j();
-          h request = new h(namespace, isGiftCertificate ? "notifyGiftCertificateVisited"
+          SoapObject request = new SoapObject(namespace, isGiftCertificate ? "notifyGiftCertificateVisited"
               : "notifyCouponVisited");
           if (isGiftCertificate) {
             request.b("giftCertificateId", el[0].substring(1, el[0].length()));

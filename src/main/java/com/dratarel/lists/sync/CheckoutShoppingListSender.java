@@ -8,7 +8,7 @@ import com.dratarel.common.model.AppPreferences;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Sends the checkout request for the shopping lists and stores the lists sent back by the server.
@@ -36,7 +36,7 @@ public final class CheckoutShoppingListSender extends ListSyncSender {
 	}
 
 	@Override
-	protected final void prepareRequest(h request) {
+	protected final void prepareRequest(SoapObject request) {
 		// simple parameters
 		boolean teamlistSupported = AppPreferences.getBoolean2(context, "teamListSupported");
 		request.b(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
@@ -48,7 +48,7 @@ public final class CheckoutShoppingListSender extends ListSyncSender {
 	 * sends a message to the handler to indicate the (positive or negative) outcome. 
 	 */
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 		response.toString();
 
 		// The message starts as the fault code 920, so a wrong response name or any exception

@@ -10,7 +10,7 @@ import com.dratarel.lists.model.ListsManager;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * This is the blueprint to build a sender object for shopping lists web service. It is therefore a generic class.
@@ -75,7 +75,7 @@ public abstract class ListSyncSender extends WSCaller {
 	 * @param lists the batch of lists received from the server. 
 	 * @return the overall number of elements received in the batch. 
 	 */
-	protected final int saveShoppingLists (org.ksoap2.serialization.h lists) {
+	protected final int saveShoppingLists (org.ksoap2.serialization.SoapObject lists) {
 		
 		int listsSaved = 0;
 		
@@ -96,17 +96,17 @@ public abstract class ListSyncSender extends WSCaller {
 				ListsManager.getDbAdapter().beginTransaction();
 
 				if (tag.a().equals(LIST)) {
-					// it is a shopping list, extract it into an org.a.a.h object
+					// it is a shopping list, extract it into a SoapObject
 					String listName;
 					String itemName;
 					String listId;
 					String itemChecked;
 					String itemRead;
 					int isItemChecked;
-					h item;
-					h listRes;
-					h listItems;
-					listRes = (h)lists.a(i);
+					SoapObject item;
+					SoapObject listRes;
+					SoapObject listItems;
+					listRes = (SoapObject)lists.a(i);
 					listId = getSoapValue(listRes, LIST_ID).toString();
 					listName = getSoapValue(listRes, LIST_NAME).toString();
 					itemRead = getSoapValue(listRes, LIST_READ).toString();
@@ -127,8 +127,8 @@ public abstract class ListSyncSender extends WSCaller {
 					// The counters are reset per list and written to the list stats after its
 					// items, e.g. three items with two "true" give itemCount 3 and checkedCount 2.
 					for (int j = 0 ; j < numItems; j++) {
-						// extract the items into an org.a.a.h object
-				    	item = (h)listItems.a(j);
+						// extract the items into a SoapObject
+				    	item = (SoapObject)listItems.a(j);
 	    				// Item children are cast without checking their tag. A child that fails
 	    				// the cast or lacks a value ends this list's transaction with false.
 	    				itemName = item.b(ListSyncSender.ITEM_NAME);

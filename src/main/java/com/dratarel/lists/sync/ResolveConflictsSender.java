@@ -11,7 +11,7 @@ import com.dratarel.lists.model.ListsManager;
 import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Sends resolutions set by the user when conflicts were found, and applies the returned modifications.
@@ -54,7 +54,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 	 * @return true if there were no errors, false otherwise 
 	 * @throws InvalidParameterException if the response is not a resolveConflicts response
 	 */
-	private static boolean applyResolvedLists(h response) {
+	private static boolean applyResolvedLists(SoapObject response) {
 
 		// This check is outside the try below, so a wrong response name reaches the caller as an
 		// exception instead of a false result.
@@ -63,7 +63,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 					+RESOLVE_CONFLICTS_RESPONSE+".");
 		}
 		// The response contains all the shopping lists sent back by the server.
-		org.ksoap2.serialization.h shoppingLists = response;
+		org.ksoap2.serialization.SoapObject shoppingLists = response;
 		int listNum = shoppingLists.a_();
 
 		boolean savedSuccessfully = false;
@@ -82,7 +82,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 					throw new InvalidParameterException("The element "+tag.a()+
 							" not allowed in this context. "+LIST+" tag expected.");
 				} else {
-					h list = (h)shoppingLists.a(i);
+					SoapObject list = (SoapObject)shoppingLists.a(i);
 					// Processing stops at the first failing list; lists already written stay in
 					// the DB until the caller rolls back.
 					boolean result = createList(list);
@@ -105,7 +105,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 	 * @param obj the list to process
 	 * @return true if there were no errors, false otherwise 
 	 */
-	private static boolean createList(h obj) {
+	private static boolean createList(SoapObject obj) {
 		String portalId = "";
 		String name = "";
 		boolean teamList = false;
@@ -116,7 +116,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 		portalId = getSoapValue(obj, LIST_ID).toString();
 		name = getSoapValue(obj, LIST_NAME).toString();
 		// extract the items batch
-		h items = getSoapObject(obj, ITEMS);
+		SoapObject items = getSoapObject(obj, ITEMS);
 		numItems = items.a_();
 		
 		// check if the list is a team list
@@ -142,7 +142,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 				g tag = new g();
 				items.b(i, tag);
 				if (tag.a().equals(ITEM)) {
-					org.ksoap2.serialization.h item = (org.ksoap2.serialization.h)items.a(i);
+					org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject)items.a(i);
 					result = applyItem(item);
 					// One failed item stops this list; items already inserted are not removed
 					// here.
@@ -166,7 +166,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 	 * @param obj the item to process
 	 * @return true if there were no errors, false otherwise 
 	 */
-	private static boolean applyItem(org.ksoap2.serialization.h obj) {
+	private static boolean applyItem(org.ksoap2.serialization.SoapObject obj) {
 		
 		String itemName = "";
 		boolean itemChecked = false;
@@ -186,8 +186,8 @@ public final class ResolveConflictsSender extends ListSyncSender {
 	}
 
 	@Override
-	protected final void prepareRequest(h request) {
-		h conflictSolution = null;
+	protected final void prepareRequest(SoapObject request) {
+		SoapObject conflictSolution = null;
 		String hashValue = "";
 		String newName = "";
 		String session = "";
@@ -209,7 +209,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 			String decision = items.getString(items.getColumnIndex("decision"));
 			newName = items.getString(items.getColumnIndex("new_name"));
 			// create a new solution item
-			conflictSolution = new h(namespace, CONFLICT_SOLUTION);
+			conflictSolution = new SoapObject(namespace, CONFLICT_SOLUTION);
 			conflictSolution.b(HASH, hashValue);
 			conflictSolution.b(SOLUTION, decision);
 			// A null new_name column leaves out the newName element instead of sending it empty.
@@ -236,7 +236,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 	 * The message sent to the handler indicates whether the operation was successful or not. 
 	 */
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 
 		// The message starts as the fault code 920; an exception thrown while applying the lists
 		// skips the assignment of 904.

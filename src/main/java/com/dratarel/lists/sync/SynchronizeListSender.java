@@ -11,7 +11,7 @@ import com.dratarel.lists.model.ListsManager;
 import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -52,10 +52,10 @@ public final class SynchronizeListSender extends ListSyncSender {
 	}
 	
 	// helper method to build the XML 'items' item of the batch sent to the server
-	private h buildItemsElement(long listSqlId) {
+	private SoapObject buildItemsElement(long listSqlId) {
 
 		// create the items batch
-		h items = new h(namespace, ITEMS);
+		SoapObject items = new SoapObject(namespace, ITEMS);
 		
 		Cursor itemsCursor = ListsManager.getItemsForList(listSqlId);
 		itemsCursor.moveToFirst();
@@ -71,7 +71,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 			String itemText = itemsCursor.getString(itemsCursor.getColumnIndex("item"));
 			
 			// create the request item for the service call	    				
-			h i = new h(namespace, ListSyncSender.ITEM);
+			SoapObject i = new SoapObject(namespace, ListSyncSender.ITEM);
 			i.b(ListSyncSender.ITEM_NAME, itemText);
 			i.b(ListSyncSender.ITEM_CHECKED, Boolean.toString(itemChecked));
 			items.b(ListSyncSender.ITEM, i);
@@ -85,7 +85,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	}
 
 	// helper method to process the conflict data concerning one item
-	private static int applyConflict(h obj) {
+	private static int applyConflict(SoapObject obj) {
 
 		String hashValue = "";
 		String resolutions[];
@@ -95,19 +95,19 @@ public final class SynchronizeListSender extends ListSyncSender {
 		}
 		// A missing serverCause, mobileCause or solutions element throws. countConflicts catches
 		// this and skips that conflict alone.
-		h serverCause = getSoapObject(obj, SERVER_CAUSE);
+		SoapObject serverCause = getSoapObject(obj, SERVER_CAUSE);
 		if (serverCause == null) {
 			throw new InvalidParameterException("Missing the "+SERVER_CAUSE+" element in the reply.");
 		}
 		String portalAction = getSoapValue(serverCause, CAUSE_ACTION).toString();
 		String portalName = getSoapValue(serverCause, CAUSE_NAME).toString();
-		h mobileCause = getSoapObject(obj, MOBILE_CAUSE);
+		SoapObject mobileCause = getSoapObject(obj, MOBILE_CAUSE);
 		if (mobileCause == null) {
 			throw new InvalidParameterException("Missing the "+MOBILE_CAUSE+" element in the reply.");
 		}
 		String mobileAction = getSoapValue(mobileCause, CAUSE_ACTION).toString();
 		String mobileName = getSoapValue(mobileCause, CAUSE_NAME).toString();
-		h solutions = getSoapObject(obj, SOLUTIONS);
+		SoapObject solutions = getSoapObject(obj, SOLUTIONS);
 		if (solutions == null) {
 			throw new InvalidParameterException("Missing the "+SOLUTIONS+" element in the reply.");
 		}
@@ -124,7 +124,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	 * null at its index, so positions follow the reply order. Example: three children with a
 	 * non-solution in the middle give [s0, null, s2].
 	 */
-	private static String[] parseSolutions(h obj) {
+	private static String[] parseSolutions(SoapObject obj) {
 		String[] resolutions;
 		
 		// sequentially extract the solutions
@@ -152,7 +152,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	 * refreshItems runs before any conflict is applied. A conflict that throws is skipped and adds
 	 * nothing; it does not stop the loop.
 	 */
-	private static int countConflicts (org.ksoap2.serialization.h itemList)  {
+	private static int countConflicts (org.ksoap2.serialization.SoapObject itemList)  {
 
 		int conflictsNum = 0;
 
@@ -168,7 +168,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 				itemList.b(i, tag);
 				if (tag.a().equals(CONFLICT)) {
 					// it is a conflict, apply it
-					h item = (h)itemList.a(i);
+					SoapObject item = (SoapObject)itemList.a(i);
 					conflictsNum += applyConflict(item);
 					
 				}
@@ -180,7 +180,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	}
 
 	@Override
-	protected final void prepareRequest(h caller) {
+	protected final void prepareRequest(SoapObject caller) {
 		
 		// start grabbing data from the DB 
 		Cursor listCursor = ListsManager.getListsCursor();
@@ -199,7 +199,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	    		name = listCursor.getString(listCursor.getColumnIndex("title"));
 	    		
 	    		// create a new list to send to the server
-	    		org.ksoap2.serialization.h list = new org.ksoap2.serialization.h(namespace, LIST);
+	    		org.ksoap2.serialization.SoapObject list = new org.ksoap2.serialization.SoapObject(namespace, LIST);
 	    		// fill it with values
 	    		list.b(LIST_ID, new Long(id));
 	    		list.b(LIST_NAME, name);
@@ -222,7 +222,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 	}
 
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 
 		SyncOutcome syncOutcome = SyncOutcome.ERROR; // initially return an error
 	
@@ -235,7 +235,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 				throw new InvalidParameterException("The response is not valid. Expected "+SYNCHRONIZE_LIST_RESPONSE+".");
 			}
 			// extract the conflicts root element
-	        h conflicts = getSoapObject(response, CONFLICTS);
+	        SoapObject conflicts = getSoapObject(response, CONFLICTS);
 	        if (conflicts == null) {
 				throw new InvalidParameterException("Missing the "+CONFLICTS+" root element in the reply.");
 	        }
@@ -253,7 +253,7 @@ public final class SynchronizeListSender extends ListSyncSender {
   	        	// insert the session ID into DB
   	        	ListsManager.setConflictSessionId(session);
   	  			// extract the shoppingLists element
-  	        	h lists = getSoapObject(conflicts, LIST+"s");
+  	        	SoapObject lists = getSoapObject(conflicts, LIST+"s");
   	        	// The shoppingLists element is checked before flushDb, so the local lists are only
   	        	// flushed when the reply contains it.
   	        	if (lists == null) {
@@ -265,24 +265,24 @@ public final class SynchronizeListSender extends ListSyncSender {
  				int numLists = saveShoppingLists(lists);
 	
 				// extract the element holding the conflict details
-	        	h conflictDetails = getSoapObject(conflicts, CONFLICTS);
+	        	SoapObject conflictDetails = getSoapObject(conflicts, CONFLICTS);
 	        	if (conflictDetails == null) {
 					throw new InvalidParameterException("Missing the "+CONFLICTS+" element in the reply.");
 	        	}
 
 				// extract all the conflict info for each list
-	        	h listConflicts = getSoapObject(conflictDetails, LIST_CONFLICTS);
+	        	SoapObject listConflicts = getSoapObject(conflictDetails, LIST_CONFLICTS);
 	        	if (listConflicts == null) {
 					throw new InvalidParameterException("Missing the "+LIST_CONFLICTS+" element in the reply.");
 	        	}
 				int numConflicts = countConflicts(listConflicts);
 
-	        	h itemConflicts = getSoapObject(conflictDetails, ITEM_CONFLICTS);
+	        	SoapObject itemConflicts = getSoapObject(conflictDetails, ITEM_CONFLICTS);
 	        	if (itemConflicts == null) {
 					throw new InvalidParameterException("Missing the "+LIST_CONFLICTS+" element in the reply.");
 	        	}
 				numConflicts += 0;
-	        	h forbiddenNames = getSoapObject(conflictDetails, FORBIDDEN_NAMES);
+	        	SoapObject forbiddenNames = getSoapObject(conflictDetails, FORBIDDEN_NAMES);
 	        	if (forbiddenNames == null) {
 					throw new InvalidParameterException("Missing the "+FORBIDDEN_NAMES+" element in the reply.");
 	        	}

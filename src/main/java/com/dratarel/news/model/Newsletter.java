@@ -8,7 +8,7 @@ import com.dratarel.share.ShareContentProvider;
 import com.dratarel.share.facebook.FacebookAttachment;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public final class Newsletter implements ShareContentProvider {
 	 * 
 	 * @param xmlRoot The root node.
 	 */
-	public Newsletter(h xmlRoot) {
+	public Newsletter(SoapObject xmlRoot) {
 		// Each field keeps its null default unless its tag check passes. elements stays empty
 		// without an elements node.
 		if (xmlRoot.c(TAG_ID)) {
@@ -119,9 +119,9 @@ public final class Newsletter implements ShareContentProvider {
 		}
 		
 		if (xmlRoot.c(TAG_ELEMENTS)) {
-			h elementsNode = 	(h)xmlRoot.a(TAG_ELEMENTS);
+			SoapObject elementsNode = 	(SoapObject)xmlRoot.a(TAG_ELEMENTS);
 			for (int i = 0; i < elementsNode.a_(); i++) {
-				h elementNode = (h)elementsNode.a(i);
+				SoapObject elementNode = (SoapObject)elementsNode.a(i);
 				NewsElement element = new NewsElement();
 					
 				if (elementNode.c(TAG_ELEMENT_TITLE)) {

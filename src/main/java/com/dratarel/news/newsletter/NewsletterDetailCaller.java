@@ -10,7 +10,7 @@ import com.dratarel.news.model.Newsletter;
 import com.dratarel.news.model.NewsManager;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Service caller for the getNewsletter service call
@@ -45,7 +45,7 @@ public final class NewsletterDetailCaller extends WSCaller {
 	}
 
 	@Override
-	protected void prepareRequest(h request) {
+	protected void prepareRequest(SoapObject request) {
 		request.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// The id is read when the request is prepared, so NewsManager.currentNewsletterId must be
 		// set before the call starts.
@@ -54,8 +54,8 @@ public final class NewsletterDetailCaller extends WSCaller {
 	}
 
 	@Override
-    protected void handleResponse(h result) {
-		h newsletterHash = (h) result.a(TAG_NEWSLETTER);
+    protected void handleResponse(SoapObject result) {
+		SoapObject newsletterHash = (SoapObject) result.a(TAG_NEWSLETTER);
 		// The newsletter is stored before the message is sent, so the handler can read it as soon
 		// as it receives 315.
 		NewsManager.currentNewsletter = new Newsletter(newsletterHash);

@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.util.Vector;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Service caller for the getNewsletters service call
@@ -47,7 +47,7 @@ public final class NewsletterListCaller extends WSCaller {
      * A missing or non-numeric id becomes 0, and a missing title or date stays null. Every item
      * with id 0 therefore shares the read state stored for 0.
      */
-    private static NewsItem parseNewsItem(h newsItemHash) {
+    private static NewsItem parseNewsItem(SoapObject newsItemHash) {
 		NewsItem newsItem = new NewsItem();
 		// ID
 		int id = 0;
@@ -88,10 +88,10 @@ public final class NewsletterListCaller extends WSCaller {
 	}
 
 	@Override
-	protected void prepareRequest(h request) {
+	protected void prepareRequest(SoapObject request) {
 		request.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
 		// Add all the stores.
-		h shopIdsTag = new h(request.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIdsTag = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
         String[] storeIds = StoreModel.getStoreIds();
         // A null store list leaves out the retailerShopIds element entirely. An empty list sends
         // the element with no children.
@@ -108,7 +108,7 @@ public final class NewsletterListCaller extends WSCaller {
      * @param result: The result returned from the service
      */
 	@Override
-    protected void handleResponse(h result) {
+    protected void handleResponse(SoapObject result) {
         Message message;
         String resultString = "callDone result =" + result;
 		boolean errorInParsing = false;
@@ -119,7 +119,7 @@ public final class NewsletterListCaller extends WSCaller {
 			for (int i = 0; i < result.a_(); i++) {
 				// Every child of the result is taken as one news item. A child of another type
 				// throws ClassCastException, which counts as a parse error.
-				h newsItemHash = (h) result.a(i);
+				SoapObject newsItemHash = (SoapObject) result.a(i);
 				NewsItem newsItem = parseNewsItem(newsItemHash);
 				NewsManager.news.add(newsItem);
 			}

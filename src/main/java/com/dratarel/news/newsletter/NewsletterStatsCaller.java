@@ -10,7 +10,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Service caller for the newsletterDetailDisplayedStats service call
@@ -41,11 +41,11 @@ public final class NewsletterStatsCaller extends WSCaller {
 	}
 
 	@Override
-	protected void prepareRequest(h request) {
+	protected void prepareRequest(SoapObject request) {
 		request.b(TAG_NEWSLETTER_ID, newsletterId);
 		
 		// Add all the stores.
-		h shopIdsTag = new h(request.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIdsTag = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
         // Each favourite store adds one retailerShopId child. With no favourites, the
         // retailerShopIds element is still sent, but empty.
         Store[] stores = StoreModel.getFavouriteStores().getStores();
@@ -60,7 +60,7 @@ public final class NewsletterStatsCaller extends WSCaller {
 	 * message.
 	 */
 	@Override
-	protected void handleResponse(h result) {
+	protected void handleResponse(SoapObject result) {
 		// Nothing to do.
 	}
 }

@@ -4,7 +4,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Flyer is a class to store a single flyer object
@@ -26,7 +26,7 @@ public final class Flyer {
 	 * Pages are parsed in the constructor, so a malformed page list makes construction fail and no
 	 * Flyer exists without its pages.
 	 */
-	public Flyer(int flyerId, String title, String subtitle, h rawFlyerPages) {
+	public Flyer(int flyerId, String title, String subtitle, SoapObject rawFlyerPages) {
 		this.flyerId = flyerId;
 		this.title = title;
 		this.subtitle = subtitle;
@@ -42,7 +42,7 @@ public final class Flyer {
 	 * pages is an array list holder for the same object
 	 * @throws InvalidParameterException if an element is not a flyer page
 	 */
-	private void parsePages(h pages) {
+	private void parsePages(SoapObject pages) {
 		int ps = pages.a_();
 		this.pages = new ArrayList(ps);
 		try {
@@ -54,7 +54,7 @@ public final class Flyer {
 				if(!cur.a().equals(FLYER_PAGE)) {
 					throw new InvalidParameterException("The element "+cur.a()+" not allowed in this context. "+FLYER_PAGE+" tag expected.");
 				}
-			    h aPage = (h)pages.a(i);
+			    SoapObject aPage = (SoapObject)pages.a(i);
 				this.pages.add(parsePage(aPage));
 			}
 		} catch (InvalidParameterException ipe) {
@@ -75,7 +75,7 @@ public final class Flyer {
 	 * @return returns a flyerPage object
 	 * @throws InvalidParameterException if index or imageId is missing
 	 */
-	private FlyerPage parsePage(h page) {
+	private FlyerPage parsePage(SoapObject page) {
 		// The page keeps a reference to this flyer, from which it reads the flyer id.
 		FlyerPage flipPage = new FlyerPage(this);
 		try {

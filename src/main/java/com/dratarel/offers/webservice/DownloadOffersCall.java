@@ -12,7 +12,7 @@ import com.dratarel.stores.locator.IndexType;
 import com.dratarel.stores.locator.StoreModel;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 import java.security.InvalidParameterException;
@@ -73,7 +73,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         // storeSelectedFromFavourites must be set before the request is built.
         int storeId = StoreModel.storeSelectedFromFavourites.getIdNumber();
 
@@ -82,7 +82,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
         String info = "callDone: " + response.toString();
         boolean retVal;
 
@@ -113,7 +113,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
      *
      * @return if parsing was successful or not.
      */
-    private static boolean parseOffers(h response) {
+    private static boolean parseOffers(SoapObject response) {
         // This check runs before the map is cleared, so a reply with the wrong root leaves the
         // previous offers in place.
         if (!response.b().equals(DOWNLOAD_OFFERS_RESPONSE)) {
@@ -137,7 +137,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
                 response.b(i, offersResponseSegment);
 
                 if (offersResponseSegment.a().equals(OFFER)) {
-                    h offerProperty = (h) response.a(i);
+                    SoapObject offerProperty = (SoapObject) response.a(i);
 
                     int id = getInt2(offerProperty, OFFER_ID);
                     String title = getRequiredString(offerProperty, OFFER_TITLE);
@@ -151,7 +151,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
                         listPrice = getRequiredString(offerProperty, OFFER_LIST_PRICE);
                     }
 
-                    h currencyProperty = (h) offerProperty.a(OFFER_CURRENCY);
+                    SoapObject currencyProperty = (SoapObject) offerProperty.a(OFFER_CURRENCY);
                     String currencySymbol = getRequiredString(currencyProperty, OFFER_CURRENCY_SYMBOL);
                     // Only the exact text "true" puts the currency on the left. An absent flag or
                     // any other value means right.

@@ -10,7 +10,7 @@ import com.dratarel.offers.model.OffersModel;
 import com.dratarel.stores.locator.StoreModel;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 import java.security.InvalidParameterException;
@@ -36,7 +36,7 @@ public final class GetFlyersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         // StoreModel.storeSelectedFromFavourites must be set before the request is built.
         xmlRequest.b("retailerShopId", Integer.valueOf(StoreModel.storeSelectedFromFavourites.getIdNumber()));
         xmlRequest.b("height", Integer.valueOf(height));
@@ -44,7 +44,7 @@ public final class GetFlyersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
         boolean success = true;
 
         try {
@@ -63,11 +63,11 @@ public final class GetFlyersCall extends OfferServiceCall {
 
                     // A single child that is not a flyer aborts the whole response.
                     if (soapObjectChild.a().equals(tag2)) {
-                        h flyerProperties = (h) response.a(i);
+                        SoapObject flyerProperties = (SoapObject) response.a(i);
                         int id = getInt2(flyerProperties, "id");
                         String from = getOptionalString(flyerProperties, "validFrom", true);
                         String till = getOptionalString(flyerProperties, "validTill", true);
-                        h pagesProperty = (h) flyerProperties.a("retailerFlyerPages");
+                        SoapObject pagesProperty = (SoapObject) flyerProperties.a("retailerFlyerPages");
                         Flyer flyer = new Flyer(id, from, till, pagesProperty);
                         OffersModel.flyers.add(flyer);
                     } else {

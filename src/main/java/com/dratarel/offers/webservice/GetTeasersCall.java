@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 import java.security.InvalidParameterException;
@@ -59,7 +59,7 @@ public final class GetTeasersCall extends OfferServiceCall {
      * Only a wrong root element throws. Problems with a single teaser are swallowed, so one bad
      * teaser does not drop the rest.
      */
-    private static boolean parseTeasers(h response) {
+    private static boolean parseTeasers(SoapObject response) {
         if (!response.b().equals(GET_TEASERS_RESPONSE)) {
             throw new InvalidParameterException("The response is not valid. Expected " + GET_TEASERS_RESPONSE + ".");
         }
@@ -75,7 +75,7 @@ public final class GetTeasersCall extends OfferServiceCall {
                 response.b(i, teaserResponseSegment);
 
                 if (teaserResponseSegment.a().equals(TEASER)) {
-                    h teaserProperty = (h) response.a(i);
+                    SoapObject teaserProperty = (SoapObject) response.a(i);
 
                     int id = getInt2(teaserProperty, TEASER_ID);
                     String title = getRequiredString(teaserProperty, TEASER_TITLE);
@@ -111,7 +111,7 @@ public final class GetTeasersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         // StoreModel.currentRetailer must be set before the request is built.
         int retailerId = StoreModel.currentRetailer.getId();
 
@@ -120,7 +120,7 @@ public final class GetTeasersCall extends OfferServiceCall {
 
         // Height and width are nested inside a displaySize element rather than sent as top-level
         // fields.
-        h displaySize = new h(xmlRequest.c(), DISPLAY_SIZE);
+        SoapObject displaySize = new SoapObject(xmlRequest.c(), DISPLAY_SIZE);
         displaySize.b(HEIGHT, Integer.valueOf(height));
         displaySize.b(WIDTH, Integer.valueOf(width));
 
@@ -128,7 +128,7 @@ public final class GetTeasersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
         String info = "callDone: " + response.toString();
         boolean retVal;
 

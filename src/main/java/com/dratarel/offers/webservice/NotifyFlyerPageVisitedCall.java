@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -28,7 +28,7 @@ public final class NotifyFlyerPageVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 
         xmlRequest.b(RETAILER_FLYER_ID, flyerId);
@@ -37,7 +37,7 @@ public final class NotifyFlyerPageVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
     }
 
     @Override

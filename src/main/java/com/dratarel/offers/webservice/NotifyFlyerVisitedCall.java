@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dratarel.offers.model.Flyer;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -25,7 +25,7 @@ public final class NotifyFlyerVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
         // The id is read from the flyer when the request is built, so flyer must not be null by
         // then.
@@ -33,7 +33,7 @@ public final class NotifyFlyerVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
     }
 
     @Override

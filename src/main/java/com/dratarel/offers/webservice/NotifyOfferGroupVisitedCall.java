@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -39,7 +39,7 @@ public final class NotifyOfferGroupVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         // An explicit id is sent as the given string, while the fallback is sent as an integer.
         if (groupId == null) {
             xmlRequest.b(RETAILER_OFFER_GROUP_ID, Integer.valueOf(OffersModel.currentGroupId));
@@ -51,7 +51,7 @@ public final class NotifyOfferGroupVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
     }
 
     @Override

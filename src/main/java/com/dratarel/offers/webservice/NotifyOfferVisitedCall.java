@@ -6,7 +6,7 @@ import com.dratarel.offers.model.OffersModel;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -28,7 +28,7 @@ public final class NotifyOfferVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         // Offer and shop ids are read from the models when the request is built, so they reflect
         // the selection at send time. storeSelectedFromFavourites must not be null.
         xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
@@ -37,7 +37,7 @@ public final class NotifyOfferVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
     }
 
     @Override

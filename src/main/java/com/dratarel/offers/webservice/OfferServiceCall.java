@@ -8,7 +8,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.imagecache.ImageManager;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 import java.security.InvalidParameterException;
@@ -54,7 +54,7 @@ public abstract class OfferServiceCall extends WSCaller {
     /**
      * A missing field yields null when isOptional is true and throws otherwise.
      */
-    protected static String getOptionalString(h start, String field, boolean isOptional) {
+    protected static String getOptionalString(SoapObject start, String field, boolean isOptional) {
         String stringValue;
         i soapValue = getSoapValue(start, field);
 
@@ -75,7 +75,7 @@ public abstract class OfferServiceCall extends WSCaller {
      * The field is always required. A value that is present but not numeric throws
      * NumberFormatException from parseInt.
      */
-    protected static int getInt2(h start, String field) {
+    protected static int getInt2(SoapObject start, String field) {
         int retVal;
         i soapValue = getSoapValue(start, field);
 
@@ -88,7 +88,7 @@ public abstract class OfferServiceCall extends WSCaller {
         return retVal;
     }
 
-    protected static String getRequiredString(h start, String field) {
+    protected static String getRequiredString(SoapObject start, String field) {
         return getOptionalString(start, field, false);
     }
 }

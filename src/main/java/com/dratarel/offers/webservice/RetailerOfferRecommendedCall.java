@@ -8,7 +8,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Notification only: handleResponse ignores the reply, so the caller never sees the server's
@@ -50,13 +50,13 @@ public final class RetailerOfferRecommendedCall extends WSCaller {
     }
 
     @Override
-    protected final void prepareRequest(h xmlRequest) {
+    protected final void prepareRequest(SoapObject xmlRequest) {
         xmlRequest.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
         xmlRequest.b(TAG_RETAILER_OFFER_ID, offerId);
         xmlRequest.b(TAG_RECEIVING_SERVCIE, service);
     }
 
     @Override
-    protected final void handleResponse(h response) {
+    protected final void handleResponse(SoapObject response) {
     }
 }

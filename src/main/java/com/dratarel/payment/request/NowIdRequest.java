@@ -10,7 +10,7 @@ import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * This class is used to generate a nowId.
@@ -35,17 +35,17 @@ public final class NowIdRequest extends WSCaller {
     }
 
     @Override
-    protected void prepareRequest(h request) {
+    protected void prepareRequest(SoapObject request) {
         // A store must have been selected from favourites; its id is sent as storeId.
         request.b("storeId", StoreModel.storeSelectedFromFavourites.getStoreId());
     }
 
     @Override
-    protected void handleResponse(h request) {
+    protected void handleResponse(SoapObject request) {
         Message m = new Message();
 
         try {
-            h result = (h) request.a(0);
+            SoapObject result = (SoapObject) request.a(0);
 
             // nowId, length and ttl are required. If any is missing or not numeric, the handler
             // receives 920.
@@ -65,7 +65,7 @@ public final class NowIdRequest extends WSCaller {
             String strpl = "";
 
             if (result.c("settings")) {
-                h settings = (h) result.a("settings");
+                SoapObject settings = (SoapObject) result.a("settings");
                 settings.c("pe");
 
                 if (settings.c("pr")) {

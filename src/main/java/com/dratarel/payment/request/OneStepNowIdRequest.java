@@ -12,7 +12,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * This request is used for the Payment One Step.
@@ -84,7 +84,7 @@ public final class OneStepNowIdRequest extends WSCaller {
     }
 
     @Override
-    protected void prepareRequest(h request) {
+    protected void prepareRequest(SoapObject request) {
         // storeId
         request.b(TAG_STORE_ID, StoreModel.storeSelectedFromFavourites.getStoreId());
 
@@ -95,12 +95,12 @@ public final class OneStepNowIdRequest extends WSCaller {
     }
 
     @Override
-    protected void handleResponse(h request) {
+    protected void handleResponse(SoapObject request) {
 
         Message m = new Message();
 
         // Each field below stays null if the reply does not carry it.
-        h result = (h) request.a(TAG_ONESTEP_NOWID_REPLY);
+        SoapObject result = (SoapObject) request.a(TAG_ONESTEP_NOWID_REPLY);
 
         String nowId = null;
         String length = null;
@@ -130,7 +130,7 @@ public final class OneStepNowIdRequest extends WSCaller {
         // The settings block is optional. Without it, pe, pr and pl stay null. This differs from
         // NowIdRequest, which uses empty strings.
         if (result.c(TAG_SETTINGS)) {
-            h settings = (h) result.a(TAG_SETTINGS);
+            SoapObject settings = (SoapObject) result.a(TAG_SETTINGS);
 
             if (settings.c(TAG_PE)) {
                 pe = settings.b(TAG_PE);

@@ -9,7 +9,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * This class is used to generate a cancellation id for the current active receipt.
@@ -37,18 +37,18 @@ public final class ReceiptCancelRequest extends WSCaller {
     }
 
     @Override
-    protected void prepareRequest(h request) {
+    protected void prepareRequest(SoapObject request) {
         // send the transaction id
         request.b("tid", PaymentModel.shoppingHistory.getCancelTransactionId());
     }
 
     @Override
-    protected void handleResponse(h request) {
+    protected void handleResponse(SoapObject request) {
         Message m = new Message();
 
         try {
 
-            h result = (h) request.a(0);
+            SoapObject result = (SoapObject) request.a(0);
 
             // length, rcid and ttl must all be present, and length and ttl must be numeric. Any
             // exception in this block sends 920 instead of 220.

@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Fetches coupons for the favourite stores and appends them to PromotionRegistry. The caller's
@@ -63,11 +63,11 @@ public final class CouponRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(h requestSDO) {
+	protected final void prepareRequest(SoapObject requestSDO) {
 		requestSDO.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// storeSelectedFromFavourites must be set before the request is built.
 		requestSDO.b(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
-		h shopIds = new h(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIds = new SoapObject(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
 		// getStores() must not return null, or the for-each loop throws NullPointerException.
 		Store[] stores = StoreModel.getFavouriteStores().getStores();
 		for (Store store : stores) {
@@ -79,13 +79,13 @@ public final class CouponRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void handleResponse(h responseSDO) {
+	protected final void handleResponse(SoapObject responseSDO) {
 		if (responseSDO.c(TAG_COUPON)) {
 			// Set before the entries are added. It uses the same bound as this loop and later
 			// decides where PromotionRegistry splits coupons from gift certificates.
 			PromotionRegistry.setCouponCount(responseSDO.a_());
 			for (int i = 0; i < responseSDO.a_(); i++) {
-				h coupon = (h) responseSDO.a(i);
+				SoapObject coupon = (SoapObject) responseSDO.a(i);
 				String id = null;
 				String unitSymbolAtLeft;
 				if (coupon.c(TAG_ID)) {
@@ -115,7 +115,7 @@ public final class CouponRequest extends WSCaller {
 
 				String unit = null;
 				if (coupon.c(TAG_UNIT)) {
-					h unitSDO = (h) coupon.a(TAG_UNIT);
+					SoapObject unitSDO = (SoapObject) coupon.a(TAG_UNIT);
 					if (unitSDO.c(TAG_UNIT_SYMBOL)) {
 						unit = unitSDO.b(TAG_UNIT_SYMBOL);
 					}
@@ -168,7 +168,7 @@ public final class CouponRequest extends WSCaller {
 				// Null when the tag is absent. When present it is an array, possibly empty.
 				String[] shopIds;
 				if (coupon.c(TAG_SHOP_IDS)) {
-					h shopIdsSDO = (h) coupon.a(TAG_SHOP_IDS);
+					SoapObject shopIdsSDO = (SoapObject) coupon.a(TAG_SHOP_IDS);
 					shopIds = new String[shopIdsSDO.a_()];
 					for (int j = 0; j < shopIdsSDO.a_(); j++) {
 						shopIds[j] = shopIdsSDO.c(j);

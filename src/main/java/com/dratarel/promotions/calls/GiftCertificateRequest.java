@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Fetches gift certificates like CouponRequest and appends them to PromotionRegistry after any
@@ -64,11 +64,11 @@ public final class GiftCertificateRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(h requestSDO) {
+	protected final void prepareRequest(SoapObject requestSDO) {
 		requestSDO.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// storeSelectedFromFavourites must be set before the request is built.
 		requestSDO.b(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
-		h shopIds = new h(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIds = new SoapObject(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
 		// getStores() must not return null, or the for-each loop throws NullPointerException.
 		Store[] stores = StoreModel.getFavouriteStores().getStores();
 		for (Store store : stores) {
@@ -80,14 +80,14 @@ public final class GiftCertificateRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void handleResponse(h responseSDO) {
+	protected final void handleResponse(SoapObject responseSDO) {
 		if (responseSDO.c(TAG_GIFT_CERTIFICATE)) {
 			// Stored, but getGiftCertificates does not read it; it returns everything after
 			// couponCount. This response must therefore be handled after the coupon response, or
 			// the split is shifted.
 			PromotionRegistry.setGiftCertificateCount(responseSDO.a_());
 			for (int i = 0; i < responseSDO.a_(); i++) {
-				h giftCertificate = (h) responseSDO.a(i);
+				SoapObject giftCertificate = (SoapObject) responseSDO.a(i);
 				String id = null;
 				if (giftCertificate.c(TAG_ID)) {
 					id = giftCertificate.b(TAG_ID);
@@ -119,7 +119,7 @@ public final class GiftCertificateRequest extends WSCaller {
 				String unit = null;
 				String unitSymbolAtLeft;
 				if (giftCertificate.c(TAG_UNIT)) {
-					h unitSDO = (h) giftCertificate.a(TAG_UNIT);
+					SoapObject unitSDO = (SoapObject) giftCertificate.a(TAG_UNIT);
 					if (unitSDO.c(TAG_UNIT_SYMBOL)) {
 						unit = unitSDO.b(TAG_UNIT_SYMBOL);
 					}
@@ -172,7 +172,7 @@ public final class GiftCertificateRequest extends WSCaller {
 				// Null when the tag is absent. When present it is an array, possibly empty.
 				String[] shopIds;
 				if (giftCertificate.c(TAG_SHOP_IDS)) {
-					h shopIdsSDO = (h) giftCertificate.a(TAG_SHOP_IDS);
+					SoapObject shopIdsSDO = (SoapObject) giftCertificate.a(TAG_SHOP_IDS);
 					shopIds = new String[shopIdsSDO.a_()];
 					for (int j = 0; j < shopIdsSDO.a_(); j++) {
 						shopIds[j] = shopIdsSDO.c(j);

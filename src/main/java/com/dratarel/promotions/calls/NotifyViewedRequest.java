@@ -8,7 +8,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Reports a viewed coupon or gift certificate and ignores the response. isCoupon picks both the
@@ -48,7 +48,7 @@ public final class NotifyViewedRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(h requestSDO) {
+	protected final void prepareRequest(SoapObject requestSDO) {
 		if (isCoupon) {
 			requestSDO.b(TAG_COUPON_ID, targetId);
 		} else {
@@ -57,7 +57,7 @@ public final class NotifyViewedRequest extends WSCaller {
 	}
 
 	@Override
-	protected final void handleResponse(h responseSDO) {
+	protected final void handleResponse(SoapObject responseSDO) {
 		return;
 	}
 

@@ -12,7 +12,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Looks up the scanned EAN, stores the product name proposals in ScanStore and posts a result code
@@ -76,27 +76,27 @@ public final class ProductInfoCaller extends WSCaller {
   }
 
   @Override
-  protected final void prepareRequest(h request) {
+  protected final void prepareRequest(SoapObject request) {
     request.b("countryAlpha2", RegistrationManager.getClientId());
     request.b(eanKey, ScanStore.getScannedEan());
   }
 
   @Override
-  protected final void handleResponse(h response) {
+  protected final void handleResponse(SoapObject response) {
     boolean similar = false;
     ArrayList<String> proposals = new ArrayList<String>();
 
     if (response.c(productInfoKey)) {
-      h productInfo = (h)response.a(productInfoKey);
+      SoapObject productInfo = (SoapObject)response.a(productInfoKey);
       if (productInfo.c(productsKey)) {
-        h products = (h)productInfo.a(productsKey);
+        SoapObject products = (SoapObject)productInfo.a(productsKey);
 
         // Products without a name add no proposal, so the list can be shorter than the product
         // count.
         int nProducts = products.a_();
         for (int i = 0; i < nProducts; ++i) {
 
-          h product = (h)products.a(i);
+          SoapObject product = (SoapObject)products.a(i);
           if (product.c(nameKey)) {
             proposals.add(product.b(nameKey));
           }

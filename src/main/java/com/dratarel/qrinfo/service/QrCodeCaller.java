@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Resolves a scanned QR code to an object type and content for the current retailer's country and
@@ -50,14 +50,14 @@ public final class QrCodeCaller extends WSCaller {
   }
 
   @Override
-  protected final void prepareRequest(h request) {
+  protected final void prepareRequest(SoapObject request) {
     // Requires StoreModel.currentRetailer to be set before the call.
     request.b("retailerCountryId", StoreModel.currentRetailer.getId());
     request.b("qrCode", ScanStore.getScannedEan());
   }
 
   @Override
-  protected final void handleResponse(h response) {
+  protected final void handleResponse(SoapObject response) {
     String type = null;
     String data = null;
 
@@ -66,9 +66,9 @@ public final class QrCodeCaller extends WSCaller {
     // Stays EXCEPTION only if reading the reply throws.
     int code = ProductInfoCaller.EXCEPTION;
     try {
-      h qrCodeObject = null;
+      SoapObject qrCodeObject = null;
       if (response.c("qrCodeObjectResult")) {
-        qrCodeObject = (h)response.a("qrCodeObjectResult");
+        qrCodeObject = (SoapObject)response.a("qrCodeObjectResult");
       }
       if (qrCodeObject != null) {
         if (qrCodeObject.c("objectType")) {

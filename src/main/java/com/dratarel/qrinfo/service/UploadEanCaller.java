@@ -12,7 +12,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -62,7 +62,7 @@ public final class UploadEanCaller extends WSCaller {
   }
 
   @Override
-  protected final void prepareRequest(h request) {
+  protected final void prepareRequest(SoapObject request) {
     // The client id goes under the countryAlpha2 tag, the same tag ProductInfoCaller uses.
     request.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
     request.b(eanKey, ScanStore.getScannedEan());
@@ -70,7 +70,7 @@ public final class UploadEanCaller extends WSCaller {
   }
 
   @Override
-  protected final void handleResponse(h response) {
+  protected final void handleResponse(SoapObject response) {
     // Stays EXCEPTION if the reply has the wrong name or lacks a status, since both paths throw
     // before ret is set.
     int ret = ProductInfoCaller.EXCEPTION;

@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationManager;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -54,7 +54,7 @@ public final class RateRecipeCaller extends WSCaller {
 		 * Returns 407 even when the reply has no rating element. Only a wrong reply name or a null
 		 * value inside the rating throws.
 		 */
-		private int parseAddRecipeResult(h soapResponse) {
+		private int parseAddRecipeResult(SoapObject soapResponse) {
 			
 			if (!soapResponse.b().equals(rateRecipeResponseKey)) {
 				throw new InvalidParameterException("The response is not valid. Expected " + rateRecipeResponseKey + ".");
@@ -64,7 +64,7 @@ public final class RateRecipeCaller extends WSCaller {
 	        }
 	        else{
 	        	
-	        	h soapRating = (h)soapResponse.a(ratingKey);
+	        	SoapObject soapRating = (SoapObject)soapResponse.a(ratingKey);
 	        	if(soapRating==null){
 	        		throw new InvalidParameterException("The response is not valid. Expected "+ratingKey+".");
 	        	}
@@ -113,7 +113,7 @@ public final class RateRecipeCaller extends WSCaller {
     }
 	
 	@Override
-	protected final void prepareRequest(h soap)
+	protected final void prepareRequest(SoapObject soap)
 	{
 		// The recipe id and rating must be set in RecipeModel before the call starts.
 		soap.b(recipeIdKey, RecipeModel.getRatedRecipeId());
@@ -123,7 +123,7 @@ public final class RateRecipeCaller extends WSCaller {
 
 
 	@Override
-	protected final void handleResponse(h soap)
+	protected final void handleResponse(SoapObject soap)
 	{
 		final String msg = "callDone: " + soap.toString();
 		

@@ -22,7 +22,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -50,15 +50,15 @@ public final class RecipeDetailTask extends WSCaller {
 	}
 
 	/** Text of the named child; "" when it is missing or empty. */
-	private static String text(h node, String key) {
+	private static String text(SoapObject node, String key) {
 		i value = getSoapValue(node, key);
 		return value == null ? "" : value.toString();
 	}
 
 	/** The children of the named child; none when it is missing or empty. */
-	private static ArrayList<Object> children(h node, String key) {
+	private static ArrayList<Object> children(SoapObject node, String key) {
 		ArrayList<Object> result = new ArrayList<Object>();
-		h list = getSoapObject(node, key);
+		SoapObject list = getSoapObject(node, key);
 		if (list != null) {
 			for (int n = 0; n < list.a_(); n++) {
 				result.add(list.a(n));
@@ -68,16 +68,16 @@ public final class RecipeDetailTask extends WSCaller {
 	}
 
 	/** The named child as object; an empty one when it is missing. */
-	private static h child(h node, String key) {
-		h result = getSoapObject(node, key);
-		return result == null ? new h(node.c(), key) : result;
+	private static SoapObject child(SoapObject node, String key) {
+		SoapObject result = getSoapObject(node, key);
+		return result == null ? new SoapObject(node.c(), key) : result;
 	}
 
-	private static Recipe parseRecipe(h soap) {
+	private static Recipe parseRecipe(SoapObject soap) {
 		if (!soap.b().equals(getRecipeResponseKey) || getSoapObject(soap, "recipe") == null) {
 			throw new InvalidParameterException("The response is not valid. Expected " + getRecipeResponseKey + ".");
 		}
-		h r = getSoapObject(soap, "recipe");
+		SoapObject r = getSoapObject(soap, "recipe");
 		Recipe recipe = new Recipe();
 		recipe.setRecipeId(text(r, "id"));
 		recipe.setTitle(text(r, "title"));
@@ -113,12 +113,12 @@ public final class RecipeDetailTask extends WSCaller {
 		}
 		for (Object q : children(r, "quantities")) {
 			Quantity quantity = new Quantity();
-			quantity.setPersonCount(text((h) q, "personCount"));
-			for (Object g : children((h) q, "groups")) {
+			quantity.setPersonCount(text((SoapObject) q, "personCount"));
+			for (Object g : children((SoapObject) q, "groups")) {
 				IngredientGroup group = new IngredientGroup();
-				group.setTitle(text((h) g, "title"));
-				for (Object in : children((h) g, "ingredients")) {
-					h ing = (h) in;
+				group.setTitle(text((SoapObject) g, "title"));
+				for (Object in : children((SoapObject) g, "ingredients")) {
+					SoapObject ing = (SoapObject) in;
 					// Ingredient keeps unit, unit plural, name and name plural in its id, name,
 					// unit and note fields, which IngredientsView and the shopping list read so.
 					group.addIngredient(new Ingredient(text(ing, "unit"), text(ing, "unitPlural"), text(ing, "name"),
@@ -130,28 +130,28 @@ public final class RecipeDetailTask extends WSCaller {
 		}
 		for (Object sg : children(r, "stepGroups")) {
 			ArrayList steps = new ArrayList();
-			for (Object s : children((h) sg, "steps")) {
-				h step = (h) s;
+			for (Object s : children((SoapObject) sg, "steps")) {
+				SoapObject step = (SoapObject) s;
 				steps.add(new RecipeStep(text(step, "name"), text(step, "description"), text(step, "imageId"), text(step, "videoUrl")));
 			}
-			recipe.addToStepGroups(new RecipeCategory(text((h) sg, "name"), steps));
+			recipe.addToStepGroups(new RecipeCategory(text((SoapObject) sg, "name"), steps));
 		}
 		for (Object n : children(r, "nutritionValues")) {
-			h value = (h) n;
+			SoapObject value = (SoapObject) n;
 			recipe.addNutritiveValue(new NutritionValue(text(value, "name"), text(value, "value"), text(value, "unit")));
 		}
 		for (Object t : children(r, "tips")) {
-			h tip = (h) t;
+			SoapObject tip = (SoapObject) t;
 			recipe.addToTips(new RecipeTip(text(tip, "title"), text(tip, "text"), text(tip, "imageId")));
 		}
 		for (Object v : children(r, "videoUrls")) {
 			recipe.addToVideoURLs(v.toString());
 		}
-		h license = child(r, "license");
+		SoapObject license = child(r, "license");
 		recipe.setLicense_Originator(text(license, "originator"));
 		recipe.setLicense_ImageId(text(license, "imageId"));
 		recipe.setLicense_VideoUrl(text(license, "videoUrl"));
-		h partner = child(r, "partner");
+		SoapObject partner = child(r, "partner");
 		recipe.setPartnerName(text(partner, "name"));
 		recipe.setPartnerImageId(text(partner, "imageId"));
 		return recipe;
@@ -171,13 +171,13 @@ public final class RecipeDetailTask extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(h soap) {
+	protected final void prepareRequest(SoapObject soap) {
 		soap.b("recipeId", RecipeModel.getRecipeIdForSearch());
 		soap.b("countryId", RegistrationManager.getClientId());
 	}
 
 	@Override
-	protected final void handleResponse(h soap) {
+	protected final void handleResponse(SoapObject soap) {
 		Message message = new Message();
 		try {
 			RecipeModel.recipe = parseRecipe(soap);

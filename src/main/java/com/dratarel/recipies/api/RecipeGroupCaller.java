@@ -17,7 +17,7 @@ import com.dratarel.stores.locator.StoreModel;
 import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -76,7 +76,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		 * field that is present but null throws, and handleResponse turns that into 410. A field
 		 * that is absent just stays an empty string.
 		 */
-		private int parseRecipeGroup(h soapResponse) {
+		private int parseRecipeGroup(SoapObject soapResponse) {
 			
 			// Search results are cleared on every group reply, so a search list and a group list
 			// are never shown together.
@@ -98,14 +98,14 @@ public final class RecipeGroupCaller extends WSCaller {
 	        // returns 409 with the lists as reset above.
 	        if (res.a().equals(recipeGroupKey)){
 	        	
-	        	h soapGroupResponse = (h)soapResponse.a(0);
+	        	SoapObject soapGroupResponse = (SoapObject)soapResponse.a(0);
 	        	
 	        	g resGroup = new g();
 	        	soapGroupResponse.b(0, resGroup); 
 	        	// Categories are looked up at index 0 and recipes at index 1. If either name does
 	        	// not match, that part is skipped and the other is still read.
 	        	if (resGroup.a().equalsIgnoreCase(categoriesKey)){
-	        		h soapCategoriesResponse = (h)soapGroupResponse.a(0);
+	        		SoapObject soapCategoriesResponse = (SoapObject)soapGroupResponse.a(0);
 	        	
 	        		for(int i=0; i<soapCategoriesResponse.a_(); i++){
 	        			
@@ -119,7 +119,7 @@ public final class RecipeGroupCaller extends WSCaller {
         					String title = "";
         					String imageId = "";        					
 		        			
-		        			h soapCategory = (h)soapCategoriesResponse.a(i);
+		        			SoapObject soapCategory = (SoapObject)soapCategoriesResponse.a(i);
 		        			if(soapCategory.c(idKey)){
 		        				i value = getSoapValue(soapCategory, idKey);
 		        				if (value == null)
@@ -157,7 +157,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	        	g resRecipes = new g();
 	        	soapGroupResponse.b(1, resRecipes); 
 	        	if (resRecipes.a().equalsIgnoreCase(recipesKey)){
-	        		h soapRecipesResponse = (h)soapGroupResponse.a(1);
+	        		SoapObject soapRecipesResponse = (SoapObject)soapGroupResponse.a(1);
 	        	
 	        		for(int i=0; i<soapRecipesResponse.a_(); i++){
 	        			
@@ -172,7 +172,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        			String prepareTimeHours = "";
 		        			String prepareTimeMinutes = "";
 		        			
-		        			h soapRecipe = (h)soapRecipesResponse.a(i);
+		        			SoapObject soapRecipe = (SoapObject)soapRecipesResponse.a(i);
 		        			if(soapRecipe.c(idKey)){
 		        				i value = (i) soapRecipe.a(idKey);
 		        				if (value == null)
@@ -250,7 +250,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	}
 	
 	@Override
-	protected final void prepareRequest(h soap)
+	protected final void prepareRequest(SoapObject soap)
 	{
 		// Request fields are added in this order: groupId, limit, offset, then countryId, which
 		// carries the client id.
@@ -260,7 +260,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		if (StoreModel.getFavouriteCount()>0)
 		{
 			// the shops element is built but not added to this request
-			h shopsRequest = new h(soap.c(),TAG_SHOPS);
+			SoapObject shopsRequest = new SoapObject(soap.c(),TAG_SHOPS);
 			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			pId = store.getId();
@@ -275,7 +275,7 @@ public final class RecipeGroupCaller extends WSCaller {
 
 
 	@Override
-	protected final void handleResponse(h soap)
+	protected final void handleResponse(SoapObject soap)
 	{
 		final String msg = "callDone: " + soap.toString();
 		

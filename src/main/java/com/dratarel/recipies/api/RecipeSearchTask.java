@@ -16,7 +16,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -29,12 +29,12 @@ public final class RecipeSearchTask extends WSCaller {
 		namespace = "http://recipe.mobile.server.example/";
 	}
 	@Override
-	protected final void prepareRequest(h mRequest) {
+	protected final void prepareRequest(SoapObject mRequest) {
 		// In personal-only mode the query string is sent empty, so only the tag node narrows the
 		// search.
 		mRequest.b("queryString", (personalOnly) ? "" : RecipeModel.getQueryString());
 		
-		h tagNode = new h(mRequest.c(), TAG_TAGS);
+		SoapObject tagNode = new SoapObject(mRequest.c(), TAG_TAGS);
 		// write tags and the personal tag
 		for (int x : tagIds) {
 			// Only ids 0 to 4 map to a tag; any other id adds nothing. For id 0, line breaks in
@@ -63,7 +63,7 @@ public final class RecipeSearchTask extends WSCaller {
 		// store exists; otherwise the request carries no shops element.
 		if(!personalOnly && StoreModel.getFavouriteCount() > 0) {
 			// create and write shops
-			h shopNode = new h(mRequest.c(), TAG_SHOPS);
+			SoapObject shopNode = new SoapObject(mRequest.c(), TAG_SHOPS);
 			for (Store store : StoreModel.getFavouriteStores().getStores()) { shopNode.b(TAG_SHOP, store.getId()); }
 			
 			mRequest.b(TAG_SHOPS, shopNode);
@@ -83,7 +83,7 @@ public final class RecipeSearchTask extends WSCaller {
 	 * the failing one were already added to the model.
 	 */
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 		String str = "callDone: " + response.toString();
 		Message msg = null;
 		int ret = -1;
@@ -92,7 +92,7 @@ public final class RecipeSearchTask extends WSCaller {
 			msg = new Message();
 			// recipes
 			if (response.c(recipesKey)) {
-				ret = parseRecipes((h) response.a(recipesKey));
+				ret = parseRecipes((SoapObject) response.a(recipesKey));
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -167,7 +167,7 @@ public final class RecipeSearchTask extends WSCaller {
 	/////////////////
 	//methods
 	/////////////////
-	private int parseRecipes(h responseDetails) {
+	private int parseRecipes(SoapObject responseDetails) {
 		// Returns 402 for an empty list and 401 otherwise. Throws InvalidParameterException on a
 		// null recipe, or on a null value for a key that is present.
 		int ret = -1;
@@ -184,7 +184,7 @@ public final class RecipeSearchTask extends WSCaller {
 			String id = "", title = "", imageId = "", rating = "", totalTime = "", totalTimeHours = "", totalTimeMinutes = "";
 			int i = 0;
 			for (i = 0; i < responseDetails.a_(); i++) {
-				h recipe = (h) responseDetails.a(i);
+				SoapObject recipe = (SoapObject) responseDetails.a(i);
 				
 				if (recipe == null) {
 					throw new InvalidParameterException("Missing the recipe element in the reply.");

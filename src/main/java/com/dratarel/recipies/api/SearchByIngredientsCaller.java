@@ -17,7 +17,7 @@ import com.dratarel.stores.locator.StoreModel;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -72,7 +72,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		 * search results, stored ingredients and the group catalog on every call, whatever the
 		 * offset, so each reply replaces the previous list.
 		 */
-		private int parseRecipesByIngredients(h soapResponse) {
+		private int parseRecipesByIngredients(SoapObject soapResponse) {
 			
 			String message_1 = "parseData =" + soapResponse.toString();
 			
@@ -89,7 +89,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 				RecipeModel.setGroupResult(new RecipeCatalog());	//Reset the Recipe Groups
 
 		        for (int i = 0; i < soapResponse.a_(); i++){
-		        	h soapRecipe = (h)soapResponse.a(i);
+		        	SoapObject soapRecipe = (SoapObject)soapResponse.a(i);
 		        			
 		        	// A null entry aborts the whole parse, but recipes added before it stay in the
 		        	// search list.
@@ -205,7 +205,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 	}
 	
 	@Override
-	protected final void prepareRequest(h soap)
+	protected final void prepareRequest(SoapObject soap)
 	{
 		ArrayList<String> ingredients; 
 		
@@ -227,7 +227,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		// element is left out.
 		if (StoreModel.getFavouriteCount()>0)
 		{
-			h shopsRequest = new h(soap.c(),TAG_SHOPS);
+			SoapObject shopsRequest = new SoapObject(soap.c(),TAG_SHOPS);
 			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			String pId = store.getId();
@@ -243,7 +243,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 
 
 	@Override
-	protected final void handleResponse(h soap)
+	protected final void handleResponse(SoapObject soap)
 	{
         
 		final String msg = "callDone: " + soap.toString();
@@ -254,7 +254,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 			// A reply without recipes keeps result at -1 and reports 406, the same code as an
 			// empty result.
 			if(soap.c(recipesKey)){
-				h soapRecipes = (h) soap.a(recipesKey);
+				SoapObject soapRecipes = (SoapObject) soap.a(recipesKey);
 				result = parseRecipesByIngredients(soapRecipes);
 			}
 		}

@@ -15,7 +15,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -71,7 +71,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		 * Only a non-empty reply changes the model. On the first page the search results,
 		 * ingredients and group catalog are cleared first, and later pages are appended.
 		 */
-		private int parseRecipesByTags(h soapResponse) {
+		private int parseRecipesByTags(SoapObject soapResponse) {
 			
 			String message_1 = "parseData =" + soapResponse.toString();
 			
@@ -90,7 +90,7 @@ public final class SearchByTagsCaller extends WSCaller {
 				}
 
 		        for (int i = 0; i < soapResponse.a_(); i++){
-		        	h soapRecipe = (h)soapResponse.a(i);
+		        	SoapObject soapRecipe = (SoapObject)soapResponse.a(i);
 		        			
 		        	// A null entry aborts the parse, but recipes added before it stay in the
 		        	// search list.
@@ -207,7 +207,7 @@ public final class SearchByTagsCaller extends WSCaller {
 	}
 	
 	@Override
-	protected final void prepareRequest(h soap)
+	protected final void prepareRequest(SoapObject soap)
 	{
 		String[] tags; 
 		tags = RecipeModel.getSearchTags();
@@ -227,7 +227,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		// element is left out.
 		if (StoreModel.getFavouriteCount()>0)
 		{
-			h shopsRequest = new h(soap.c(),TAG_SHOPS);
+			SoapObject shopsRequest = new SoapObject(soap.c(),TAG_SHOPS);
 			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			String pId = store.getId();
@@ -246,7 +246,7 @@ public final class SearchByTagsCaller extends WSCaller {
 
 
 	@Override
-	protected final void handleResponse(h soap)
+	protected final void handleResponse(SoapObject soap)
 	{
         
 		final String msg = "callDone: " + soap.toString();
@@ -257,7 +257,7 @@ public final class SearchByTagsCaller extends WSCaller {
 			// A reply without recipes keeps result at -1 and reports 404, the same code as an
 			// empty result.
 			if(soap.c(recipesKey)){
-				h soapRecipes = (h) soap.a(recipesKey);
+				SoapObject soapRecipes = (SoapObject) soap.a(recipesKey);
 				result = parseRecipesByTags(soapRecipes);
 			}
 		}

@@ -12,7 +12,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -57,7 +57,7 @@ public final class AnonymousRegistrationRequest extends WSCaller
      * Any exception while storing is swallowed and shows only as a false return. Username or
      * password is passed as null when its tag check fails.
      */
-    private static boolean saveCredentials(h response)
+    private static boolean saveCredentials(SoapObject response)
     {
         boolean saved = false;
         
@@ -93,11 +93,11 @@ public final class AnonymousRegistrationRequest extends WSCaller
     }
 
     @Override
-    protected final void prepareRequest(h request)
+    protected final void prepareRequest(SoapObject request)
     {
         // All fields go into a registrationRequest child, which is attached to the request only
         // after it is filled.
-        h registrationRequest = new h(request.c(), TAG_REGISTRATION_REQUEST);
+        SoapObject registrationRequest = new SoapObject(request.c(), TAG_REGISTRATION_REQUEST);
         registrationRequest.b(TAG_MOBILE_APPLICATION, MOBILE_APPLICATION);
         registrationRequest.b(TAG_BRAND, AppConfig.getBrandName(this.context));
         registrationRequest.b(TAG_APPLICATION_VERSION, AppConfig.getVersionId(this.context));
@@ -114,13 +114,13 @@ public final class AnonymousRegistrationRequest extends WSCaller
     }
 
     @Override
-    protected final void handleResponse(h response)
+    protected final void handleResponse(SoapObject response)
     {
         Message message = new Message();
         response.toString();
         
         if (response.c(TAG_REGISTRATION_RESPONSE) )
-            saveCredentials((h)response.a(TAG_REGISTRATION_RESPONSE));
+            saveCredentials((SoapObject)response.a(TAG_REGISTRATION_RESPONSE));
         // Reply and error both end in 1001, so the message only says the call finished.
         message.what = 1001;
         handler.sendMessage(message);

@@ -9,7 +9,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -44,7 +44,7 @@ public final class BankIdentificationRequest extends WSCaller
     }
 
     @Override
-    protected final void prepareRequest(h request)
+    protected final void prepareRequest(SoapObject request)
     {
         // Both values come from RegistrationModel.ident, which must be filled before the call
         // starts.
@@ -53,14 +53,14 @@ public final class BankIdentificationRequest extends WSCaller
     }
 
     @Override
-    protected final void handleResponse(h response)
+    protected final void handleResponse(SoapObject response)
     {
         String iban = null;
         String bic = null;
         
         if (response.c(TAG_BANK_IDENTIFICATION))
         {
-            h bankIdentification = (h)response.a(TAG_BANK_IDENTIFICATION);
+            SoapObject bankIdentification = (SoapObject)response.a(TAG_BANK_IDENTIFICATION);
             
             if (bankIdentification.c(TAG_IBAN))
                 iban = bankIdentification.d(TAG_IBAN);

@@ -9,7 +9,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -43,12 +43,12 @@ public final class CommitSecureCodesRequest extends WSCaller
      * The request carries no parameters of its own.
      */
     @Override
-    protected final void prepareRequest(h request)
+    protected final void prepareRequest(SoapObject request)
     {
     }
 
     @Override
-    protected final void handleResponse(h response)
+    protected final void handleResponse(SoapObject response)
     {
         boolean commited = false;
         if (response.c(TAG_COMMITED))

@@ -10,7 +10,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -47,19 +47,19 @@ public final class GlobalPaymentLimitsRequest extends WSCaller
     }
 
     @Override
-    protected final void prepareRequest(h request)
+    protected final void prepareRequest(SoapObject request)
     {
         request.b("countryCode", RegistrationManager.getClientId());
     }
 
     @Override
-    protected final void handleResponse(h response)
+    protected final void handleResponse(SoapObject response)
     {
         // Each setter sits behind a check on its own tag, so regOptions keeps earlier values for
         // the fields this reply lacks.
         if (response.c("globalPaymentLimit"))
         {
-            h globalPaymentLimit = (h)response.a("globalPaymentLimit");
+            SoapObject globalPaymentLimit = (SoapObject)response.a("globalPaymentLimit");
             if (globalPaymentLimit.c("trxLimit"))
             {
                 String value = globalPaymentLimit.d("trxLimit");
@@ -74,7 +74,7 @@ public final class GlobalPaymentLimitsRequest extends WSCaller
             }
             if (globalPaymentLimit.c("currency"))
             {
-                h currency = (h)globalPaymentLimit.a("currency");
+                SoapObject currency = (SoapObject)globalPaymentLimit.a("currency");
                 if (currency.c("s"))
                 {
                     String value = currency.d("s");

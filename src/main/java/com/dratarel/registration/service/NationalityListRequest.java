@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.ArrayList;
 
@@ -47,20 +47,20 @@ public final class NationalityListRequest extends WSCaller
     }
 
     @Override
-    protected final void prepareRequest(h request)
+    protected final void prepareRequest(SoapObject request)
     {
         request.b(TAG_LANGUAGE, RegistrationManager.getClientKey());
     }
 
     @Override
-    protected final void handleResponse(h response)
+    protected final void handleResponse(SoapObject response)
     {
         ArrayList nationalityList = new ArrayList();
         if (response.c(TAG_NATIONALITY))
         {
             for (int i = 0; i < response.a_(); i++)
             {
-                h entry = (h)response.a(i);
+                SoapObject entry = (SoapObject)response.a(i);
                 String id = null;
                 String nationality = null;
                 if (entry.c(TAG_NATIONALITY_ID))

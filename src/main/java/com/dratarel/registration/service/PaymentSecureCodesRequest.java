@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.registration.model.SecureCodes;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -49,18 +49,18 @@ public final class PaymentSecureCodesRequest extends WSCaller
     }
 
     @Override
-    protected final void prepareRequest(h request)
+    protected final void prepareRequest(SoapObject request)
     {
     }
 
     @Override
-    protected final void handleResponse(h response)
+    protected final void handleResponse(SoapObject response)
     {
         SecureCodes secureCodes = null;
         
         if (response.c(TAG_PAYMENT_SECURITY_CODES))
         {
-            h paymentSecurityCodes = (h)response.a(TAG_PAYMENT_SECURITY_CODES);
+            SoapObject paymentSecurityCodes = (SoapObject)response.a(TAG_PAYMENT_SECURITY_CODES);
             
             String smsCode = null;
             

@@ -12,7 +12,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 import java.text.SimpleDateFormat;
@@ -131,14 +131,14 @@ public final class RegisterPaymentRequest extends WSCaller {
 
     // preparing request by filling out all parameters into request document
     @Override
-    protected void prepareRequest(h request) {
+    protected void prepareRequest(SoapObject request) {
 
         // RegistrationModel.regOptions must be non-null, because every value is read from it. The
         // document built here matches the one sent by CheckRegistrationRequest.
-        h registrationTree = new h(request.c(), TAG_REGISTRATION);
+        SoapObject registrationTree = new SoapObject(request.c(), TAG_REGISTRATION);
 
         // general user's data
-        h userTree = new h(registrationTree.c(), TAG_USER);
+        SoapObject userTree = new SoapObject(registrationTree.c(), TAG_USER);
 
         userTree.b(TAG_USER_EMAIL, RegistrationModel.regOptions.getUserName());
         userTree.b(TAG_USER_TITLE, RegistrationModel.regOptions.getTitle());
@@ -154,7 +154,7 @@ public final class RegisterPaymentRequest extends WSCaller {
         registrationTree.b(TAG_USER, userTree);
 
         // user's payment data
-        h userPaymentTree = new h(registrationTree.c(), TAG_USER_PAYMENT);
+        SoapObject userPaymentTree = new SoapObject(registrationTree.c(), TAG_USER_PAYMENT);
 
         userPaymentTree.b(TAG_USER_PAYMENT_TRANSACTION_LIMIT, RegistrationModel.regOptions.getTransactionLimit());
         userPaymentTree.b(TAG_USER_PAYMENT_TIME_LIMIT_VALUE, RegistrationModel.regOptions.getTimeLimitValue());
@@ -171,13 +171,13 @@ public final class RegisterPaymentRequest extends WSCaller {
         registrationTree.b(TAG_USER_PAYMENT, userPaymentTree);
 
         // retailers
-        h retailersTree = new h(registrationTree.c(), TAG_RETAILERS);
+        SoapObject retailersTree = new SoapObject(registrationTree.c(), TAG_RETAILERS);
         ArrayList<NameValuePair> retailers = RegistrationModel.regOptions.getRetailers();
         // Only null is tested here. An empty list runs the loop zero times, which ends the same
         // way as the size check in the check request.
         if (retailers != null) {
             for (int i = 0; i < retailers.size(); i++) {
-                h retailerTree = new h(registrationTree.c(), TAG_RETAILER);
+                SoapObject retailerTree = new SoapObject(registrationTree.c(), TAG_RETAILER);
                 NameValuePair pair = retailers.get(i);
                 retailerTree.b(TAG_RETAILER_ID, pair.getName());
                 retailerTree.b(TAG_RETAILER_NAME, pair.getValue());
@@ -193,15 +193,15 @@ public final class RegisterPaymentRequest extends WSCaller {
     }
 
     @Override
-    protected void handleResponse(h response) {
+    protected void handleResponse(SoapObject response) {
 
         // check result
         if (response.c(TAG_INVALID_INPUT_ITEMS)) {
-            h invalidItemsTree = (h) response.a(TAG_INVALID_INPUT_ITEMS);
+            SoapObject invalidItemsTree = (SoapObject) response.a(TAG_INVALID_INPUT_ITEMS);
 
             // iterate over invalid items tree
             for (int x = 0; x < invalidItemsTree.a_(); x++) {
-                h invalidItemTree = (h) invalidItemsTree.a(x);
+                SoapObject invalidItemTree = (SoapObject) invalidItemsTree.a(x);
 
                 String itemKey = null;
                 if (invalidItemTree.c(TAG_INVALID_ITEM_KEY)) {

@@ -10,7 +10,7 @@ import com.dratarel.registration.model.CustomerData;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -137,20 +137,20 @@ public final class RegistrationOptionsRequest extends WSCaller {
 
     // no paramter to be passed
     @Override
-    protected void prepareRequest(h request) {
+    protected void prepareRequest(SoapObject request) {
     }
 
     @Override
-    protected void handleResponse(h response) {
+    protected void handleResponse(SoapObject response) {
         // parse response
         if (response.c(TAG_OPTIONS)) {
             // Each nested section below is read only when its tag is present. A missing section
             // leaves the matching fields of options unchanged.
-            h optionsTree = (h) response.a(TAG_OPTIONS);
+            SoapObject optionsTree = (SoapObject) response.a(TAG_OPTIONS);
 
             // global limits
             if (optionsTree.c(TAG_GLOBAL_LIMITS)) {
-                h limitsTree = (h) optionsTree.a(TAG_GLOBAL_LIMITS);
+                SoapObject limitsTree = (SoapObject) optionsTree.a(TAG_GLOBAL_LIMITS);
 
                 // client's limits
                 if (limitsTree.c(TAG_TRX_LIMIT)) {
@@ -162,7 +162,7 @@ public final class RegistrationOptionsRequest extends WSCaller {
 
                 // currency
                 if (limitsTree.c(TAG_CURRENCY)) {
-                    h currencyTree = (h) limitsTree.a(TAG_CURRENCY);
+                    SoapObject currencyTree = (SoapObject) limitsTree.a(TAG_CURRENCY);
 
                     // currency's symbol
                     if (currencyTree.c(TAG_CURRENCY_SYMBOL)) {
@@ -181,7 +181,7 @@ public final class RegistrationOptionsRequest extends WSCaller {
 
             // default values of user
             if (optionsTree.c(TAG_USER)) {
-                h userTree = (h) optionsTree.a(TAG_USER);
+                SoapObject userTree = (SoapObject) optionsTree.a(TAG_USER);
 
                 // general user's data
                 if (userTree.c(TAG_USER_EMAIL)) {
@@ -217,7 +217,7 @@ public final class RegistrationOptionsRequest extends WSCaller {
             }
 
             if (optionsTree.c(TAG_USER_PAYMENT)) {
-                h userPaymentTree = (h) optionsTree.a(TAG_USER_PAYMENT);
+                SoapObject userPaymentTree = (SoapObject) optionsTree.a(TAG_USER_PAYMENT);
 
                 // parse user payment data into target object
                 if (userPaymentTree.c(TAG_USER_PAYMENT_TRANSACTION_LIMIT)) {
@@ -252,13 +252,13 @@ public final class RegistrationOptionsRequest extends WSCaller {
 
             // retailers
             if (optionsTree.c(TAG_RETAILERS)) {
-                h retailersTree = (h) optionsTree.a(TAG_RETAILERS);
+                SoapObject retailersTree = (SoapObject) optionsTree.a(TAG_RETAILERS);
 
                 // iterate over retailers tree
                 for (int x = 0; x < retailersTree.a_(); x++) {
                     // Each child is taken as one retailer. A child that lacks an id or a name
                     // still yields a pair, with null in the missing slot.
-                    h retailerTree = (h) retailersTree.a(x);
+                    SoapObject retailerTree = (SoapObject) retailersTree.a(x);
 
                     // single retailer id
                     String retailerId = null;

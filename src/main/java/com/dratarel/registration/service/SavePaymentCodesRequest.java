@@ -10,7 +10,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
 /**
@@ -65,9 +65,9 @@ public final class SavePaymentCodesRequest extends WSCaller {
 
     // preparing request by filling out all parameters into request document
     @Override
-    protected void prepareRequest(h request) {
+    protected void prepareRequest(SoapObject request) {
 
-        h paymentSecurityCodesTree = new h(request.c(), TAG_PAYMENT_SECURITY_CODES);
+        SoapObject paymentSecurityCodesTree = new SoapObject(request.c(), TAG_PAYMENT_SECURITY_CODES);
 
         // RegistrationModel.secureCodes must be non-null here.
         String smsSecureCode = RegistrationModel.secureCodes.getCode();
@@ -86,7 +86,7 @@ public final class SavePaymentCodesRequest extends WSCaller {
     }
 
     @Override
-    protected void handleResponse(h response) {
+    protected void handleResponse(SoapObject response) {
 
         // notify user interface that processing is done
         Message message = new Message();

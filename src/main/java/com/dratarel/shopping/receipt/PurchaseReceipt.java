@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shareable purchase summary. Every share method picks receipt wording or generic app wording
@@ -76,7 +76,7 @@ public final class  PurchaseReceipt implements ShareContentProvider
 	}
 
 
-	public PurchaseReceipt(h jrItem) 
+	public PurchaseReceipt(SoapObject jrItem) 
 	{
 
 		receiptId = 					jrItem.a("id").toString();
@@ -109,7 +109,7 @@ public final class  PurchaseReceipt implements ShareContentProvider
 		}
 
 		//Retrieve currency format of price
-		h hCurrency = (h)jrItem.a("c");
+		SoapObject hCurrency = (SoapObject)jrItem.a("c");
 		// The symbol text becomes the pattern, and "{0}" marks where the formatted amount goes.
 		pricePattern = hCurrency.a("s").toString();
 

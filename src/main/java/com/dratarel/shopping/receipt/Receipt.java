@@ -5,7 +5,7 @@ import com.dratarel.vpmpreis.R;
 
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 public final class  Receipt
 {
@@ -54,7 +54,7 @@ public final class  Receipt
 		return header;
 	}
 
-	public void loadFromJson(h result2)
+	public void loadFromJson(SoapObject result2)
 	{
 		try
 		{
@@ -80,14 +80,14 @@ public final class  Receipt
 			footer = "";
 		}
 
-		h ji = (h)result2.a("lineItems");
+		SoapObject ji = (SoapObject)result2.a("lineItems");
 		int size = ji.a_();
 		lines = new ReceiptLine[size];
 		for(int i = 0; i < size; i++)
 		{
 			String l = "";
 			String r = "";
-			h jrItem = (h)ji.a(i);
+			SoapObject jrItem = (SoapObject)ji.a(i);
 
 			try
 			{
@@ -144,7 +144,7 @@ public final class  Receipt
 
 	public void setItemFromJson(
 			int index,
-			h item)
+			SoapObject item)
 	{
 		items[index] = new PurchaseReceipt(item);
 	}	

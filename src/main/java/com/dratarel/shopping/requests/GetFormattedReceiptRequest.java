@@ -7,7 +7,7 @@ import android.os.Message;
 import com.dratarel.common.calls.ApplicationWSCaller;
 import com.dratarel.payment.engine.PaymentModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Gets formated reciept
@@ -30,21 +30,21 @@ public final class GetFormattedReceiptRequest extends ApplicationWSCaller {
 	
 
 	@Override
-	protected final void prepareRequest(h request) {
+	protected final void prepareRequest(SoapObject request) {
 		
 		request.b("receiptId", PaymentModel.shoppingHistory.getSelectedItem().getReceiptId());
 	}
 
 	
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 	
 		int	responseCode = 920;		
 		
         // Any failure while loading the first child element leaves the code at 920.
         try {        		
                 
-        	h lcp	= (h)response.a(0);
+        	SoapObject lcp	= (SoapObject)response.a(0);
         	
         	PaymentModel.shoppingHistory.loadFromJson(lcp);
         	

@@ -14,7 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
 /**
@@ -50,13 +50,13 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 	 * missing required element or unexpected format throws, and handleResponse turns that into
 	 * 204.
 	 */
-	private static int parsePoints(h rs) {
+	private static int parsePoints(SoapObject rs) {
 		
 		if (!rs.b().equals(GET_POINTS_RESPONSE))
 			throw new InvalidParameterException("The response is not valid. Expected " + GET_POINTS_RESPONSE + ".");
 		
 		
-		h lcp	= (h) rs.a(0);
+		SoapObject lcp	= (SoapObject) rs.a(0);
 		
 		i pointsTag 	= ApplicationWSCaller.getSoapValue(lcp, TAG_POINTS);
 		
@@ -107,7 +107,7 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 	 * Name/Value pairs for the properties.
 	 */
 	@Override
-	protected final void prepareRequest(h request) {
+	protected final void prepareRequest(SoapObject request) {
 		
 		request.b("clcid", AppPreferences.getString2(context,
 												 	"germanyCard"));
@@ -116,7 +116,7 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 
 	
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 		
 		int retCode = 204;
 		Message msgEnd = null;

@@ -9,7 +9,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.shopping.receipt.Receipt;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * 
@@ -34,7 +34,7 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 	
 	
 	@Override
-	protected final void prepareRequest(h request) {
+	protected final void prepareRequest(SoapObject request) {
 	
 		// Without "lrid" the service is asked from the start; with it, paging continues after the
 		// last known receipt.
@@ -46,7 +46,7 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 	
 
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 		      
 		int itemsCount = 0;
       
@@ -76,7 +76,7 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 						
 						for(int i = 0; i < itemsCount; i++) {
 							
-							PaymentModel.shoppingHistory.setItemFromJson(i, (h) response.a(i));
+							PaymentModel.shoppingHistory.setItemFromJson(i, (SoapObject) response.a(i));
 						}
 					}
         			else { // This is not the first call. Add the new response and repopulate the old ones
@@ -95,7 +95,7 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 						// Add all new entries
 						for (int i = helpList.getItemCount(); i < helpList.getItemCount() + itemsCount; i++) {
 							
-							PaymentModel.shoppingHistory.setItemFromJson(i, (h) response.a(i - helpList.getItemCount()));
+							PaymentModel.shoppingHistory.setItemFromJson(i, (SoapObject) response.a(i - helpList.getItemCount()));
 						}					
 					}
 					

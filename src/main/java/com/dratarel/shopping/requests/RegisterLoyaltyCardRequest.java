@@ -9,7 +9,7 @@ import com.dratarel.common.model.AppPreferences;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.registration.model.RegistrationManager;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Registers loyalty card for a user
@@ -65,7 +65,7 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 	
 	
 	@Override
-	protected final void prepareRequest(h request) {
+	protected final void prepareRequest(SoapObject request) {
 		
 		request.b("countryAlpha2", RegistrationManager.getClientId());		
 		request.b("loyaltyProvider", loyaltyProvider);
@@ -77,7 +77,7 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 
 	
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 		
 		String loyaltyCardId = null;
 		

@@ -9,7 +9,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Response codes:
@@ -104,14 +104,14 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 	
 	
 	@Override
-	protected final void prepareRequest(h request) {
+	protected final void prepareRequest(SoapObject request) {
 		
 		request.b(RECEIPT_ID, receiptId);
 	}
 
 	
 	@Override
-	protected final void handleResponse(h response) {
+	protected final void handleResponse(SoapObject response) {
 	
 		Message msgEnd = new Message();
 		

@@ -3,7 +3,7 @@ package com.dratarel.stores.locator;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Stellt einen Shop dar
@@ -273,7 +273,7 @@ public final class Store implements Serializable {
 	 *          Die Zeile in der Stores-Liste, deren 'Werte' in diese Instanz
 	 *          kopiert werden.
 	 */
-	public Store(h storeRecord) {
+	public Store(SoapObject storeRecord) {
 		// id
 		if (storeRecord.c(TAG_ID)) {
 			// The store is marked selected below from this id, so id has to be set before that
@@ -320,7 +320,7 @@ public final class Store implements Serializable {
 		}
 
 		if (storeRecord.c(TAG_COORDINATE)) {
-			h coords = (h) storeRecord.a(TAG_COORDINATE);
+			SoapObject coords = (SoapObject) storeRecord.a(TAG_COORDINATE);
 			if (coords.c(TAG_LONGITUDE)) {
 				try {
 					// The raw text is kept before parsing. If the parse fails, longitudeText still
@@ -346,13 +346,13 @@ public final class Store implements Serializable {
 
 		if (storeRecord.c(TAG_CAPABILITIES)) {
 			capabilities = new ArrayList<String>();
-			h caps = (h) storeRecord
+			SoapObject caps = (SoapObject) storeRecord
 					.a(TAG_CAPABILITIES);
 			// Names and descriptions go into one flat list, name first and then description for
 			// each entry. Values that are null or contain "anyType{}" are left out, so entries do
 			// not pair up by index.
 			for (int i = 0; i < caps.a_(); i++) {
-				h cap = (h) caps.a(i);
+				SoapObject cap = (SoapObject) caps.a(i);
 				if (cap.c(TAG_CAP_NAME)) {
 					String value = (String) cap.b(TAG_CAP_NAME);
 					if (value != null && !value.contains("anyType{}")) {
@@ -369,7 +369,7 @@ public final class Store implements Serializable {
 		}
 
 		if (storeRecord.c(TAG_PAYMENT_METHODS)) {
-			h payElms = (h) storeRecord
+			SoapObject payElms = (SoapObject) storeRecord
 					.a(TAG_PAYMENT_METHODS);
 			// A name not matched below leaves its slot at 0, which is the same value as
 			// PAYMENT_METHOD_VPID.
@@ -462,7 +462,7 @@ public final class Store implements Serializable {
 
 		// Get all other image ids
 		if (storeRecord.c(TAG_IMAGE_IDS)) {
-			h imgElms = (h) storeRecord
+			SoapObject imgElms = (SoapObject) storeRecord
 					.a(TAG_IMAGE_IDS);
 			// Each id is checked by parseValidId, so the array keeps its full length but may hold
 			// null entries.

@@ -10,7 +10,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Webservice call to get the current data of one shop by its id. A favourite with this id is
@@ -53,18 +53,18 @@ public final class StoreInfoRequest extends WSCaller
 	}
 
 	@Override
-	protected void prepareRequest(h request)
+	protected void prepareRequest(SoapObject request)
 	{
 		request.b("countryAlpha2", RegistrationManager.getClientId());
 		// Like the coordinate search, an empty id is sent while no retailer is known.
 		request.b("retailerCountryId", (StoreModel.currentRetailer != null ? "" + StoreModel.currentRetailer.getId() : ""));
-		h shopIds = new h(request.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
 		shopIds.b(TAG_RETAILER_SHOP_ID, storeId);
 		request.b(TAG_RETAILER_SHOP_IDS, shopIds);
 	}
 
 	@Override
-	protected void handleResponse(h soapResult)
+	protected void handleResponse(SoapObject soapResult)
 	{
 		Message msg = new Message();
 		int resultCount = soapResult.a_();
@@ -72,7 +72,7 @@ public final class StoreInfoRequest extends WSCaller
 		// Only a favourite is rewritten; a shop that is no favourite is left alone.
 		for (int i = 0; i < resultCount; i++)
 		{
-			Store s = new Store((h) soapResult.a(i));
+			Store s = new Store((SoapObject) soapResult.a(i));
 			if (s.isSelected())
 			{
 				StoreModel.removeFavouriteStore(s);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.common.calls.WSCaller;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Web Service commands to add a shop to the favourite list.
@@ -54,7 +54,7 @@ public final class AddFavoriteShopRequest extends WSCaller
 	}
 	
 	@Override
-	protected void prepareRequest(h request)
+	protected void prepareRequest(SoapObject request)
 	{
 		request.b(TAG_SHOP_ID, shopId);
 	}
@@ -63,7 +63,7 @@ public final class AddFavoriteShopRequest extends WSCaller
 	 * The response is not read and this class posts no message to the handler after the call.
 	 */
 	@Override
-	protected void handleResponse(h soapResult) 
+	protected void handleResponse(SoapObject soapResult) 
 	{
 
 	}

@@ -11,7 +11,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreList;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Webservice call to find all shops in range of a location.  
@@ -51,13 +51,13 @@ public final class FindRetailerShopsByCoordinateRequest extends WSCaller
 	}
 	
 	@Override
-	protected void prepareRequest(h request)
+	protected void prepareRequest(SoapObject request)
 	{
 		request.b("countryAlpha2", RegistrationManager.getClientId());
 		// Without a current retailer an empty retailerCountryId is sent, so this search still runs
 		// before any retailer has been chosen.
 		request.b("retailerCountryId", (StoreModel.currentRetailer != null ? "" + StoreModel.currentRetailer.getId() : ""));
-		h coordinate = new h (namespace, "coordinate");
+		SoapObject coordinate = new SoapObject (namespace, "coordinate");
 		coordinate.b("latitude", Double.toString(StoreModel.currentLat));
 		coordinate.b("longitude", Double.toString(StoreModel.currentLong));
 		request.b("coordinate", coordinate);
@@ -73,7 +73,7 @@ public final class FindRetailerShopsByCoordinateRequest extends WSCaller
 	}
 
 	@Override
-	protected void handleResponse(h r)
+	protected void handleResponse(SoapObject r)
 	{
 		Message msg = new Message();
 		msg.what = 903;
@@ -114,7 +114,7 @@ public final class FindRetailerShopsByCoordinateRequest extends WSCaller
 		// add the new stores to the list
 		for (int i=StoreModel.storeOffset; i < StoreModel.storeOffset + storesRecieved; i++)
 		{
-			h storeObject = (h) r.a(i - StoreModel.storeOffset);
+			SoapObject storeObject = (SoapObject) r.a(i - StoreModel.storeOffset);
 			Store s = new Store(storeObject);
 			StoreModel.foundStores.setStore(s, i);
 		}

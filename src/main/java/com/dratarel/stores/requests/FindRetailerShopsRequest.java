@@ -11,7 +11,7 @@ import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreList;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Webservice call to find all shops meeting a given string;
@@ -52,7 +52,7 @@ public final class FindRetailerShopsRequest extends WSCaller
 	}
 	
 	@Override
-	protected void prepareRequest(h request)
+	protected void prepareRequest(SoapObject request)
 	{
 		request.b("countryAlpha2", RegistrationManager.getClientId());
 		// currentRetailer must be non-null here, unlike the coordinate search, which sends an
@@ -71,7 +71,7 @@ public final class FindRetailerShopsRequest extends WSCaller
 	}
 
 	@Override
-	protected void handleResponse(h r)
+	protected void handleResponse(SoapObject r)
 	{
 		// If storeOffset is above 0, foundStores must already hold at least storeOffset stores,
 		// because they are copied into the larger list.
@@ -106,7 +106,7 @@ public final class FindRetailerShopsRequest extends WSCaller
 		{
 			// Response item i - storeOffset goes to list slot i. With offset 25, response item 0
 			// lands in slot 25.
-			h storeObject = (h) r.a(i - StoreModel.storeOffset);
+			SoapObject storeObject = (SoapObject) r.a(i - StoreModel.storeOffset);
 			Store s = new Store(storeObject);
 			StoreModel.foundStores.setStore(s, i);
 		}

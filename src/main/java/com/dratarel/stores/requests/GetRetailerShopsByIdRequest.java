@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Webservice call to get shops by their ids.
@@ -127,14 +127,14 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 	}
 
 	@Override
-	protected void prepareRequest(h request)
+	protected void prepareRequest(SoapObject request)
 	{
 		request.b("countryAlpha2", RegistrationManager.getClientId());
 		// currentRetailer must be set before this call, because it is dereferenced here.
 		request.b("retailerCountryId", StoreModel.currentRetailer.getId());
 
 		
-		h shopIds = new h(request.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
 		
 		ArrayList<String> shopIdList = StoreModel.getStoreIdList();
 		for (String id : shopIdList)
@@ -153,7 +153,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 	}
 	
 	@Override
-	protected void handleResponse(h soapResult)
+	protected void handleResponse(SoapObject soapResult)
 	{
 		Message msg = new Message();		
 		int resultCount = soapResult.a_();
@@ -164,7 +164,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 		{
 			for (int i=0; i<resultCount; i++)
 			{
-				h storeObject = (h)soapResult.a(i);
+				SoapObject storeObject = (SoapObject)soapResult.a(i);
 				Store s = new Store(storeObject);
 				StoreModel.removeFavouriteStore(s);				
 			}

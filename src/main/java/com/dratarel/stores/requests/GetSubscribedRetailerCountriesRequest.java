@@ -55,7 +55,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 	 * fail to parse are skipped without notice, so the result can be shorter than the child count
 	 * or empty. zielId, the owning retailer's id, is stored in every group.
 	 */
-	private static Vector parseOfferGroups(org.ksoap2.serialization.h OffersByRetailer, int zielId)
+	private static Vector parseOfferGroups(org.ksoap2.serialization.SoapObject OffersByRetailer, int zielId)
 	{
 		Vector<StoreGroup> storeGroupList = new Vector<StoreGroup>();
 		
@@ -69,7 +69,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 				OffersByRetailer.b(i, pi);
 				if (pi.a().equals(RETAILER_OFFER_GROUP))
 				{
-					org.ksoap2.serialization.h offerGroup = (org.ksoap2.serialization.h)OffersByRetailer.a(i);
+					org.ksoap2.serialization.SoapObject offerGroup = (org.ksoap2.serialization.SoapObject)OffersByRetailer.a(i);
 															
 					int id = getInt2(offerGroup, RETAILER_ID);
 					
@@ -93,7 +93,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		return storeGroupList;
 	}
 	
-	private static boolean parseRetailerCountries(org.ksoap2.serialization.h RetailerCountry)
+	private static boolean parseRetailerCountries(org.ksoap2.serialization.SoapObject RetailerCountry)
 	{
 		boolean success = false;
 		
@@ -126,7 +126,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 									
 				if (pi.a().equals(RETAILER_COUNTRY))
 				{
-					org.ksoap2.serialization.h retailer = (org.ksoap2.serialization.h)RetailerCountry.a(i);
+					org.ksoap2.serialization.SoapObject retailer = (org.ksoap2.serialization.SoapObject)RetailerCountry.a(i);
 					if (retailer == null)
 					{
 						success = false;
@@ -135,7 +135,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 					{	
 						int id = getInt2(retailer, RETAILER_ID);					
 						String storeGroupName = getRequiredString(retailer, RETAILER_NAME);
-						org.ksoap2.serialization.h offerGroups = (org.ksoap2.serialization.h)retailer.a(RETAILER_OFFER_GROUPS);
+						org.ksoap2.serialization.SoapObject offerGroups = (org.ksoap2.serialization.SoapObject)retailer.a(RETAILER_OFFER_GROUPS);
 						
 						Retailer zielmarke = new Retailer(id, storeGroupName, -1);
 
@@ -170,13 +170,13 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 	}
 	
 	@Override
-	protected void prepareRequest(org.ksoap2.serialization.h request)
+	protected void prepareRequest(org.ksoap2.serialization.SoapObject request)
 	{
 		request.b(COUNTRY_ALPHA_2, RegistrationManager.getClientId());
 	}
 
 	@Override
-	protected void handleResponse(org.ksoap2.serialization.h userData)
+	protected void handleResponse(org.ksoap2.serialization.SoapObject userData)
 	{
 		boolean success = false;
 		try

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.dratarel.common.calls.VersionChecker;
 import com.dratarel.common.calls.WSCaller;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Web Service commands to remove a shop from the favourite list.
@@ -54,7 +54,7 @@ public final class RemoveFavoriteShopRequest extends WSCaller
 	}
 	
 	@Override
-	protected void prepareRequest(h request)
+	protected void prepareRequest(SoapObject request)
 	{
 		request.b(TAG_SHOP_ID, shopId);
 	}
@@ -64,7 +64,7 @@ public final class RemoveFavoriteShopRequest extends WSCaller
 	 * unlike the search requests.
 	 */
 	@Override
-	protected void handleResponse(h soapResult) 
+	protected void handleResponse(SoapObject soapResult) 
 	{
 
 	}

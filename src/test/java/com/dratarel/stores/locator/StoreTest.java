@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.dratarel.stores.StoreSteps;
 
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 public class StoreTest {
 
     static Store read(String distance, String phone, String... methods) {
-        h paymentMethods = new h("ns", "paymentMethods");
+        SoapObject paymentMethods = new SoapObject("ns", "paymentMethods");
         for (String method : methods) {
             paymentMethods.b("paymentMethod", method);
         }
-        return new Store(new h("ns", "retailerShop").b("id", "10003").b("phone", phone).b("distance", distance)
+        return new Store(new SoapObject("ns", "retailerShop").b("id", "10003").b("phone", phone).b("distance", distance)
                 .b("paymentMethods", paymentMethods));
     }
 

@@ -1,16 +1,16 @@
 // Stands in for the SOAP client library ksoap2: an object with named, ordered properties
-// (values: String, Boolean, Integer, Long, nested h, or i from a reply).
+// (values: String, Boolean, Integer, Long, nested SoapObject, or i from a reply).
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h {
+public class SoapObject {
     private final String namespace;
     private final String name;
     final List<g> props = new ArrayList<g>();
 
-    public h(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }
@@ -67,7 +67,7 @@ public class h {
     }
 
     /** Adds a property. */
-    public h b(String name, Object value) {
+    public SoapObject b(String name, Object value) {
         g p = new g();
         p.name = name;
         p.value = value;
