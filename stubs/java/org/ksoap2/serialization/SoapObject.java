@@ -1,5 +1,5 @@
 // Stands in for the SOAP client library ksoap2: an object with named, ordered properties
-// (values: String, Boolean, Integer, Long, nested SoapObject, or i from a reply).
+// (values: String, Boolean, Integer, Long, nested SoapObject, or SoapPrimitive from a reply).
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;

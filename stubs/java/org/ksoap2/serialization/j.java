@@ -1,5 +1,5 @@
 // Stands in for the SOAP client library ksoap2: the envelope that writes SoapObject trees and reads
-// replies into SoapObject (elements with children or empty ones) and i (text leaves).
+// replies into SoapObject (elements with children or empty ones) and SoapPrimitive (text leaves).
 package org.ksoap2.serialization;
 
 import java.io.IOException;
@@ -59,6 +59,6 @@ public class j extends b_2 {
                 text.append(p.getText());
             }
         }
-        return obj.a_() == 0 && text.length() > 0 ? new i(text.toString()) : obj;
+        return obj.a_() == 0 && text.length() > 0 ? new SoapPrimitive(text.toString()) : obj;
     }
 }

@@ -120,7 +120,7 @@ public final class GetMobileDevicesCaller extends WSCaller {
             String serialNumber = null;
             // serialNumber is optional and stays null when the element is absent.
             if (device.c("serialNumber")) {
-            	org.ksoap2.serialization.i value = getSoapValue(device, "serialNumber");
+            	org.ksoap2.serialization.SoapPrimitive value = getSoapValue(device, "serialNumber");
             	if (value != null) serialNumber = value.toString();
             }
 

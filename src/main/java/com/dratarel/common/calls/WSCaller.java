@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.j;
 import org.ksoap2.c;
 import org.xmlpull.v1.XmlPullParserException;
@@ -105,11 +105,11 @@ public abstract class WSCaller extends BackgroundTask {
         return checkVersionUrl;
     }
 
-    protected static i getSoapValue(SoapObject result,
+    protected static SoapPrimitive getSoapValue(SoapObject result,
             String name) {
-        i soapObject;
+        SoapPrimitive soapObject;
         try {
-            soapObject = (i) result.a(name);
+            soapObject = (SoapPrimitive) result.a(name);
         } catch (Exception localException) {
             localException.getMessage();
             soapObject = null;

@@ -12,7 +12,7 @@ import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.g;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  *  Sends all shopping lists on mobile, and processes the returned conflicts.
@@ -138,7 +138,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 				if (tag.a().equals(SOLUTION)) {
 					// it is a solution, extract its value
 					String res = null;
-					res = ((i) obj.a(i)).toString();
+					res = ((SoapPrimitive) obj.a(i)).toString();
 					resolutions[i] = res; 
 				}
 			} catch (Exception e) {
@@ -240,7 +240,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 				throw new InvalidParameterException("Missing the "+CONFLICTS+" root element in the reply.");
 	        }
   	  		// extract the session ID
-  	        i soapObject = getSoapValue(conflicts, SESSION);
+  	        SoapPrimitive soapObject = getSoapValue(conflicts, SESSION);
   	        String session;
   	        // A missing session element is treated like any other malformed reply, and the result
   	        // is ERROR.

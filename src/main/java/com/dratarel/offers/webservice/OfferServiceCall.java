@@ -9,7 +9,7 @@ import com.dratarel.imagecache.ImageManager;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 import java.security.InvalidParameterException;
 
@@ -56,7 +56,7 @@ public abstract class OfferServiceCall extends WSCaller {
      */
     protected static String getOptionalString(SoapObject start, String field, boolean isOptional) {
         String stringValue;
-        i soapValue = getSoapValue(start, field);
+        SoapPrimitive soapValue = getSoapValue(start, field);
 
         if (soapValue == null) {
             if (isOptional) {
@@ -77,7 +77,7 @@ public abstract class OfferServiceCall extends WSCaller {
      */
     protected static int getInt2(SoapObject start, String field) {
         int retVal;
-        i soapValue = getSoapValue(start, field);
+        SoapPrimitive soapValue = getSoapValue(start, field);
 
         if (soapValue == null) {
             throw new InvalidParameterException("Missing the " + field + " element in the reply.");

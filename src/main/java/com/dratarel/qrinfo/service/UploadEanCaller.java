@@ -13,7 +13,7 @@ import com.dratarel.vpmpreis.R;
 import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Uploads the scanned EAN with the user's name proposal and reports the outcome to the handler as
@@ -76,7 +76,7 @@ public final class UploadEanCaller extends WSCaller {
     int ret = ProductInfoCaller.EXCEPTION;
     try {
       if (response.b().equals(uploadResponseAction)) {
-        i elementI = getSoapValue(response, statusKey);
+        SoapPrimitive elementI = getSoapValue(response, statusKey);
         if (elementI != null) {
           String string = elementI.toString();
           // Status matching ignores case. Any value other than SUCCESSFUL or LOCKED counts as an

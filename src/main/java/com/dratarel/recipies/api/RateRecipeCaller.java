@@ -12,7 +12,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Sends the user's rating for one recipe and stores the server's rating and rating count in
@@ -69,7 +69,7 @@ public final class RateRecipeCaller extends WSCaller {
 	        		throw new InvalidParameterException("The response is not valid. Expected "+ratingKey+".");
 	        	}
 				else if(soapRating.c(ratingKey)){
-	        		i rating = (i) soapRating.a(ratingKey);
+	        		SoapPrimitive rating = (SoapPrimitive) soapRating.a(ratingKey);
 	        		if(rating==null){
 	        			throw new InvalidParameterException("The response is not valid. Expected "+ratingKey+".");
 	        		}
@@ -78,7 +78,7 @@ public final class RateRecipeCaller extends WSCaller {
 	        		RecipeModel.setRatedRecipeRating(rating.toString());
 	        	}
 				if(soapRating.c(ratingCountKey)){
-					i ratingCount = (i) soapRating.a(ratingCountKey);
+					SoapPrimitive ratingCount = (SoapPrimitive) soapRating.a(ratingCountKey);
 					if(ratingCount==null){
 						throw new InvalidParameterException("The response is not valid. Expected "+ratingCountKey+".");
 					}

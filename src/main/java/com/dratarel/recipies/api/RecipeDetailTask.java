@@ -23,7 +23,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Calls the getRecipe service for RecipeModel.getRecipeIdForSearch() and stores the reply as
@@ -51,7 +51,7 @@ public final class RecipeDetailTask extends WSCaller {
 
 	/** Text of the named child; "" when it is missing or empty. */
 	private static String text(SoapObject node, String key) {
-		i value = getSoapValue(node, key);
+		SoapPrimitive value = getSoapValue(node, key);
 		return value == null ? "" : value.toString();
 	}
 

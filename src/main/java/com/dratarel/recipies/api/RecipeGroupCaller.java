@@ -18,7 +18,7 @@ import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.g;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Calls the getRecipeGroup service and fills RecipeModel with the group's categories and recipes.
@@ -121,7 +121,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        			
 		        			SoapObject soapCategory = (SoapObject)soapCategoriesResponse.a(i);
 		        			if(soapCategory.c(idKey)){
-		        				i value = getSoapValue(soapCategory, idKey);
+		        				SoapPrimitive value = getSoapValue(soapCategory, idKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+idKey+" element in the reply.");
@@ -129,7 +129,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				id = value.toString();
 		        			}
 		        			if(soapCategory.c(titleKey)){
-		        				i value = getSoapValue(soapCategory, titleKey);
+		        				SoapPrimitive value = getSoapValue(soapCategory, titleKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+titleKey+" element in the reply.");
@@ -137,7 +137,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				title = value.toString();
 		        			}
 		        			if(soapCategory.c(imageIdKey)){
-		        				i value = getSoapValue(soapCategory, imageIdKey);
+		        				SoapPrimitive value = getSoapValue(soapCategory, imageIdKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+imageIdKey+" element in the reply.");
@@ -174,7 +174,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        			
 		        			SoapObject soapRecipe = (SoapObject)soapRecipesResponse.a(i);
 		        			if(soapRecipe.c(idKey)){
-		        				i value = (i) soapRecipe.a(idKey);
+		        				SoapPrimitive value = (SoapPrimitive) soapRecipe.a(idKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+idKey+" element in the reply.");
@@ -182,7 +182,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				id = value.toString();
 		        			}
 		        			if(soapRecipe.c(titleKey)){
-		        				i value = (i) soapRecipe.a(titleKey);
+		        				SoapPrimitive value = (SoapPrimitive) soapRecipe.a(titleKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+titleKey+" element in the reply.");
@@ -190,7 +190,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				title = value.toString();
 		        			}
 		        			if(soapRecipe.c(imageIdKey)){
-		        				i value = getSoapValue(soapRecipe, imageIdKey);
+		        				SoapPrimitive value = getSoapValue(soapRecipe, imageIdKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+imageIdKey+" element in the reply.");
@@ -198,7 +198,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				imageId = value.toString();
 		        			}
 		        			if(soapRecipe.c(ratingKey)){
-		        				i value = getSoapValue(soapRecipe, ratingKey);
+		        				SoapPrimitive value = getSoapValue(soapRecipe, ratingKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+ratingKey+" element in the reply.");
@@ -206,7 +206,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				rating = value.toString();
 		        			}
 		        			if(soapRecipe.c(prepareTimeHoursKey)){
-		        				i value = getSoapValue(soapRecipe, prepareTimeHoursKey);
+		        				SoapPrimitive value = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+prepareTimeHoursKey+" element in the reply.");
@@ -214,7 +214,7 @@ public final class RecipeGroupCaller extends WSCaller {
 		        				prepareTimeHours = value.toString();
 		        			}
 		        			if(soapRecipe.c(prepareTimeMinutesKey)){
-		        				i value = getSoapValue(soapRecipe, prepareTimeMinutesKey);
+		        				SoapPrimitive value = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+prepareTimeMinutesKey+" element in the reply.");

@@ -17,7 +17,7 @@ import com.dratarel.vpmpreis.R;
 import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * This class calls the ws call "RecipeSearchByTitle".
@@ -193,16 +193,16 @@ public final class RecipeSearchTask extends WSCaller {
 					// Reset for each recipe, so a missing key gives "" instead of the previous
 					// recipe's value.
 					id = ""; title = ""; imageId = ""; rating = ""; totalTime = ""; totalTimeHours = ""; totalTimeMinutes = "";
-					i value;
+					SoapPrimitive value;
 					if (recipe.c(idKey)) {
 						// id and title are cast directly, so a non-primitive value throws
 						// ClassCastException, which handleResponse turns into 402.
-						value = (i) recipe.a(idKey);
+						value = (SoapPrimitive) recipe.a(idKey);
 						if (value == null) { throw new InvalidParameterException("Missing the id element in the reply."); }
 						id = value.toString();
 					}
 					if (recipe.c(titleKey)) {
-						value = (i) recipe.a(titleKey);
+						value = (SoapPrimitive) recipe.a(titleKey);
 						if (value == null) { throw new InvalidParameterException("Missing the title element in the reply."); }
 						title = value.toString();
 					}

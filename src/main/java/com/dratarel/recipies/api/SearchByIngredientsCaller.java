@@ -18,7 +18,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Searches recipes by a list of ingredients plus the favourite shops. A successful reply replaces
@@ -112,7 +112,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        		// Absent fields stay empty strings. A field that is present but null
 		        		// throws, and the reply then ends as 406.
 		        		if(soapRecipe.c(idKey)){
-		        			i res = (i) soapRecipe.a(idKey);
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(idKey);
 		        			if(res != null){
 		        				id = res.toString();
 		        			}
@@ -121,7 +121,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(titleKey)){
-		        			i res = (i) soapRecipe.a(titleKey);
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(titleKey);
 		        			if(res != null){
 		        				title = res.toString();
 		        			}
@@ -130,7 +130,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(imageIdKey)){
-		        			i res = getSoapValue(soapRecipe, imageIdKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, imageIdKey);
 		        			if(res != null){
 		        				imageId = res.toString();
 		        			}
@@ -139,7 +139,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(ratingKey)){
-		        			i res = getSoapValue(soapRecipe, ratingKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, ratingKey);
 		        			if(res != null){
 		        				rating = res.toString();
 		        			}
@@ -148,7 +148,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(totalTimeKey)){
-		        			i res = getSoapValue(soapRecipe, totalTimeKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, totalTimeKey);
 		        			if(res != null){
 		        				totalTime = res.toString();
 		        			}
@@ -157,7 +157,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(prepareTimeHoursKey)){
-		        			i res = getSoapValue(soapRecipe, prepareTimeHoursKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        			if(res != null){
 		        				prepareTimeHours = res.toString();
 		        			}
@@ -166,7 +166,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(prepareTimeMinutesKey)){
-		        			i res = getSoapValue(soapRecipe, prepareTimeMinutesKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        			if(res != null){
 		        				prepareTimeMinutes = res.toString();
 		        			}

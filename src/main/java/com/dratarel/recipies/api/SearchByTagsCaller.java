@@ -16,7 +16,7 @@ import com.dratarel.stores.locator.StoreModel;
 import java.security.InvalidParameterException;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Searches recipes by tags plus the favourite shops. The handler gets 403 when recipes arrive, and
@@ -113,7 +113,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        		// Absent fields stay empty strings. A field that is present but null
 		        		// throws, and the reply then ends as 404.
 		        		if(soapRecipe.c(idKey)){
-		        			i res = (i) soapRecipe.a(idKey);
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(idKey);
 		        			if(res != null){
 		        				id = res.toString();
 		        			}
@@ -122,7 +122,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(titleKey)){
-		        			i res = (i) soapRecipe.a(titleKey);
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(titleKey);
 		        			if(res != null){
 		        				title = res.toString();
 		        			}
@@ -131,7 +131,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(imageIdKey)){
-		        			i res = getSoapValue(soapRecipe, imageIdKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, imageIdKey);
 		        			if(res != null){
 		        				imageId = res.toString();
 		        			}
@@ -140,7 +140,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(ratingKey)){
-		        			i res = getSoapValue(soapRecipe, ratingKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, ratingKey);
 		        			if(res != null){
 		        				rating = res.toString();
 		        			}
@@ -149,7 +149,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(totalTimeKey)){
-		        			i res = getSoapValue(soapRecipe, totalTimeKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, totalTimeKey);
 		        			if(res != null){
 		        				totalTime = res.toString();
 		        			}
@@ -158,7 +158,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(prepareTimeHoursKey)){
-		        			i res = getSoapValue(soapRecipe, prepareTimeHoursKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        			if(res != null){
 		        				prepareTimeHours = res.toString();
 		        			}
@@ -167,7 +167,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        			}
 		        		}
 		        		if(soapRecipe.c(prepareTimeMinutesKey)){
-		        			i res = getSoapValue(soapRecipe, prepareTimeMinutesKey);
+		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        			if(res != null){
 		        				prepareTimeMinutes = res.toString();
 		        			}

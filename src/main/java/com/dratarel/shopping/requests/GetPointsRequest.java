@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Resonse codes
@@ -58,7 +58,7 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 		
 		SoapObject lcp	= (SoapObject) rs.a(0);
 		
-		i pointsTag 	= ApplicationWSCaller.getSoapValue(lcp, TAG_POINTS);
+		SoapPrimitive pointsTag 	= ApplicationWSCaller.getSoapValue(lcp, TAG_POINTS);
 		
 		if (pointsTag == null) {
 			throw new InvalidParameterException("Missing the " + TAG_POINTS + " element in the reply.");				
@@ -68,13 +68,13 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 			PaymentModel.setPoints(pointsTag.toString());
 		}
 		
-		i pointsPerEuro = ApplicationWSCaller.getSoapValue(lcp, TAG_POINTS_PER_EURO);
+		SoapPrimitive pointsPerEuro = ApplicationWSCaller.getSoapValue(lcp, TAG_POINTS_PER_EURO);
 		// Points per euro is optional and keeps its previous value when absent.
 		if (pointsPerEuro != null) {
 			PaymentModel.setPointsPerEuro(pointsPerEuro.toString());
 		}
 		
-		i lastUpdateTag	= ApplicationWSCaller.getSoapValue(lcp, TAG_LAST_UPDATE);
+		SoapPrimitive lastUpdateTag	= ApplicationWSCaller.getSoapValue(lcp, TAG_LAST_UPDATE);
 		
 		if (lastUpdateTag == null)
 			throw new InvalidParameterException("Missing the " + TAG_LAST_UPDATE + " element in the reply.");
