@@ -8,7 +8,7 @@ import java.util.List;
 public class SoapObject {
     private final String namespace;
     private final String name;
-    final List<g> props = new ArrayList<g>();
+    final List<PropertyInfo> props = new ArrayList<PropertyInfo>();
 
     public SoapObject(String namespace, String name) {
         this.namespace = namespace;
@@ -37,7 +37,7 @@ public class SoapObject {
 
     /** Value of the first property with this name; null when there is none. */
     public Object a(String name) {
-        g p = find(name);
+        PropertyInfo p = find(name);
         return p == null ? null : p.value;
     }
 
@@ -48,7 +48,7 @@ public class SoapObject {
 
     /** Property value as text; throws when the property is absent. */
     public String b(String name) {
-        g p = find(name);
+        PropertyInfo p = find(name);
         if (p == null) {
             throw new RuntimeException("illegal property: " + name);
         }
@@ -62,13 +62,13 @@ public class SoapObject {
 
     /** Property value as text, "" when absent or null. */
     public String d(String name) {
-        g p = find(name);
+        PropertyInfo p = find(name);
         return p == null || p.value == null ? "" : p.value.toString();
     }
 
     /** Adds a property. */
     public SoapObject b(String name, Object value) {
-        g p = new g();
+        PropertyInfo p = new PropertyInfo();
         p.name = name;
         p.value = value;
         props.add(p);
@@ -76,14 +76,14 @@ public class SoapObject {
     }
 
     /** Fills info with the name and value of the property at index. */
-    public void b(int index, g info) {
-        g p = props.get(index);
+    public void b(int index, PropertyInfo info) {
+        PropertyInfo p = props.get(index);
         info.name = p.name;
         info.value = p.value;
     }
 
-    private g find(String name) {
-        for (g p : props) {
+    private PropertyInfo find(String name) {
+        for (PropertyInfo p : props) {
             if (p.name.equals(name)) {
                 return p;
             }
@@ -95,7 +95,7 @@ public class SoapObject {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(name).append('{');
-        for (g p : props) {
+        for (PropertyInfo p : props) {
             sb.append(p.name).append('=').append(p.value).append("; ");
         }
         return sb.append('}').toString();

@@ -30,7 +30,7 @@ public class j extends b_2 {
         out.append('>');
         if (value instanceof SoapObject) {
             SoapObject obj = (SoapObject) value;
-            for (g p : obj.props) {
+            for (PropertyInfo p : obj.props) {
                 write(out, o ? obj.c() : "", p.name, p.value, ns);
             }
         } else if (value != null) {

@@ -9,7 +9,7 @@ import com.dratarel.common.calls.WSCaller;
 import com.dratarel.lists.model.ListsManager;
 import com.dratarel.vpmpreis.R;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
 /**
@@ -87,7 +87,7 @@ public abstract class ListSyncSender extends WSCaller {
 	  	insertStatement = ListsManager.getDbAdapter().compileStatement("insert into items(item, checked, list_id) values(?,?,?) ");
 	  	 
 		for (int i = 0; i < numLists; i++) {
-			g tag = new g();
+			PropertyInfo tag = new PropertyInfo();
 			try {
 				lists.b(i, tag);
 				// Each top-level element gets its own transaction. When a list throws, only that

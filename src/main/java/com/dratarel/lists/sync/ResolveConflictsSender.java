@@ -10,7 +10,7 @@ import com.dratarel.lists.model.ListsManager;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
 /**
@@ -74,7 +74,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 
 			// process each list
 			for (int i = 0; i < listNum; i++) {
-				g tag = new g();
+				PropertyInfo tag = new PropertyInfo();
 				shoppingLists.b(i, tag);
 				// Any child not named shoppingList aborts the whole batch through the catch below,
 				// which makes the method return false.
@@ -139,7 +139,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 		try {
 			// sequentially add the items to the list
 			for (int i = 0; i < numItems; i++) {
-				g tag = new g();
+				PropertyInfo tag = new PropertyInfo();
 				items.b(i, tag);
 				if (tag.a().equals(ITEM)) {
 					org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject)items.a(i);

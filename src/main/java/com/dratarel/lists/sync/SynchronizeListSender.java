@@ -10,7 +10,7 @@ import com.dratarel.lists.model.ListsManager;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 
@@ -132,7 +132,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 		resolutions = new String[numSolutions];
 
 		for (int i = 0; i < numSolutions; i++) {
-			g tag = new g();
+			PropertyInfo tag = new PropertyInfo();
 			try {
 				obj.b(i, tag);
 				if (tag.a().equals(SOLUTION)) {
@@ -163,7 +163,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 		int numItems = itemList.a_();
 
 		for (int i = 0; i < numItems; i++) {
-			g tag = new g();
+			PropertyInfo tag = new PropertyInfo();
 			try {
 				itemList.b(i, tag);
 				if (tag.a().equals(CONFLICT)) {

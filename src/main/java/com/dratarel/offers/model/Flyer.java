@@ -3,7 +3,7 @@ package com.dratarel.offers.model;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
 /**
@@ -49,7 +49,7 @@ public final class Flyer {
 			// Pages are kept in source order, so getPage(i) is the i-th child. Any child not named
 			// retailerFlyerPage aborts the whole flyer instead of being skipped.
 			for(int i=0; i<ps; i++) {
-				g cur = new g();
+				PropertyInfo cur = new PropertyInfo();
 				pages.b(i, cur);
 				if(!cur.a().equals(FLYER_PAGE)) {
 					throw new InvalidParameterException("The element "+cur.a()+" not allowed in this context. "+FLYER_PAGE+" tag expected.");

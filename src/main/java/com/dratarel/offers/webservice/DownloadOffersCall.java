@@ -11,7 +11,7 @@ import com.dratarel.stores.locator.StoreGroup;
 import com.dratarel.stores.locator.IndexType;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
@@ -133,7 +133,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
             // Errors are caught per offer so one bad offer does not stop the rest, but the whole
             // result is then reported as failure.
             try {
-                g offersResponseSegment = new g();
+                PropertyInfo offersResponseSegment = new PropertyInfo();
                 response.b(i, offersResponseSegment);
 
                 if (offersResponseSegment.a().equals(OFFER)) {

@@ -9,7 +9,7 @@ import com.dratarel.offers.model.Flyer;
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
@@ -58,7 +58,7 @@ public final class GetFlyersCall extends OfferServiceCall {
                 // the flyers parsed up to that point.
                 OffersModel.flyers = new ArrayList<Flyer>(flyersListLength);
                 for (int i = 0; i < flyersListLength; i++) {
-                    g soapObjectChild = new g();
+                    PropertyInfo soapObjectChild = new PropertyInfo();
                     response.b(i, soapObjectChild);
 
                     // A single child that is not a flyer aborts the whole response.

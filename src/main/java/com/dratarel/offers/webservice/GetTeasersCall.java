@@ -10,7 +10,7 @@ import com.dratarel.offers.model.Teaser;
 import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.c;
 
@@ -71,7 +71,7 @@ public final class GetTeasersCall extends OfferServiceCall {
 
         for (int i = 0; i < teaserCount; i++) {
             try {
-                g teaserResponseSegment = new g();
+                PropertyInfo teaserResponseSegment = new PropertyInfo();
                 response.b(i, teaserResponseSegment);
 
                 if (teaserResponseSegment.a().equals(TEASER)) {

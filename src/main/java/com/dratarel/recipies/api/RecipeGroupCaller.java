@@ -16,7 +16,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import java.security.InvalidParameterException;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 
@@ -91,7 +91,7 @@ public final class RecipeGroupCaller extends WSCaller {
 				throw new InvalidParameterException("The response is not valid. Expected " + getRecipeGroupResponseKey + ".");
 			}
 	        
-	        g res = new g();
+	        PropertyInfo res = new PropertyInfo();
 	        soapResponse.b(0, res);
 	        
 	        // If the first entry is not recipeGroup, nothing is parsed and the method still
@@ -100,7 +100,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	        	
 	        	SoapObject soapGroupResponse = (SoapObject)soapResponse.a(0);
 	        	
-	        	g resGroup = new g();
+	        	PropertyInfo resGroup = new PropertyInfo();
 	        	soapGroupResponse.b(0, resGroup); 
 	        	// Categories are looked up at index 0 and recipes at index 1. If either name does
 	        	// not match, that part is skipped and the other is still read.
@@ -109,7 +109,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	        	
 	        		for(int i=0; i<soapCategoriesResponse.a_(); i++){
 	        			
-	        			g resCategories = new g();
+	        			PropertyInfo resCategories = new PropertyInfo();
 	        			soapCategoriesResponse.b(i, resCategories);
 	        			// Category names compare case-insensitively, while recipe names below
 	        			// compare case-sensitively.
@@ -154,14 +154,14 @@ public final class RecipeGroupCaller extends WSCaller {
 	        	}	        	
 	        		
 	        	
-	        	g resRecipes = new g();
+	        	PropertyInfo resRecipes = new PropertyInfo();
 	        	soapGroupResponse.b(1, resRecipes); 
 	        	if (resRecipes.a().equalsIgnoreCase(recipesKey)){
 	        		SoapObject soapRecipesResponse = (SoapObject)soapGroupResponse.a(1);
 	        	
 	        		for(int i=0; i<soapRecipesResponse.a_(); i++){
 	        			
-	        			g resRecipe = new g();
+	        			PropertyInfo resRecipe = new PropertyInfo();
 	        			soapRecipesResponse.b(i, resRecipe);
 	        			if (resRecipe.a().equals(recipeKey)){
 		        			

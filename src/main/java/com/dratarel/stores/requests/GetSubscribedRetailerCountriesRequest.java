@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.StoreModel;
 import java.security.InvalidParameterException;
 import java.util.Vector;
 
-import org.ksoap2.serialization.g;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
  * Webservice call to get all retailers supported by the application.
@@ -65,7 +65,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		{
 			try
 			{
-				g pi = new g();
+				PropertyInfo pi = new PropertyInfo();
 				OffersByRetailer.b(i, pi);
 				if (pi.a().equals(RETAILER_OFFER_GROUP))
 				{
@@ -121,7 +121,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		{
 			try
 			{
-				g pi = new g();
+				PropertyInfo pi = new PropertyInfo();
 				RetailerCountry.b(i, pi);
 									
 				if (pi.a().equals(RETAILER_COUNTRY))

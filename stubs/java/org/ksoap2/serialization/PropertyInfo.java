@@ -1,7 +1,7 @@
 // Stands in for the SOAP client library ksoap2: property info (name and value of one property).
 package org.ksoap2.serialization;
 
-public class g {
+public class PropertyInfo {
     String name;
     Object value;
 
