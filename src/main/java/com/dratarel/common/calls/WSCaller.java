@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.j;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.c;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -163,7 +163,7 @@ public abstract class WSCaller extends BackgroundTask {
                 }
                 soapRequest = new KsoapTransport(serviceUrl, username, password, CONNECTION_TIMEOUT, TRANSPORT_TIMEOUT);
 
-                j soapEnvelope = new j();
+                SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope();
                 SoapObject request = null;
                 try {
                     request = new SoapObject(namespace, methodName);

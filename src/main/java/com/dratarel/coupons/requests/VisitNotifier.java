@@ -11,7 +11,7 @@ import com.dratarel.vpmpreis.StringResources;
 import java.util.Vector;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.j;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * Class responsible for sending visit notifications for coupons/giftcards
@@ -154,7 +154,7 @@ public final class VisitNotifier extends Thread {
           connection = new KsoapTransport(requestUrl, username, password, CONNECTION_TIMEOUT,
               CONNECTION_TIMEOUT);
 
-          j soapEnvelope = new j();
+          SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope();
           SoapObject request = new SoapObject(namespace, isGiftCertificate ? "notifyGiftCertificateVisited"
               : "notifyCouponVisited");
           if (isGiftCertificate) {

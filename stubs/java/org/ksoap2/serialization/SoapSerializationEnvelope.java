@@ -8,7 +8,7 @@ import org.ksoap2.b_2;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class j extends b_2 {
+public class SoapSerializationEnvelope extends b_2 {
     /** When set, property elements are qualified with their object's namespace. */
     public boolean o;
 
