@@ -4,11 +4,11 @@ package org.ksoap2.serialization;
 
 import java.io.IOException;
 
-import org.ksoap2.b_2;
+import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class SoapSerializationEnvelope extends b_2 {
+public class SoapSerializationEnvelope extends SoapEnvelope {
     /** When set, property elements are qualified with their object's namespace. */
     public boolean o;
 

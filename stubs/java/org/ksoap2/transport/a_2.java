@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.ksoap2.b_2;
+import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -38,12 +38,12 @@ public abstract class a_2 {
     public void b() {
     }
 
-    public void call(b_2 envelope) throws IOException, XmlPullParserException {
+    public void call(SoapEnvelope envelope) throws IOException, XmlPullParserException {
         a(envelope);
     }
 
     /** Posts the envelope's request and reads the reply into the envelope. */
-    public void a(b_2 envelope) throws IOException, XmlPullParserException {
+    public void a(SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = c(envelope);
         connection = c();
         connection.a("SOAPAction", "\"\"");
@@ -89,7 +89,7 @@ public abstract class a_2 {
     }
 
     /** The request document in UTF-8. */
-    public byte[] c(b_2 envelope) throws IOException {
+    public byte[] c(SoapEnvelope envelope) throws IOException {
         String xml = envelope.write();
         if (debug) {
             e = xml;
@@ -98,7 +98,7 @@ public abstract class a_2 {
     }
 
     /** Reads a reply document into the envelope. */
-    public void a(b_2 envelope, InputStream in) throws IOException, XmlPullParserException {
+    public void a(SoapEnvelope envelope, InputStream in) throws IOException, XmlPullParserException {
         XmlPullParser p = Xml.newPullParser();
         p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         p.setInput(in, null);

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.ksoap2.b_2;
+import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -47,7 +47,7 @@ public final class KsoapTransport extends org.ksoap2.transport.a_2 {
     }
 
     @Override
-    public final void a(b_2 envelope) throws IOException, XmlPullParserException {
+    public final void a(SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = c(envelope);
         connection = (HttpConnection)c();
         connection.a("User-Agent", "kSOAP/2.0");

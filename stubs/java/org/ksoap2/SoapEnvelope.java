@@ -6,7 +6,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public abstract class b_2 {
+public abstract class SoapEnvelope {
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     /** bodyIn: the reply's body element, or a fault (c). */
