@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class SoapEnvelope {
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    /** bodyIn: the reply's body element, or a fault (c). */
+    /** bodyIn: the reply's body element, or a fault (SoapFault). */
     public Object a;
     /** bodyOut: the request. */
     public Object b;
@@ -42,7 +42,7 @@ public abstract class SoapEnvelope {
         p.require(XmlPullParser.START_TAG, ENV, "Body");
         a = null;
         if (p.nextTag() == XmlPullParser.START_TAG) {
-            a = ENV.equals(p.getNamespace()) && "Fault".equals(p.getName()) ? new c(p) : readBody(p);
+            a = ENV.equals(p.getNamespace()) && "Fault".equals(p.getName()) ? new SoapFault(p) : readBody(p);
         }
     }
 }

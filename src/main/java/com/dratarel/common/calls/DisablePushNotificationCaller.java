@@ -36,7 +36,7 @@ public final class DisablePushNotificationCaller extends WSCaller {
      * reset.
      */
     @Override
-    protected final void reportError(Exception ex, org.ksoap2.c fault, int error) {
+    protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int error) {
         String finish = (new StringBuilder("callDone=")).append(ex.getLocalizedMessage()).toString();
         Message message = new Message();
         message.what = 926;

@@ -36,7 +36,7 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	}
 
 	@Override
-	protected final void reportError(Exception ex, org.ksoap2.c fault,
+	protected final void reportError(Exception ex, org.ksoap2.SoapFault fault,
 			int keyResId) {
 		int errorCode = 911;
 		int errorNumber = 911;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -185,8 +185,8 @@ public abstract class WSCaller extends BackgroundTask {
                         throw new Exception("Null response received from the server.");
                     }
                     String response = "Response: " + soapEnvelope.a.toString();
-                    if ((soapEnvelope.a instanceof c)) {
-                        c fault = (c) soapEnvelope.a;
+                    if ((soapEnvelope.a instanceof SoapFault)) {
+                        SoapFault fault = (SoapFault) soapEnvelope.a;
                         if (fault.b.contains("User is not activated")) {
                             // user is not activated
                             Exception e = new Exception("SoapFault");
@@ -273,7 +273,7 @@ public abstract class WSCaller extends BackgroundTask {
         return false;
     }
 
-    protected void reportError(Exception e, c soapFault, int errorCode) {
+    protected void reportError(Exception e, SoapFault soapFault, int errorCode) {
         if (soapFault != null) {
             String message = "SOAP Fault (code " + soapFault.a + "): " + soapFault.b;
         }

@@ -36,7 +36,7 @@ public final class CouponRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void reportError(final Exception ex, final org.ksoap2.c soapFault, int errorCode) {
+  protected void reportError(final Exception ex, final org.ksoap2.SoapFault soapFault, int errorCode) {
     // A fault naming both a coupon ID and a retailerShopId is reported as 238; any other fault
     // keeps the caller's code.
     boolean b = soapFault != null && soapFault.toString().contains("Coupon entity with id =")

@@ -42,7 +42,7 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
   }
 
   @Override
-  protected void reportError(final Exception ex, final org.ksoap2.c soapFault, int errorCode) {
+  protected void reportError(final Exception ex, final org.ksoap2.SoapFault soapFault, int errorCode) {
     // Any fault text containing "notfound", in any case, is reported as 240.
     boolean b = String.valueOf(soapFault).toLowerCase().contains("notfound");
     if (b) {

@@ -132,7 +132,7 @@ public final class NewsletterListCaller extends WSCaller {
     }
 	
 	@Override
-	protected void reportError(final Exception e, final org.ksoap2.c envelope, final int faultCode) {
+	protected void reportError(final Exception e, final org.ksoap2.SoapFault envelope, final int faultCode) {
 		// On the landing page, service errors send the same 711 as parse errors, so the handler
 		// treats both the same way.
 		if (sendErrorMessage) {

@@ -13,7 +13,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 import java.security.InvalidParameterException;
 import java.util.Vector;
@@ -66,7 +66,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
      * Transport errors share 701 with parse failures, so the handler cannot tell them apart.
      */
     @Override
-    protected final void reportError(Exception e, c env, int retry) {
+    protected final void reportError(Exception e, SoapFault env, int retry) {
         Message message = new Message();
         message.what = 701;
         handler.sendMessage(message);

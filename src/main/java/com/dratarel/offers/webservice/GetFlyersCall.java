@@ -11,7 +11,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class GetFlyersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, c env, int retry) {
+    protected final void reportError(Exception e, SoapFault env, int retry) {
         Message message = new Message();
         message.what = 713;
         handler.sendMessage(message);

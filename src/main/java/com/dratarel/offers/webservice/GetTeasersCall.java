@@ -12,7 +12,7 @@ import com.dratarel.stores.locator.StoreModel;
 
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 import java.security.InvalidParameterException;
 import java.util.Vector;
@@ -104,7 +104,7 @@ public final class GetTeasersCall extends OfferServiceCall {
      * A failed call counts as "no teasers" (705), so the caller still shows its content.
      */
     @Override
-    protected final void reportError(Exception e, c env, int retry) {
+    protected final void reportError(Exception e, SoapFault env, int retry) {
         Message message = new Message();
         message.what = 705;
         handler.sendMessage(message);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dratarel.registration.model.RegistrationManager;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Statistics notification. No handler is passed and both callbacks are empty, so neither success
@@ -41,6 +41,6 @@ public final class NotifyFlyerPageVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, c env, int retry) {
+    protected final void reportError(Exception e, SoapFault env, int retry) {
     }
 }

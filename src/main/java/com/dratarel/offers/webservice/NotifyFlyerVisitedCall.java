@@ -6,7 +6,7 @@ import com.dratarel.offers.model.Flyer;
 import com.dratarel.registration.model.RegistrationManager;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Statistics notification with no handler and empty callbacks, so the outcome is not reported.
@@ -37,6 +37,6 @@ public final class NotifyFlyerVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, c env, int retry) {
+    protected final void reportError(Exception e, SoapFault env, int retry) {
     }
 }

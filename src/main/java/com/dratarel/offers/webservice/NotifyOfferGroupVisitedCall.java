@@ -6,7 +6,7 @@ import com.dratarel.offers.model.OffersModel;
 import com.dratarel.registration.model.RegistrationManager;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Statistics notification with no handler; a failure only builds a local message.
@@ -55,7 +55,7 @@ public final class NotifyOfferGroupVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, c env, int retry) {
+    protected final void reportError(Exception e, SoapFault env, int retry) {
         String info = "CallFailed. " + e.toString();
     }
 }

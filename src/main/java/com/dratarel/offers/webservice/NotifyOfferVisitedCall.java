@@ -7,7 +7,7 @@ import com.dratarel.registration.model.RegistrationManager;
 import com.dratarel.stores.locator.StoreModel;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Statistics notification with no handler; the outcome is not reported.
@@ -41,7 +41,7 @@ public final class NotifyOfferVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, c env, int retry) {
+    protected final void reportError(Exception e, SoapFault env, int retry) {
         String info = "CallFailed. " + e.toString();
     }
 }

@@ -41,7 +41,7 @@ public final class QrCodeCaller extends WSCaller {
    * keeps its response code.
    */
   @Override
-  protected final void reportError(Exception exception, org.ksoap2.c returnValue, int responseCode) {
+  protected final void reportError(Exception exception, org.ksoap2.SoapFault returnValue, int responseCode) {
     final String notFound = "QR code not found for qrCode";
     if (returnValue != null && returnValue.toString().contains(notFound)) {
       responseCode = ProductInfoCaller.ERROR_NO_QR_FOUND;

@@ -13,7 +13,7 @@ import com.dratarel.common.model.PhoneRegistration;
 import com.dratarel.registration.model.RegistrationManager;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Registers the app for an anonymous user. A username and password in the reply are stored as the
@@ -127,7 +127,7 @@ public final class AnonymousRegistrationRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, c soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
     {
         // The error details are not passed on. The handler gets the same 1001 as on a reply.
         Message message = new Message();

@@ -10,7 +10,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Looks up IBAN and BIC for the bank number and account held in RegistrationModel.ident.
@@ -84,7 +84,7 @@ public final class BankIdentificationRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, c soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
     {
         Message message = new Message();
         message.what = 737;

@@ -12,7 +12,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public final class CheckRegistrationRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, c envelope, int soapMethod) {
+    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
         Message message = new Message();
         // Every error maps to 741; the exception and envelope are not passed on.
         message.what = 741;

@@ -10,7 +10,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Asks the user service to commit the secure codes. It sends 734 when committed, and 735 otherwise
@@ -68,7 +68,7 @@ public final class CommitSecureCodesRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, c soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
     {
         Message message = new Message();
         message.what = 735;

@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Reads the payment limits and currency display for the client id's country into
@@ -96,7 +96,7 @@ public final class GlobalPaymentLimitsRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, c soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
     {
         // Like its sibling requests, any error has its own code, which the screens handle.
         Message message = new Message();

@@ -12,7 +12,7 @@ import com.dratarel.registration.model.SecureCodes;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * Loads the payment secure codes into preferences and RegistrationModel, and sets the
@@ -111,7 +111,7 @@ public final class PaymentSecureCodesRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, c soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
     {
         Message message = new Message();
         message.what = 733;

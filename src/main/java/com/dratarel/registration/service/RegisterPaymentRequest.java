@@ -13,7 +13,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public final class RegisterPaymentRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, c envelope, int soapMethod) {
+    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
         Message message = new Message();
         // Every error maps to 744, whatever the exception or method.
         message.what = 744;

@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * retrieves registration options
@@ -127,7 +127,7 @@ public final class RegistrationOptionsRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, c envelope, int soapMethod) {
+    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
         // Every error sends 739, whatever the exception or method; neither the exception nor the
         // envelope reaches the handler.
         Message message = new Message();

@@ -11,7 +11,7 @@ import com.dratarel.registration.model.RegistrationModel;
 import com.dratarel.vpmpreis.R;
 
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.c;
+import org.ksoap2.SoapFault;
 
 /**
  * saves payment security codes
@@ -57,7 +57,7 @@ public final class SavePaymentCodesRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, c envelope, int soapMethod) {
+    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
         Message message = new Message();
         message.what = 731;
         handler.sendMessage(message);

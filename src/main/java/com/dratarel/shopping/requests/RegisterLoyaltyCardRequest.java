@@ -43,7 +43,7 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 	
 	
 	@Override
-	protected final void reportError(Exception ex, org.ksoap2.c sf, int errType) {
+	protected final void reportError(Exception ex, org.ksoap2.SoapFault sf, int errType) {
 		
 		
 		String errorMessage = ex.toString() + " " + sf;

@@ -65,7 +65,7 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 	 * Parse the error and set up the corresponding response code
 	 */
 	@Override	
-	protected final void reportError(Exception ex, org.ksoap2.c sf, int errType) {
+	protected final void reportError(Exception ex, org.ksoap2.SoapFault sf, int errType) {
 		
 		
 		String errorType = null;

@@ -6,7 +6,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class c extends IOException {
+public class SoapFault extends IOException {
     /** faultcode */
     public String a;
     /** faultstring */
@@ -15,7 +15,7 @@ public class c extends IOException {
     public org.b.b.a_2 d;
 
     /** Reads the soap:Fault element the parser stands on. */
-    public c(XmlPullParser p) throws IOException, XmlPullParserException {
+    public SoapFault(XmlPullParser p) throws IOException, XmlPullParserException {
         while (p.nextTag() == XmlPullParser.START_TAG) {
             String name = p.getName();
             if (name.equals("detail")) {
