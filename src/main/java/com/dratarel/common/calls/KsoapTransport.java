@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * HTTP transport for SOAP envelopes that adds a version header and, when credentials are set, a
  * Basic Authorization header.
  */
-public final class KsoapTransport extends org.ksoap2.transport.a_2 {
+public final class KsoapTransport extends org.ksoap2.transport.Transport {
 	private static final boolean TRANSPORT_DEBUG;
 
     private final String transportName = "AndroidHttpTransportBasicAuth";

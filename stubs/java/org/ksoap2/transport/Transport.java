@@ -14,7 +14,7 @@ import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public abstract class a_2 {
+public abstract class Transport {
     /** Service URL. */
     public String b;
     /** Timeout in milliseconds. */
@@ -26,7 +26,7 @@ public abstract class a_2 {
     public boolean debug;
     private org.ksoap2.transport.b connection;
 
-    public a_2(String url, int timeout) {
+    public Transport(String url, int timeout) {
         b = url;
         c = timeout;
     }
