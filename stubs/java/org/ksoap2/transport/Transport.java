@@ -24,7 +24,7 @@ public abstract class Transport {
     /** Response dump (kept when debug is set). */
     public String f;
     public boolean debug;
-    private org.ksoap2.transport.b connection;
+    private org.ksoap2.transport.ServiceConnection connection;
 
     public Transport(String url, int timeout) {
         b = url;
@@ -32,7 +32,7 @@ public abstract class Transport {
     }
 
     /** Opens a new connection to the service URL. */
-    public abstract org.ksoap2.transport.b c() throws IOException;
+    public abstract org.ksoap2.transport.ServiceConnection c() throws IOException;
 
     /** Hook for subclasses; nothing to do here. */
     public void b() {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * HttpURLConnection wrapped in the SOAP transport's connection interface.
  */
-public final class HttpConnection implements org.ksoap2.transport.b {
+public final class HttpConnection implements org.ksoap2.transport.ServiceConnection {
 
     private HttpURLConnection connection;
 

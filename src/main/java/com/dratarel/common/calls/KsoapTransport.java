@@ -136,7 +136,7 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
      * Each call builds a new HttpConnection from the inherited fields.
      */
     @Override
-    public final org.ksoap2.transport.b c() throws IOException {
+    public final org.ksoap2.transport.ServiceConnection c() throws IOException {
     	return new HttpConnection(b, c);
     }
 }

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-public interface b {
+public interface ServiceConnection {
     /** Connects. */
     void a() throws IOException;
 
