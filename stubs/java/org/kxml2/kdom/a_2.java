@@ -1,5 +1,5 @@
-// Stands in for the obfuscated SOAP client library's XML element (kdom-like), used for a fault's detail.
-package org.b.b;
+// Stands in for kxml2's kdom, the XML element the SOAP client library ksoap2 uses for a fault's detail.
+package org.kxml2.kdom;
 
 import java.io.IOException;
 import java.util.ArrayList;
