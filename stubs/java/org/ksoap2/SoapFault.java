@@ -12,14 +12,14 @@ public class SoapFault extends IOException {
     /** faultstring */
     public String b;
     /** detail: its children are the detail's elements; null when the fault has none. */
-    public org.kxml2.kdom.a_2 d;
+    public org.kxml2.kdom.Element d;
 
     /** Reads the soap:Fault element the parser stands on. */
     public SoapFault(XmlPullParser p) throws IOException, XmlPullParserException {
         while (p.nextTag() == XmlPullParser.START_TAG) {
             String name = p.getName();
             if (name.equals("detail")) {
-                d = new org.kxml2.kdom.a_2(p);
+                d = new org.kxml2.kdom.Element(p);
             } else {
                 String text = p.nextText();
                 if (name.equals("faultcode")) {

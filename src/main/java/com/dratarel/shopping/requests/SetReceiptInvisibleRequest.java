@@ -78,7 +78,7 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 			
 				for (int i = 0; i < sf.d.b(); i++) {
 					
-					org.kxml2.kdom.a_2 detail = sf.d.a(i);
+					org.kxml2.kdom.Element detail = sf.d.a(i);
 					
 					for (int j = 0; j < detail.b(); j++) {
 					

@@ -69,7 +69,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 		{
 			for (int i = 0; i < fault.d.b(); i++)
 			{
-				org.kxml2.kdom.a_2 child = fault.d.a(i);
+				org.kxml2.kdom.Element child = fault.d.a(i);
 				for (int k = 0; k < child.b(); k++)
 				{
 					child.a(k).a();
