@@ -19,7 +19,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     @Override
     protected void writeBody(StringBuilder out) {
         SoapObject request = (SoapObject) b;
-        write(out, request.c(), request.b(), request, "");
+        write(out, request.getNamespace(), request.getName(), request, "");
     }
 
     private void write(StringBuilder out, String ns, String name, Object value, String outerNs) {
@@ -30,8 +30,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         out.append('>');
         if (value instanceof SoapObject) {
             SoapObject obj = (SoapObject) value;
-            for (PropertyInfo p : obj.props) {
-                write(out, o ? obj.c() : "", p.name, p.value, ns);
+            for (PropertyInfo p : obj.properties) {
+                write(out, o ? obj.getNamespace() : "", p.name, p.value, ns);
             }
         } else if (value != null) {
             out.append(escape(value.toString()));
@@ -54,11 +54,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         StringBuilder text = new StringBuilder();
         for (int t; (t = p.next()) != XmlPullParser.END_TAG; ) {
             if (t == XmlPullParser.START_TAG) {
-                obj.b(p.getName(), read(p, "http://www.w3.org/2001/XMLSchema", "anyType"));
+                obj.addProperty(p.getName(), read(p, "http://www.w3.org/2001/XMLSchema", "anyType"));
             } else if (t == XmlPullParser.TEXT) {
                 text.append(p.getText());
             }
         }
-        return obj.a_() == 0 && text.length() > 0 ? new SoapPrimitive(text.toString()) : obj;
+        return obj.getPropertyCount() == 0 && text.length() > 0 ? new SoapPrimitive(text.toString()) : obj;
     }
 }

@@ -131,7 +131,7 @@ public final class StoreSteps {
 
     /** A store as the app stored it earlier (a favourite that is outdated or gone on the server). */
     public static Store stored(String id, String name) {
-        return new Store(new SoapObject("http://retailer.mobile.server.dratarel.com/", "retailerShop").b("id", id).b("name", name)
-                .b("str", "Alte Straße 1").b("zipCode", "6060").b("loc", "Hall in Tirol"));
+        return new Store(new SoapObject("http://retailer.mobile.server.dratarel.com/", "retailerShop").addProperty("id", id).addProperty("name", name)
+                .addProperty("str", "Alte Straße 1").addProperty("zipCode", "6060").addProperty("loc", "Hall in Tirol"));
     }
 }

@@ -34,20 +34,20 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
      * false. An item keyed "user.username" is not recorded but still makes the result false.
      */
     protected static boolean processInvalidItems(org.ksoap2.serialization.SoapObject h) {
-        int length = h.a_();
+        int length = h.getPropertyCount();
         
         if (length == 0)
             return true;
         
         for (int i = 0; i < length; i++) {
-            org.ksoap2.serialization.SoapObject invalidItem = (org.ksoap2.serialization.SoapObject) h.a(i);
+            org.ksoap2.serialization.SoapObject invalidItem = (org.ksoap2.serialization.SoapObject) h.getProperty(i);
             String key = null;
             String type = null;
 
-            if (invalidItem.c(KEY))
-                key = invalidItem.b(KEY);
-            if (invalidItem.c(TYPE))
-                type = invalidItem.b(TYPE);
+            if (invalidItem.hasProperty(KEY))
+                key = invalidItem.getPropertyAsString(KEY);
+            if (invalidItem.hasProperty(TYPE))
+                type = invalidItem.getPropertyAsString(TYPE);
 
             if (!key.toString().equals("user.username")) {
                 RegistrationManager.addInvalidItem(key, type);
@@ -62,7 +62,7 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
         String gender;
         org.ksoap2.serialization.SoapObject user  = new org.ksoap2.serialization.SoapObject(namespace, "user");
 
-        user.b("email", userRegistration.email);
+        user.addProperty("email", userRegistration.email);
 
         // Only the exact title "Herr" maps to MAN; null or any other title becomes WOMAN.
         if (userRegistration.title != null && userRegistration.title.equals("Herr"))
@@ -70,29 +70,29 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
     	else
         	gender = "WOMAN";
         
-        user.b("title", gender);
-        user.b("firstName",                 userRegistration.firstName);
-        user.b("lastName",                  userRegistration.lastName);
+        user.addProperty("title", gender);
+        user.addProperty("firstName",                 userRegistration.firstName);
+        user.addProperty("lastName",                  userRegistration.lastName);
         // The email is sent as both email and userName.
-        user.b("userName",                  userRegistration.email);
-        user.b("receiveNews",               Boolean.valueOf(userRegistration.newsletterAccepted));
-        user.b("password",                  userRegistration.password);
-        user.b("personalQuestion",          userRegistration.securityQuestion);
-        user.b("personalQuestionAnswer",    userRegistration.securityAnswer);
-        user.b("knowsAboutUsFrom",          "Other");
+        user.addProperty("userName",                  userRegistration.email);
+        user.addProperty("receiveNews",               Boolean.valueOf(userRegistration.newsletterAccepted));
+        user.addProperty("password",                  userRegistration.password);
+        user.addProperty("personalQuestion",          userRegistration.securityQuestion);
+        user.addProperty("personalQuestionAnswer",    userRegistration.securityAnswer);
+        user.addProperty("knowsAboutUsFrom",          "Other");
         // The device model with "01" appended; for example, "Pixel 7" becomes "Pixel 701".
-        user.b("phoneName",                 (new StringBuilder(Build.MODEL)).append("01").toString());
-        user.b("brand",                     AppConfig.getBrandName(context));
-        user.b("locale",                    RegistrationManager.getClientToken());
+        user.addProperty("phoneName",                 (new StringBuilder(Build.MODEL)).append("01").toString());
+        user.addProperty("brand",                     AppConfig.getBrandName(context));
+        user.addProperty("locale",                    RegistrationManager.getClientToken());
 
         org.ksoap2.serialization.SoapObject captcha = new org.ksoap2.serialization.SoapObject(namespace, "captcha");
         // The captcha id comes from the database adapter and the challenge from the current
         // sUserRegistration.
-        captcha.b("id", RegistrationManager.getDbAdapter().getMobileRegistration().getCaptchaId());
-        captcha.b("challenge", RegistrationManager.sUserRegistration.captchaAnswer);
+        captcha.addProperty("id", RegistrationManager.getDbAdapter().getMobileRegistration().getCaptchaId());
+        captcha.addProperty("challenge", RegistrationManager.sUserRegistration.captchaAnswer);
         // user is added before captcha, and subclasses append after both.
-        h.b("user", user);
-        h.b("captcha", captcha);
+        h.addProperty("user", user);
+        h.addProperty("captcha", captcha);
     }
 
     @Override

@@ -27,9 +27,9 @@ public final class CreateCaptchaCaller extends RegisterWSCaller {
         Message message = new Message();
     	try {
             // A missing element or a failed cast throws into the catch below and yields 920.
-            org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) h.a("captcha");
-            String encodedId = result.a("id").toString();
-            String encodedImage = result.a("image").toString();
+            org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) h.getProperty("captcha");
+            String encodedId = result.getProperty("id").toString();
+            String encodedImage = result.getProperty("image").toString();
             
             // The captcha image arrives Base64-encoded.
             byte imageData[] = org.kobjects.base64.a_2.a(encodedImage);

@@ -43,7 +43,7 @@ public final class EnablePushNotificationCaller extends WSCaller {
     protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
         // The token is read from PhoneRegistration when the request is built, under the key
         // "deviceToken".
-        h.b(tokenKey, PhoneRegistration.getDeviceToken(context));
+        h.addProperty(tokenKey, PhoneRegistration.getDeviceToken(context));
     }
 
     @Override

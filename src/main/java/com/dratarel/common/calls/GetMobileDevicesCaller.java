@@ -84,8 +84,8 @@ public final class GetMobileDevicesCaller extends WSCaller {
 
 	@Override
 	protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
-        h.b("portalUsername", credentials.username);
-        h.b("portalPassword", credentials.password);
+        h.addProperty("portalUsername", credentials.username);
+        h.addProperty("portalPassword", credentials.password);
 	}
 
 	@Override
@@ -109,17 +109,17 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	 * throws, the earlier list is already lost and unfilled slots stay null.
 	 */
 	private static boolean parseMobileDevices(org.ksoap2.serialization.SoapObject obj) {
-        int soapValue = obj.a_();
+        int soapValue = obj.getPropertyCount();
         PhoneRegistration.registeredPhones = new RegisteredPhone[soapValue];
         
         for (int i = 0; i < soapValue; i++) {
-            org.ksoap2.serialization.SoapObject device = (org.ksoap2.serialization.SoapObject) obj.a(i);
+            org.ksoap2.serialization.SoapObject device = (org.ksoap2.serialization.SoapObject) obj.getProperty(i);
             String id = getSoapValue(device, "id").toString();
             String name = getSoapValue(device, "name").toString();
             
             String serialNumber = null;
             // serialNumber is optional and stays null when the element is absent.
-            if (device.c("serialNumber")) {
+            if (device.hasProperty("serialNumber")) {
             	org.ksoap2.serialization.SoapPrimitive value = getSoapValue(device, "serialNumber");
             	if (value != null) serialNumber = value.toString();
             }

@@ -50,28 +50,28 @@ public final class MobileApplicationRegistrationRequest extends WSCaller {
 	protected final void prepareRequest(SoapObject r) {
 		// The three portal fields are added before the nested registrationRequest element, which
 		// is attached last.
-		r.b("portalUsername", credentials.username);
-		r.b("portalPassword", credentials.password);
-		r.b("mobileDeviceId", credentials.deviceId);
+		r.addProperty("portalUsername", credentials.username);
+		r.addProperty("portalPassword", credentials.password);
+		r.addProperty("mobileDeviceId", credentials.deviceId);
 
-		SoapObject request = new SoapObject(r.c(),
+		SoapObject request = new SoapObject(r.getNamespace(),
 		"registrationRequest");
 
-		request.b("mobileApplication",RegistrationManager.registrationInfoMobile.appId);
-		request.b("brand",RegistrationManager.registrationInfoMobile.appName);
-        request.b("applicationVersion",RegistrationManager.registrationInfoMobile.clientKey);
-        request.b("platform",RegistrationManager.registrationInfoMobile.platformId);
-        request.b("platformVersion",RegistrationManager.registrationInfoMobile.platformVersion);
+		request.addProperty("mobileApplication",RegistrationManager.registrationInfoMobile.appId);
+		request.addProperty("brand",RegistrationManager.registrationInfoMobile.appName);
+        request.addProperty("applicationVersion",RegistrationManager.registrationInfoMobile.clientKey);
+        request.addProperty("platform",RegistrationManager.registrationInfoMobile.platformId);
+        request.addProperty("platformVersion",RegistrationManager.registrationInfoMobile.platformVersion);
         // The imei field takes the stored "device_imei" preference, while
         // registrationInfoMobile.imei is sent as serialNumber.
-        request.b("imei",AppPreferences.getString2(context, "device_imei"));
-        request.b("serialNumber",RegistrationManager.registrationInfoMobile.imei);
-        request.b("manufacturer",RegistrationManager.registrationInfoMobile.manufacturer);
-        request.b("model",RegistrationManager.registrationInfoMobile.model);
-        request.b("countryAlpha2",RegistrationManager.getClientId());
-        request.b("languageAlpha2",RegistrationManager.getClientKey());
+        request.addProperty("imei",AppPreferences.getString2(context, "device_imei"));
+        request.addProperty("serialNumber",RegistrationManager.registrationInfoMobile.imei);
+        request.addProperty("manufacturer",RegistrationManager.registrationInfoMobile.manufacturer);
+        request.addProperty("model",RegistrationManager.registrationInfoMobile.model);
+        request.addProperty("countryAlpha2",RegistrationManager.getClientId());
+        request.addProperty("languageAlpha2",RegistrationManager.getClientKey());
 
-		r.b("registrationRequest", request);
+		r.addProperty("registrationRequest", request);
 	}
 
 	@Override

@@ -63,23 +63,23 @@ public final class MobileDeviceRegistrationRequest extends WSCaller {
 
 	@Override
 	protected final void prepareRequest(SoapObject r) {
-		r.b(TAG_USER, this.username);
-		r.b(TAG_PASSWORD, this.password);
+		r.addProperty(TAG_USER, this.username);
+		r.addProperty(TAG_PASSWORD, this.password);
 
-		SoapObject request = new SoapObject(r.c(),TAG_MOBILE_DEVICE_REGISTRATION_REQUEST);
-		request.b(TAG_BRAND,AppConfig.getBrandName(context));
-		request.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+		SoapObject request = new SoapObject(r.getNamespace(),TAG_MOBILE_DEVICE_REGISTRATION_REQUEST);
+		request.addProperty(TAG_BRAND,AppConfig.getBrandName(context));
+		request.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// Kept in a field so handleResponse writes back exactly the name that was sent.
 		phoneName = this.phone.getPhoneName();
-		request.b(TAG_PHONE_NAME, phoneName);
+		request.addProperty(TAG_PHONE_NAME, phoneName);
 
 		// A null or empty number is left out of the request entirely rather than sent blank.
 		if ( !(this.phone.getPhoneNumber() == null) && !this.phone.getPhoneNumber().equals("")){
-			request.b(TAG_PHONE_NUMBER, this.phone.getPhoneNumber());
+			request.addProperty(TAG_PHONE_NUMBER, this.phone.getPhoneNumber());
 		}
-		request.b(TAG_SERIAL, this.phone.getSerialNumber());
+		request.addProperty(TAG_SERIAL, this.phone.getSerialNumber());
 
-		r.b("mobileDeviceRegistrationRequest", request);
+		r.addProperty("mobileDeviceRegistrationRequest", request);
 	}
 
 	@Override
@@ -88,9 +88,9 @@ public final class MobileDeviceRegistrationRequest extends WSCaller {
 			try {
 				// Without this element the phone is not stored, yet the result is still 607 or
 				// 608, decided only by RegistrationManager's invalid-item state.
-				if (response.c(TAG_MOBILE_DEVICE_REGISTRATION_RESPONSE)) {
-					SoapObject reply = (SoapObject) response.a(TAG_MOBILE_DEVICE_REGISTRATION_RESPONSE);
-					String deviceId = reply.b(TAG_MOBILE_DEVICE_ID);
+				if (response.hasProperty(TAG_MOBILE_DEVICE_REGISTRATION_RESPONSE)) {
+					SoapObject reply = (SoapObject) response.getProperty(TAG_MOBILE_DEVICE_REGISTRATION_RESPONSE);
+					String deviceId = reply.getPropertyAsString(TAG_MOBILE_DEVICE_ID);
 					this.phone.setDeviceId(deviceId);
 					this.phone.setPhoneName(phoneName);
 					// Published globally only after the device id from the reply has been set on

@@ -41,9 +41,9 @@ public final class NotifyPostLoginCaller extends WSCaller {
 	@Override
     protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
         // Values are read from RegistrationManager when the request is built, not at construction.
-        h.b(countryKey, RegistrationManager.getClientId());
-        h.b(languageKey, RegistrationManager.getClientKey());
-        h.b(versionKey, RegistrationManager.registrationInfoMobile.clientKey);
+        h.addProperty(countryKey, RegistrationManager.getClientId());
+        h.addProperty(languageKey, RegistrationManager.getClientKey());
+        h.addProperty(versionKey, RegistrationManager.registrationInfoMobile.clientKey);
     }
 
     @Override

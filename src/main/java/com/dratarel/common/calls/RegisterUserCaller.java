@@ -34,14 +34,14 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
         // user, captcha, mobileApplication.
         super.prepareRequest(h);
         org.ksoap2.serialization.SoapObject mobileApp = new org.ksoap2.serialization.SoapObject(namespace, MOBILE_APPLICATION);
-        mobileApp.b("a", registrationInfo.appId);
-        mobileApp.b("b", registrationInfo.appName);
-        mobileApp.b("av", registrationInfo.clientKey);
-        mobileApp.b("pf", registrationInfo.platformId);
-        mobileApp.b("pv", registrationInfo.platformVersion);
-        mobileApp.b("ma", registrationInfo.manufacturer);
-        mobileApp.b("mo", registrationInfo.model);
-        h.b(MOBILE_APPLICATION, mobileApp);
+        mobileApp.addProperty("a", registrationInfo.appId);
+        mobileApp.addProperty("b", registrationInfo.appName);
+        mobileApp.addProperty("av", registrationInfo.clientKey);
+        mobileApp.addProperty("pf", registrationInfo.platformId);
+        mobileApp.addProperty("pv", registrationInfo.platformVersion);
+        mobileApp.addProperty("ma", registrationInfo.manufacturer);
+        mobileApp.addProperty("mo", registrationInfo.model);
+        h.addProperty(MOBILE_APPLICATION, mobileApp);
     }
 
     @Override

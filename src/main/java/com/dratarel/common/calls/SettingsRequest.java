@@ -52,30 +52,30 @@ public final class SettingsRequest extends ApplicationWSCaller{
 			try {
 
 				// Only the first child of the response is read.
-				SoapObject reply = (SoapObject) response.a(0);				
+				SoapObject reply = (SoapObject) response.getProperty(0);				
 
 				String pe = null;
 				String pr = null;
 				String pl = null;
 
-				if ( reply.c(TAG_PE) ) {
-					pe = reply.a(TAG_PE).toString();
+				if ( reply.hasProperty(TAG_PE) ) {
+					pe = reply.getProperty(TAG_PE).toString();
 					if (pe == null)
 					{
 						throw new InvalidParameterException("Missing the pe element in the reply.");
 					}
 					PaymentModel.paymentStateMobile = pe;
 				}
-				if ( reply.c(TAG_PR) ) {
-					pr = reply.a(TAG_PR).toString();
+				if ( reply.hasProperty(TAG_PR) ) {
+					pr = reply.getProperty(TAG_PR).toString();
 					if (pr == null)
 					{
 						throw new InvalidParameterException("Missing the pr element in the reply.");
 					}
 					PaymentModel.paymentStateUser = pr;
 				}
-				if ( reply.c(TAG_PL) ) {
-					pl = reply.a(TAG_PL).toString();
+				if ( reply.hasProperty(TAG_PL) ) {
+					pl = reply.getProperty(TAG_PL).toString();
 					if (pl == null)
 					{
 						throw new InvalidParameterException("Missing the pl element in the reply.");
@@ -87,13 +87,13 @@ public final class SettingsRequest extends ApplicationWSCaller{
 					PaymentModel.paymentStateRetailer = pl;
 				}
 
-				if (reply.c(TAG_REG_DATE) ) {
-					String registered = reply.b(TAG_REG_DATE);	
+				if (reply.hasProperty(TAG_REG_DATE) ) {
+					String registered = reply.getPropertyAsString(TAG_REG_DATE);	
 					AppPreferences.setString(context, "paymentRegistrationDate", registered);
 				}
 
-				if (reply.c(TAG_REG_END_DATE) ) {
-					String endDate = reply.b(TAG_REG_END_DATE);	
+				if (reply.hasProperty(TAG_REG_END_DATE) ) {
+					String endDate = reply.getPropertyAsString(TAG_REG_END_DATE);	
 					AppPreferences.setString(context, "paymentRegistrationEndDate", endDate);
 
 				}				

@@ -77,7 +77,7 @@ public abstract class WSCaller extends BackgroundTask {
 
         SoapObject soapObject;
         try {
-            soapObject = (SoapObject) result.a(name);
+            soapObject = (SoapObject) result.getProperty(name);
         } catch (Exception localException) {
             localException.getMessage();
             soapObject = null;
@@ -109,7 +109,7 @@ public abstract class WSCaller extends BackgroundTask {
             String name) {
         SoapPrimitive soapObject;
         try {
-            soapObject = (SoapPrimitive) result.a(name);
+            soapObject = (SoapPrimitive) result.getProperty(name);
         } catch (Exception localException) {
             localException.getMessage();
             soapObject = null;

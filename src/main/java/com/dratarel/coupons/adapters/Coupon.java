@@ -34,35 +34,35 @@ public final class Coupon extends VoucherBase implements ShareContentProvider {
 
     public Coupon(SoapObject jsonObject, String group) {
         this.group = group;
-        this.id = jsonObject.a("id").toString();
-        this.validTo = jsonObject.a("vt").toString();
+        this.id = jsonObject.getProperty("id").toString();
+        this.validTo = jsonObject.getProperty("vt").toString();
         // The headline is optional. An empty value, or one containing "anyType{}", is stored as
         // null so that views fall back to the value text.
-        if (jsonObject.c("headline")) {
-            this.headline = jsonObject.d("headline");
+        if (jsonObject.hasProperty("headline")) {
+            this.headline = jsonObject.getPropertySafelyAsString("headline");
             if (this.headline.equals("") || this.headline.contains("anyType{}")) {
                 this.headline = null;
             }
         }
-        this.validFrom = jsonObject.a("vf").toString();
-        this.title = jsonObject.a("t").toString();
-        this.value = jsonObject.a("v").toString();
-        this.shopId = jsonObject.a("siid").toString();
-        this.businessId = jsonObject.a("biid").toString();
+        this.validFrom = jsonObject.getProperty("vf").toString();
+        this.title = jsonObject.getProperty("t").toString();
+        this.value = jsonObject.getProperty("v").toString();
+        this.shopId = jsonObject.getProperty("siid").toString();
+        this.businessId = jsonObject.getProperty("biid").toString();
         // "u" is a nested object carrying the currency symbol under "s" and the currency position
         // flag under "l".
-        SoapObject c = (SoapObject) jsonObject.a("u");
-        this.currency = c.a("s").toString();
+        SoapObject c = (SoapObject) jsonObject.getProperty("u");
+        this.currency = c.getProperty("s").toString();
         // Flags are true only for a case-insensitive "true"; any other text gives false.
-        this.currencyBefore = c.a("l").toString().equalsIgnoreCase("true");
-        this.longText = jsonObject.a("lt").toString();
-        this.alwaysConsumable = jsonObject.a("alwaysConsumable").toString().equalsIgnoreCase("true");
-        this.isNew = jsonObject.a("in").toString().equalsIgnoreCase("true");
-        SoapObject jsonArray = (SoapObject) jsonObject.a("retailerShopIds");
-        // The shop id array has exactly a_() slots, filled in source order.
-        this.retailerShopIds = new String[jsonArray.a_()];
-        for (int i = 0; i < jsonArray.a_(); i++) {
-            this.retailerShopIds[i] = jsonArray.a(i).toString();
+        this.currencyBefore = c.getProperty("l").toString().equalsIgnoreCase("true");
+        this.longText = jsonObject.getProperty("lt").toString();
+        this.alwaysConsumable = jsonObject.getProperty("alwaysConsumable").toString().equalsIgnoreCase("true");
+        this.isNew = jsonObject.getProperty("in").toString().equalsIgnoreCase("true");
+        SoapObject jsonArray = (SoapObject) jsonObject.getProperty("retailerShopIds");
+        // The shop id array has exactly getPropertyCount() slots, filled in source order.
+        this.retailerShopIds = new String[jsonArray.getPropertyCount()];
+        for (int i = 0; i < jsonArray.getPropertyCount(); i++) {
+            this.retailerShopIds[i] = jsonArray.getProperty(i).toString();
         }
     }
 

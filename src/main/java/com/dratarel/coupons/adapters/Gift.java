@@ -35,39 +35,39 @@ public final class Gift extends VoucherBase implements ShareContentProvider {
      */
     public Gift(SoapObject jsonObject, String group) {
         this.group = group;
-        this.id = jsonObject.a("id").toString();
-        this.validTo = jsonObject.a("vt").toString();
-        this.validFrom = jsonObject.a("vf").toString();
-        this.title = jsonObject.a("title").toString();
+        this.id = jsonObject.getProperty("id").toString();
+        this.validTo = jsonObject.getProperty("vt").toString();
+        this.validFrom = jsonObject.getProperty("vf").toString();
+        this.title = jsonObject.getProperty("title").toString();
         // The headline is optional. Empty or "anyType{}" values are stored as null so that views
         // fall back to the value text.
-        if (jsonObject.c("headline")) {
-            this.headline = jsonObject.d("headline");
+        if (jsonObject.hasProperty("headline")) {
+            this.headline = jsonObject.getPropertySafelyAsString("headline");
             if (this.headline.equals("") || this.headline.contains("anyType{}")) {
                 this.headline = null;
             }
         }
-        this.longDescription = jsonObject.a("longDescription").toString();
-        this.value = jsonObject.a("v").toString();
+        this.longDescription = jsonObject.getProperty("longDescription").toString();
+        this.value = jsonObject.getProperty("v").toString();
         // imageId is optional. Any exception while reading it leaves imageId null, and that null
         // is then passed on by getImageId and the image requests.
         try {
-            this.imageId = jsonObject.a("imageId").toString();
+            this.imageId = jsonObject.getProperty("imageId").toString();
         } catch (Exception e) {
             e.getMessage();
         }
         // "c" holds the currency symbol under "s" and the currency position flag under "l". A true
         // flag puts the symbol before the amount.
-        SoapObject c = (SoapObject) jsonObject.a("c");
-        this.currency = c.a("s").toString();
-        this.currencyBefore = c.a("l").toString().equalsIgnoreCase("true");
-        this.minSale = jsonObject.a("minSale").toString();
-        this.exclusivity = jsonObject.a("exclusivity").toString();
-        this.alwaysConsumable = jsonObject.a("alwaysConsumable").toString().equalsIgnoreCase("true");
-        SoapObject jsonArray = (SoapObject) jsonObject.a("retailerShopIds");
-        this.retailerShopIds = new String[jsonArray.a_()];
-        for (int i = 0; i < jsonArray.a_(); i++) {
-            this.retailerShopIds[i] = jsonArray.a(i).toString();
+        SoapObject c = (SoapObject) jsonObject.getProperty("c");
+        this.currency = c.getProperty("s").toString();
+        this.currencyBefore = c.getProperty("l").toString().equalsIgnoreCase("true");
+        this.minSale = jsonObject.getProperty("minSale").toString();
+        this.exclusivity = jsonObject.getProperty("exclusivity").toString();
+        this.alwaysConsumable = jsonObject.getProperty("alwaysConsumable").toString().equalsIgnoreCase("true");
+        SoapObject jsonArray = (SoapObject) jsonObject.getProperty("retailerShopIds");
+        this.retailerShopIds = new String[jsonArray.getPropertyCount()];
+        for (int i = 0; i < jsonArray.getPropertyCount(); i++) {
+            this.retailerShopIds[i] = jsonArray.getProperty(i).toString();
         }
     }
 

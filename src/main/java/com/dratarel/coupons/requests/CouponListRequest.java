@@ -40,21 +40,21 @@ public final class CouponListRequest extends ApplicationWSCaller {
   @Override
   protected void prepareRequest(final SoapObject request) {
     // The country is taken from RegistrationManager.getClientId().
-    request.b("countryAlpha2", RegistrationManager.getClientId());
-    request.b("clcid", PaymentModel.cardList.getSelected().getShortName());
+    request.addProperty("countryAlpha2", RegistrationManager.getClientId());
+    request.addProperty("clcid", PaymentModel.cardList.getSelected().getShortName());
 
-    request.b("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
+    request.addProperty("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
 
     SoapObject elRetailerShopIds = new SoapObject(namespace, "retailerShopIds");
     String[] storeIds = StoreModel.getStoreIds();
     for (int i = 0; i < storeIds.length; i++) {
-      elRetailerShopIds.b("retailerShopId", storeIds[i]);
+      elRetailerShopIds.addProperty("retailerShopId", storeIds[i]);
     }
-    request.b("retailerShopIds", elRetailerShopIds);
+    request.addProperty("retailerShopIds", elRetailerShopIds);
 
-    request.b("lcid", "-1");
+    request.addProperty("lcid", "-1");
 
-    request.b("lim", Integer.toString(ONE_BATCH_COUNT_LIMIT));
+    request.addProperty("lim", Integer.toString(ONE_BATCH_COUNT_LIMIT));
 
   }
 
@@ -70,18 +70,18 @@ public final class CouponListRequest extends ApplicationWSCaller {
         PaymentModel.coupons.clear();
       if (PaymentModel.infinitCoupons != null)
         PaymentModel.infinitCoupons.clear();
-      int count = response.a_();
+      int count = response.getPropertyCount();
 
       for (int i = 0; i < count; i++) {
-        SoapObject element = (SoapObject) response.a(i);
-        SoapObject giver = (SoapObject) element.a("r");
+        SoapObject element = (SoapObject) response.getProperty(i);
+        SoapObject giver = (SoapObject) element.getProperty("r");
         // "true" in any case goes to infinitCoupons, any other value to coupons; a missing
         // alwaysConsumable throws.
-        if (((element.a("alwaysConsumable").toString()).equalsIgnoreCase("true"))) {
+        if (((element.getProperty("alwaysConsumable").toString()).equalsIgnoreCase("true"))) {
 
-          PaymentModel.infinitCoupons.add(element, giver.a("id").toString());
+          PaymentModel.infinitCoupons.add(element, giver.getProperty("id").toString());
         } else {
-          PaymentModel.coupons.add(element, giver.a("id").toString());
+          PaymentModel.coupons.add(element, giver.getProperty("id").toString());
 
         }
       }

@@ -51,19 +51,19 @@ public final class CouponRequest extends ApplicationWSCaller {
   protected void prepareRequest(final SoapObject request) {
     // PaymentModel.cardList must have a selection and StoreModel.storeSelectedFromFavourites must
     // be set before the request is built.
-    request.b("customerLoyaltyCardId", PaymentModel.cardList.getSelected().getShortName());
-    request.b("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
+    request.addProperty("customerLoyaltyCardId", PaymentModel.cardList.getSelected().getShortName());
+    request.addProperty("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
 
-    request.b("couponId", couponId);
+    request.addProperty("couponId", couponId);
 
     // Every ID from StoreModel.getStoreIds becomes one retailerShopId child; an empty array sends
     // an empty element.
     SoapObject elRetailerShopIds = new SoapObject(namespace, "retailerShopIds");
     String[] storeIds = StoreModel.getStoreIds();
     for (int i = 0; i < storeIds.length; i++) {
-      elRetailerShopIds.b("retailerShopId", storeIds[i]);
+      elRetailerShopIds.addProperty("retailerShopId", storeIds[i]);
     }
-    request.b("retailerShopIds", elRetailerShopIds);
+    request.addProperty("retailerShopIds", elRetailerShopIds);
   }
 
   @Override
@@ -74,10 +74,10 @@ public final class CouponRequest extends ApplicationWSCaller {
       msg.what = 903;
       // The list is replaced before parsing, so after a failure PaymentModel.coupons is empty.
       PaymentModel.coupons = new CouponList();
-      SoapObject element = (SoapObject) response.a("coupon");
+      SoapObject element = (SoapObject) response.getProperty("coupon");
       // The issuer comes from the child "r", and its id is stored with the coupon.
-      SoapObject giver = (SoapObject) element.a("r");
-      PaymentModel.coupons.add(element, giver.a("id").toString());
+      SoapObject giver = (SoapObject) element.getProperty("r");
+      PaymentModel.coupons.add(element, giver.getProperty("id").toString());
       msg.what = 234;
     } catch (Exception e) {
       msg.what = 920;

@@ -44,22 +44,22 @@ public final class GiftCertificateListRequest extends ApplicationWSCaller {
   protected void prepareRequest(final SoapObject request) {
 
     // The country is taken from RegistrationManager.getClientId().
-    request.b("countryAlpha2", RegistrationManager.getClientId());
+    request.addProperty("countryAlpha2", RegistrationManager.getClientId());
 
-    request.b("clcid", PaymentModel.cardList.getSelected().getShortName());
+    request.addProperty("clcid", PaymentModel.cardList.getSelected().getShortName());
 
-    request.b("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
+    request.addProperty("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
 
     // Add list of favourite retailer shop IDs
     Store[] favStoresArray = StoreModel.getFavouriteStores().getStores();
     // Only favourite stores are sent; having none gives an empty element.
-    SoapObject elRetailerShopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
+    SoapObject elRetailerShopIds = new SoapObject(request.getNamespace(), TAG_RETAILER_SHOP_IDS);
     for (Store store : favStoresArray) {
       // Add to the list
-      elRetailerShopIds.b(TAG_RETAILER_SHOP_ID, store.getId());
+      elRetailerShopIds.addProperty(TAG_RETAILER_SHOP_ID, store.getId());
     }
 
-    request.b(TAG_RETAILER_SHOP_IDS, elRetailerShopIds);
+    request.addProperty(TAG_RETAILER_SHOP_IDS, elRetailerShopIds);
 
   }
 
@@ -68,17 +68,17 @@ public final class GiftCertificateListRequest extends ApplicationWSCaller {
     Message msg = new Message();
     try {
       msg.what = 903;
-      int count = response.a_();
+      int count = response.getPropertyCount();
 
       // Sized to the response and replaced even when count is 0, so an empty response clears
       // vouchers and still reports 221.
       PaymentModel.vouchers = new GiftList(count);
       for (int i = 0; i < count; i++) {
 
-        SoapObject element = (SoapObject) response.a(i);
-        SoapObject giver = (SoapObject) element.a("retailer");
+        SoapObject element = (SoapObject) response.getProperty(i);
+        SoapObject giver = (SoapObject) element.getProperty("retailer");
         // A gift card without a retailer throws and sends 920, leaving vouchers partly filled.
-        PaymentModel.vouchers.add(element, giver.a("id").toString());
+        PaymentModel.vouchers.add(element, giver.getProperty("id").toString());
 
       }
       msg.what = 221;

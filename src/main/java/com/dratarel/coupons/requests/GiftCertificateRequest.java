@@ -54,24 +54,24 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
   @Override
   protected void prepareRequest(final SoapObject request) {
     // A selected card and a selected favourite store must exist before the request is built.
-    request.b("clcid", PaymentModel.cardList.getSelected().getShortName());
+    request.addProperty("clcid", PaymentModel.cardList.getSelected().getShortName());
 
-    request.b("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
+    request.addProperty("currentShopId", StoreModel.storeSelectedFromFavourites.getId());
 
-    request.b("giftCertificateId", giftCertificateId);
+    request.addProperty("giftCertificateId", giftCertificateId);
 
     // Only favourite stores are sent here; having none sends an empty retailerShopIds element.
     Store[] favStoresArray = StoreModel.getFavouriteStores().getStores();
 
-    // The child element takes its namespace from request.c(), not from the namespace field.
-    SoapObject elRetailerShopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
+    // The child element takes its namespace from request.getNamespace(), not from the namespace field.
+    SoapObject elRetailerShopIds = new SoapObject(request.getNamespace(), TAG_RETAILER_SHOP_IDS);
 
     for (Store store : favStoresArray) {
       // Add to the list
-      elRetailerShopIds.b(TAG_RETAILER_SHOP_ID, store.getId());
+      elRetailerShopIds.addProperty(TAG_RETAILER_SHOP_ID, store.getId());
     }
 
-    request.b(TAG_RETAILER_SHOP_IDS, elRetailerShopIds);
+    request.addProperty(TAG_RETAILER_SHOP_IDS, elRetailerShopIds);
 
   }
 
@@ -83,10 +83,10 @@ public final class GiftCertificateRequest extends ApplicationWSCaller {
       // Replaced before parsing, so after a failure vouchers is empty and 920 is sent; 903 is
       // always overwritten.
       PaymentModel.vouchers = new GiftList(1);
-      SoapObject element = (SoapObject) response.a("giftCertificate");
+      SoapObject element = (SoapObject) response.getProperty("giftCertificate");
       // The issuer comes from the "retailer" child, and its id is stored with the gift card.
-      SoapObject giver = (SoapObject) element.a("retailer");
-      PaymentModel.vouchers.add(element, giver.a("id").toString());
+      SoapObject giver = (SoapObject) element.getProperty("retailer");
+      PaymentModel.vouchers.add(element, giver.getProperty("id").toString());
       msg.what = 236;
     } catch (Exception e) {
       msg.what = 920;

@@ -55,55 +55,55 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
             // One entry per bonus program; an empty response keeps 202.
             List<LoyaltyProgram> loyaltyPrograms = new ArrayList<LoyaltyProgram>();
 
-            for (int countryIndex = 0; countryIndex < response.a_(); countryIndex++) {
+            for (int countryIndex = 0; countryIndex < response.getPropertyCount(); countryIndex++) {
 
-                SoapObject pCountry = (SoapObject) response.a(countryIndex);
+                SoapObject pCountry = (SoapObject) response.getProperty(countryIndex);
                 // Stays empty when the country carries no countryAlpha2.
                 String countryCode = "";
-                if (pCountry.c("countryAlpha2")) {
-                    countryCode = pCountry.b("countryAlpha2");
+                if (pCountry.hasProperty("countryAlpha2")) {
+                    countryCode = pCountry.getPropertyAsString("countryAlpha2");
                     String countryParam = "country=" + countryCode;
                 }
 
-                SoapObject vCoupons = (SoapObject) pCountry.a("bonusPrograms");
+                SoapObject vCoupons = (SoapObject) pCountry.getProperty("bonusPrograms");
 
-                for (int couponIndex = 0; couponIndex < vCoupons.a_(); couponIndex++) {
+                for (int couponIndex = 0; couponIndex < vCoupons.getPropertyCount(); couponIndex++) {
 
-                    SoapObject pBonus = (SoapObject) vCoupons.a(couponIndex);
+                    SoapObject pBonus = (SoapObject) vCoupons.getProperty(couponIndex);
 
-                    SoapObject pLoyalty = (SoapObject) pBonus.a("customerLoyaltyCard");
+                    SoapObject pLoyalty = (SoapObject) pBonus.getProperty("customerLoyaltyCard");
 
                     // A missing or non-numeric count throws and the whole response ends as 920.
-                    int couponCnt = Integer.parseInt(pLoyalty.a("couponsCount").toString());
+                    int couponCnt = Integer.parseInt(pLoyalty.getProperty("couponsCount").toString());
 
-                    int couponNewCnt = Integer.parseInt(pLoyalty.a("newCouponsCount").toString());
+                    int couponNewCnt = Integer.parseInt(pLoyalty.getProperty("newCouponsCount").toString());
 
-                    int giftCount = Integer.parseInt(pLoyalty.a("giftCertificatesCount")
+                    int giftCount = Integer.parseInt(pLoyalty.getProperty("giftCertificatesCount")
                             .toString());
 
-                    int giftNewCount = Integer.parseInt(pLoyalty.a("newGiftCertificatesCount")
+                    int giftNewCount = Integer.parseInt(pLoyalty.getProperty("newGiftCertificatesCount")
                             .toString());
 
                     // Totals are split into old and new: couponsCount 10 with newCouponsCount 3
                     // gives 7 old and 3 new.
-                    LoyaltyProgram program = new LoyaltyProgram(pCountry.a("id")
-                            .toString(), pLoyalty.a("id").toString(), pCountry.a("retailerName")
+                    LoyaltyProgram program = new LoyaltyProgram(pCountry.getProperty("id")
+                            .toString(), pLoyalty.getProperty("id").toString(), pCountry.getProperty("retailerName")
                             .toString(), couponCnt - couponNewCnt, couponNewCnt, giftCount
                             - giftNewCount, giftNewCount, countryCode);
                     loyaltyPrograms.add(program);
 
                     // checking identifier for storing german loyalty card
-                    if (pBonus.c("identifier")) {
+                    if (pBonus.hasProperty("identifier")) {
 
-                        String id = pBonus.b("identifier");
+                        String id = pBonus.getPropertyAsString("identifier");
                         // Only these two identifiers store the card; the loyalty card id, or an
                         // empty string if absent, overwrites the "germanyCard" preference.
                         if (id.equals("GERMANY_CARD") || id.equals("CARD_N_MORE")) {
 
                             String loyaltyID = "";
-                            if (pLoyalty.c("id")) {
+                            if (pLoyalty.hasProperty("id")) {
 
-                                loyaltyID = pLoyalty.b("id");
+                                loyaltyID = pLoyalty.getPropertyAsString("id");
                             }
 
                             AppPreferences.setString(context, "germanyCard", loyaltyID);
@@ -112,12 +112,12 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
                     // Entry names are optional; a missing name is ignored so the program is still
                     // kept.
                     try {
-                        program.addEntry(pCountry.a("couponsName")
+                        program.addEntry(pCountry.getProperty("couponsName")
                                 .toString(), EntryCategory.COUPONS);
                     } catch (Exception exC) {
                     }
                     try {
-                        program.addEntry(pCountry.a("giftcertName")
+                        program.addEntry(pCountry.getProperty("giftcertName")
                                 .toString(), EntryCategory.GIFTS);
                     } catch (Exception exG) {
                     }
@@ -126,7 +126,7 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
 
             }
 
-            if (response.a_() > 0) {
+            if (response.getPropertyCount() > 0) {
                 // The global card list is replaced only when at least one country came back.
                 PaymentModel.cardList = new ProgramList(
                         loyaltyPrograms.toArray(new LoyaltyProgram[0]));

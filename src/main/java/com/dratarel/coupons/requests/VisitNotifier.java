@@ -158,11 +158,11 @@ public final class VisitNotifier extends Thread {
           SoapObject request = new SoapObject(namespace, isGiftCertificate ? "notifyGiftCertificateVisited"
               : "notifyCouponVisited");
           if (isGiftCertificate) {
-            request.b("giftCertificateId", el[0].substring(1, el[0].length()));
+            request.addProperty("giftCertificateId", el[0].substring(1, el[0].length()));
           } else {
-            request.b("couponId", el[0]);
+            request.addProperty("couponId", el[0]);
           }
-          request.b("retailerShopId", el[1]);
+          request.addProperty("retailerShopId", el[1]);
           soapEnvelope.b = request;
 
           connection.call(soapEnvelope);

@@ -39,7 +39,7 @@ public final class CheckoutShoppingListSender extends ListSyncSender {
 	protected final void prepareRequest(SoapObject request) {
 		// simple parameters
 		boolean teamlistSupported = AppPreferences.getBoolean2(context, "teamListSupported");
-		request.b(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
+		request.addProperty(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
 	
 	}
 	
@@ -59,7 +59,7 @@ public final class CheckoutShoppingListSender extends ListSyncSender {
 
 		try {
 			// Any other response name is thrown, caught below and reported as 920.
-			if (!response.b().equals(CHECKOUT_LIST_RESPONSE)) {
+			if (!response.getName().equals(CHECKOUT_LIST_RESPONSE)) {
 				throw new InvalidParameterException("The response is not valid. Expected "+CHECKOUT_LIST_RESPONSE+".");
 			}
 			// The response contains all the lists sent back by the server.

@@ -80,7 +80,7 @@ public abstract class ListSyncSender extends WSCaller {
 		int listsSaved = 0;
 		
 		// sequentially extract the shopping lists
-		int numLists = lists.a_();
+		int numLists = lists.getPropertyCount();
 		
 	  	// One statement is compiled per call and reused for every item of every list; it is closed
 	  	// after the loop.
@@ -89,7 +89,7 @@ public abstract class ListSyncSender extends WSCaller {
 		for (int i = 0; i < numLists; i++) {
 			PropertyInfo tag = new PropertyInfo();
 			try {
-				lists.b(i, tag);
+				lists.getPropertyInfo(i, tag);
 				// Each top-level element gets its own transaction. When a list throws, only that
 				// list is ended with false; the others stay saved. A non-list element commits an
 				// empty transaction.
@@ -106,15 +106,15 @@ public abstract class ListSyncSender extends WSCaller {
 					SoapObject item;
 					SoapObject listRes;
 					SoapObject listItems;
-					listRes = (SoapObject)lists.a(i);
+					listRes = (SoapObject)lists.getProperty(i);
 					listId = getSoapValue(listRes, LIST_ID).toString();
 					listName = getSoapValue(listRes, LIST_NAME).toString();
 					itemRead = getSoapValue(listRes, LIST_READ).toString();
 					listItems = getSoapObject(listRes, ITEMS);
 					// check if the list is a team list
 					boolean teamList = false;
-					if (listRes.c(TAG_TEAM_LIST)) {
-						String value = listRes.b(TAG_TEAM_LIST);
+					if (listRes.hasProperty(TAG_TEAM_LIST)) {
+						String value = listRes.getPropertyAsString(TAG_TEAM_LIST);
 						// the tag may be missing
 						teamList = value.equals("true") ? true : false;
 					}
@@ -123,16 +123,16 @@ public abstract class ListSyncSender extends WSCaller {
 					// sequentially insert the items into DB
 					checkedCount = 0;
 					itemCount = 0;
-					int numItems = listItems.a_();
+					int numItems = listItems.getPropertyCount();
 					// The counters are reset per list and written to the list stats after its
 					// items, e.g. three items with two "true" give itemCount 3 and checkedCount 2.
 					for (int j = 0 ; j < numItems; j++) {
 						// extract the items into a SoapObject
-				    	item = (SoapObject)listItems.a(j);
+				    	item = (SoapObject)listItems.getProperty(j);
 	    				// Item children are cast without checking their tag. A child that fails
 	    				// the cast or lacks a value ends this list's transaction with false.
-	    				itemName = item.b(ListSyncSender.ITEM_NAME);
-	    				itemChecked = item.b(ListSyncSender.ITEM_CHECKED);
+	    				itemName = item.getPropertyAsString(ListSyncSender.ITEM_NAME);
+	    				itemChecked = item.getPropertyAsString(ListSyncSender.ITEM_CHECKED);
 	    				// convert boolean to integer
 						isItemChecked = itemChecked.toLowerCase().equals("true") ? 1 : 0;
 	    				// count the item

@@ -58,13 +58,13 @@ public final class ResolveConflictsSender extends ListSyncSender {
 
 		// This check is outside the try below, so a wrong response name reaches the caller as an
 		// exception instead of a false result.
-		if (!response.b().equals(RESOLVE_CONFLICTS_RESPONSE)) {
+		if (!response.getName().equals(RESOLVE_CONFLICTS_RESPONSE)) {
 			throw new InvalidParameterException("The response is not valid. Expected "
 					+RESOLVE_CONFLICTS_RESPONSE+".");
 		}
 		// The response contains all the shopping lists sent back by the server.
 		org.ksoap2.serialization.SoapObject shoppingLists = response;
-		int listNum = shoppingLists.a_();
+		int listNum = shoppingLists.getPropertyCount();
 
 		boolean savedSuccessfully = false;
 
@@ -75,14 +75,14 @@ public final class ResolveConflictsSender extends ListSyncSender {
 			// process each list
 			for (int i = 0; i < listNum; i++) {
 				PropertyInfo tag = new PropertyInfo();
-				shoppingLists.b(i, tag);
+				shoppingLists.getPropertyInfo(i, tag);
 				// Any child not named shoppingList aborts the whole batch through the catch below,
 				// which makes the method return false.
 				if (!tag.a().equals(LIST)) {
 					throw new InvalidParameterException("The element "+tag.a()+
 							" not allowed in this context. "+LIST+" tag expected.");
 				} else {
-					SoapObject list = (SoapObject)shoppingLists.a(i);
+					SoapObject list = (SoapObject)shoppingLists.getProperty(i);
 					// Processing stops at the first failing list; lists already written stay in
 					// the DB until the caller rolls back.
 					boolean result = createList(list);
@@ -117,13 +117,13 @@ public final class ResolveConflictsSender extends ListSyncSender {
 		name = getSoapValue(obj, LIST_NAME).toString();
 		// extract the items batch
 		SoapObject items = getSoapObject(obj, ITEMS);
-		numItems = items.a_();
+		numItems = items.getPropertyCount();
 		
 		// check if the list is a team list
-		if (obj.c(TAG_TEAM_LIST)) {
+		if (obj.hasProperty(TAG_TEAM_LIST)) {
 			// The comparison is case-sensitive, so only "true" marks a team list, while "TRUE"
 			// leaves it false. A missing tag also leaves it false.
-			String value = obj.b(TAG_TEAM_LIST);
+			String value = obj.getPropertyAsString(TAG_TEAM_LIST);
 			// the tag may be missing
 			teamList = value.equals("true") ? true : false;
 		}
@@ -140,9 +140,9 @@ public final class ResolveConflictsSender extends ListSyncSender {
 			// sequentially add the items to the list
 			for (int i = 0; i < numItems; i++) {
 				PropertyInfo tag = new PropertyInfo();
-				items.b(i, tag);
+				items.getPropertyInfo(i, tag);
 				if (tag.a().equals(ITEM)) {
-					org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject)items.a(i);
+					org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject)items.getProperty(i);
 					result = applyItem(item);
 					// One failed item stops this list; items already inserted are not removed
 					// here.
@@ -195,7 +195,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 		// get conflict session
 		session = ListsManager.getConflictSessionId();
 		// simple parameters
-		request.b(SESSION, session);
+		request.addProperty(SESSION, session);
 		// read the user decisions on conflicts from DB
 		Cursor items = ListsManager.getSortableItems();
 		
@@ -210,14 +210,14 @@ public final class ResolveConflictsSender extends ListSyncSender {
 			newName = items.getString(items.getColumnIndex("new_name"));
 			// create a new solution item
 			conflictSolution = new SoapObject(namespace, CONFLICT_SOLUTION);
-			conflictSolution.b(HASH, hashValue);
-			conflictSolution.b(SOLUTION, decision);
+			conflictSolution.addProperty(HASH, hashValue);
+			conflictSolution.addProperty(SOLUTION, decision);
 			// A null new_name column leaves out the newName element instead of sending it empty.
 			if (newName != null) {
-				conflictSolution.b(NEW_NAME, newName);
+				conflictSolution.addProperty(NEW_NAME, newName);
 			}
 			// add the solution to the batch
-			request.b(CONFLICT_SOLUTION, conflictSolution);
+			request.addProperty(CONFLICT_SOLUTION, conflictSolution);
 			items.moveToNext();
 		}
 		// clean up
@@ -225,7 +225,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 		
 		// whether the server can deal with distribution or not
 		boolean teamlistSupported = AppPreferences.getBoolean2(context, "teamListSupported");
-		request.b(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
+		request.addProperty(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
 		
 		// all done
 		return;

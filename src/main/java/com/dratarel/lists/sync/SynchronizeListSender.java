@@ -72,9 +72,9 @@ public final class SynchronizeListSender extends ListSyncSender {
 			
 			// create the request item for the service call	    				
 			SoapObject i = new SoapObject(namespace, ListSyncSender.ITEM);
-			i.b(ListSyncSender.ITEM_NAME, itemText);
-			i.b(ListSyncSender.ITEM_CHECKED, Boolean.toString(itemChecked));
-			items.b(ListSyncSender.ITEM, i);
+			i.addProperty(ListSyncSender.ITEM_NAME, itemText);
+			i.addProperty(ListSyncSender.ITEM_CHECKED, Boolean.toString(itemChecked));
+			items.addProperty(ListSyncSender.ITEM, i);
 		
 			itemsCursor.moveToNext();
 		}
@@ -128,17 +128,17 @@ public final class SynchronizeListSender extends ListSyncSender {
 		String[] resolutions;
 		
 		// sequentially extract the solutions
-		int numSolutions = obj.a_();
+		int numSolutions = obj.getPropertyCount();
 		resolutions = new String[numSolutions];
 
 		for (int i = 0; i < numSolutions; i++) {
 			PropertyInfo tag = new PropertyInfo();
 			try {
-				obj.b(i, tag);
+				obj.getPropertyInfo(i, tag);
 				if (tag.a().equals(SOLUTION)) {
 					// it is a solution, extract its value
 					String res = null;
-					res = ((SoapPrimitive) obj.a(i)).toString();
+					res = ((SoapPrimitive) obj.getProperty(i)).toString();
 					resolutions[i] = res; 
 				}
 			} catch (Exception e) {
@@ -160,15 +160,15 @@ public final class SynchronizeListSender extends ListSyncSender {
 		ListsManager.refreshItems();
 		
 		// sequentially extract the conflicts
-		int numItems = itemList.a_();
+		int numItems = itemList.getPropertyCount();
 
 		for (int i = 0; i < numItems; i++) {
 			PropertyInfo tag = new PropertyInfo();
 			try {
-				itemList.b(i, tag);
+				itemList.getPropertyInfo(i, tag);
 				if (tag.a().equals(CONFLICT)) {
 					// it is a conflict, apply it
-					SoapObject item = (SoapObject)itemList.a(i);
+					SoapObject item = (SoapObject)itemList.getProperty(i);
 					conflictsNum += applyConflict(item);
 					
 				}
@@ -201,14 +201,14 @@ public final class SynchronizeListSender extends ListSyncSender {
 	    		// create a new list to send to the server
 	    		org.ksoap2.serialization.SoapObject list = new org.ksoap2.serialization.SoapObject(namespace, LIST);
 	    		// fill it with values
-	    		list.b(LIST_ID, new Long(id));
-	    		list.b(LIST_NAME, name);
+	    		list.addProperty(LIST_ID, new Long(id));
+	    		list.addProperty(LIST_NAME, name);
 
 	    		// add the items
-	    		list.b(ITEMS, buildItemsElement(rowId));
+	    		list.addProperty(ITEMS, buildItemsElement(rowId));
 
 	    		// add the current list to the batch of lists
-	    		caller.b(LIST, list);
+	    		caller.addProperty(LIST, list);
 	    		listCursor.moveToNext();
 	    }
 		// close the cursor
@@ -216,7 +216,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 		
 		// whether the server can deal with distribution or not
 		boolean teamlistSupported = AppPreferences.getBoolean2(context, "teamListSupported");
-		caller.b(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
+		caller.addProperty(TAG_TEAMLIST_SUPPORTED, teamlistSupported);
 		// all done!
 		return;
 	}
@@ -231,7 +231,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 		ListsManager.commitDb();
 		try {
 			
-			if (!response.b().equals(SYNCHRONIZE_LIST_RESPONSE)) {
+			if (!response.getName().equals(SYNCHRONIZE_LIST_RESPONSE)) {
 				throw new InvalidParameterException("The response is not valid. Expected "+SYNCHRONIZE_LIST_RESPONSE+".");
 			}
 			// extract the conflicts root element

@@ -102,40 +102,40 @@ public final class Newsletter implements ShareContentProvider {
 	public Newsletter(SoapObject xmlRoot) {
 		// Each field keeps its null default unless its tag check passes. elements stays empty
 		// without an elements node.
-		if (xmlRoot.c(TAG_ID)) {
-			id = xmlRoot.b(TAG_ID);
+		if (xmlRoot.hasProperty(TAG_ID)) {
+			id = xmlRoot.getPropertyAsString(TAG_ID);
 		}
 		
-		if (xmlRoot.c(TAG_TITLE)) {
-			title = xmlRoot.b(TAG_TITLE);
+		if (xmlRoot.hasProperty(TAG_TITLE)) {
+			title = xmlRoot.getPropertyAsString(TAG_TITLE);
 		}
 		
-		if (xmlRoot.c(TAG_VALID_FROM)) {
-			validFrom = xmlRoot.b(TAG_VALID_FROM);
+		if (xmlRoot.hasProperty(TAG_VALID_FROM)) {
+			validFrom = xmlRoot.getPropertyAsString(TAG_VALID_FROM);
 		}
 		
-		if (xmlRoot.c(TAG_VALID_TILL)) {
-			validTill = xmlRoot.b(TAG_VALID_TILL);
+		if (xmlRoot.hasProperty(TAG_VALID_TILL)) {
+			validTill = xmlRoot.getPropertyAsString(TAG_VALID_TILL);
 		}
 		
-		if (xmlRoot.c(TAG_ELEMENTS)) {
-			SoapObject elementsNode = 	(SoapObject)xmlRoot.a(TAG_ELEMENTS);
-			for (int i = 0; i < elementsNode.a_(); i++) {
-				SoapObject elementNode = (SoapObject)elementsNode.a(i);
+		if (xmlRoot.hasProperty(TAG_ELEMENTS)) {
+			SoapObject elementsNode = 	(SoapObject)xmlRoot.getProperty(TAG_ELEMENTS);
+			for (int i = 0; i < elementsNode.getPropertyCount(); i++) {
+				SoapObject elementNode = (SoapObject)elementsNode.getProperty(i);
 				NewsElement element = new NewsElement();
 					
-				if (elementNode.c(TAG_ELEMENT_TITLE)) {
-					element.title = elementNode.b(TAG_ELEMENT_TITLE);
+				if (elementNode.hasProperty(TAG_ELEMENT_TITLE)) {
+					element.title = elementNode.getPropertyAsString(TAG_ELEMENT_TITLE);
 				}
 				
-				if (elementNode.c(TAG_ELEMENT_CONTENT_TYPE)) {
+				if (elementNode.hasProperty(TAG_ELEMENT_CONTENT_TYPE)) {
 					// valueOf throws IllegalArgumentException for a contentType with no matching
 					// NewsElementType constant.
-					element.type = NewsElementType.valueOf(elementNode.b(TAG_ELEMENT_CONTENT_TYPE));
+					element.type = NewsElementType.valueOf(elementNode.getPropertyAsString(TAG_ELEMENT_CONTENT_TYPE));
 				}
 				
-				if (elementNode.c(TAG_ELEMENT_CONTENT)) {
-					element.content = elementNode.b(TAG_ELEMENT_CONTENT);
+				if (elementNode.hasProperty(TAG_ELEMENT_CONTENT)) {
+					element.content = elementNode.getPropertyAsString(TAG_ELEMENT_CONTENT);
 				}
 					
 				elements.add(element);

@@ -46,16 +46,16 @@ public final class NewsletterDetailCaller extends WSCaller {
 
 	@Override
 	protected void prepareRequest(SoapObject request) {
-		request.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+		request.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// The id is read when the request is prepared, so NewsManager.currentNewsletterId must be
 		// set before the call starts.
-		request.b(TAG_ID, NewsManager.currentNewsletterId);
-		request.b(TAG_EXCLUDE_HTML, "false");
+		request.addProperty(TAG_ID, NewsManager.currentNewsletterId);
+		request.addProperty(TAG_EXCLUDE_HTML, "false");
 	}
 
 	@Override
     protected void handleResponse(SoapObject result) {
-		SoapObject newsletterHash = (SoapObject) result.a(TAG_NEWSLETTER);
+		SoapObject newsletterHash = (SoapObject) result.getProperty(TAG_NEWSLETTER);
 		// The newsletter is stored before the message is sent, so the handler can read it as soon
 		// as it receives 315.
 		NewsManager.currentNewsletter = new Newsletter(newsletterHash);

@@ -51,9 +51,9 @@ public final class NewsletterListCaller extends WSCaller {
 		NewsItem newsItem = new NewsItem();
 		// ID
 		int id = 0;
-        if (newsItemHash.c(TAG_NEWSLETTER_ID)) {
+        if (newsItemHash.hasProperty(TAG_NEWSLETTER_ID)) {
 			try {
-				id = Integer.parseInt(newsItemHash.d(TAG_NEWSLETTER_ID));
+				id = Integer.parseInt(newsItemHash.getPropertySafelyAsString(TAG_NEWSLETTER_ID));
 			} catch (Exception e) {
 				id = 0;
 			}
@@ -61,14 +61,14 @@ public final class NewsletterListCaller extends WSCaller {
         
         // Title
         String title = null;
-		if (newsItemHash.c(TAG_NEWSLETTER_TITLE)) {
-			title = newsItemHash.d(TAG_NEWSLETTER_TITLE);
+		if (newsItemHash.hasProperty(TAG_NEWSLETTER_TITLE)) {
+			title = newsItemHash.getPropertySafelyAsString(TAG_NEWSLETTER_TITLE);
 		}
 		
 		// Date
 		String date = null;
-		if (newsItemHash.c(TAG_NEWSLETTER_VALID_FROM)) {
-			date = newsItemHash.d(TAG_NEWSLETTER_VALID_FROM);
+		if (newsItemHash.hasProperty(TAG_NEWSLETTER_VALID_FROM)) {
+			date = newsItemHash.getPropertySafelyAsString(TAG_NEWSLETTER_VALID_FROM);
 		}
 		newsItem.setId(id);
 		newsItem.setTitle(title);
@@ -89,17 +89,17 @@ public final class NewsletterListCaller extends WSCaller {
 
 	@Override
 	protected void prepareRequest(SoapObject request) {
-		request.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
+		request.addProperty(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
 		// Add all the stores.
-		SoapObject shopIdsTag = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIdsTag = new SoapObject(request.getNamespace(), TAG_RETAILER_SHOP_IDS);
         String[] storeIds = StoreModel.getStoreIds();
         // A null store list leaves out the retailerShopIds element entirely. An empty list sends
         // the element with no children.
         if (storeIds != null) {
         	for (String storeId: storeIds) {
-                shopIdsTag.b(TAG_RETAILER_SHOP_ID, storeId);
+                shopIdsTag.addProperty(TAG_RETAILER_SHOP_ID, storeId);
         	}
-            request.b(TAG_RETAILER_SHOP_IDS, shopIdsTag);
+            request.addProperty(TAG_RETAILER_SHOP_IDS, shopIdsTag);
         }
 	}
 
@@ -116,10 +116,10 @@ public final class NewsletterListCaller extends WSCaller {
 			// The list is replaced before parsing. If an item fails, the items parsed before it
 			// stay in NewsManager.news and the handler gets 711 instead of 710.
 			NewsManager.news = new Vector<NewsItem>();
-			for (int i = 0; i < result.a_(); i++) {
+			for (int i = 0; i < result.getPropertyCount(); i++) {
 				// Every child of the result is taken as one news item. A child of another type
 				// throws ClassCastException, which counts as a parse error.
-				SoapObject newsItemHash = (SoapObject) result.a(i);
+				SoapObject newsItemHash = (SoapObject) result.getProperty(i);
 				NewsItem newsItem = parseNewsItem(newsItemHash);
 				NewsManager.news.add(newsItem);
 			}

@@ -42,17 +42,17 @@ public final class NewsletterStatsCaller extends WSCaller {
 
 	@Override
 	protected void prepareRequest(SoapObject request) {
-		request.b(TAG_NEWSLETTER_ID, newsletterId);
+		request.addProperty(TAG_NEWSLETTER_ID, newsletterId);
 		
 		// Add all the stores.
-		SoapObject shopIdsTag = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIdsTag = new SoapObject(request.getNamespace(), TAG_RETAILER_SHOP_IDS);
         // Each favourite store adds one retailerShopId child. With no favourites, the
         // retailerShopIds element is still sent, but empty.
         Store[] stores = StoreModel.getFavouriteStores().getStores();
         for (Store store: stores) {
-            shopIdsTag.b(TAG_RETAILER_SHOP_ID, store.getId());
+            shopIdsTag.addProperty(TAG_RETAILER_SHOP_ID, store.getId());
         }
-        request.b(TAG_RETAILER_SHOP_IDS, shopIdsTag);
+        request.addProperty(TAG_RETAILER_SHOP_IDS, shopIdsTag);
 	}
 
 	/**

@@ -43,18 +43,18 @@ public final class Flyer {
 	 * @throws InvalidParameterException if an element is not a flyer page
 	 */
 	private void parsePages(SoapObject pages) {
-		int ps = pages.a_();
+		int ps = pages.getPropertyCount();
 		this.pages = new ArrayList(ps);
 		try {
 			// Pages are kept in source order, so getPage(i) is the i-th child. Any child not named
 			// retailerFlyerPage aborts the whole flyer instead of being skipped.
 			for(int i=0; i<ps; i++) {
 				PropertyInfo cur = new PropertyInfo();
-				pages.b(i, cur);
+				pages.getPropertyInfo(i, cur);
 				if(!cur.a().equals(FLYER_PAGE)) {
 					throw new InvalidParameterException("The element "+cur.a()+" not allowed in this context. "+FLYER_PAGE+" tag expected.");
 				}
-			    SoapObject aPage = (SoapObject)pages.a(i);
+			    SoapObject aPage = (SoapObject)pages.getProperty(i);
 				this.pages.add(parsePage(aPage));
 			}
 		} catch (InvalidParameterException ipe) {
@@ -81,8 +81,8 @@ public final class Flyer {
 		try {
 			// A failure reading either index or imageId is reported as the same
 			// InvalidParameterException, so a page never has only one of them set.
-			flipPage.index = (String)page.a(FLYER_PAGE_INDEX).toString();
-			flipPage.imageId = page.a(FLYER_PAGE_IMAGE_ID).toString();
+			flipPage.index = (String)page.getProperty(FLYER_PAGE_INDEX).toString();
+			flipPage.imageId = page.getProperty(FLYER_PAGE_IMAGE_ID).toString();
 		} catch (Exception e) {
 			throw new InvalidParameterException("Exception while parsing flyer page: index/imageId not specified");
 		}

@@ -77,8 +77,8 @@ public final class DownloadOffersCall extends OfferServiceCall {
         // storeSelectedFromFavourites must be set before the request is built.
         int storeId = StoreModel.storeSelectedFromFavourites.getIdNumber();
 
-        xmlRequest.b(COUNTRY_ALPHA2, RegistrationManager.getClientId());
-        xmlRequest.b(SHOP_ID, Integer.valueOf(storeId));
+        xmlRequest.addProperty(COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        xmlRequest.addProperty(SHOP_ID, Integer.valueOf(storeId));
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
     private static boolean parseOffers(SoapObject response) {
         // This check runs before the map is cleared, so a reply with the wrong root leaves the
         // previous offers in place.
-        if (!response.b().equals(DOWNLOAD_OFFERS_RESPONSE)) {
+        if (!response.getName().equals(DOWNLOAD_OFFERS_RESPONSE)) {
             throw new InvalidParameterException("The response is not valid. Expected " + DOWNLOAD_OFFERS_RESPONSE + '.');
         }
 
@@ -124,7 +124,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
         // were parsed and kept.
         OffersModel.offers.clear();
 
-        int offerCount = response.a_();
+        int offerCount = response.getPropertyCount();
 
         // Stays true for an empty reply, so zero offers count as success.
         boolean success = true;
@@ -134,10 +134,10 @@ public final class DownloadOffersCall extends OfferServiceCall {
             // result is then reported as failure.
             try {
                 PropertyInfo offersResponseSegment = new PropertyInfo();
-                response.b(i, offersResponseSegment);
+                response.getPropertyInfo(i, offersResponseSegment);
 
                 if (offersResponseSegment.a().equals(OFFER)) {
-                    SoapObject offerProperty = (SoapObject) response.a(i);
+                    SoapObject offerProperty = (SoapObject) response.getProperty(i);
 
                     int id = getInt2(offerProperty, OFFER_ID);
                     String title = getRequiredString(offerProperty, OFFER_TITLE);
@@ -147,11 +147,11 @@ public final class DownloadOffersCall extends OfferServiceCall {
 
                     // listPrice stays null when the element is absent; if the element is present,
                     // it must carry a value.
-                    if (offerProperty.c(OFFER_LIST_PRICE)) {
+                    if (offerProperty.hasProperty(OFFER_LIST_PRICE)) {
                         listPrice = getRequiredString(offerProperty, OFFER_LIST_PRICE);
                     }
 
-                    SoapObject currencyProperty = (SoapObject) offerProperty.a(OFFER_CURRENCY);
+                    SoapObject currencyProperty = (SoapObject) offerProperty.getProperty(OFFER_CURRENCY);
                     String currencySymbol = getRequiredString(currencyProperty, OFFER_CURRENCY_SYMBOL);
                     // Only the exact text "true" puts the currency on the left. An absent flag or
                     // any other value means right.
@@ -159,8 +159,8 @@ public final class DownloadOffersCall extends OfferServiceCall {
                     boolean currencyOnLeft = "true".equals(isLeftStr);
 
                     // The currency element's own flag takes precedence
-                    if (currencyProperty.c(OFFER_CURRENCY_POS_LEFT)) {
-                        currencyOnLeft = "true".equals(currencyProperty.b(OFFER_CURRENCY_POS_LEFT));
+                    if (currencyProperty.hasProperty(OFFER_CURRENCY_POS_LEFT)) {
+                        currencyOnLeft = "true".equals(currencyProperty.getPropertyAsString(OFFER_CURRENCY_POS_LEFT));
                     }
 
                     String discount = getRequiredString(offerProperty, OFFER_DISCOUNT);
@@ -171,8 +171,8 @@ public final class DownloadOffersCall extends OfferServiceCall {
                     boolean showTimeFrame = true;
 
                     // Defaults to true when the element is absent.
-                    if (offerProperty.c(OFFER_SHOW_TIME_FRAME)) {
-                        showTimeFrame = offerProperty.b(OFFER_SHOW_TIME_FRAME).equals("true");
+                    if (offerProperty.hasProperty(OFFER_SHOW_TIME_FRAME)) {
+                        showTimeFrame = offerProperty.getPropertyAsString(OFFER_SHOW_TIME_FRAME).equals("true");
                     }
 
                     String fromDate = getRequiredString(offerProperty, OFFER_SHOW_FROM);
@@ -183,8 +183,8 @@ public final class DownloadOffersCall extends OfferServiceCall {
                     String footer = getOptionalString(offerProperty, OFFER_FOOTER, OPTIONAL);
                     String basicPriceText = null;
 
-                    if (offerProperty.c(OFFER_BASIC_PRICE_TEXT)) {
-                        basicPriceText = offerProperty.b(OFFER_BASIC_PRICE_TEXT);
+                    if (offerProperty.hasProperty(OFFER_BASIC_PRICE_TEXT)) {
+                        basicPriceText = offerProperty.getPropertyAsString(OFFER_BASIC_PRICE_TEXT);
                     }
 
                     Offer offer;

@@ -38,9 +38,9 @@ public final class GetFlyersCall extends OfferServiceCall {
     @Override
     protected final void prepareRequest(SoapObject xmlRequest) {
         // StoreModel.storeSelectedFromFavourites must be set before the request is built.
-        xmlRequest.b("retailerShopId", Integer.valueOf(StoreModel.storeSelectedFromFavourites.getIdNumber()));
-        xmlRequest.b("height", Integer.valueOf(height));
-        xmlRequest.b("width", Integer.valueOf(width));
+        xmlRequest.addProperty("retailerShopId", Integer.valueOf(StoreModel.storeSelectedFromFavourites.getIdNumber()));
+        xmlRequest.addProperty("height", Integer.valueOf(height));
+        xmlRequest.addProperty("width", Integer.valueOf(width));
     }
 
     @Override
@@ -49,25 +49,25 @@ public final class GetFlyersCall extends OfferServiceCall {
 
         try {
             String tag = "getAllRetailerFlyers";
-            String stringRes = response.b();
+            String stringRes = response.getName();
 
             if (stringRes.equals(tag + "Response")) {
                 String tag2 = "flyer";
-                int flyersListLength = response.a_();
+                int flyersListLength = response.getPropertyCount();
                 // The list is replaced before parsing starts, so after a failure it still holds
                 // the flyers parsed up to that point.
                 OffersModel.flyers = new ArrayList<Flyer>(flyersListLength);
                 for (int i = 0; i < flyersListLength; i++) {
                     PropertyInfo soapObjectChild = new PropertyInfo();
-                    response.b(i, soapObjectChild);
+                    response.getPropertyInfo(i, soapObjectChild);
 
                     // A single child that is not a flyer aborts the whole response.
                     if (soapObjectChild.a().equals(tag2)) {
-                        SoapObject flyerProperties = (SoapObject) response.a(i);
+                        SoapObject flyerProperties = (SoapObject) response.getProperty(i);
                         int id = getInt2(flyerProperties, "id");
                         String from = getOptionalString(flyerProperties, "validFrom", true);
                         String till = getOptionalString(flyerProperties, "validTill", true);
-                        SoapObject pagesProperty = (SoapObject) flyerProperties.a("retailerFlyerPages");
+                        SoapObject pagesProperty = (SoapObject) flyerProperties.getProperty("retailerFlyerPages");
                         Flyer flyer = new Flyer(id, from, till, pagesProperty);
                         OffersModel.flyers.add(flyer);
                     } else {

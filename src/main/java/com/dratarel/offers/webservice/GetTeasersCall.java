@@ -60,22 +60,22 @@ public final class GetTeasersCall extends OfferServiceCall {
      * teaser does not drop the rest.
      */
     private static boolean parseTeasers(SoapObject response) {
-        if (!response.b().equals(GET_TEASERS_RESPONSE)) {
+        if (!response.getName().equals(GET_TEASERS_RESPONSE)) {
             throw new InvalidParameterException("The response is not valid. Expected " + GET_TEASERS_RESPONSE + ".");
         }
 
         // Replaced on every call, so a reply with no usable teasers leaves an empty list.
         OffersModel.teasers = new Vector<Teaser>();
 
-        int teaserCount = response.a_();
+        int teaserCount = response.getPropertyCount();
 
         for (int i = 0; i < teaserCount; i++) {
             try {
                 PropertyInfo teaserResponseSegment = new PropertyInfo();
-                response.b(i, teaserResponseSegment);
+                response.getPropertyInfo(i, teaserResponseSegment);
 
                 if (teaserResponseSegment.a().equals(TEASER)) {
-                    SoapObject teaserProperty = (SoapObject) response.a(i);
+                    SoapObject teaserProperty = (SoapObject) response.getProperty(i);
 
                     int id = getInt2(teaserProperty, TEASER_ID);
                     String title = getRequiredString(teaserProperty, TEASER_TITLE);
@@ -115,16 +115,16 @@ public final class GetTeasersCall extends OfferServiceCall {
         // StoreModel.currentRetailer must be set before the request is built.
         int retailerId = StoreModel.currentRetailer.getId();
 
-        xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
-        xmlRequest.b(RETAILER_ID, Integer.valueOf(retailerId));
+        xmlRequest.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        xmlRequest.addProperty(RETAILER_ID, Integer.valueOf(retailerId));
 
         // Height and width are nested inside a displaySize element rather than sent as top-level
         // fields.
-        SoapObject displaySize = new SoapObject(xmlRequest.c(), DISPLAY_SIZE);
-        displaySize.b(HEIGHT, Integer.valueOf(height));
-        displaySize.b(WIDTH, Integer.valueOf(width));
+        SoapObject displaySize = new SoapObject(xmlRequest.getNamespace(), DISPLAY_SIZE);
+        displaySize.addProperty(HEIGHT, Integer.valueOf(height));
+        displaySize.addProperty(WIDTH, Integer.valueOf(width));
 
-        xmlRequest.b(DISPLAY_SIZE, displaySize);
+        xmlRequest.addProperty(DISPLAY_SIZE, displaySize);
     }
 
     @Override

@@ -29,11 +29,11 @@ public final class NotifyFlyerPageVisitedCall extends OfferServiceCall {
 
     @Override
     protected final void prepareRequest(SoapObject xmlRequest) {
-        xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        xmlRequest.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 
-        xmlRequest.b(RETAILER_FLYER_ID, flyerId);
+        xmlRequest.addProperty(RETAILER_FLYER_ID, flyerId);
         // The index is sent as its decimal text; for example, 3 becomes "3".
-        xmlRequest.b(INDEX, "" + index);
+        xmlRequest.addProperty(INDEX, "" + index);
     }
 
     @Override

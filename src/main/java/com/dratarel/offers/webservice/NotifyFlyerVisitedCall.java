@@ -26,10 +26,10 @@ public final class NotifyFlyerVisitedCall extends OfferServiceCall {
 
     @Override
     protected final void prepareRequest(SoapObject xmlRequest) {
-        xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        xmlRequest.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
         // The id is read from the flyer when the request is built, so flyer must not be null by
         // then.
-        xmlRequest.b(RETAILER_FLYER_ID, Integer.valueOf(flyer.getFlyerId()));
+        xmlRequest.addProperty(RETAILER_FLYER_ID, Integer.valueOf(flyer.getFlyerId()));
     }
 
     @Override

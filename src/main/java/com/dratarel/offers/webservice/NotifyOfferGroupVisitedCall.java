@@ -42,12 +42,12 @@ public final class NotifyOfferGroupVisitedCall extends OfferServiceCall {
     protected final void prepareRequest(SoapObject xmlRequest) {
         // An explicit id is sent as the given string, while the fallback is sent as an integer.
         if (groupId == null) {
-            xmlRequest.b(RETAILER_OFFER_GROUP_ID, Integer.valueOf(OffersModel.currentGroupId));
+            xmlRequest.addProperty(RETAILER_OFFER_GROUP_ID, Integer.valueOf(OffersModel.currentGroupId));
         } else {
-            xmlRequest.b(RETAILER_OFFER_GROUP_ID, groupId);
+            xmlRequest.addProperty(RETAILER_OFFER_GROUP_ID, groupId);
         }
 
-        xmlRequest.b(COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        xmlRequest.addProperty(COUNTRY_ALPHA2, RegistrationManager.getClientId());
     }
 
     @Override

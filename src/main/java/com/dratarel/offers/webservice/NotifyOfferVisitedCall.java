@@ -31,9 +31,9 @@ public final class NotifyOfferVisitedCall extends OfferServiceCall {
     protected final void prepareRequest(SoapObject xmlRequest) {
         // Offer and shop ids are read from the models when the request is built, so they reflect
         // the selection at send time. storeSelectedFromFavourites must not be null.
-        xmlRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
-        xmlRequest.b(RETAILER_OFFER_ID, Integer.valueOf(OffersModel.getCurrentOfferId()));
-        xmlRequest.b(RETAILER_SHOP_ID, Integer.valueOf(StoreModel.storeSelectedFromFavourites.getIdNumber()));
+        xmlRequest.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        xmlRequest.addProperty(RETAILER_OFFER_ID, Integer.valueOf(OffersModel.getCurrentOfferId()));
+        xmlRequest.addProperty(RETAILER_SHOP_ID, Integer.valueOf(StoreModel.storeSelectedFromFavourites.getIdNumber()));
     }
 
     @Override

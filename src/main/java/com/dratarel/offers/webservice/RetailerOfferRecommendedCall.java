@@ -51,9 +51,9 @@ public final class RetailerOfferRecommendedCall extends WSCaller {
 
     @Override
     protected final void prepareRequest(SoapObject xmlRequest) {
-        xmlRequest.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
-        xmlRequest.b(TAG_RETAILER_OFFER_ID, offerId);
-        xmlRequest.b(TAG_RECEIVING_SERVCIE, service);
+        xmlRequest.addProperty(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
+        xmlRequest.addProperty(TAG_RETAILER_OFFER_ID, offerId);
+        xmlRequest.addProperty(TAG_RECEIVING_SERVCIE, service);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class NowIdRequest extends WSCaller {
     @Override
     protected void prepareRequest(SoapObject request) {
         // A store must have been selected from favourites; its id is sent as storeId.
-        request.b("storeId", StoreModel.storeSelectedFromFavourites.getStoreId());
+        request.addProperty("storeId", StoreModel.storeSelectedFromFavourites.getStoreId());
     }
 
     @Override
@@ -45,17 +45,17 @@ public final class NowIdRequest extends WSCaller {
         Message m = new Message();
 
         try {
-            SoapObject result = (SoapObject) request.a(0);
+            SoapObject result = (SoapObject) request.getProperty(0);
 
             // nowId, length and ttl are required. If any is missing or not numeric, the handler
             // receives 920.
-            String nowId = result.a("nowId").toString();
-            int length = Integer.parseInt(result.a("length").toString());
-            int ttl = Integer.parseInt(result.a("ttl").toString());
+            String nowId = result.getProperty("nowId").toString();
+            int length = Integer.parseInt(result.getProperty("length").toString());
+            int ttl = Integer.parseInt(result.getProperty("ttl").toString());
             String strampln = "";
             // The token is optional. Without it, an empty string is handed to startVpIdPayment.
             try {
-                strampln = result.a("token").toString();
+                strampln = result.getProperty("token").toString();
             } catch (Exception e) {
                 strampln = "";
             }
@@ -64,15 +64,15 @@ public final class NowIdRequest extends WSCaller {
             String strpr = "";
             String strpl = "";
 
-            if (result.c("settings")) {
-                SoapObject settings = (SoapObject) result.a("settings");
-                settings.c("pe");
+            if (result.hasProperty("settings")) {
+                SoapObject settings = (SoapObject) result.getProperty("settings");
+                settings.hasProperty("pe");
 
-                if (settings.c("pr")) {
-                    strpr = settings.b("pr");
+                if (settings.hasProperty("pr")) {
+                    strpr = settings.getPropertyAsString("pr");
                 }
-                if (settings.c("pl")) {
-                    strpl = settings.b("pl");
+                if (settings.hasProperty("pl")) {
+                    strpl = settings.getPropertyAsString("pl");
                 }
             }
             String strsettings = "pr=" + strpr + "pl=" + strpl;

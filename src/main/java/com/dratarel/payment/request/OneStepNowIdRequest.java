@@ -86,11 +86,11 @@ public final class OneStepNowIdRequest extends WSCaller {
     @Override
     protected void prepareRequest(SoapObject request) {
         // storeId
-        request.b(TAG_STORE_ID, StoreModel.storeSelectedFromFavourites.getStoreId());
+        request.addProperty(TAG_STORE_ID, StoreModel.storeSelectedFromFavourites.getStoreId());
 
         // pin hash
         if (PaymentModel.sOneStepPayment.pinData != null) {
-            request.b(TAG_PIN_HASH, PaymentModel.sOneStepPayment.pinData);
+            request.addProperty(TAG_PIN_HASH, PaymentModel.sOneStepPayment.pinData);
         }
     }
 
@@ -100,27 +100,27 @@ public final class OneStepNowIdRequest extends WSCaller {
         Message m = new Message();
 
         // Each field below stays null if the reply does not carry it.
-        SoapObject result = (SoapObject) request.a(TAG_ONESTEP_NOWID_REPLY);
+        SoapObject result = (SoapObject) request.getProperty(TAG_ONESTEP_NOWID_REPLY);
 
         String nowId = null;
         String length = null;
         String ttl = null;
         String failuresCount = null;
 
-        if (result.c(TAG_NOW_ID)) {
-            nowId = result.b(TAG_NOW_ID);
+        if (result.hasProperty(TAG_NOW_ID)) {
+            nowId = result.getPropertyAsString(TAG_NOW_ID);
         }
 
-        if (result.c(TAG_LENGTH)) {
-            length = result.b(TAG_LENGTH);
+        if (result.hasProperty(TAG_LENGTH)) {
+            length = result.getPropertyAsString(TAG_LENGTH);
         }
 
-        if (result.c(TAG_TTL)) {
-            ttl = result.b(TAG_TTL);
+        if (result.hasProperty(TAG_TTL)) {
+            ttl = result.getPropertyAsString(TAG_TTL);
         }
 
-        if (result.c(TAG_FAILURE_COUNT)) {
-            failuresCount = result.b(TAG_FAILURE_COUNT);
+        if (result.hasProperty(TAG_FAILURE_COUNT)) {
+            failuresCount = result.getPropertyAsString(TAG_FAILURE_COUNT);
         }
 
         String pe = null;
@@ -129,19 +129,19 @@ public final class OneStepNowIdRequest extends WSCaller {
 
         // The settings block is optional. Without it, pe, pr and pl stay null. This differs from
         // NowIdRequest, which uses empty strings.
-        if (result.c(TAG_SETTINGS)) {
-            SoapObject settings = (SoapObject) result.a(TAG_SETTINGS);
+        if (result.hasProperty(TAG_SETTINGS)) {
+            SoapObject settings = (SoapObject) result.getProperty(TAG_SETTINGS);
 
-            if (settings.c(TAG_PE)) {
-                pe = settings.b(TAG_PE);
+            if (settings.hasProperty(TAG_PE)) {
+                pe = settings.getPropertyAsString(TAG_PE);
             }
 
-            if (settings.c(TAG_PR)) {
-                pr = settings.b(TAG_PR);
+            if (settings.hasProperty(TAG_PR)) {
+                pr = settings.getPropertyAsString(TAG_PR);
             }
 
-            if (settings.c(TAG_PL)) {
-                pl = settings.b(TAG_PL);
+            if (settings.hasProperty(TAG_PL)) {
+                pl = settings.getPropertyAsString(TAG_PL);
             }
         }
 

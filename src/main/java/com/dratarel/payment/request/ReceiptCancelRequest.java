@@ -39,7 +39,7 @@ public final class ReceiptCancelRequest extends WSCaller {
     @Override
     protected void prepareRequest(SoapObject request) {
         // send the transaction id
-        request.b("tid", PaymentModel.shoppingHistory.getCancelTransactionId());
+        request.addProperty("tid", PaymentModel.shoppingHistory.getCancelTransactionId());
     }
 
     @Override
@@ -48,18 +48,18 @@ public final class ReceiptCancelRequest extends WSCaller {
 
         try {
 
-            SoapObject result = (SoapObject) request.a(0);
+            SoapObject result = (SoapObject) request.getProperty(0);
 
             // length, rcid and ttl must all be present, and length and ttl must be numeric. Any
             // exception in this block sends 920 instead of 220.
-            int length = Integer.parseInt(result.a("length").toString());
-            String rcid = result.a("rcid").toString();
+            int length = Integer.parseInt(result.getProperty("length").toString());
+            String rcid = result.getProperty("rcid").toString();
             // Only the last length characters of rcid are kept. For example, "00012345" with
             // length 5 gives "12345", and length 0 gives "". A negative length or one longer than
             // rcid throws, which ends in 920.
             rcid = rcid.substring(rcid.length() - length);
             // A non-numeric ttl also leads to 920, even though the id is already cut.
-            int ttl = Integer.parseInt(result.a("ttl").toString());
+            int ttl = Integer.parseInt(result.getProperty("ttl").toString());
 
             PaymentModel.setCancelId(rcid);
 

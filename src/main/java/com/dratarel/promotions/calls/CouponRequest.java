@@ -64,65 +64,65 @@ public final class CouponRequest extends WSCaller {
 
 	@Override
 	protected final void prepareRequest(SoapObject requestSDO) {
-		requestSDO.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+		requestSDO.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// storeSelectedFromFavourites must be set before the request is built.
-		requestSDO.b(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
-		SoapObject shopIds = new SoapObject(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
+		requestSDO.addProperty(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
+		SoapObject shopIds = new SoapObject(requestSDO.getNamespace(), TAG_RETAILER_SHOP_IDS);
 		// getStores() must not return null, or the for-each loop throws NullPointerException.
 		Store[] stores = StoreModel.getFavouriteStores().getStores();
 		for (Store store : stores) {
-			shopIds.b(TAG_RETAILER_SHOP_ID, store.getId());
+			shopIds.addProperty(TAG_RETAILER_SHOP_ID, store.getId());
 		}
-		requestSDO.b(TAG_RETAILER_SHOP_IDS, shopIds);
-		requestSDO.b(TAG_OFFSET, PromotionRegistry.getOffset());
-		requestSDO.b(TAG_LIMIT, PromotionRegistry.getLimit());
+		requestSDO.addProperty(TAG_RETAILER_SHOP_IDS, shopIds);
+		requestSDO.addProperty(TAG_OFFSET, PromotionRegistry.getOffset());
+		requestSDO.addProperty(TAG_LIMIT, PromotionRegistry.getLimit());
 	}
 
 	@Override
 	protected final void handleResponse(SoapObject responseSDO) {
-		if (responseSDO.c(TAG_COUPON)) {
+		if (responseSDO.hasProperty(TAG_COUPON)) {
 			// Set before the entries are added. It uses the same bound as this loop and later
 			// decides where PromotionRegistry splits coupons from gift certificates.
-			PromotionRegistry.setCouponCount(responseSDO.a_());
-			for (int i = 0; i < responseSDO.a_(); i++) {
-				SoapObject coupon = (SoapObject) responseSDO.a(i);
+			PromotionRegistry.setCouponCount(responseSDO.getPropertyCount());
+			for (int i = 0; i < responseSDO.getPropertyCount(); i++) {
+				SoapObject coupon = (SoapObject) responseSDO.getProperty(i);
 				String id = null;
 				String unitSymbolAtLeft;
-				if (coupon.c(TAG_ID)) {
-					id = coupon.b(TAG_ID);
+				if (coupon.hasProperty(TAG_ID)) {
+					id = coupon.getPropertyAsString(TAG_ID);
 				}
 
 				String name = null;
-				if (coupon.c(TAG_NAME)) {
-					name = coupon.b(TAG_NAME);
+				if (coupon.hasProperty(TAG_NAME)) {
+					name = coupon.getPropertyAsString(TAG_NAME);
 				}
 
 				String value = null;
-				if (coupon.c(TAG_VALUE)) {
-					value = coupon.b(TAG_VALUE);
+				if (coupon.hasProperty(TAG_VALUE)) {
+					value = coupon.getPropertyAsString(TAG_VALUE);
 				}
 
 				String counter = null;
-				if (coupon.c(TAG_COUNTER)) {
-					counter = coupon.b(TAG_COUNTER);
+				if (coupon.hasProperty(TAG_COUNTER)) {
+					counter = coupon.getPropertyAsString(TAG_COUNTER);
 				}
 
 				// Unlike the other fields, a missing small image id becomes "" rather than null.
 				String smallImageId = "";
-				if (coupon.c(TAG_SMALL_IMAGE_ID)) {
-					smallImageId = coupon.b(TAG_SMALL_IMAGE_ID);
+				if (coupon.hasProperty(TAG_SMALL_IMAGE_ID)) {
+					smallImageId = coupon.getPropertyAsString(TAG_SMALL_IMAGE_ID);
 				}
 
 				String unit = null;
-				if (coupon.c(TAG_UNIT)) {
-					SoapObject unitSDO = (SoapObject) coupon.a(TAG_UNIT);
-					if (unitSDO.c(TAG_UNIT_SYMBOL)) {
-						unit = unitSDO.b(TAG_UNIT_SYMBOL);
+				if (coupon.hasProperty(TAG_UNIT)) {
+					SoapObject unitSDO = (SoapObject) coupon.getProperty(TAG_UNIT);
+					if (unitSDO.hasProperty(TAG_UNIT_SYMBOL)) {
+						unit = unitSDO.getPropertyAsString(TAG_UNIT_SYMBOL);
 					}
 					// A missing unit or a missing flag both mean "false". Only the exact,
 					// case-sensitive string "true" puts the symbol on the left.
-					if (unitSDO.c(TAG_UNIT_SYMBOL_AT_LEFT)) {
-						unitSymbolAtLeft = unitSDO.b(TAG_UNIT_SYMBOL_AT_LEFT);
+					if (unitSDO.hasProperty(TAG_UNIT_SYMBOL_AT_LEFT)) {
+						unitSymbolAtLeft = unitSDO.getPropertyAsString(TAG_UNIT_SYMBOL_AT_LEFT);
 					} else {
 						unitSymbolAtLeft = "false";
 					}
@@ -131,47 +131,47 @@ public final class CouponRequest extends WSCaller {
 				}
 
 				String headline = null;
-				if (coupon.c(TAG_HEADLINE)) {
-					headline = coupon.b(TAG_HEADLINE);
+				if (coupon.hasProperty(TAG_HEADLINE)) {
+					headline = coupon.getPropertyAsString(TAG_HEADLINE);
 				}
 
 				String title = null;
-				if (coupon.c(TAG_TITLE)) {
-					title = coupon.b(TAG_TITLE);
+				if (coupon.hasProperty(TAG_TITLE)) {
+					title = coupon.getPropertyAsString(TAG_TITLE);
 				}
 
 				String description = null;
-				if (coupon.c(TAG_DESCRIPTION)) {
-					description = coupon.b(TAG_DESCRIPTION);
+				if (coupon.hasProperty(TAG_DESCRIPTION)) {
+					description = coupon.getPropertyAsString(TAG_DESCRIPTION);
 				}
 
 				String validFrom = null;
-				if (coupon.c(TAG_VALID_FROM)) {
-					validFrom = coupon.b(TAG_VALID_FROM);
+				if (coupon.hasProperty(TAG_VALID_FROM)) {
+					validFrom = coupon.getPropertyAsString(TAG_VALID_FROM);
 				}
 
 				String validTill = null;
-				if (coupon.c(TAG_VALID_TILL)) {
-					validTill = coupon.b(TAG_VALID_TILL);
+				if (coupon.hasProperty(TAG_VALID_TILL)) {
+					validTill = coupon.getPropertyAsString(TAG_VALID_TILL);
 				}
 
 				String serialNumber = null;
-				if (coupon.c(TAG_SERIAL_NUMBER)) {
-					serialNumber = coupon.b(TAG_SERIAL_NUMBER);
+				if (coupon.hasProperty(TAG_SERIAL_NUMBER)) {
+					serialNumber = coupon.getPropertyAsString(TAG_SERIAL_NUMBER);
 				}
 
 				String bigImageId = null;
-				if (coupon.c(TAG_BIG_IMAGE_ID)) {
-					bigImageId = coupon.b(TAG_BIG_IMAGE_ID);
+				if (coupon.hasProperty(TAG_BIG_IMAGE_ID)) {
+					bigImageId = coupon.getPropertyAsString(TAG_BIG_IMAGE_ID);
 				}
 
 				// Null when the tag is absent. When present it is an array, possibly empty.
 				String[] shopIds;
-				if (coupon.c(TAG_SHOP_IDS)) {
-					SoapObject shopIdsSDO = (SoapObject) coupon.a(TAG_SHOP_IDS);
-					shopIds = new String[shopIdsSDO.a_()];
-					for (int j = 0; j < shopIdsSDO.a_(); j++) {
-						shopIds[j] = shopIdsSDO.c(j);
+				if (coupon.hasProperty(TAG_SHOP_IDS)) {
+					SoapObject shopIdsSDO = (SoapObject) coupon.getProperty(TAG_SHOP_IDS);
+					shopIds = new String[shopIdsSDO.getPropertyCount()];
+					for (int j = 0; j < shopIdsSDO.getPropertyCount(); j++) {
+						shopIds[j] = shopIdsSDO.getPropertyAsString(j);
 					}
 				} else {
 					shopIds = null;

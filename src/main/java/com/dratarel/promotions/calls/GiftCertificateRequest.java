@@ -65,68 +65,68 @@ public final class GiftCertificateRequest extends WSCaller {
 
 	@Override
 	protected final void prepareRequest(SoapObject requestSDO) {
-		requestSDO.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+		requestSDO.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
 		// storeSelectedFromFavourites must be set before the request is built.
-		requestSDO.b(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
-		SoapObject shopIds = new SoapObject(requestSDO.c(), TAG_RETAILER_SHOP_IDS);
+		requestSDO.addProperty(TAG_CURRENT_SHOP_ID, StoreModel.storeSelectedFromFavourites.getId());
+		SoapObject shopIds = new SoapObject(requestSDO.getNamespace(), TAG_RETAILER_SHOP_IDS);
 		// getStores() must not return null, or the for-each loop throws NullPointerException.
 		Store[] stores = StoreModel.getFavouriteStores().getStores();
 		for (Store store : stores) {
-			shopIds.b(TAG_RETAILER_SHOP_ID, store.getId());
+			shopIds.addProperty(TAG_RETAILER_SHOP_ID, store.getId());
 		}
-		requestSDO.b(TAG_RETAILER_SHOP_IDS, shopIds);
-		requestSDO.b(TAG_OFFSET, PromotionRegistry.getOffset());
-		requestSDO.b(TAG_LIMIT, PromotionRegistry.getLimit());
+		requestSDO.addProperty(TAG_RETAILER_SHOP_IDS, shopIds);
+		requestSDO.addProperty(TAG_OFFSET, PromotionRegistry.getOffset());
+		requestSDO.addProperty(TAG_LIMIT, PromotionRegistry.getLimit());
 	}
 
 	@Override
 	protected final void handleResponse(SoapObject responseSDO) {
-		if (responseSDO.c(TAG_GIFT_CERTIFICATE)) {
+		if (responseSDO.hasProperty(TAG_GIFT_CERTIFICATE)) {
 			// Stored, but getGiftCertificates does not read it; it returns everything after
 			// couponCount. This response must therefore be handled after the coupon response, or
 			// the split is shifted.
-			PromotionRegistry.setGiftCertificateCount(responseSDO.a_());
-			for (int i = 0; i < responseSDO.a_(); i++) {
-				SoapObject giftCertificate = (SoapObject) responseSDO.a(i);
+			PromotionRegistry.setGiftCertificateCount(responseSDO.getPropertyCount());
+			for (int i = 0; i < responseSDO.getPropertyCount(); i++) {
+				SoapObject giftCertificate = (SoapObject) responseSDO.getProperty(i);
 				String id = null;
-				if (giftCertificate.c(TAG_ID)) {
-					id = giftCertificate.b(TAG_ID);
+				if (giftCertificate.hasProperty(TAG_ID)) {
+					id = giftCertificate.getPropertyAsString(TAG_ID);
 				}
 
 				String name = null;
-				if (giftCertificate.c(TAG_NAME)) {
-					name = giftCertificate.b(TAG_NAME);
+				if (giftCertificate.hasProperty(TAG_NAME)) {
+					name = giftCertificate.getPropertyAsString(TAG_NAME);
 				}
 
 				String value = null;
-				if (giftCertificate.c(TAG_VALUE)) {
-					value = giftCertificate.b(TAG_VALUE);
+				if (giftCertificate.hasProperty(TAG_VALUE)) {
+					value = giftCertificate.getPropertyAsString(TAG_VALUE);
 				}
 
 				// Passed as the GiftCertificate's counter, the slot CouponRequest fills with the
 				// coupon counter.
 				String remainingValue = null;
-				if (giftCertificate.c(TAG_REMAINING_VALUE)) {
-					remainingValue = giftCertificate.b(TAG_REMAINING_VALUE);
+				if (giftCertificate.hasProperty(TAG_REMAINING_VALUE)) {
+					remainingValue = giftCertificate.getPropertyAsString(TAG_REMAINING_VALUE);
 				}
 
 				// Defaults to "" as in CouponRequest; the other fields default to null.
 				String smallImageId = "";
-				if (giftCertificate.c(TAG_SMALL_IMAGE_ID)) {
-					smallImageId = giftCertificate.b(TAG_SMALL_IMAGE_ID);
+				if (giftCertificate.hasProperty(TAG_SMALL_IMAGE_ID)) {
+					smallImageId = giftCertificate.getPropertyAsString(TAG_SMALL_IMAGE_ID);
 				}
 
 				String unit = null;
 				String unitSymbolAtLeft;
-				if (giftCertificate.c(TAG_UNIT)) {
-					SoapObject unitSDO = (SoapObject) giftCertificate.a(TAG_UNIT);
-					if (unitSDO.c(TAG_UNIT_SYMBOL)) {
-						unit = unitSDO.b(TAG_UNIT_SYMBOL);
+				if (giftCertificate.hasProperty(TAG_UNIT)) {
+					SoapObject unitSDO = (SoapObject) giftCertificate.getProperty(TAG_UNIT);
+					if (unitSDO.hasProperty(TAG_UNIT_SYMBOL)) {
+						unit = unitSDO.getPropertyAsString(TAG_UNIT_SYMBOL);
 					}
 					// Only the exact, case-sensitive string "true" puts the unit symbol on the
 					// left. A missing unit or a missing flag gives false.
-					if (unitSDO.c(TAG_UNIT_SYMBOL_AT_LEFT)) {
-						unitSymbolAtLeft = unitSDO.b(TAG_UNIT_SYMBOL_AT_LEFT);
+					if (unitSDO.hasProperty(TAG_UNIT_SYMBOL_AT_LEFT)) {
+						unitSymbolAtLeft = unitSDO.getPropertyAsString(TAG_UNIT_SYMBOL_AT_LEFT);
 					} else {
 						unitSymbolAtLeft = "false";
 					}
@@ -135,47 +135,47 @@ public final class GiftCertificateRequest extends WSCaller {
 				}
 
 				String headline = null;
-				if (giftCertificate.c(TAG_HEADLINE)) {
-					headline = giftCertificate.b(TAG_HEADLINE);
+				if (giftCertificate.hasProperty(TAG_HEADLINE)) {
+					headline = giftCertificate.getPropertyAsString(TAG_HEADLINE);
 				}
 
 				String title = null;
-				if (giftCertificate.c(TAG_TITLE)) {
-					title = giftCertificate.b(TAG_TITLE);
+				if (giftCertificate.hasProperty(TAG_TITLE)) {
+					title = giftCertificate.getPropertyAsString(TAG_TITLE);
 				}
 
 				String description = null;
-				if (giftCertificate.c(TAG_DESCRIPTION)) {
-					description = giftCertificate.b(TAG_DESCRIPTION);
+				if (giftCertificate.hasProperty(TAG_DESCRIPTION)) {
+					description = giftCertificate.getPropertyAsString(TAG_DESCRIPTION);
 				}
 
 				String validFrom = null;
-				if (giftCertificate.c(TAG_VALID_FROM)) {
-					validFrom = giftCertificate.b(TAG_VALID_FROM);
+				if (giftCertificate.hasProperty(TAG_VALID_FROM)) {
+					validFrom = giftCertificate.getPropertyAsString(TAG_VALID_FROM);
 				}
 
 				String validTill = null;
-				if (giftCertificate.c(TAG_VALID_TILL)) {
-					validTill = giftCertificate.b(TAG_VALID_TILL);
+				if (giftCertificate.hasProperty(TAG_VALID_TILL)) {
+					validTill = giftCertificate.getPropertyAsString(TAG_VALID_TILL);
 				}
 
 				String serialNumber = null;
-				if (giftCertificate.c(TAG_SERIAL_NUMBER)) {
-					serialNumber = giftCertificate.b(TAG_SERIAL_NUMBER);
+				if (giftCertificate.hasProperty(TAG_SERIAL_NUMBER)) {
+					serialNumber = giftCertificate.getPropertyAsString(TAG_SERIAL_NUMBER);
 				}
 
 				String bigImageId = null;
-				if (giftCertificate.c(TAG_BIG_IMAGE_ID)) {
-					bigImageId = giftCertificate.b(TAG_BIG_IMAGE_ID);
+				if (giftCertificate.hasProperty(TAG_BIG_IMAGE_ID)) {
+					bigImageId = giftCertificate.getPropertyAsString(TAG_BIG_IMAGE_ID);
 				}
 
 				// Null when the tag is absent. When present it is an array, possibly empty.
 				String[] shopIds;
-				if (giftCertificate.c(TAG_SHOP_IDS)) {
-					SoapObject shopIdsSDO = (SoapObject) giftCertificate.a(TAG_SHOP_IDS);
-					shopIds = new String[shopIdsSDO.a_()];
-					for (int j = 0; j < shopIdsSDO.a_(); j++) {
-						shopIds[j] = shopIdsSDO.c(j);
+				if (giftCertificate.hasProperty(TAG_SHOP_IDS)) {
+					SoapObject shopIdsSDO = (SoapObject) giftCertificate.getProperty(TAG_SHOP_IDS);
+					shopIds = new String[shopIdsSDO.getPropertyCount()];
+					for (int j = 0; j < shopIdsSDO.getPropertyCount(); j++) {
+						shopIds[j] = shopIdsSDO.getPropertyAsString(j);
 					}
 				} else {
 					shopIds = null;

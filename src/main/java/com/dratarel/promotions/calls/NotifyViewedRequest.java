@@ -50,9 +50,9 @@ public final class NotifyViewedRequest extends WSCaller {
 	@Override
 	protected final void prepareRequest(SoapObject requestSDO) {
 		if (isCoupon) {
-			requestSDO.b(TAG_COUPON_ID, targetId);
+			requestSDO.addProperty(TAG_COUPON_ID, targetId);
 		} else {
-			requestSDO.b(TAG_GC_ID, targetId);
+			requestSDO.addProperty(TAG_GC_ID, targetId);
 		}
 	}
 

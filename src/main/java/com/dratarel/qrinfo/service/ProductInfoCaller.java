@@ -77,8 +77,8 @@ public final class ProductInfoCaller extends WSCaller {
 
   @Override
   protected final void prepareRequest(SoapObject request) {
-    request.b("countryAlpha2", RegistrationManager.getClientId());
-    request.b(eanKey, ScanStore.getScannedEan());
+    request.addProperty("countryAlpha2", RegistrationManager.getClientId());
+    request.addProperty(eanKey, ScanStore.getScannedEan());
   }
 
   @Override
@@ -86,23 +86,23 @@ public final class ProductInfoCaller extends WSCaller {
     boolean similar = false;
     ArrayList<String> proposals = new ArrayList<String>();
 
-    if (response.c(productInfoKey)) {
-      SoapObject productInfo = (SoapObject)response.a(productInfoKey);
-      if (productInfo.c(productsKey)) {
-        SoapObject products = (SoapObject)productInfo.a(productsKey);
+    if (response.hasProperty(productInfoKey)) {
+      SoapObject productInfo = (SoapObject)response.getProperty(productInfoKey);
+      if (productInfo.hasProperty(productsKey)) {
+        SoapObject products = (SoapObject)productInfo.getProperty(productsKey);
 
         // Products without a name add no proposal, so the list can be shorter than the product
         // count.
-        int nProducts = products.a_();
+        int nProducts = products.getPropertyCount();
         for (int i = 0; i < nProducts; ++i) {
 
-          SoapObject product = (SoapObject)products.a(i);
-          if (product.c(nameKey)) {
-            proposals.add(product.b(nameKey));
+          SoapObject product = (SoapObject)products.getProperty(i);
+          if (product.hasProperty(nameKey)) {
+            proposals.add(product.getPropertyAsString(nameKey));
           }
 
           // any product matched only approximately marks the whole result as similar
-          if (product.c(TAG_PRECISON) && product.b(TAG_PRECISON).equals("SIMILAR")) {
+          if (product.hasProperty(TAG_PRECISON) && product.getPropertyAsString(TAG_PRECISON).equals("SIMILAR")) {
             similar = true;
           }
         }
@@ -110,8 +110,8 @@ public final class ProductInfoCaller extends WSCaller {
 
       // Status matching here is case-sensitive, unlike in UploadEanCaller.
       String status = null;
-      if (productInfo.c(TAG_STATUS)) {
-        status = productInfo.b(TAG_STATUS);
+      if (productInfo.hasProperty(TAG_STATUS)) {
+        status = productInfo.getPropertyAsString(TAG_STATUS);
       }
 
       // Proposals are stored before the status is checked, so they are replaced even when the

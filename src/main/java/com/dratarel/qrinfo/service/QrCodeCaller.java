@@ -52,8 +52,8 @@ public final class QrCodeCaller extends WSCaller {
   @Override
   protected final void prepareRequest(SoapObject request) {
     // Requires StoreModel.currentRetailer to be set before the call.
-    request.b("retailerCountryId", StoreModel.currentRetailer.getId());
-    request.b("qrCode", ScanStore.getScannedEan());
+    request.addProperty("retailerCountryId", StoreModel.currentRetailer.getId());
+    request.addProperty("qrCode", ScanStore.getScannedEan());
   }
 
   @Override
@@ -67,15 +67,15 @@ public final class QrCodeCaller extends WSCaller {
     int code = ProductInfoCaller.EXCEPTION;
     try {
       SoapObject qrCodeObject = null;
-      if (response.c("qrCodeObjectResult")) {
-        qrCodeObject = (SoapObject)response.a("qrCodeObjectResult");
+      if (response.hasProperty("qrCodeObjectResult")) {
+        qrCodeObject = (SoapObject)response.getProperty("qrCodeObjectResult");
       }
       if (qrCodeObject != null) {
-        if (qrCodeObject.c("objectType")) {
-          type = qrCodeObject.b("objectType");
+        if (qrCodeObject.hasProperty("objectType")) {
+          type = qrCodeObject.getPropertyAsString("objectType");
         }
-        if (qrCodeObject.c("content")) {
-          data = qrCodeObject.b("content");
+        if (qrCodeObject.hasProperty("content")) {
+          data = qrCodeObject.getPropertyAsString("content");
         }
       }
 

@@ -64,9 +64,9 @@ public final class UploadEanCaller extends WSCaller {
   @Override
   protected final void prepareRequest(SoapObject request) {
     // The client id goes under the countryAlpha2 tag, the same tag ProductInfoCaller uses.
-    request.b(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
-    request.b(eanKey, ScanStore.getScannedEan());
-    request.b(nameKey, ScanStore.getScannedExtra());
+    request.addProperty(TAG_COUNTRY_ALPHA, RegistrationManager.getClientId());
+    request.addProperty(eanKey, ScanStore.getScannedEan());
+    request.addProperty(nameKey, ScanStore.getScannedExtra());
   }
 
   @Override
@@ -75,7 +75,7 @@ public final class UploadEanCaller extends WSCaller {
     // before ret is set.
     int ret = ProductInfoCaller.EXCEPTION;
     try {
-      if (response.b().equals(uploadResponseAction)) {
+      if (response.getName().equals(uploadResponseAction)) {
         SoapPrimitive elementI = getSoapValue(response, statusKey);
         if (elementI != null) {
           String string = elementI.toString();

@@ -56,20 +56,20 @@ public final class RateRecipeCaller extends WSCaller {
 		 */
 		private int parseAddRecipeResult(SoapObject soapResponse) {
 			
-			if (!soapResponse.b().equals(rateRecipeResponseKey)) {
+			if (!soapResponse.getName().equals(rateRecipeResponseKey)) {
 				throw new InvalidParameterException("The response is not valid. Expected " + rateRecipeResponseKey + ".");
 			}
-	        else if(!soapResponse.c(ratingKey)){
+	        else if(!soapResponse.hasProperty(ratingKey)){
 	        	return 407;
 	        }
 	        else{
 	        	
-	        	SoapObject soapRating = (SoapObject)soapResponse.a(ratingKey);
+	        	SoapObject soapRating = (SoapObject)soapResponse.getProperty(ratingKey);
 	        	if(soapRating==null){
 	        		throw new InvalidParameterException("The response is not valid. Expected "+ratingKey+".");
 	        	}
-				else if(soapRating.c(ratingKey)){
-	        		SoapPrimitive rating = (SoapPrimitive) soapRating.a(ratingKey);
+				else if(soapRating.hasProperty(ratingKey)){
+	        		SoapPrimitive rating = (SoapPrimitive) soapRating.getProperty(ratingKey);
 	        		if(rating==null){
 	        			throw new InvalidParameterException("The response is not valid. Expected "+ratingKey+".");
 	        		}
@@ -77,8 +77,8 @@ public final class RateRecipeCaller extends WSCaller {
 	        		// server returns.
 	        		RecipeModel.setRatedRecipeRating(rating.toString());
 	        	}
-				if(soapRating.c(ratingCountKey)){
-					SoapPrimitive ratingCount = (SoapPrimitive) soapRating.a(ratingCountKey);
+				if(soapRating.hasProperty(ratingCountKey)){
+					SoapPrimitive ratingCount = (SoapPrimitive) soapRating.getProperty(ratingCountKey);
 					if(ratingCount==null){
 						throw new InvalidParameterException("The response is not valid. Expected "+ratingCountKey+".");
 					}
@@ -116,9 +116,9 @@ public final class RateRecipeCaller extends WSCaller {
 	protected final void prepareRequest(SoapObject soap)
 	{
 		// The recipe id and rating must be set in RecipeModel before the call starts.
-		soap.b(recipeIdKey, RecipeModel.getRatedRecipeId());
-		soap.b(ratingKey, RecipeModel.getRatedRecipeRating());
-		soap.b(countryIdKey, RegistrationManager.getClientId());
+		soap.addProperty(recipeIdKey, RecipeModel.getRatedRecipeId());
+		soap.addProperty(ratingKey, RecipeModel.getRatedRecipeRating());
+		soap.addProperty(countryIdKey, RegistrationManager.getClientId());
 	}
 
 

@@ -60,8 +60,8 @@ public final class RecipeDetailTask extends WSCaller {
 		ArrayList<Object> result = new ArrayList<Object>();
 		SoapObject list = getSoapObject(node, key);
 		if (list != null) {
-			for (int n = 0; n < list.a_(); n++) {
-				result.add(list.a(n));
+			for (int n = 0; n < list.getPropertyCount(); n++) {
+				result.add(list.getProperty(n));
 			}
 		}
 		return result;
@@ -70,11 +70,11 @@ public final class RecipeDetailTask extends WSCaller {
 	/** The named child as object; an empty one when it is missing. */
 	private static SoapObject child(SoapObject node, String key) {
 		SoapObject result = getSoapObject(node, key);
-		return result == null ? new SoapObject(node.c(), key) : result;
+		return result == null ? new SoapObject(node.getNamespace(), key) : result;
 	}
 
 	private static Recipe parseRecipe(SoapObject soap) {
-		if (!soap.b().equals(getRecipeResponseKey) || getSoapObject(soap, "recipe") == null) {
+		if (!soap.getName().equals(getRecipeResponseKey) || getSoapObject(soap, "recipe") == null) {
 			throw new InvalidParameterException("The response is not valid. Expected " + getRecipeResponseKey + ".");
 		}
 		SoapObject r = getSoapObject(soap, "recipe");
@@ -172,8 +172,8 @@ public final class RecipeDetailTask extends WSCaller {
 
 	@Override
 	protected final void prepareRequest(SoapObject soap) {
-		soap.b("recipeId", RecipeModel.getRecipeIdForSearch());
-		soap.b("countryId", RegistrationManager.getClientId());
+		soap.addProperty("recipeId", RecipeModel.getRecipeIdForSearch());
+		soap.addProperty("countryId", RegistrationManager.getClientId());
 	}
 
 	@Override

@@ -87,30 +87,30 @@ public final class RecipeGroupCaller extends WSCaller {
 			}
 			// This check runs after the resets, so a reply with the wrong name still leaves the
 			// search list empty, and also the group list when the offset is 0.
-			if (!soapResponse.b().equals(getRecipeGroupResponseKey)) {
+			if (!soapResponse.getName().equals(getRecipeGroupResponseKey)) {
 				throw new InvalidParameterException("The response is not valid. Expected " + getRecipeGroupResponseKey + ".");
 			}
 	        
 	        PropertyInfo res = new PropertyInfo();
-	        soapResponse.b(0, res);
+	        soapResponse.getPropertyInfo(0, res);
 	        
 	        // If the first entry is not recipeGroup, nothing is parsed and the method still
 	        // returns 409 with the lists as reset above.
 	        if (res.a().equals(recipeGroupKey)){
 	        	
-	        	SoapObject soapGroupResponse = (SoapObject)soapResponse.a(0);
+	        	SoapObject soapGroupResponse = (SoapObject)soapResponse.getProperty(0);
 	        	
 	        	PropertyInfo resGroup = new PropertyInfo();
-	        	soapGroupResponse.b(0, resGroup); 
+	        	soapGroupResponse.getPropertyInfo(0, resGroup); 
 	        	// Categories are looked up at index 0 and recipes at index 1. If either name does
 	        	// not match, that part is skipped and the other is still read.
 	        	if (resGroup.a().equalsIgnoreCase(categoriesKey)){
-	        		SoapObject soapCategoriesResponse = (SoapObject)soapGroupResponse.a(0);
+	        		SoapObject soapCategoriesResponse = (SoapObject)soapGroupResponse.getProperty(0);
 	        	
-	        		for(int i=0; i<soapCategoriesResponse.a_(); i++){
+	        		for(int i=0; i<soapCategoriesResponse.getPropertyCount(); i++){
 	        			
 	        			PropertyInfo resCategories = new PropertyInfo();
-	        			soapCategoriesResponse.b(i, resCategories);
+	        			soapCategoriesResponse.getPropertyInfo(i, resCategories);
 	        			// Category names compare case-insensitively, while recipe names below
 	        			// compare case-sensitively.
 	        			if (resCategories.a().equalsIgnoreCase(categoryKey)){
@@ -119,8 +119,8 @@ public final class RecipeGroupCaller extends WSCaller {
         					String title = "";
         					String imageId = "";        					
 		        			
-		        			SoapObject soapCategory = (SoapObject)soapCategoriesResponse.a(i);
-		        			if(soapCategory.c(idKey)){
+		        			SoapObject soapCategory = (SoapObject)soapCategoriesResponse.getProperty(i);
+		        			if(soapCategory.hasProperty(idKey)){
 		        				SoapPrimitive value = getSoapValue(soapCategory, idKey);
 		        				if (value == null)
 			        			{
@@ -128,7 +128,7 @@ public final class RecipeGroupCaller extends WSCaller {
 			        			}
 		        				id = value.toString();
 		        			}
-		        			if(soapCategory.c(titleKey)){
+		        			if(soapCategory.hasProperty(titleKey)){
 		        				SoapPrimitive value = getSoapValue(soapCategory, titleKey);
 		        				if (value == null)
 			        			{
@@ -136,7 +136,7 @@ public final class RecipeGroupCaller extends WSCaller {
 			        			}
 		        				title = value.toString();
 		        			}
-		        			if(soapCategory.c(imageIdKey)){
+		        			if(soapCategory.hasProperty(imageIdKey)){
 		        				SoapPrimitive value = getSoapValue(soapCategory, imageIdKey);
 		        				if (value == null)
 			        			{
@@ -155,14 +155,14 @@ public final class RecipeGroupCaller extends WSCaller {
 	        		
 	        	
 	        	PropertyInfo resRecipes = new PropertyInfo();
-	        	soapGroupResponse.b(1, resRecipes); 
+	        	soapGroupResponse.getPropertyInfo(1, resRecipes); 
 	        	if (resRecipes.a().equalsIgnoreCase(recipesKey)){
-	        		SoapObject soapRecipesResponse = (SoapObject)soapGroupResponse.a(1);
+	        		SoapObject soapRecipesResponse = (SoapObject)soapGroupResponse.getProperty(1);
 	        	
-	        		for(int i=0; i<soapRecipesResponse.a_(); i++){
+	        		for(int i=0; i<soapRecipesResponse.getPropertyCount(); i++){
 	        			
 	        			PropertyInfo resRecipe = new PropertyInfo();
-	        			soapRecipesResponse.b(i, resRecipe);
+	        			soapRecipesResponse.getPropertyInfo(i, resRecipe);
 	        			if (resRecipe.a().equals(recipeKey)){
 		        			
 		        			String id = "";
@@ -172,24 +172,24 @@ public final class RecipeGroupCaller extends WSCaller {
 		        			String prepareTimeHours = "";
 		        			String prepareTimeMinutes = "";
 		        			
-		        			SoapObject soapRecipe = (SoapObject)soapRecipesResponse.a(i);
-		        			if(soapRecipe.c(idKey)){
-		        				SoapPrimitive value = (SoapPrimitive) soapRecipe.a(idKey);
+		        			SoapObject soapRecipe = (SoapObject)soapRecipesResponse.getProperty(i);
+		        			if(soapRecipe.hasProperty(idKey)){
+		        				SoapPrimitive value = (SoapPrimitive) soapRecipe.getProperty(idKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+idKey+" element in the reply.");
 			        			}
 		        				id = value.toString();
 		        			}
-		        			if(soapRecipe.c(titleKey)){
-		        				SoapPrimitive value = (SoapPrimitive) soapRecipe.a(titleKey);
+		        			if(soapRecipe.hasProperty(titleKey)){
+		        				SoapPrimitive value = (SoapPrimitive) soapRecipe.getProperty(titleKey);
 		        				if (value == null)
 			        			{
 			        				throw new InvalidParameterException("Missing the "+titleKey+" element in the reply.");
 			        			}
 		        				title = value.toString();
 		        			}
-		        			if(soapRecipe.c(imageIdKey)){
+		        			if(soapRecipe.hasProperty(imageIdKey)){
 		        				SoapPrimitive value = getSoapValue(soapRecipe, imageIdKey);
 		        				if (value == null)
 			        			{
@@ -197,7 +197,7 @@ public final class RecipeGroupCaller extends WSCaller {
 			        			}
 		        				imageId = value.toString();
 		        			}
-		        			if(soapRecipe.c(ratingKey)){
+		        			if(soapRecipe.hasProperty(ratingKey)){
 		        				SoapPrimitive value = getSoapValue(soapRecipe, ratingKey);
 		        				if (value == null)
 			        			{
@@ -205,7 +205,7 @@ public final class RecipeGroupCaller extends WSCaller {
 			        			}
 		        				rating = value.toString();
 		        			}
-		        			if(soapRecipe.c(prepareTimeHoursKey)){
+		        			if(soapRecipe.hasProperty(prepareTimeHoursKey)){
 		        				SoapPrimitive value = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        				if (value == null)
 			        			{
@@ -213,7 +213,7 @@ public final class RecipeGroupCaller extends WSCaller {
 			        			}
 		        				prepareTimeHours = value.toString();
 		        			}
-		        			if(soapRecipe.c(prepareTimeMinutesKey)){
+		        			if(soapRecipe.hasProperty(prepareTimeMinutesKey)){
 		        				SoapPrimitive value = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        				if (value == null)
 			        			{
@@ -254,23 +254,23 @@ public final class RecipeGroupCaller extends WSCaller {
 	{
 		// Request fields are added in this order: groupId, limit, offset, then countryId, which
 		// carries the client id.
-		soap.b(groupIdKey, RecipeModel.getGroupIdForSearch());
+		soap.addProperty(groupIdKey, RecipeModel.getGroupIdForSearch());
 		
 		String pId;
 		if (StoreModel.getFavouriteCount()>0)
 		{
 			// the shops element is built but not added to this request
-			SoapObject shopsRequest = new SoapObject(soap.c(),TAG_SHOPS);
+			SoapObject shopsRequest = new SoapObject(soap.getNamespace(),TAG_SHOPS);
 			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			pId = store.getId();
-    			shopsRequest.b(TAG_SHOP,pId);
+    			shopsRequest.addProperty(TAG_SHOP,pId);
     		}
 		}
 		
-		soap.b(limitKey, RecipeModel.getLimit());
-		soap.b(offsetKey, RecipeModel.getOffset());
-		soap.b(countryIdKey, RegistrationManager.getClientId());
+		soap.addProperty(limitKey, RecipeModel.getLimit());
+		soap.addProperty(offsetKey, RecipeModel.getOffset());
+		soap.addProperty(countryIdKey, RegistrationManager.getClientId());
 	}
 
 

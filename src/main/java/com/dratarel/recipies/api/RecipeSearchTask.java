@@ -32,49 +32,49 @@ public final class RecipeSearchTask extends WSCaller {
 	protected final void prepareRequest(SoapObject mRequest) {
 		// In personal-only mode the query string is sent empty, so only the tag node narrows the
 		// search.
-		mRequest.b("queryString", (personalOnly) ? "" : RecipeModel.getQueryString());
+		mRequest.addProperty("queryString", (personalOnly) ? "" : RecipeModel.getQueryString());
 		
-		SoapObject tagNode = new SoapObject(mRequest.c(), TAG_TAGS);
+		SoapObject tagNode = new SoapObject(mRequest.getNamespace(), TAG_TAGS);
 		// write tags and the personal tag
 		for (int x : tagIds) {
 			// Only ids 0 to 4 map to a tag; any other id adds nothing. For id 0, line breaks in
 			// the label are turned into spaces before it is sent.
 			switch (x) {
 				case 0:
-					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_healthy_bones).replace("\n", " "));
+					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_healthy_bones).replace("\n", " "));
 					break;
 				case 1:
-					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_fibre_rich));
+					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_fibre_rich));
 					break;
 				case 2:
-					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_gluten_free));
+					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_gluten_free));
 					break;
 				case 3:
-					tagNode.b(TAG_TAG, context.getString(R.string.recipe_tag_lactose_free));
+					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_tag_lactose_free));
 					break;
 				case 4:
-					tagNode.b(TAG_TAG, context.getString(R.string.recipe_by_mix));
+					tagNode.addProperty(TAG_TAG, context.getString(R.string.recipe_by_mix));
 					break;
 			}
 		}
-		mRequest.b(TAG_TAGS, tagNode);
+		mRequest.addProperty(TAG_TAGS, tagNode);
 		
 		// The shops node is only added outside personal-only mode and when at least one favourite
 		// store exists; otherwise the request carries no shops element.
 		if(!personalOnly && StoreModel.getFavouriteCount() > 0) {
 			// create and write shops
-			SoapObject shopNode = new SoapObject(mRequest.c(), TAG_SHOPS);
-			for (Store store : StoreModel.getFavouriteStores().getStores()) { shopNode.b(TAG_SHOP, store.getId()); }
+			SoapObject shopNode = new SoapObject(mRequest.getNamespace(), TAG_SHOPS);
+			for (Store store : StoreModel.getFavouriteStores().getStores()) { shopNode.addProperty(TAG_SHOP, store.getId()); }
 			
-			mRequest.b(TAG_SHOPS, shopNode);
+			mRequest.addProperty(TAG_SHOPS, shopNode);
 		}
 		
-		mRequest.b("limit", Integer.valueOf(RecipeModel.getLimit()));
+		mRequest.addProperty("limit", Integer.valueOf(RecipeModel.getLimit()));
 		// The offset sent is kept so parseRecipes can tell the first page (offset 0) from a
 		// follow-up page.
 		currentOffset = RecipeModel.getOffset();
-		mRequest.b("offset", Integer.valueOf(currentOffset));
-		mRequest.b("countryId",RegistrationManager.getClientId());
+		mRequest.addProperty("offset", Integer.valueOf(currentOffset));
+		mRequest.addProperty("countryId",RegistrationManager.getClientId());
 	}
 	
 	/**
@@ -91,8 +91,8 @@ public final class RecipeSearchTask extends WSCaller {
 		try {
 			msg = new Message();
 			// recipes
-			if (response.c(recipesKey)) {
-				ret = parseRecipes((SoapObject) response.a(recipesKey));
+			if (response.hasProperty(recipesKey)) {
+				ret = parseRecipes((SoapObject) response.getProperty(recipesKey));
 			}
 		} catch (Exception e) {
 			e.toString();
@@ -173,7 +173,7 @@ public final class RecipeSearchTask extends WSCaller {
 		int ret = -1;
 		String str = "parseData =" + responseDetails.toString();
 		// 402: no search result
-		if (responseDetails.a_() == 0) { ret = 402; } else {
+		if (responseDetails.getPropertyCount() == 0) { ret = 402; } else {
 			// Only the first page clears earlier results, ingredients and group catalog; later
 			// pages append to them.
 			if (currentOffset == 0) {
@@ -183,8 +183,8 @@ public final class RecipeSearchTask extends WSCaller {
 			}
 			String id = "", title = "", imageId = "", rating = "", totalTime = "", totalTimeHours = "", totalTimeMinutes = "";
 			int i = 0;
-			for (i = 0; i < responseDetails.a_(); i++) {
-				SoapObject recipe = (SoapObject) responseDetails.a(i);
+			for (i = 0; i < responseDetails.getPropertyCount(); i++) {
+				SoapObject recipe = (SoapObject) responseDetails.getProperty(i);
 				
 				if (recipe == null) {
 					throw new InvalidParameterException("Missing the recipe element in the reply.");
@@ -194,41 +194,41 @@ public final class RecipeSearchTask extends WSCaller {
 					// recipe's value.
 					id = ""; title = ""; imageId = ""; rating = ""; totalTime = ""; totalTimeHours = ""; totalTimeMinutes = "";
 					SoapPrimitive value;
-					if (recipe.c(idKey)) {
+					if (recipe.hasProperty(idKey)) {
 						// id and title are cast directly, so a non-primitive value throws
 						// ClassCastException, which handleResponse turns into 402.
-						value = (SoapPrimitive) recipe.a(idKey);
+						value = (SoapPrimitive) recipe.getProperty(idKey);
 						if (value == null) { throw new InvalidParameterException("Missing the id element in the reply."); }
 						id = value.toString();
 					}
-					if (recipe.c(titleKey)) {
-						value = (SoapPrimitive) recipe.a(titleKey);
+					if (recipe.hasProperty(titleKey)) {
+						value = (SoapPrimitive) recipe.getProperty(titleKey);
 						if (value == null) { throw new InvalidParameterException("Missing the title element in the reply."); }
 						title = value.toString();
 					}
-					if (recipe.c(imageIdKey)) {
+					if (recipe.hasProperty(imageIdKey)) {
 						value = getSoapValue(recipe, imageIdKey);
 						if (value == null) { throw new InvalidParameterException("Missing the imageId element in the reply."); }
 						imageId = value.toString();
 					}
-					if (recipe.c(ratingKey)) {
+					if (recipe.hasProperty(ratingKey)) {
 						value = getSoapValue(recipe, ratingKey);
 						if (value == null) { throw new InvalidParameterException("Missing the rating element in the reply."); }
 						rating = value.toString();
 					}
-					if (recipe.c(totalTimeKey)) {
+					if (recipe.hasProperty(totalTimeKey)) {
 						value = getSoapValue(recipe, totalTimeKey);
 						if (value == null) { throw new InvalidParameterException("Missing the totalTime element in the reply."); }
 						totalTime = value.toString();
 					}
-					if (recipe.c(prepareTimeHoursKey)) {
+					if (recipe.hasProperty(prepareTimeHoursKey)) {
 						value = getSoapValue(recipe,prepareTimeHoursKey);
 						if (value == null) { throw new InvalidParameterException("Missing the prepareTimeHours element in the reply."); }
 						// The prepareTimeHours and prepareTimeMinutes values fill the summary's
 						// totalTimeHours and totalTimeMinutes arguments.
 						totalTimeHours = value.toString();
 					}
-					if (recipe.c(prepareTimeMinutesKey)) {
+					if (recipe.hasProperty(prepareTimeMinutesKey)) {
 						value = getSoapValue(recipe, prepareTimeMinutesKey);
 						if (value == null) { throw new InvalidParameterException("Missing the prepareTimeMinutes element in the reply."); }
 						totalTimeMinutes = value.toString();

@@ -77,7 +77,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 			String message_1 = "parseData =" + soapResponse.toString();
 			
 			final int returnCode;
-			if(soapResponse.a_()==0){
+			if(soapResponse.getPropertyCount()==0){
 				returnCode = 406;
 			}
 			else{
@@ -88,8 +88,8 @@ public final class SearchByIngredientsCaller extends WSCaller {
 				RecipeModel.resetSearchIngredients();
 				RecipeModel.setGroupResult(new RecipeCatalog());	//Reset the Recipe Groups
 
-		        for (int i = 0; i < soapResponse.a_(); i++){
-		        	SoapObject soapRecipe = (SoapObject)soapResponse.a(i);
+		        for (int i = 0; i < soapResponse.getPropertyCount(); i++){
+		        	SoapObject soapRecipe = (SoapObject)soapResponse.getProperty(i);
 		        			
 		        	// A null entry aborts the whole parse, but recipes added before it stay in the
 		        	// search list.
@@ -111,8 +111,8 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        		
 		        		// Absent fields stay empty strings. A field that is present but null
 		        		// throws, and the reply then ends as 406.
-		        		if(soapRecipe.c(idKey)){
-		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(idKey);
+		        		if(soapRecipe.hasProperty(idKey)){
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.getProperty(idKey);
 		        			if(res != null){
 		        				id = res.toString();
 		        			}
@@ -120,8 +120,8 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+idKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(titleKey)){
-		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(titleKey);
+		        		if(soapRecipe.hasProperty(titleKey)){
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.getProperty(titleKey);
 		        			if(res != null){
 		        				title = res.toString();
 		        			}
@@ -129,7 +129,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+titleKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(imageIdKey)){
+		        		if(soapRecipe.hasProperty(imageIdKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, imageIdKey);
 		        			if(res != null){
 		        				imageId = res.toString();
@@ -138,7 +138,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+imageIdKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(ratingKey)){
+		        		if(soapRecipe.hasProperty(ratingKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, ratingKey);
 		        			if(res != null){
 		        				rating = res.toString();
@@ -147,7 +147,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+ratingKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(totalTimeKey)){
+		        		if(soapRecipe.hasProperty(totalTimeKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, totalTimeKey);
 		        			if(res != null){
 		        				totalTime = res.toString();
@@ -156,7 +156,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+totalTimeKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(prepareTimeHoursKey)){
+		        		if(soapRecipe.hasProperty(prepareTimeHoursKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        			if(res != null){
 		        				prepareTimeHours = res.toString();
@@ -165,7 +165,7 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+prepareTimeHoursKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(prepareTimeMinutesKey)){
+		        		if(soapRecipe.hasProperty(prepareTimeMinutesKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        			if(res != null){
 		        				prepareTimeMinutes = res.toString();
@@ -216,29 +216,29 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		{
 			for(int i=0; i<ingredients.size(); i++)
 			{
-				soap.b(ingredientKey, ingredients.get(i));
+				soap.addProperty(ingredientKey, ingredients.get(i));
 			}
 		}
 		else{
-			soap.b(ingredientKey, "");
+			soap.addProperty(ingredientKey, "");
 		}
 		
 		// One shopId per favourite store is wrapped in a shops element. With no favourites the
 		// element is left out.
 		if (StoreModel.getFavouriteCount()>0)
 		{
-			SoapObject shopsRequest = new SoapObject(soap.c(),TAG_SHOPS);
+			SoapObject shopsRequest = new SoapObject(soap.getNamespace(),TAG_SHOPS);
 			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			String pId = store.getId();
-    			shopsRequest.b(TAG_SHOP,pId);
+    			shopsRequest.addProperty(TAG_SHOP,pId);
     		}
-    		soap.b(TAG_SHOPS, shopsRequest);
+    		soap.addProperty(TAG_SHOPS, shopsRequest);
 		}
 		
-		soap.b(limitKey, RecipeModel.getLimit());
-		soap.b(offsetKey, RecipeModel.getOffset());
-		soap.b(countryIdKey, RegistrationManager.getClientId());
+		soap.addProperty(limitKey, RecipeModel.getLimit());
+		soap.addProperty(offsetKey, RecipeModel.getOffset());
+		soap.addProperty(countryIdKey, RegistrationManager.getClientId());
 	}
 
 
@@ -253,8 +253,8 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		{
 			// A reply without recipes keeps result at -1 and reports 406, the same code as an
 			// empty result.
-			if(soap.c(recipesKey)){
-				SoapObject soapRecipes = (SoapObject) soap.a(recipesKey);
+			if(soap.hasProperty(recipesKey)){
+				SoapObject soapRecipes = (SoapObject) soap.getProperty(recipesKey);
 				result = parseRecipesByIngredients(soapRecipes);
 			}
 		}

@@ -76,7 +76,7 @@ public final class SearchByTagsCaller extends WSCaller {
 			String message_1 = "parseData =" + soapResponse.toString();
 			
 			final int returnCode;
-			if(soapResponse.a_()==0){
+			if(soapResponse.getPropertyCount()==0){
 				returnCode = 404;
 			}
 			else{
@@ -89,8 +89,8 @@ public final class SearchByTagsCaller extends WSCaller {
 					RecipeModel.resetGroupResult();
 				}
 
-		        for (int i = 0; i < soapResponse.a_(); i++){
-		        	SoapObject soapRecipe = (SoapObject)soapResponse.a(i);
+		        for (int i = 0; i < soapResponse.getPropertyCount(); i++){
+		        	SoapObject soapRecipe = (SoapObject)soapResponse.getProperty(i);
 		        			
 		        	// A null entry aborts the parse, but recipes added before it stay in the
 		        	// search list.
@@ -112,8 +112,8 @@ public final class SearchByTagsCaller extends WSCaller {
 		        		
 		        		// Absent fields stay empty strings. A field that is present but null
 		        		// throws, and the reply then ends as 404.
-		        		if(soapRecipe.c(idKey)){
-		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(idKey);
+		        		if(soapRecipe.hasProperty(idKey)){
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.getProperty(idKey);
 		        			if(res != null){
 		        				id = res.toString();
 		        			}
@@ -121,8 +121,8 @@ public final class SearchByTagsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+idKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(titleKey)){
-		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.a(titleKey);
+		        		if(soapRecipe.hasProperty(titleKey)){
+		        			SoapPrimitive res = (SoapPrimitive) soapRecipe.getProperty(titleKey);
 		        			if(res != null){
 		        				title = res.toString();
 		        			}
@@ -130,7 +130,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+titleKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(imageIdKey)){
+		        		if(soapRecipe.hasProperty(imageIdKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, imageIdKey);
 		        			if(res != null){
 		        				imageId = res.toString();
@@ -139,7 +139,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+imageIdKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(ratingKey)){
+		        		if(soapRecipe.hasProperty(ratingKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, ratingKey);
 		        			if(res != null){
 		        				rating = res.toString();
@@ -148,7 +148,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+ratingKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(totalTimeKey)){
+		        		if(soapRecipe.hasProperty(totalTimeKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, totalTimeKey);
 		        			if(res != null){
 		        				totalTime = res.toString();
@@ -157,7 +157,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+totalTimeKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(prepareTimeHoursKey)){
+		        		if(soapRecipe.hasProperty(prepareTimeHoursKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeHoursKey);
 		        			if(res != null){
 		        				prepareTimeHours = res.toString();
@@ -166,7 +166,7 @@ public final class SearchByTagsCaller extends WSCaller {
 		        				throw new InvalidParameterException("Missing the "+prepareTimeHoursKey+" element in the reply.");
 		        			}
 		        		}
-		        		if(soapRecipe.c(prepareTimeMinutesKey)){
+		        		if(soapRecipe.hasProperty(prepareTimeMinutesKey)){
 		        			SoapPrimitive res = getSoapValue(soapRecipe, prepareTimeMinutesKey);
 		        			if(res != null){
 		        				prepareTimeMinutes = res.toString();
@@ -216,32 +216,32 @@ public final class SearchByTagsCaller extends WSCaller {
 		{
 			for(String tag:tags)
 			{
-				soap.b(tagKey, tag);
+				soap.addProperty(tagKey, tag);
 			}
 		}
 		else{
-			soap.b(tagKey, "");
+			soap.addProperty(tagKey, "");
 		}
 		
 		// One shopId per favourite store is wrapped in a shops element. With no favourites the
 		// element is left out.
 		if (StoreModel.getFavouriteCount()>0)
 		{
-			SoapObject shopsRequest = new SoapObject(soap.c(),TAG_SHOPS);
+			SoapObject shopsRequest = new SoapObject(soap.getNamespace(),TAG_SHOPS);
 			Store[] stores = StoreModel.getFavouriteStores().getStores();
     		for(Store store:stores){
     			String pId = store.getId();
-    			shopsRequest.b(TAG_SHOP,pId);
+    			shopsRequest.addProperty(TAG_SHOP,pId);
     		}
-    		soap.b(TAG_SHOPS, shopsRequest);
+    		soap.addProperty(TAG_SHOPS, shopsRequest);
 		}
 		
-		soap.b(limitKey, RecipeModel.getLimit());
+		soap.addProperty(limitKey, RecipeModel.getLimit());
 		
 		// parseRecipesByTags reads this value, so it has to be stored before the request is sent.
 		lastOffset = RecipeModel.getOffset();
-		soap.b(offsetKey, lastOffset);
-		soap.b(countryIdKey, RegistrationManager.getClientId());
+		soap.addProperty(offsetKey, lastOffset);
+		soap.addProperty(countryIdKey, RegistrationManager.getClientId());
 	}
 
 
@@ -256,8 +256,8 @@ public final class SearchByTagsCaller extends WSCaller {
 		{
 			// A reply without recipes keeps result at -1 and reports 404, the same code as an
 			// empty result.
-			if(soap.c(recipesKey)){
-				SoapObject soapRecipes = (SoapObject) soap.a(recipesKey);
+			if(soap.hasProperty(recipesKey)){
+				SoapObject soapRecipes = (SoapObject) soap.getProperty(recipesKey);
 				result = parseRecipesByTags(soapRecipes);
 			}
 		}

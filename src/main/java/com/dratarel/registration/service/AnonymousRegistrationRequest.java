@@ -64,8 +64,8 @@ public final class AnonymousRegistrationRequest extends WSCaller
         try
         {
             PhoneRegistration.setMobileRegistration(
-                    response.c(TAG_USER_NAME) ? response.b(TAG_USER_NAME) : null,
-                    response.c(TAG_PASSWORD) ? response.b(TAG_PASSWORD) : null,
+                    response.hasProperty(TAG_USER_NAME) ? response.getPropertyAsString(TAG_USER_NAME) : null,
+                    response.hasProperty(TAG_PASSWORD) ? response.getPropertyAsString(TAG_PASSWORD) : null,
 
                     "1");
 
@@ -97,20 +97,20 @@ public final class AnonymousRegistrationRequest extends WSCaller
     {
         // All fields go into a registrationRequest child, which is attached to the request only
         // after it is filled.
-        SoapObject registrationRequest = new SoapObject(request.c(), TAG_REGISTRATION_REQUEST);
-        registrationRequest.b(TAG_MOBILE_APPLICATION, MOBILE_APPLICATION);
-        registrationRequest.b(TAG_BRAND, AppConfig.getBrandName(this.context));
-        registrationRequest.b(TAG_APPLICATION_VERSION, AppConfig.getVersionId(this.context));
-        registrationRequest.b(TAG_PLATFORM, PLATFORM);
-        registrationRequest.b(TAG_PLATFORM_VERSION, AppConfig.getPlatformVersion());
+        SoapObject registrationRequest = new SoapObject(request.getNamespace(), TAG_REGISTRATION_REQUEST);
+        registrationRequest.addProperty(TAG_MOBILE_APPLICATION, MOBILE_APPLICATION);
+        registrationRequest.addProperty(TAG_BRAND, AppConfig.getBrandName(this.context));
+        registrationRequest.addProperty(TAG_APPLICATION_VERSION, AppConfig.getVersionId(this.context));
+        registrationRequest.addProperty(TAG_PLATFORM, PLATFORM);
+        registrationRequest.addProperty(TAG_PLATFORM_VERSION, AppConfig.getPlatformVersion());
         // The IMEI is read from preferences under device_imei.
-        registrationRequest.b(TAG_IMEI, AppPreferences.getString2(this.context, "device_imei"));
-        registrationRequest.b(TAG_MODEL, Build.MODEL);
+        registrationRequest.addProperty(TAG_IMEI, AppPreferences.getString2(this.context, "device_imei"));
+        registrationRequest.addProperty(TAG_MODEL, Build.MODEL);
         // These are the same values that GlobalPaymentLimitsRequest sends as countryCode and
         // NationalityListRequest sends as language.
-        registrationRequest.b(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
-        registrationRequest.b(TAG_LANGUAGE_ALPHA2, RegistrationManager.getClientKey());
-        request.b(TAG_REGISTRATION_REQUEST, registrationRequest);
+        registrationRequest.addProperty(TAG_COUNTRY_ALPHA2, RegistrationManager.getClientId());
+        registrationRequest.addProperty(TAG_LANGUAGE_ALPHA2, RegistrationManager.getClientKey());
+        request.addProperty(TAG_REGISTRATION_REQUEST, registrationRequest);
     }
 
     @Override
@@ -119,8 +119,8 @@ public final class AnonymousRegistrationRequest extends WSCaller
         Message message = new Message();
         response.toString();
         
-        if (response.c(TAG_REGISTRATION_RESPONSE) )
-            saveCredentials((SoapObject)response.a(TAG_REGISTRATION_RESPONSE));
+        if (response.hasProperty(TAG_REGISTRATION_RESPONSE) )
+            saveCredentials((SoapObject)response.getProperty(TAG_REGISTRATION_RESPONSE));
         // Reply and error both end in 1001, so the message only says the call finished.
         message.what = 1001;
         handler.sendMessage(message);

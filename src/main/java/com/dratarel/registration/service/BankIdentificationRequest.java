@@ -48,8 +48,8 @@ public final class BankIdentificationRequest extends WSCaller
     {
         // Both values come from RegistrationModel.ident, which must be filled before the call
         // starts.
-        request.b(TAG_BANK_NUMBER, RegistrationModel.ident.getBankNumber());
-        request.b(TAG_BANK_ACCOUNT, RegistrationModel.ident.getBankAccount());
+        request.addProperty(TAG_BANK_NUMBER, RegistrationModel.ident.getBankNumber());
+        request.addProperty(TAG_BANK_ACCOUNT, RegistrationModel.ident.getBankAccount());
     }
 
     @Override
@@ -58,15 +58,15 @@ public final class BankIdentificationRequest extends WSCaller
         String iban = null;
         String bic = null;
         
-        if (response.c(TAG_BANK_IDENTIFICATION))
+        if (response.hasProperty(TAG_BANK_IDENTIFICATION))
         {
-            SoapObject bankIdentification = (SoapObject)response.a(TAG_BANK_IDENTIFICATION);
+            SoapObject bankIdentification = (SoapObject)response.getProperty(TAG_BANK_IDENTIFICATION);
             
-            if (bankIdentification.c(TAG_IBAN))
-                iban = bankIdentification.d(TAG_IBAN);
+            if (bankIdentification.hasProperty(TAG_IBAN))
+                iban = bankIdentification.getPropertySafelyAsString(TAG_IBAN);
             
-            if (bankIdentification.c(TAG_BIC))
-                bic = bankIdentification.d(TAG_BIC);
+            if (bankIdentification.hasProperty(TAG_BIC))
+                bic = bankIdentification.getPropertySafelyAsString(TAG_BIC);
                 
             // IBAN and BIC are stored together or not at all, so this reply never leaves ident
             // with only one of them updated.

@@ -131,87 +131,87 @@ public final class CheckRegistrationRequest extends WSCaller {
         // RegistrationModel.regOptions must be non-null here, because every value below is read
         // from it. RegistrationOptionsRequest sets it only when its response has an options
         // section.
-        SoapObject registrationTree = new SoapObject(request.c(), TAG_REGISTRATION);
+        SoapObject registrationTree = new SoapObject(request.getNamespace(), TAG_REGISTRATION);
 
         // general user's data
-        SoapObject userTree = new SoapObject(registrationTree.c(), TAG_USER);
+        SoapObject userTree = new SoapObject(registrationTree.getNamespace(), TAG_USER);
 
-        userTree.b(TAG_USER_EMAIL, RegistrationModel.regOptions.getUserName());
-        userTree.b(TAG_USER_TITLE, RegistrationModel.regOptions.getTitle());
-        userTree.b(TAG_USER_FIRST_NAME, RegistrationModel.regOptions.getFirstName());
-        userTree.b(TAG_USER_LAST_NAME, RegistrationModel.regOptions.getLastName());
-        userTree.b(TAG_USER_ADDRESS_STREET, RegistrationModel.regOptions.getAddressStreet());
-        userTree.b(TAG_USER_ADDRESS_STRET_NUMBER, RegistrationModel.regOptions.getAddressStreetNumber());
-        userTree.b(TAG_USER_CITY, RegistrationModel.regOptions.getAddressCity());
-        userTree.b(TAG_USER_POSTAL_CODE, RegistrationModel.regOptions.getPostalCode());
-        userTree.b(TAG_USER_COUNTRY_CODE, RegistrationModel.regOptions.getCountryCode());
-        userTree.b(TAG_USER_BIRTHDAY, RegistrationModel.regOptions.getBirthday());
+        userTree.addProperty(TAG_USER_EMAIL, RegistrationModel.regOptions.getUserName());
+        userTree.addProperty(TAG_USER_TITLE, RegistrationModel.regOptions.getTitle());
+        userTree.addProperty(TAG_USER_FIRST_NAME, RegistrationModel.regOptions.getFirstName());
+        userTree.addProperty(TAG_USER_LAST_NAME, RegistrationModel.regOptions.getLastName());
+        userTree.addProperty(TAG_USER_ADDRESS_STREET, RegistrationModel.regOptions.getAddressStreet());
+        userTree.addProperty(TAG_USER_ADDRESS_STRET_NUMBER, RegistrationModel.regOptions.getAddressStreetNumber());
+        userTree.addProperty(TAG_USER_CITY, RegistrationModel.regOptions.getAddressCity());
+        userTree.addProperty(TAG_USER_POSTAL_CODE, RegistrationModel.regOptions.getPostalCode());
+        userTree.addProperty(TAG_USER_COUNTRY_CODE, RegistrationModel.regOptions.getCountryCode());
+        userTree.addProperty(TAG_USER_BIRTHDAY, RegistrationModel.regOptions.getBirthday());
 
-        registrationTree.b(TAG_USER, userTree);
+        registrationTree.addProperty(TAG_USER, userTree);
 
         // user's payment data
-        SoapObject userPaymentTree = new SoapObject(registrationTree.c(), TAG_USER_PAYMENT);
+        SoapObject userPaymentTree = new SoapObject(registrationTree.getNamespace(), TAG_USER_PAYMENT);
 
-        userPaymentTree.b(TAG_USER_PAYMENT_TRANSACTION_LIMIT, RegistrationModel.regOptions.getTransactionLimit());
-        userPaymentTree.b(TAG_USER_PAYMENT_TIME_LIMIT_VALUE, RegistrationModel.regOptions.getTimeLimitValue());
-        userPaymentTree.b(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD, RegistrationModel.regOptions.getTimeLimitPeriod());
-        userPaymentTree.b(TAG_USER_PAYMENT_BANK_INSTITUTE, RegistrationModel.regOptions.getBankInstitute());
-        userPaymentTree.b(TAG_USER_PAYMENT_ACCOUNT_NUMBER, RegistrationModel.regOptions.getAccountNumber());
-        userPaymentTree.b(TAG_USER_PAYMENT_BANK_NUMBER, RegistrationModel.regOptions.getBankNumber());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_TRANSACTION_LIMIT, RegistrationModel.regOptions.getTransactionLimit());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_TIME_LIMIT_VALUE, RegistrationModel.regOptions.getTimeLimitValue());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD, RegistrationModel.regOptions.getTimeLimitPeriod());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_BANK_INSTITUTE, RegistrationModel.regOptions.getBankInstitute());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_ACCOUNT_NUMBER, RegistrationModel.regOptions.getAccountNumber());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_BANK_NUMBER, RegistrationModel.regOptions.getBankNumber());
         // The PIN is sent with this check, although the options response never fills it.
-        userPaymentTree.b(TAG_USER_PAYMENT_USER_PIN, RegistrationModel.regOptions.getUserPin());
-        userPaymentTree.b(TAG_USER_PAYMENT_POLICY_ACCEPTED, RegistrationModel.regOptions.isPolicyAccepted());
-        userPaymentTree.b(TAG_USER_PAYMENT_PHONE_NUMBER, RegistrationModel.regOptions.getPhoneNumber());
-        userPaymentTree.b(TAG_USER_PAYMENT_PERSONAL_ID, RegistrationModel.regOptions.getPersonalId());
-        userPaymentTree.b(TAG_USER_PAYMENT_NATIONALITY_ID, RegistrationModel.regOptions.getNationalityId());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_USER_PIN, RegistrationModel.regOptions.getUserPin());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_POLICY_ACCEPTED, RegistrationModel.regOptions.isPolicyAccepted());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_PHONE_NUMBER, RegistrationModel.regOptions.getPhoneNumber());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_PERSONAL_ID, RegistrationModel.regOptions.getPersonalId());
+        userPaymentTree.addProperty(TAG_USER_PAYMENT_NATIONALITY_ID, RegistrationModel.regOptions.getNationalityId());
 
-        registrationTree.b(TAG_USER_PAYMENT, userPaymentTree);
+        registrationTree.addProperty(TAG_USER_PAYMENT, userPaymentTree);
         
         // retailers
-        SoapObject retailersTree = new SoapObject(registrationTree.c(), TAG_RETAILERS);
+        SoapObject retailersTree = new SoapObject(registrationTree.getNamespace(), TAG_RETAILERS);
         ArrayList<NameValuePair> retailers = RegistrationModel.regOptions.getRetailers();
         // A null or empty list skips the loop, so retailersTree gets no children.
         if (retailers != null && retailers.size() > 0) {
             for (int i = 0; i < retailers.size(); i++) {
-                SoapObject retailerTree = new SoapObject(registrationTree.c(), TAG_RETAILER);
+                SoapObject retailerTree = new SoapObject(registrationTree.getNamespace(), TAG_RETAILER);
                 NameValuePair pair = retailers.get(i);
-                retailerTree.b(TAG_RETAILER_ID, pair.getName());
-                retailerTree.b(TAG_RETAILER_NAME, pair.getValue());
-                retailersTree.b(TAG_RETAILER, retailerTree);
+                retailerTree.addProperty(TAG_RETAILER_ID, pair.getName());
+                retailerTree.addProperty(TAG_RETAILER_NAME, pair.getValue());
+                retailersTree.addProperty(TAG_RETAILER, retailerTree);
             }
         }
         // When no retailer was added, the retailers element is left out of the request rather than
         // sent empty.
-        if (retailersTree.a_() > 0) {
-            registrationTree.b(TAG_RETAILERS, retailersTree);
+        if (retailersTree.getPropertyCount() > 0) {
+            registrationTree.addProperty(TAG_RETAILERS, retailersTree);
         }
 
         // The registration element is attached last, after all of its children have been filled
         // in.
-        request.b(TAG_REGISTRATION, registrationTree);
+        request.addProperty(TAG_REGISTRATION, registrationTree);
     }
 
     @Override
     protected void handleResponse(SoapObject response) {
 
         // check result
-        if (response.c(TAG_INVALID_INPUT_ITEMS)) {
-            SoapObject invalidItemsTree = (SoapObject) response.a(TAG_INVALID_INPUT_ITEMS);
+        if (response.hasProperty(TAG_INVALID_INPUT_ITEMS)) {
+            SoapObject invalidItemsTree = (SoapObject) response.getProperty(TAG_INVALID_INPUT_ITEMS);
 
             // iterate over invalid items tree
-            for (int x = 0; x < invalidItemsTree.a_(); x++) {
-                SoapObject invalidItemTree = (SoapObject) invalidItemsTree.a(x);
+            for (int x = 0; x < invalidItemsTree.getPropertyCount(); x++) {
+                SoapObject invalidItemTree = (SoapObject) invalidItemsTree.getProperty(x);
 
                 // The key or type stays null when the item lacks that tag, and the item is
                 // recorded anyway.
                 String itemKey = null;
-                if (invalidItemTree.c(TAG_INVALID_ITEM_KEY)) {
-                    itemKey = invalidItemTree.d(TAG_INVALID_ITEM_KEY);
+                if (invalidItemTree.hasProperty(TAG_INVALID_ITEM_KEY)) {
+                    itemKey = invalidItemTree.getPropertySafelyAsString(TAG_INVALID_ITEM_KEY);
                 }
 
                 String itemType = null;
-                if (invalidItemTree.c(TAG_INVALID_ITEM_TYPE)) {
-                    itemType = invalidItemTree.d(TAG_INVALID_ITEM_TYPE);
+                if (invalidItemTree.hasProperty(TAG_INVALID_ITEM_TYPE)) {
+                    itemType = invalidItemTree.getPropertySafelyAsString(TAG_INVALID_ITEM_TYPE);
                 }
 
                 RegistrationManager.addInvalidItem(itemKey, itemType);

@@ -51,12 +51,12 @@ public final class CommitSecureCodesRequest extends WSCaller
     protected final void handleResponse(SoapObject response)
     {
         boolean commited = false;
-        if (response.c(TAG_COMMITED))
+        if (response.hasProperty(TAG_COMMITED))
         {
             // Only the exact text "true" counts as committed. RegistrationModel.secureCodes must
             // already exist here, as PaymentSecureCodesRequest sets it. Outside this branch it is
             // left unchanged and 735 is sent.
-            commited = response.d(TAG_COMMITED).equals("true");
+            commited = response.getPropertySafelyAsString(TAG_COMMITED).equals("true");
             RegistrationModel.secureCodes.setVerified(commited);
         }
         Message message = new Message();

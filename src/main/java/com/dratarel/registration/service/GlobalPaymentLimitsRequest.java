@@ -49,7 +49,7 @@ public final class GlobalPaymentLimitsRequest extends WSCaller
     @Override
     protected final void prepareRequest(SoapObject request)
     {
-        request.b("countryCode", RegistrationManager.getClientId());
+        request.addProperty("countryCode", RegistrationManager.getClientId());
     }
 
     @Override
@@ -57,32 +57,32 @@ public final class GlobalPaymentLimitsRequest extends WSCaller
     {
         // Each setter sits behind a check on its own tag, so regOptions keeps earlier values for
         // the fields this reply lacks.
-        if (response.c("globalPaymentLimit"))
+        if (response.hasProperty("globalPaymentLimit"))
         {
-            SoapObject globalPaymentLimit = (SoapObject)response.a("globalPaymentLimit");
-            if (globalPaymentLimit.c("trxLimit"))
+            SoapObject globalPaymentLimit = (SoapObject)response.getProperty("globalPaymentLimit");
+            if (globalPaymentLimit.hasProperty("trxLimit"))
             {
-                String value = globalPaymentLimit.d("trxLimit");
+                String value = globalPaymentLimit.getPropertySafelyAsString("trxLimit");
                 // Limits are stored as the raw strings from the reply. No number parsing happens
                 // here.
                 RegistrationModel.regOptions.setTrxLimit(value);
             }
-            if (globalPaymentLimit.c("clearanceLimit"))
+            if (globalPaymentLimit.hasProperty("clearanceLimit"))
             {
-                String value = globalPaymentLimit.d("clearanceLimit");
+                String value = globalPaymentLimit.getPropertySafelyAsString("clearanceLimit");
                 RegistrationModel.regOptions.setClearanceLimit(value);
             }
-            if (globalPaymentLimit.c("currency"))
+            if (globalPaymentLimit.hasProperty("currency"))
             {
-                SoapObject currency = (SoapObject)globalPaymentLimit.a("currency");
-                if (currency.c("s"))
+                SoapObject currency = (SoapObject)globalPaymentLimit.getProperty("currency");
+                if (currency.hasProperty("s"))
                 {
-                    String value = currency.d("s");
+                    String value = currency.getPropertySafelyAsString("s");
                     RegistrationModel.regOptions.setCurrencySymbol(value);
                 }
-                if (currency.c("l"))
+                if (currency.hasProperty("l"))
                 {
-                    String value = currency.d("l");
+                    String value = currency.getPropertySafelyAsString("l");
                     // Only the exact text "true" puts the symbol at the left. Any other value sets
                     // false.
                     RegistrationModel.regOptions.setCurrencySymbolAtLeft(value.equals("true"));

@@ -49,24 +49,24 @@ public final class NationalityListRequest extends WSCaller
     @Override
     protected final void prepareRequest(SoapObject request)
     {
-        request.b(TAG_LANGUAGE, RegistrationManager.getClientKey());
+        request.addProperty(TAG_LANGUAGE, RegistrationManager.getClientKey());
     }
 
     @Override
     protected final void handleResponse(SoapObject response)
     {
         ArrayList nationalityList = new ArrayList();
-        if (response.c(TAG_NATIONALITY))
+        if (response.hasProperty(TAG_NATIONALITY))
         {
-            for (int i = 0; i < response.a_(); i++)
+            for (int i = 0; i < response.getPropertyCount(); i++)
             {
-                SoapObject entry = (SoapObject)response.a(i);
+                SoapObject entry = (SoapObject)response.getProperty(i);
                 String id = null;
                 String nationality = null;
-                if (entry.c(TAG_NATIONALITY_ID))
-                    id = entry.d(TAG_NATIONALITY_ID);
-                if (entry.c(TAG_NATIONALITY_NAME))
-                    nationality = entry.d(TAG_NATIONALITY_NAME);
+                if (entry.hasProperty(TAG_NATIONALITY_ID))
+                    id = entry.getPropertySafelyAsString(TAG_NATIONALITY_ID);
+                if (entry.hasProperty(TAG_NATIONALITY_NAME))
+                    nationality = entry.getPropertySafelyAsString(TAG_NATIONALITY_NAME);
                 // An entry is kept only when both id and name were read. Incomplete entries are
                 // dropped without notice.
                 NationalityEntry loginEntry = null;

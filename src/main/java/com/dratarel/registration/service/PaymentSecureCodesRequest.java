@@ -58,15 +58,15 @@ public final class PaymentSecureCodesRequest extends WSCaller
     {
         SecureCodes secureCodes = null;
         
-        if (response.c(TAG_PAYMENT_SECURITY_CODES))
+        if (response.hasProperty(TAG_PAYMENT_SECURITY_CODES))
         {
-            SoapObject paymentSecurityCodes = (SoapObject)response.a(TAG_PAYMENT_SECURITY_CODES);
+            SoapObject paymentSecurityCodes = (SoapObject)response.getProperty(TAG_PAYMENT_SECURITY_CODES);
             
             String smsCode = null;
             
-            if (paymentSecurityCodes.c(TAG_SMS_SECURE_CODE))
+            if (paymentSecurityCodes.hasProperty(TAG_SMS_SECURE_CODE))
             {
-                smsCode = paymentSecurityCodes.d(TAG_SMS_SECURE_CODE);
+                smsCode = paymentSecurityCodes.getPropertySafelyAsString(TAG_SMS_SECURE_CODE);
                 // Empty text and "anyType{}" are not written to code_sms, so an earlier stored
                 // code survives them. The SecureCodes object below still gets the raw value.
                 if (!"".equals(smsCode) && !"anyType{}".equals(smsCode))
@@ -74,18 +74,18 @@ public final class PaymentSecureCodesRequest extends WSCaller
             }
             
             String accountCode = null;
-            if (paymentSecurityCodes.c(TAG_ACCOUNT_SECURE_CODE))
+            if (paymentSecurityCodes.hasProperty(TAG_ACCOUNT_SECURE_CODE))
             {
-                accountCode = paymentSecurityCodes.d(TAG_ACCOUNT_SECURE_CODE);
+                accountCode = paymentSecurityCodes.getPropertySafelyAsString(TAG_ACCOUNT_SECURE_CODE);
                 // Same filter as for the SMS code, applied to code_account.
                 if (!"".equals(accountCode) && !"anyType{}".equals(accountCode))
                     AppPreferences.setString(context, "code_account", accountCode);
             }
             
             boolean secureCodesCommited = false;
-            if (paymentSecurityCodes.c(TAG_SECURE_CODES_COMMITTED))
+            if (paymentSecurityCodes.hasProperty(TAG_SECURE_CODES_COMMITTED))
             {
-                String commited =paymentSecurityCodes.d(TAG_SECURE_CODES_COMMITTED);
+                String commited =paymentSecurityCodes.getPropertySafelyAsString(TAG_SECURE_CODES_COMMITTED);
                 // Only the exact text "true" counts as committed.
                 secureCodesCommited = commited.equals("true");
             }

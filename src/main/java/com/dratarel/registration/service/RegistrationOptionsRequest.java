@@ -143,35 +143,35 @@ public final class RegistrationOptionsRequest extends WSCaller {
     @Override
     protected void handleResponse(SoapObject response) {
         // parse response
-        if (response.c(TAG_OPTIONS)) {
+        if (response.hasProperty(TAG_OPTIONS)) {
             // Each nested section below is read only when its tag is present. A missing section
             // leaves the matching fields of options unchanged.
-            SoapObject optionsTree = (SoapObject) response.a(TAG_OPTIONS);
+            SoapObject optionsTree = (SoapObject) response.getProperty(TAG_OPTIONS);
 
             // global limits
-            if (optionsTree.c(TAG_GLOBAL_LIMITS)) {
-                SoapObject limitsTree = (SoapObject) optionsTree.a(TAG_GLOBAL_LIMITS);
+            if (optionsTree.hasProperty(TAG_GLOBAL_LIMITS)) {
+                SoapObject limitsTree = (SoapObject) optionsTree.getProperty(TAG_GLOBAL_LIMITS);
 
                 // client's limits
-                if (limitsTree.c(TAG_TRX_LIMIT)) {
-                    options.setFirstName(limitsTree.d(TAG_TRX_LIMIT));
+                if (limitsTree.hasProperty(TAG_TRX_LIMIT)) {
+                    options.setFirstName(limitsTree.getPropertySafelyAsString(TAG_TRX_LIMIT));
                 }
-                if (limitsTree.c(TAG_CLEARANCE_LIMIT)) {
-                    options.setLastName(limitsTree.d(TAG_CLEARANCE_LIMIT));
+                if (limitsTree.hasProperty(TAG_CLEARANCE_LIMIT)) {
+                    options.setLastName(limitsTree.getPropertySafelyAsString(TAG_CLEARANCE_LIMIT));
                 }
 
                 // currency
-                if (limitsTree.c(TAG_CURRENCY)) {
-                    SoapObject currencyTree = (SoapObject) limitsTree.a(TAG_CURRENCY);
+                if (limitsTree.hasProperty(TAG_CURRENCY)) {
+                    SoapObject currencyTree = (SoapObject) limitsTree.getProperty(TAG_CURRENCY);
 
                     // currency's symbol
-                    if (currencyTree.c(TAG_CURRENCY_SYMBOL)) {
-                        options.setCustomerNumber(currencyTree.d(TAG_CURRENCY_SYMBOL));
+                    if (currencyTree.hasProperty(TAG_CURRENCY_SYMBOL)) {
+                        options.setCustomerNumber(currencyTree.getPropertySafelyAsString(TAG_CURRENCY_SYMBOL));
                     }
 
                     // position of symbol (left/right)
-                    if (currencyTree.c(TAG_CURRENCY_SYMBOL_AT_LEFT)) {
-                        String symbolAtLeft = currencyTree.d(TAG_CURRENCY_SYMBOL_AT_LEFT);
+                    if (currencyTree.hasProperty(TAG_CURRENCY_SYMBOL_AT_LEFT)) {
+                        String symbolAtLeft = currencyTree.getPropertySafelyAsString(TAG_CURRENCY_SYMBOL_AT_LEFT);
                         // Only the exact lowercase string "true" gives true; "TRUE", "1" or "yes"
                         // all give false.
                         options.setMarketingConsent(symbolAtLeft.equals("true"));
@@ -180,96 +180,96 @@ public final class RegistrationOptionsRequest extends WSCaller {
             }
 
             // default values of user
-            if (optionsTree.c(TAG_USER)) {
-                SoapObject userTree = (SoapObject) optionsTree.a(TAG_USER);
+            if (optionsTree.hasProperty(TAG_USER)) {
+                SoapObject userTree = (SoapObject) optionsTree.getProperty(TAG_USER);
 
                 // general user's data
-                if (userTree.c(TAG_USER_EMAIL)) {
-                    options.setStreet(userTree.d(TAG_USER_EMAIL));
+                if (userTree.hasProperty(TAG_USER_EMAIL)) {
+                    options.setStreet(userTree.getPropertySafelyAsString(TAG_USER_EMAIL));
                 }
-                if (userTree.c(TAG_USER_TITLE)) {
-                    options.setGender(userTree.d(TAG_USER_TITLE));
+                if (userTree.hasProperty(TAG_USER_TITLE)) {
+                    options.setGender(userTree.getPropertySafelyAsString(TAG_USER_TITLE));
                 }
-                if (userTree.c(TAG_USER_FIRST_NAME)) {
-                    options.setZipCode(userTree.d(TAG_USER_FIRST_NAME));
+                if (userTree.hasProperty(TAG_USER_FIRST_NAME)) {
+                    options.setZipCode(userTree.getPropertySafelyAsString(TAG_USER_FIRST_NAME));
                 }
-                if (userTree.c(TAG_USER_LAST_NAME)) {
-                    options.setCity(userTree.d(TAG_USER_LAST_NAME));
+                if (userTree.hasProperty(TAG_USER_LAST_NAME)) {
+                    options.setCity(userTree.getPropertySafelyAsString(TAG_USER_LAST_NAME));
                 }
-                if (userTree.c(TAG_USER_ADDRESS_STREET)) {
-                    options.setCountry(userTree.d(TAG_USER_ADDRESS_STREET));
+                if (userTree.hasProperty(TAG_USER_ADDRESS_STREET)) {
+                    options.setCountry(userTree.getPropertySafelyAsString(TAG_USER_ADDRESS_STREET));
                 }
-                if (userTree.c(TAG_USER_ADDRESS_STRET_NUMBER)) {
-                    options.setEmail(userTree.d(TAG_USER_ADDRESS_STRET_NUMBER));
+                if (userTree.hasProperty(TAG_USER_ADDRESS_STRET_NUMBER)) {
+                    options.setEmail(userTree.getPropertySafelyAsString(TAG_USER_ADDRESS_STRET_NUMBER));
                 }
-                if (userTree.c(TAG_USER_CITY)) {
-                    options.setPhone(userTree.d(TAG_USER_CITY));
+                if (userTree.hasProperty(TAG_USER_CITY)) {
+                    options.setPhone(userTree.getPropertySafelyAsString(TAG_USER_CITY));
                 }
-                if (userTree.c(TAG_USER_POSTAL_CODE)) {
-                    options.setMobile(userTree.d(TAG_USER_POSTAL_CODE));
+                if (userTree.hasProperty(TAG_USER_POSTAL_CODE)) {
+                    options.setMobile(userTree.getPropertySafelyAsString(TAG_USER_POSTAL_CODE));
                 }
-                if (userTree.c(TAG_USER_COUNTRY_CODE)) {
-                    options.setAltPhone(userTree.d(TAG_USER_COUNTRY_CODE));
+                if (userTree.hasProperty(TAG_USER_COUNTRY_CODE)) {
+                    options.setAltPhone(userTree.getPropertySafelyAsString(TAG_USER_COUNTRY_CODE));
                 }
-                if (userTree.c(TAG_USER_BIRTHDAY)) {
-                    options.setBirthDateIso(userTree.d(TAG_USER_BIRTHDAY));
+                if (userTree.hasProperty(TAG_USER_BIRTHDAY)) {
+                    options.setBirthDateIso(userTree.getPropertySafelyAsString(TAG_USER_BIRTHDAY));
                 }
             }
 
-            if (optionsTree.c(TAG_USER_PAYMENT)) {
-                SoapObject userPaymentTree = (SoapObject) optionsTree.a(TAG_USER_PAYMENT);
+            if (optionsTree.hasProperty(TAG_USER_PAYMENT)) {
+                SoapObject userPaymentTree = (SoapObject) optionsTree.getProperty(TAG_USER_PAYMENT);
 
                 // parse user payment data into target object
-                if (userPaymentTree.c(TAG_USER_PAYMENT_TRANSACTION_LIMIT)) {
-                    options.setCompany(userPaymentTree.d(TAG_USER_PAYMENT_TRANSACTION_LIMIT));
+                if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_TRANSACTION_LIMIT)) {
+                    options.setCompany(userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_TRANSACTION_LIMIT));
                 }
-                if (userPaymentTree.c(TAG_USER_PAYMENT_TIME_LIMIT_VALUE)) {
-                    options.setVatId(userPaymentTree.d(TAG_USER_PAYMENT_TIME_LIMIT_VALUE));
+                if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_TIME_LIMIT_VALUE)) {
+                    options.setVatId(userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_TIME_LIMIT_VALUE));
                 }
-                if (userPaymentTree.c(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD)) {
-                    options.setRegion(userPaymentTree.d(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD));
+                if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD)) {
+                    options.setRegion(userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD));
                 }
                 // bank data is only checked, not taken over
-                userPaymentTree.c(TAG_USER_PAYMENT_BANK_INSTITUTE);
-                userPaymentTree.c(TAG_USER_PAYMENT_BANK_NUMBER);
-                userPaymentTree.c(TAG_USER_PAYMENT_ACCOUNT_NUMBER);
-                if (userPaymentTree.c(TAG_USER_PAYMENT_POLICY_ACCEPTED)) {
-                    String accepted = userPaymentTree.d(TAG_USER_PAYMENT_POLICY_ACCEPTED);
+                userPaymentTree.hasProperty(TAG_USER_PAYMENT_BANK_INSTITUTE);
+                userPaymentTree.hasProperty(TAG_USER_PAYMENT_BANK_NUMBER);
+                userPaymentTree.hasProperty(TAG_USER_PAYMENT_ACCOUNT_NUMBER);
+                if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_POLICY_ACCEPTED)) {
+                    String accepted = userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_POLICY_ACCEPTED);
                     // This uses the same strict match, so only the exact string "true" sets the
                     // flag.
                     options.setVerified(accepted.equals("true"));
                 }
-                if (userPaymentTree.c(TAG_USER_PAYMENT_PHONE_NUMBER)) {
-                    options.setPhonePrefix(userPaymentTree.d(TAG_USER_PAYMENT_PHONE_NUMBER));
+                if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_PHONE_NUMBER)) {
+                    options.setPhonePrefix(userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_PHONE_NUMBER));
                 }
-                if (userPaymentTree.c(TAG_USER_PAYMENT_PERSONAL_ID)) {
-                    options.setSecondaryPhone(userPaymentTree.d(TAG_USER_PAYMENT_PERSONAL_ID));
+                if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_PERSONAL_ID)) {
+                    options.setSecondaryPhone(userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_PERSONAL_ID));
                 }
-                if (userPaymentTree.c(TAG_USER_PAYMENT_NATIONALITY_ID)) {
-                    options.setAlternateEmail(userPaymentTree.d(TAG_USER_PAYMENT_NATIONALITY_ID));
+                if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_NATIONALITY_ID)) {
+                    options.setAlternateEmail(userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_NATIONALITY_ID));
                 }
             }
 
             // retailers
-            if (optionsTree.c(TAG_RETAILERS)) {
-                SoapObject retailersTree = (SoapObject) optionsTree.a(TAG_RETAILERS);
+            if (optionsTree.hasProperty(TAG_RETAILERS)) {
+                SoapObject retailersTree = (SoapObject) optionsTree.getProperty(TAG_RETAILERS);
 
                 // iterate over retailers tree
-                for (int x = 0; x < retailersTree.a_(); x++) {
+                for (int x = 0; x < retailersTree.getPropertyCount(); x++) {
                     // Each child is taken as one retailer. A child that lacks an id or a name
                     // still yields a pair, with null in the missing slot.
-                    SoapObject retailerTree = (SoapObject) retailersTree.a(x);
+                    SoapObject retailerTree = (SoapObject) retailersTree.getProperty(x);
 
                     // single retailer id
                     String retailerId = null;
-                    if (retailerTree.c(TAG_RETAILER_ID)) {
-                        retailerId = retailerTree.d(TAG_RETAILER_ID);
+                    if (retailerTree.hasProperty(TAG_RETAILER_ID)) {
+                        retailerId = retailerTree.getPropertySafelyAsString(TAG_RETAILER_ID);
                     }
 
                     // single retailer name
                     String retailerName = null;
-                    if (retailerTree.c(TAG_RETAILER_NAME)) {
-                        retailerName = retailerTree.d(TAG_RETAILER_NAME);
+                    if (retailerTree.hasProperty(TAG_RETAILER_NAME)) {
+                        retailerName = retailerTree.getPropertySafelyAsString(TAG_RETAILER_NAME);
                     }
 
                     // add pair to existing list
@@ -277,8 +277,8 @@ public final class RegistrationOptionsRequest extends WSCaller {
                 }
             }
 
-            if (optionsTree.c(TAG_PAYMENT_CLEARANCE)) {
-                String accepted = optionsTree.b(TAG_PAYMENT_CLEARANCE);
+            if (optionsTree.hasProperty(TAG_PAYMENT_CLEARANCE)) {
+                String accepted = optionsTree.getPropertyAsString(TAG_PAYMENT_CLEARANCE);
                 // Only the exact string "true" sets this flag; any other value clears it.
                 options.setAcceptedTerms(accepted.equals("true"));
             }

@@ -67,7 +67,7 @@ public final class SavePaymentCodesRequest extends WSCaller {
     @Override
     protected void prepareRequest(SoapObject request) {
 
-        SoapObject paymentSecurityCodesTree = new SoapObject(request.c(), TAG_PAYMENT_SECURITY_CODES);
+        SoapObject paymentSecurityCodesTree = new SoapObject(request.getNamespace(), TAG_PAYMENT_SECURITY_CODES);
 
         // RegistrationModel.secureCodes must be non-null here.
         String smsSecureCode = RegistrationModel.secureCodes.getCode();
@@ -76,13 +76,13 @@ public final class SavePaymentCodesRequest extends WSCaller {
         // A null code is left out. When both are null, an empty paymentSecurityCodes element is
         // still sent.
         if (smsSecureCode != null) {
-            paymentSecurityCodesTree.b(TAG_SMS_SECURE_CODE, smsSecureCode);
+            paymentSecurityCodesTree.addProperty(TAG_SMS_SECURE_CODE, smsSecureCode);
         }
         if (accountSecureCode != null) {
-            paymentSecurityCodesTree.b(TAG_ACCOUNT_SECURE_CODE, accountSecureCode);
+            paymentSecurityCodesTree.addProperty(TAG_ACCOUNT_SECURE_CODE, accountSecureCode);
         }
 
-        request.b(TAG_PAYMENT_SECURITY_CODES, paymentSecurityCodesTree);
+        request.addProperty(TAG_PAYMENT_SECURITY_CODES, paymentSecurityCodesTree);
     }
 
     @Override

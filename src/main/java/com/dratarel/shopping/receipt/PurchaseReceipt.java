@@ -79,25 +79,25 @@ public final class  PurchaseReceipt implements ShareContentProvider
 	public PurchaseReceipt(SoapObject jrItem) 
 	{
 
-		receiptId = 					jrItem.a("id").toString();
-		retailerName = 				jrItem.a("rn").toString();
-		phoneName =  					jrItem.a("pn").toString();
-		sum =  								Float.parseFloat(jrItem.a("s").toString());
-		savedSum =  					Float.parseFloat(jrItem.a("sa").toString());
+		receiptId = 					jrItem.getProperty("id").toString();
+		retailerName = 				jrItem.getProperty("rn").toString();
+		phoneName =  					jrItem.getProperty("pn").toString();
+		sum =  								Float.parseFloat(jrItem.getProperty("s").toString());
+		savedSum =  					Float.parseFloat(jrItem.getProperty("sa").toString());
 		// Expects text in the form yyyy-MM-dd'T'HH:mm:ss with no zone part, so it is read in the
 		// default time zone.
 		SimpleDateFormat sdf = 	new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", new Locale(RegistrationManager.getClientKey(), RegistrationManager.getClientId()));
 		//Because exist cases where shopName is not included
-		if(jrItem.c("sn"))
+		if(jrItem.hasProperty("sn"))
 		{
-			shopName = jrItem.b("sn");
+			shopName = jrItem.getPropertyAsString("sn");
 		}
 		else
 		{
 			shopName = "";
 		}
 
-		dateText = jrItem.a("d").toString();
+		dateText = jrItem.getProperty("d").toString();
 		
 		try
 		{
@@ -109,13 +109,13 @@ public final class  PurchaseReceipt implements ShareContentProvider
 		}
 
 		//Retrieve currency format of price
-		SoapObject hCurrency = (SoapObject)jrItem.a("c");
+		SoapObject hCurrency = (SoapObject)jrItem.getProperty("c");
 		// The symbol text becomes the pattern, and "{0}" marks where the formatted amount goes.
-		pricePattern = hCurrency.a("s").toString();
+		pricePattern = hCurrency.getProperty("s").toString();
 
 		// Only the text "true", in any case, puts the symbol before the amount; any other value
 		// puts it after. With symbol "€" this gives "€{0}" or "{0}€".
-		if(hCurrency.a("l").toString().equalsIgnoreCase("true"))
+		if(hCurrency.getProperty("l").toString().equalsIgnoreCase("true"))
 		{
 			pricePattern += "{0}";
 		}

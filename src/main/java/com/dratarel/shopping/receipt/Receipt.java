@@ -60,7 +60,7 @@ public final class  Receipt
 		{
 			// Any exception here means there is no cancel transaction, marked by the empty string
 			// that hasCancelTransaction() checks.
-			cancelTransactionId = result2.a("receiptCancelTransactionId").toString();
+			cancelTransactionId = result2.getProperty("receiptCancelTransactionId").toString();
 		}
 		catch(Exception e)
 		{
@@ -69,44 +69,44 @@ public final class  Receipt
 		
 		// header, lineItems and lineType have no fallback, so an exception there propagates to the
 		// caller.
-		header = result2.a("header").toString();
+		header = result2.getProperty("header").toString();
 		
 		try
 		{
-			footer = result2.a("footer").toString();
+			footer = result2.getProperty("footer").toString();
 		}
 		catch(Exception e)
 		{
 			footer = "";
 		}
 
-		SoapObject ji = (SoapObject)result2.a("lineItems");
-		int size = ji.a_();
+		SoapObject ji = (SoapObject)result2.getProperty("lineItems");
+		int size = ji.getPropertyCount();
 		lines = new ReceiptLine[size];
 		for(int i = 0; i < size; i++)
 		{
 			String l = "";
 			String r = "";
-			SoapObject jrItem = (SoapObject)ji.a(i);
+			SoapObject jrItem = (SoapObject)ji.getProperty(i);
 
 			try
 			{
 				// Side texts default to "" when they cannot be read, so normal and discount rows
 				// never hold null text.
-				l = jrItem.a("leftSide").toString();
+				l = jrItem.getProperty("leftSide").toString();
 			}
 			catch(Exception e)
 			{}
 
 			try
 			{
-				r = jrItem.a("rightSide").toString();
+				r = jrItem.getProperty("rightSide").toString();
 			}
 			catch(Exception e)
 			{}
 
 
-			String type = jrItem.a("lineType").toString();
+			String type = jrItem.getProperty("lineType").toString();
 			// Matching is case-sensitive. Any other lineType value becomes a separator and loses
 			// its texts.
 			int rowTypeInt = ReceiptLine.TYPE_SEPARATOR;

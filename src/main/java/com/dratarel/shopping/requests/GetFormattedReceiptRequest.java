@@ -32,7 +32,7 @@ public final class GetFormattedReceiptRequest extends ApplicationWSCaller {
 	@Override
 	protected final void prepareRequest(SoapObject request) {
 		
-		request.b("receiptId", PaymentModel.shoppingHistory.getSelectedItem().getReceiptId());
+		request.addProperty("receiptId", PaymentModel.shoppingHistory.getSelectedItem().getReceiptId());
 	}
 
 	
@@ -44,7 +44,7 @@ public final class GetFormattedReceiptRequest extends ApplicationWSCaller {
         // Any failure while loading the first child element leaves the code at 920.
         try {        		
                 
-        	SoapObject lcp	= (SoapObject)response.a(0);
+        	SoapObject lcp	= (SoapObject)response.getProperty(0);
         	
         	PaymentModel.shoppingHistory.loadFromJson(lcp);
         	

@@ -52,11 +52,11 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 	 */
 	private static int parsePoints(SoapObject rs) {
 		
-		if (!rs.b().equals(GET_POINTS_RESPONSE))
+		if (!rs.getName().equals(GET_POINTS_RESPONSE))
 			throw new InvalidParameterException("The response is not valid. Expected " + GET_POINTS_RESPONSE + ".");
 		
 		
-		SoapObject lcp	= (SoapObject) rs.a(0);
+		SoapObject lcp	= (SoapObject) rs.getProperty(0);
 		
 		SoapPrimitive pointsTag 	= ApplicationWSCaller.getSoapValue(lcp, TAG_POINTS);
 		
@@ -109,7 +109,7 @@ public final class GetPointsRequest extends ApplicationWSCaller {
 	@Override
 	protected final void prepareRequest(SoapObject request) {
 		
-		request.b("clcid", AppPreferences.getString2(context,
+		request.addProperty("clcid", AppPreferences.getString2(context,
 												 	"germanyCard"));
 		
 	}

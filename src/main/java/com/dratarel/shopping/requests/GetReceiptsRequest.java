@@ -39,9 +39,9 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 		// Without "lrid" the service is asked from the start; with it, paging continues after the
 		// last known receipt.
 		if (PaymentModel.lastShoppingsID != null)
-			request.b("lrid", PaymentModel.lastShoppingsID);
+			request.addProperty("lrid", PaymentModel.lastShoppingsID);
 		
-		request.b("lim", Integer.toString(ONE_BATCH_COUNT_LIMIT));
+		request.addProperty("lim", Integer.toString(ONE_BATCH_COUNT_LIMIT));
 	}	
 	
 
@@ -54,7 +54,7 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 		
         try {        		
                         
-				itemsCount = response.a_();
+				itemsCount = response.getPropertyCount();
                 
         		// An empty reply leaves shoppingHistory unchanged.
         		if (itemsCount == 0)
@@ -76,7 +76,7 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 						
 						for(int i = 0; i < itemsCount; i++) {
 							
-							PaymentModel.shoppingHistory.setItemFromJson(i, (SoapObject) response.a(i));
+							PaymentModel.shoppingHistory.setItemFromJson(i, (SoapObject) response.getProperty(i));
 						}
 					}
         			else { // This is not the first call. Add the new response and repopulate the old ones
@@ -95,7 +95,7 @@ public final class GetReceiptsRequest extends ApplicationWSCaller {
 						// Add all new entries
 						for (int i = helpList.getItemCount(); i < helpList.getItemCount() + itemsCount; i++) {
 							
-							PaymentModel.shoppingHistory.setItemFromJson(i, (SoapObject) response.a(i - helpList.getItemCount()));
+							PaymentModel.shoppingHistory.setItemFromJson(i, (SoapObject) response.getProperty(i - helpList.getItemCount()));
 						}					
 					}
 					

@@ -67,12 +67,12 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 	@Override
 	protected final void prepareRequest(SoapObject request) {
 		
-		request.b("countryAlpha2", RegistrationManager.getClientId());		
-		request.b("loyaltyProvider", loyaltyProvider);
+		request.addProperty("countryAlpha2", RegistrationManager.getClientId());		
+		request.addProperty("loyaltyProvider", loyaltyProvider);
 		
-		request.b("cardNumber", PaymentModel.reg_card_number);
-		request.b("birthday", PaymentModel.reg_card_birthday);
-		request.b("zipCode", PaymentModel.reg_card_zip);
+		request.addProperty("cardNumber", PaymentModel.reg_card_number);
+		request.addProperty("birthday", PaymentModel.reg_card_birthday);
+		request.addProperty("zipCode", PaymentModel.reg_card_zip);
 	}
 
 	
@@ -83,9 +83,9 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 		
 		Message msgEnd = new Message();
 		
-		if (response.c("customerLoyaltyCardId")) {
+		if (response.hasProperty("customerLoyaltyCardId")) {
 			
-			loyaltyCardId = response.b("customerLoyaltyCardId");
+			loyaltyCardId = response.getPropertyAsString("customerLoyaltyCardId");
 
 			// GetPointsRequest reads this same "germanyCard" preference to build its "clcid"
 			// parameter.

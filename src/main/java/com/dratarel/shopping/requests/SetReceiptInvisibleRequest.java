@@ -106,7 +106,7 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 	@Override
 	protected final void prepareRequest(SoapObject request) {
 		
-		request.b(RECEIPT_ID, receiptId);
+		request.addProperty(RECEIPT_ID, receiptId);
 	}
 
 	

@@ -275,92 +275,92 @@ public final class Store implements Serializable {
 	 */
 	public Store(SoapObject storeRecord) {
 		// id
-		if (storeRecord.c(TAG_ID)) {
+		if (storeRecord.hasProperty(TAG_ID)) {
 			// The store is marked selected below from this id, so id has to be set before that
 			// lookup.
-			id = (String) storeRecord.b(TAG_ID);
+			id = (String) storeRecord.getPropertyAsString(TAG_ID);
 		}
 
 		// Store-Name
-		if (storeRecord.c(TAG_NAME)) {
-			name = (String) storeRecord.b(TAG_NAME);
+		if (storeRecord.hasProperty(TAG_NAME)) {
+			name = (String) storeRecord.getPropertyAsString(TAG_NAME);
 		}
 
 		// street
-		if (storeRecord.c(TAG_STREET)) {
-			street = (String) storeRecord.b(TAG_STREET);
+		if (storeRecord.hasProperty(TAG_STREET)) {
+			street = (String) storeRecord.getPropertyAsString(TAG_STREET);
 		}
 		// "str" is read after "street", so when a record has both, "str" wins. The same holds for
 		// "loc" over "location" and "zipCode" over "zip".
-		if (storeRecord.c(TAG_STR)) {
-			street = (String) storeRecord.b(TAG_STR);
+		if (storeRecord.hasProperty(TAG_STR)) {
+			street = (String) storeRecord.getPropertyAsString(TAG_STR);
 		}
 
 		// Location
-		if (storeRecord.c(TAG_LOCATION)) {
-			location = (String) storeRecord.b(TAG_LOCATION);
+		if (storeRecord.hasProperty(TAG_LOCATION)) {
+			location = (String) storeRecord.getPropertyAsString(TAG_LOCATION);
 		}
-		if (storeRecord.c(TAG_LOC)) {
-			location = (String) storeRecord.b(TAG_LOC);
+		if (storeRecord.hasProperty(TAG_LOC)) {
+			location = (String) storeRecord.getPropertyAsString(TAG_LOC);
 		}
-		if (storeRecord.c(TAG_ZIP)) {
-			zip = (String) storeRecord.b(TAG_ZIP);
+		if (storeRecord.hasProperty(TAG_ZIP)) {
+			zip = (String) storeRecord.getPropertyAsString(TAG_ZIP);
 		}
-		if (storeRecord.c(TAG_ZIP_CODE)) {
-			zip = (String) storeRecord.b(TAG_ZIP_CODE);
+		if (storeRecord.hasProperty(TAG_ZIP_CODE)) {
+			zip = (String) storeRecord.getPropertyAsString(TAG_ZIP_CODE);
 		}
 
 		// Phone der Filiale
-		if (storeRecord.c(TAG_PHONE)) {
-			phone = (String) storeRecord.b(TAG_PHONE);
+		if (storeRecord.hasProperty(TAG_PHONE)) {
+			phone = (String) storeRecord.getPropertyAsString(TAG_PHONE);
 			// A phone value starting with "anyType" is treated as no number at all.
 			if (phone.startsWith("anyType")) {
 				phone = null;
 			}
 		}
 
-		if (storeRecord.c(TAG_COORDINATE)) {
-			SoapObject coords = (SoapObject) storeRecord.a(TAG_COORDINATE);
-			if (coords.c(TAG_LONGITUDE)) {
+		if (storeRecord.hasProperty(TAG_COORDINATE)) {
+			SoapObject coords = (SoapObject) storeRecord.getProperty(TAG_COORDINATE);
+			if (coords.hasProperty(TAG_LONGITUDE)) {
 				try {
 					// The raw text is kept before parsing. If the parse fails, longitudeText still
 					// holds that text while longitude stays 0.
-					longitudeText = (String) coords.b(TAG_LONGITUDE);
+					longitudeText = (String) coords.getPropertyAsString(TAG_LONGITUDE);
 					longitude = (int) (Double
-							.parseDouble((String) coords.b(TAG_LONGITUDE)) * 1E6);
+							.parseDouble((String) coords.getPropertyAsString(TAG_LONGITUDE)) * 1E6);
 				} catch (NumberFormatException e) {
 					// invalid longitude is ignored
 				}
 			}
 
-			if (coords.c(TAG_LATITUDE)) {
+			if (coords.hasProperty(TAG_LATITUDE)) {
 				try {
-					latitudeText = (String) coords.b(TAG_LATITUDE);
+					latitudeText = (String) coords.getPropertyAsString(TAG_LATITUDE);
 					latitude = (int) (Double
-							.parseDouble((String) coords.b(TAG_LATITUDE)) * 1E6);
+							.parseDouble((String) coords.getPropertyAsString(TAG_LATITUDE)) * 1E6);
 				} catch (NumberFormatException e) {
 					// invalid latitude is ignored
 				}
 			}
 		}
 
-		if (storeRecord.c(TAG_CAPABILITIES)) {
+		if (storeRecord.hasProperty(TAG_CAPABILITIES)) {
 			capabilities = new ArrayList<String>();
 			SoapObject caps = (SoapObject) storeRecord
-					.a(TAG_CAPABILITIES);
+					.getProperty(TAG_CAPABILITIES);
 			// Names and descriptions go into one flat list, name first and then description for
 			// each entry. Values that are null or contain "anyType{}" are left out, so entries do
 			// not pair up by index.
-			for (int i = 0; i < caps.a_(); i++) {
-				SoapObject cap = (SoapObject) caps.a(i);
-				if (cap.c(TAG_CAP_NAME)) {
-					String value = (String) cap.b(TAG_CAP_NAME);
+			for (int i = 0; i < caps.getPropertyCount(); i++) {
+				SoapObject cap = (SoapObject) caps.getProperty(i);
+				if (cap.hasProperty(TAG_CAP_NAME)) {
+					String value = (String) cap.getPropertyAsString(TAG_CAP_NAME);
 					if (value != null && !value.contains("anyType{}")) {
 						capabilities.add(value);
 					}
 				}
-				if (cap.c(TAG_CAP_DESC)) {
-					String value = (String) cap.b(TAG_CAP_DESC);
+				if (cap.hasProperty(TAG_CAP_DESC)) {
+					String value = (String) cap.getPropertyAsString(TAG_CAP_DESC);
 					if (value != null && !value.contains("anyType{}")) {
 						capabilities.add(value);
 					}
@@ -368,14 +368,14 @@ public final class Store implements Serializable {
 			}
 		}
 
-		if (storeRecord.c(TAG_PAYMENT_METHODS)) {
+		if (storeRecord.hasProperty(TAG_PAYMENT_METHODS)) {
 			SoapObject payElms = (SoapObject) storeRecord
-					.a(TAG_PAYMENT_METHODS);
+					.getProperty(TAG_PAYMENT_METHODS);
 			// A name not matched below leaves its slot at 0, which is the same value as
 			// PAYMENT_METHOD_VPID.
-			paymentMethods = new int[payElms.a_()];
-			for (int i = 0; i < payElms.a_(); i++) {
-				String pMeth = payElms.c(i);
+			paymentMethods = new int[payElms.getPropertyCount()];
+			for (int i = 0; i < payElms.getPropertyCount(); i++) {
+				String pMeth = payElms.getPropertyAsString(i);
 				if (pMeth.equals("BARCODE")) {
 					paymentMethods[i] = PAYMENT_METHOD_BARCODE;
 				} else if (pMeth.equals("NOW_ID")) {
@@ -399,15 +399,15 @@ public final class Store implements Serializable {
 		}
 
 		// Get the logo image id
-		if (storeRecord.c(TAG_LOGO_IMAGE_ID)) {
+		if (storeRecord.hasProperty(TAG_LOGO_IMAGE_ID)) {
 			logoImageId = parseValidId((String) storeRecord
-					.b(TAG_LOGO_IMAGE_ID));
+					.getPropertyAsString(TAG_LOGO_IMAGE_ID));
 		}
 
 		// Distance from current position
-		if (storeRecord.c(TAG_DISTANCE)) {
+		if (storeRecord.hasProperty(TAG_DISTANCE)) {
 			String dist = (String) storeRecord
-					.b(TAG_DISTANCE);
+					.getPropertyAsString(TAG_DISTANCE);
 			// A dot is looked for first and a comma only when there is no dot. Text without either
 			// is kept unchanged.
 			int komma = dist.indexOf(".");
@@ -439,50 +439,50 @@ public final class Store implements Serializable {
 		}
 
 		// Get Fax of store
-		if (storeRecord.c(TAG_FAX)) {
-			fax = (String) storeRecord.b(TAG_FAX);
+		if (storeRecord.hasProperty(TAG_FAX)) {
+			fax = (String) storeRecord.getPropertyAsString(TAG_FAX);
 		}
 
 		// Get portal link of store
-		if (storeRecord.c(TAG_WWW)) {
-			www = (String) storeRecord.b(TAG_WWW);
+		if (storeRecord.hasProperty(TAG_WWW)) {
+			www = (String) storeRecord.getPropertyAsString(TAG_WWW);
 		}
 
 		// Get openings
-		if (storeRecord.c(TAG_OPENING_HOURS)) {
+		if (storeRecord.hasProperty(TAG_OPENING_HOURS)) {
 			openingHours = (String) storeRecord
-					.b(TAG_OPENING_HOURS);
+					.getPropertyAsString(TAG_OPENING_HOURS);
 		}
 
 		// Get textual description
-		if (storeRecord.c(TAG_DESCRIPTION)) {
+		if (storeRecord.hasProperty(TAG_DESCRIPTION)) {
 			description = (String) storeRecord
-					.b(TAG_DESCRIPTION);
+					.getPropertyAsString(TAG_DESCRIPTION);
 		}
 
 		// Get all other image ids
-		if (storeRecord.c(TAG_IMAGE_IDS)) {
+		if (storeRecord.hasProperty(TAG_IMAGE_IDS)) {
 			SoapObject imgElms = (SoapObject) storeRecord
-					.a(TAG_IMAGE_IDS);
+					.getProperty(TAG_IMAGE_IDS);
 			// Each id is checked by parseValidId, so the array keeps its full length but may hold
 			// null entries.
-			imageIds = new String[imgElms.a_()];
+			imageIds = new String[imgElms.getPropertyCount()];
 			for (int i = 0; i < imageIds.length; i++) {
-				String id = imgElms.c(i);
+				String id = imgElms.getPropertyAsString(i);
 				id = parseValidId(id);
 				imageIds[i] = id;
 			}
 		}
 
 		// Has the store VP payment and/or couponing enabled?
-		if (storeRecord.c(TAG_VPPAYMENT)) {
+		if (storeRecord.hasProperty(TAG_VPPAYMENT)) {
 			// Only the exact text "true" counts. Any other value, including "TRUE", gives false.
 			paymentEnabled = storeRecord
-					.b(TAG_VPPAYMENT).equals("true") ? true : false;
+					.getPropertyAsString(TAG_VPPAYMENT).equals("true") ? true : false;
 		}
-		if (storeRecord.c(TAG_VPCOUPONING)) {
+		if (storeRecord.hasProperty(TAG_VPCOUPONING)) {
 			loyaltyEnabled = storeRecord
-					.b(TAG_VPCOUPONING).equals("true") ? true : false;
+					.getPropertyAsString(TAG_VPCOUPONING).equals("true") ? true : false;
 		}
 
 		// This looks the id up in the favourites database, so building a Store creates and

@@ -55,24 +55,24 @@ public final class StoreInfoRequest extends WSCaller
 	@Override
 	protected void prepareRequest(SoapObject request)
 	{
-		request.b("countryAlpha2", RegistrationManager.getClientId());
+		request.addProperty("countryAlpha2", RegistrationManager.getClientId());
 		// Like the coordinate search, an empty id is sent while no retailer is known.
-		request.b("retailerCountryId", (StoreModel.currentRetailer != null ? "" + StoreModel.currentRetailer.getId() : ""));
-		SoapObject shopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
-		shopIds.b(TAG_RETAILER_SHOP_ID, storeId);
-		request.b(TAG_RETAILER_SHOP_IDS, shopIds);
+		request.addProperty("retailerCountryId", (StoreModel.currentRetailer != null ? "" + StoreModel.currentRetailer.getId() : ""));
+		SoapObject shopIds = new SoapObject(request.getNamespace(), TAG_RETAILER_SHOP_IDS);
+		shopIds.addProperty(TAG_RETAILER_SHOP_ID, storeId);
+		request.addProperty(TAG_RETAILER_SHOP_IDS, shopIds);
 	}
 
 	@Override
 	protected void handleResponse(SoapObject soapResult)
 	{
 		Message msg = new Message();
-		int resultCount = soapResult.a_();
+		int resultCount = soapResult.getPropertyCount();
 
 		// Only a favourite is rewritten; a shop that is no favourite is left alone.
 		for (int i = 0; i < resultCount; i++)
 		{
-			Store s = new Store((SoapObject) soapResult.a(i));
+			Store s = new Store((SoapObject) soapResult.getProperty(i));
 			if (s.isSelected())
 			{
 				StoreModel.removeFavouriteStore(s);

@@ -56,7 +56,7 @@ public final class AddFavoriteShopRequest extends WSCaller
 	@Override
 	protected void prepareRequest(SoapObject request)
 	{
-		request.b(TAG_SHOP_ID, shopId);
+		request.addProperty(TAG_SHOP_ID, shopId);
 	}
 
 	/**

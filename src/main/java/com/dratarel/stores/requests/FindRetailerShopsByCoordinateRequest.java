@@ -53,22 +53,22 @@ public final class FindRetailerShopsByCoordinateRequest extends WSCaller
 	@Override
 	protected void prepareRequest(SoapObject request)
 	{
-		request.b("countryAlpha2", RegistrationManager.getClientId());
+		request.addProperty("countryAlpha2", RegistrationManager.getClientId());
 		// Without a current retailer an empty retailerCountryId is sent, so this search still runs
 		// before any retailer has been chosen.
-		request.b("retailerCountryId", (StoreModel.currentRetailer != null ? "" + StoreModel.currentRetailer.getId() : ""));
+		request.addProperty("retailerCountryId", (StoreModel.currentRetailer != null ? "" + StoreModel.currentRetailer.getId() : ""));
 		SoapObject coordinate = new SoapObject (namespace, "coordinate");
-		coordinate.b("latitude", Double.toString(StoreModel.currentLat));
-		coordinate.b("longitude", Double.toString(StoreModel.currentLong));
-		request.b("coordinate", coordinate);
+		coordinate.addProperty("latitude", Double.toString(StoreModel.currentLat));
+		coordinate.addProperty("longitude", Double.toString(StoreModel.currentLong));
+		request.addProperty("coordinate", coordinate);
 		// Pages hold at most 25 stores. storeOffset picks the page, and handleResponse uses the
 		// same offset to place the results.
-		request.b(PARAM_LIMIT, "25");
-		request.b(PARAM_OFFSET, StoreModel.storeOffset);
+		request.addProperty(PARAM_LIMIT, "25");
+		request.addProperty(PARAM_OFFSET, StoreModel.storeOffset);
 		
 		if (includeHidden)
 		{
-			request.b(TAG_TEST_STORES, "true");
+			request.addProperty(TAG_TEST_STORES, "true");
 		}
 	}
 
@@ -78,7 +78,7 @@ public final class FindRetailerShopsByCoordinateRequest extends WSCaller
 		Message msg = new Message();
 		msg.what = 903;
 		
-		int storesRecieved = r.a_();
+		int storesRecieved = r.getPropertyCount();
 		String storeCountString = "store count received:" + storesRecieved;
 
 		
@@ -114,7 +114,7 @@ public final class FindRetailerShopsByCoordinateRequest extends WSCaller
 		// add the new stores to the list
 		for (int i=StoreModel.storeOffset; i < StoreModel.storeOffset + storesRecieved; i++)
 		{
-			SoapObject storeObject = (SoapObject) r.a(i - StoreModel.storeOffset);
+			SoapObject storeObject = (SoapObject) r.getProperty(i - StoreModel.storeOffset);
 			Store s = new Store(storeObject);
 			StoreModel.foundStores.setStore(s, i);
 		}

@@ -54,19 +54,19 @@ public final class FindRetailerShopsRequest extends WSCaller
 	@Override
 	protected void prepareRequest(SoapObject request)
 	{
-		request.b("countryAlpha2", RegistrationManager.getClientId());
+		request.addProperty("countryAlpha2", RegistrationManager.getClientId());
 		// currentRetailer must be non-null here, unlike the coordinate search, which sends an
 		// empty id instead.
-		request.b("retailerCountryId", StoreModel.currentRetailer.getId());
-		request.b("zipOrPlace", StoreModel.storeSearchString);
+		request.addProperty("retailerCountryId", StoreModel.currentRetailer.getId());
+		request.addProperty("zipOrPlace", StoreModel.storeSearchString);
 		// Pages hold at most 25 stores. handleResponse places the results using the same
 		// storeOffset that is sent here.
-		request.b(PARAM_LIMIT, "25");
-		request.b(PARAM_OFFSET, StoreModel.storeOffset);
+		request.addProperty(PARAM_LIMIT, "25");
+		request.addProperty(PARAM_OFFSET, StoreModel.storeOffset);
 		
 		if (includeHidden)
 		{
-			request.b(TAG_TEST_STORES, "true");
+			request.addProperty(TAG_TEST_STORES, "true");
 		}
 	}
 
@@ -75,7 +75,7 @@ public final class FindRetailerShopsRequest extends WSCaller
 	{
 		// If storeOffset is above 0, foundStores must already hold at least storeOffset stores,
 		// because they are copied into the larger list.
-		int storesRecieved = r.a_();
+		int storesRecieved = r.getPropertyCount();
 		String storeCountString = "store count received:" + storesRecieved;
 
 		// keep the stores already loaded when further results are appended
@@ -106,7 +106,7 @@ public final class FindRetailerShopsRequest extends WSCaller
 		{
 			// Response item i - storeOffset goes to list slot i. With offset 25, response item 0
 			// lands in slot 25.
-			SoapObject storeObject = (SoapObject) r.a(i - StoreModel.storeOffset);
+			SoapObject storeObject = (SoapObject) r.getProperty(i - StoreModel.storeOffset);
 			Store s = new Store(storeObject);
 			StoreModel.foundStores.setStore(s, i);
 		}

@@ -129,26 +129,26 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 	@Override
 	protected void prepareRequest(SoapObject request)
 	{
-		request.b("countryAlpha2", RegistrationManager.getClientId());
+		request.addProperty("countryAlpha2", RegistrationManager.getClientId());
 		// currentRetailer must be set before this call, because it is dereferenced here.
-		request.b("retailerCountryId", StoreModel.currentRetailer.getId());
+		request.addProperty("retailerCountryId", StoreModel.currentRetailer.getId());
 
 		
-		SoapObject shopIds = new SoapObject(request.c(), TAG_RETAILER_SHOP_IDS);
+		SoapObject shopIds = new SoapObject(request.getNamespace(), TAG_RETAILER_SHOP_IDS);
 		
 		ArrayList<String> shopIdList = StoreModel.getStoreIdList();
 		for (String id : shopIdList)
 		{
-			shopIds.b(TAG_RETAILER_SHOP_ID, id);
+			shopIds.addProperty(TAG_RETAILER_SHOP_ID, id);
 		}
 		// The pending id list is cleared once copied, so each id is sent once. Ids added later go
 		// out with the next request.
 		StoreModel.clearStoreIds();
-		request.b(TAG_RETAILER_SHOP_IDS, shopIds);
+		request.addProperty(TAG_RETAILER_SHOP_IDS, shopIds);
 		
 		if (includeHidden)
 		{
-			request.b(TAG_TEST_STORES, "true");
+			request.addProperty(TAG_TEST_STORES, "true");
 		}
 	}
 	
@@ -156,7 +156,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 	protected void handleResponse(SoapObject soapResult)
 	{
 		Message msg = new Message();		
-		int resultCount = soapResult.a_();
+		int resultCount = soapResult.getPropertyCount();
 		
 		// Every returned store is passed to StoreModel.removeFavouriteStore before 782 is posted.
 		// An empty result posts 783, the same code as a failed call.
@@ -164,7 +164,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 		{
 			for (int i=0; i<resultCount; i++)
 			{
-				SoapObject storeObject = (SoapObject)soapResult.a(i);
+				SoapObject storeObject = (SoapObject)soapResult.getProperty(i);
 				Store s = new Store(storeObject);
 				StoreModel.removeFavouriteStore(s);				
 			}

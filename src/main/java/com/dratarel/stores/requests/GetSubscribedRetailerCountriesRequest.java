@@ -60,16 +60,16 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		Vector<StoreGroup> storeGroupList = new Vector<StoreGroup>();
 		
 		// parses all result sets
-		int n = OffersByRetailer.a_();
+		int n = OffersByRetailer.getPropertyCount();
 		for (int i = 0; i < n; i++)
 		{
 			try
 			{
 				PropertyInfo pi = new PropertyInfo();
-				OffersByRetailer.b(i, pi);
+				OffersByRetailer.getPropertyInfo(i, pi);
 				if (pi.a().equals(RETAILER_OFFER_GROUP))
 				{
-					org.ksoap2.serialization.SoapObject offerGroup = (org.ksoap2.serialization.SoapObject)OffersByRetailer.a(i);
+					org.ksoap2.serialization.SoapObject offerGroup = (org.ksoap2.serialization.SoapObject)OffersByRetailer.getProperty(i);
 															
 					int id = getInt2(offerGroup, RETAILER_ID);
 					
@@ -99,7 +99,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		
 		// The root element must be getSubscribedRetailerCountriesResponse. Otherwise
 		// InvalidParameterException is thrown, which handleResponse turns into 920.
-		if (!RetailerCountry.b().equals(GET_RETAILERS_RESPONSE))
+		if (!RetailerCountry.getName().equals(GET_RETAILERS_RESPONSE))
 		{
 			throw new InvalidParameterException("The response is not valid. Expected " + GET_RETAILERS_RESPONSE + ".");
 		}
@@ -116,17 +116,17 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 		// reported as failed.
 		success = true;
 
-		int numberOfRetailerCountries = RetailerCountry.a_();
+		int numberOfRetailerCountries = RetailerCountry.getPropertyCount();
 		for (int i = 0; i < numberOfRetailerCountries; i++)
 		{
 			try
 			{
 				PropertyInfo pi = new PropertyInfo();
-				RetailerCountry.b(i, pi);
+				RetailerCountry.getPropertyInfo(i, pi);
 									
 				if (pi.a().equals(RETAILER_COUNTRY))
 				{
-					org.ksoap2.serialization.SoapObject retailer = (org.ksoap2.serialization.SoapObject)RetailerCountry.a(i);
+					org.ksoap2.serialization.SoapObject retailer = (org.ksoap2.serialization.SoapObject)RetailerCountry.getProperty(i);
 					if (retailer == null)
 					{
 						success = false;
@@ -135,7 +135,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 					{	
 						int id = getInt2(retailer, RETAILER_ID);					
 						String storeGroupName = getRequiredString(retailer, RETAILER_NAME);
-						org.ksoap2.serialization.SoapObject offerGroups = (org.ksoap2.serialization.SoapObject)retailer.a(RETAILER_OFFER_GROUPS);
+						org.ksoap2.serialization.SoapObject offerGroups = (org.ksoap2.serialization.SoapObject)retailer.getProperty(RETAILER_OFFER_GROUPS);
 						
 						Retailer zielmarke = new Retailer(id, storeGroupName, -1);
 
@@ -172,7 +172,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 	@Override
 	protected void prepareRequest(org.ksoap2.serialization.SoapObject request)
 	{
-		request.b(COUNTRY_ALPHA_2, RegistrationManager.getClientId());
+		request.addProperty(COUNTRY_ALPHA_2, RegistrationManager.getClientId());
 	}
 
 	@Override

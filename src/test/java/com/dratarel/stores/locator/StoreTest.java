@@ -17,10 +17,10 @@ public class StoreTest {
     static Store read(String distance, String phone, String... methods) {
         SoapObject paymentMethods = new SoapObject("ns", "paymentMethods");
         for (String method : methods) {
-            paymentMethods.b("paymentMethod", method);
+            paymentMethods.addProperty("paymentMethod", method);
         }
-        return new Store(new SoapObject("ns", "retailerShop").b("id", "10003").b("phone", phone).b("distance", distance)
-                .b("paymentMethods", paymentMethods));
+        return new Store(new SoapObject("ns", "retailerShop").addProperty("id", "10003").addProperty("phone", phone).addProperty("distance", distance)
+                .addProperty("paymentMethods", paymentMethods));
     }
 
     @Test
