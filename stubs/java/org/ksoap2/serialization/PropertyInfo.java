@@ -6,7 +6,7 @@ public class PropertyInfo {
     Object value;
 
     /** The property's name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 }

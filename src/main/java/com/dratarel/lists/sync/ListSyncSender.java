@@ -95,7 +95,7 @@ public abstract class ListSyncSender extends WSCaller {
 				// empty transaction.
 				ListsManager.getDbAdapter().beginTransaction();
 
-				if (tag.a().equals(LIST)) {
+				if (tag.getName().equals(LIST)) {
 					// it is a shopping list, extract it into a SoapObject
 					String listName;
 					String itemName;

@@ -78,8 +78,8 @@ public final class ResolveConflictsSender extends ListSyncSender {
 				shoppingLists.getPropertyInfo(i, tag);
 				// Any child not named shoppingList aborts the whole batch through the catch below,
 				// which makes the method return false.
-				if (!tag.a().equals(LIST)) {
-					throw new InvalidParameterException("The element "+tag.a()+
+				if (!tag.getName().equals(LIST)) {
+					throw new InvalidParameterException("The element "+tag.getName()+
 							" not allowed in this context. "+LIST+" tag expected.");
 				} else {
 					SoapObject list = (SoapObject)shoppingLists.getProperty(i);
@@ -141,7 +141,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 			for (int i = 0; i < numItems; i++) {
 				PropertyInfo tag = new PropertyInfo();
 				items.getPropertyInfo(i, tag);
-				if (tag.a().equals(ITEM)) {
+				if (tag.getName().equals(ITEM)) {
 					org.ksoap2.serialization.SoapObject item = (org.ksoap2.serialization.SoapObject)items.getProperty(i);
 					result = applyItem(item);
 					// One failed item stops this list; items already inserted are not removed
@@ -150,7 +150,7 @@ public final class ResolveConflictsSender extends ListSyncSender {
 						return false;
 					}
 				} else {
-					throw new InvalidParameterException("The element "+tag.a()+
+					throw new InvalidParameterException("The element "+tag.getName()+
 							" not allowed in this context. "+ITEM+" tag expected.");
 				}
 			}

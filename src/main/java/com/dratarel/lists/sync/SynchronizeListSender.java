@@ -135,7 +135,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 			PropertyInfo tag = new PropertyInfo();
 			try {
 				obj.getPropertyInfo(i, tag);
-				if (tag.a().equals(SOLUTION)) {
+				if (tag.getName().equals(SOLUTION)) {
 					// it is a solution, extract its value
 					String res = null;
 					res = ((SoapPrimitive) obj.getProperty(i)).toString();
@@ -166,7 +166,7 @@ public final class SynchronizeListSender extends ListSyncSender {
 			PropertyInfo tag = new PropertyInfo();
 			try {
 				itemList.getPropertyInfo(i, tag);
-				if (tag.a().equals(CONFLICT)) {
+				if (tag.getName().equals(CONFLICT)) {
 					// it is a conflict, apply it
 					SoapObject item = (SoapObject)itemList.getProperty(i);
 					conflictsNum += applyConflict(item);

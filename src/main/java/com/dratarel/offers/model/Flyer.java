@@ -51,8 +51,8 @@ public final class Flyer {
 			for(int i=0; i<ps; i++) {
 				PropertyInfo cur = new PropertyInfo();
 				pages.getPropertyInfo(i, cur);
-				if(!cur.a().equals(FLYER_PAGE)) {
-					throw new InvalidParameterException("The element "+cur.a()+" not allowed in this context. "+FLYER_PAGE+" tag expected.");
+				if(!cur.getName().equals(FLYER_PAGE)) {
+					throw new InvalidParameterException("The element "+cur.getName()+" not allowed in this context. "+FLYER_PAGE+" tag expected.");
 				}
 			    SoapObject aPage = (SoapObject)pages.getProperty(i);
 				this.pages.add(parsePage(aPage));

@@ -136,7 +136,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
                 PropertyInfo offersResponseSegment = new PropertyInfo();
                 response.getPropertyInfo(i, offersResponseSegment);
 
-                if (offersResponseSegment.a().equals(OFFER)) {
+                if (offersResponseSegment.getName().equals(OFFER)) {
                     SoapObject offerProperty = (SoapObject) response.getProperty(i);
 
                     int id = getInt2(offerProperty, OFFER_ID);
@@ -216,7 +216,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
                     // exists.
                     success &= OffersModel.offers.containsKey(agid) && ((Vector<Offer>) OffersModel.offers.get(agid)).add(offer);
                 } else {
-                    String info = "The element " + offersResponseSegment.a() + " not allowed in this context. " + OFFER + " tag expected.";
+                    String info = "The element " + offersResponseSegment.getName() + " not allowed in this context. " + OFFER + " tag expected.";
                     // Unexpected elements are not added and make the result a failure, but parsing
                     // continues with the next child.
                     success = false;

@@ -62,7 +62,7 @@ public final class GetFlyersCall extends OfferServiceCall {
                     response.getPropertyInfo(i, soapObjectChild);
 
                     // A single child that is not a flyer aborts the whole response.
-                    if (soapObjectChild.a().equals(tag2)) {
+                    if (soapObjectChild.getName().equals(tag2)) {
                         SoapObject flyerProperties = (SoapObject) response.getProperty(i);
                         int id = getInt2(flyerProperties, "id");
                         String from = getOptionalString(flyerProperties, "validFrom", true);

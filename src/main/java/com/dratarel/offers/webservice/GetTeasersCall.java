@@ -74,7 +74,7 @@ public final class GetTeasersCall extends OfferServiceCall {
                 PropertyInfo teaserResponseSegment = new PropertyInfo();
                 response.getPropertyInfo(i, teaserResponseSegment);
 
-                if (teaserResponseSegment.a().equals(TEASER)) {
+                if (teaserResponseSegment.getName().equals(TEASER)) {
                     SoapObject teaserProperty = (SoapObject) response.getProperty(i);
 
                     int id = getInt2(teaserProperty, TEASER_ID);
@@ -89,7 +89,7 @@ public final class GetTeasersCall extends OfferServiceCall {
 
                     OffersModel.teasers.add(teaser);
                 } else {
-                    String info = "The element " + teaserResponseSegment.a() + " not allowed in this context. " + TEASER + " tag expected.";
+                    String info = "The element " + teaserResponseSegment.getName() + " not allowed in this context. " + TEASER + " tag expected.";
                 }
             } catch (Exception e) {
                 String info = "Exception in parser: " + e;

@@ -96,7 +96,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	        
 	        // If the first entry is not recipeGroup, nothing is parsed and the method still
 	        // returns 409 with the lists as reset above.
-	        if (res.a().equals(recipeGroupKey)){
+	        if (res.getName().equals(recipeGroupKey)){
 	        	
 	        	SoapObject soapGroupResponse = (SoapObject)soapResponse.getProperty(0);
 	        	
@@ -104,7 +104,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	        	soapGroupResponse.getPropertyInfo(0, resGroup); 
 	        	// Categories are looked up at index 0 and recipes at index 1. If either name does
 	        	// not match, that part is skipped and the other is still read.
-	        	if (resGroup.a().equalsIgnoreCase(categoriesKey)){
+	        	if (resGroup.getName().equalsIgnoreCase(categoriesKey)){
 	        		SoapObject soapCategoriesResponse = (SoapObject)soapGroupResponse.getProperty(0);
 	        	
 	        		for(int i=0; i<soapCategoriesResponse.getPropertyCount(); i++){
@@ -113,7 +113,7 @@ public final class RecipeGroupCaller extends WSCaller {
 	        			soapCategoriesResponse.getPropertyInfo(i, resCategories);
 	        			// Category names compare case-insensitively, while recipe names below
 	        			// compare case-sensitively.
-	        			if (resCategories.a().equalsIgnoreCase(categoryKey)){
+	        			if (resCategories.getName().equalsIgnoreCase(categoryKey)){
 		        			
         					String id = "";
         					String title = "";
@@ -156,14 +156,14 @@ public final class RecipeGroupCaller extends WSCaller {
 	        	
 	        	PropertyInfo resRecipes = new PropertyInfo();
 	        	soapGroupResponse.getPropertyInfo(1, resRecipes); 
-	        	if (resRecipes.a().equalsIgnoreCase(recipesKey)){
+	        	if (resRecipes.getName().equalsIgnoreCase(recipesKey)){
 	        		SoapObject soapRecipesResponse = (SoapObject)soapGroupResponse.getProperty(1);
 	        	
 	        		for(int i=0; i<soapRecipesResponse.getPropertyCount(); i++){
 	        			
 	        			PropertyInfo resRecipe = new PropertyInfo();
 	        			soapRecipesResponse.getPropertyInfo(i, resRecipe);
-	        			if (resRecipe.a().equals(recipeKey)){
+	        			if (resRecipe.getName().equals(recipeKey)){
 		        			
 		        			String id = "";
 		        			String title = "";

@@ -67,7 +67,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 			{
 				PropertyInfo pi = new PropertyInfo();
 				OffersByRetailer.getPropertyInfo(i, pi);
-				if (pi.a().equals(RETAILER_OFFER_GROUP))
+				if (pi.getName().equals(RETAILER_OFFER_GROUP))
 				{
 					org.ksoap2.serialization.SoapObject offerGroup = (org.ksoap2.serialization.SoapObject)OffersByRetailer.getProperty(i);
 															
@@ -83,7 +83,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 				}
 				else
 				{
-					String s = "The element " + pi.a() + " not allowed in this context. Tag " + RETAILER_OFFER_GROUP + " expected.";
+					String s = "The element " + pi.getName() + " not allowed in this context. Tag " + RETAILER_OFFER_GROUP + " expected.";
 				}
 			}
 			catch (Exception e)
@@ -124,7 +124,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 				PropertyInfo pi = new PropertyInfo();
 				RetailerCountry.getPropertyInfo(i, pi);
 									
-				if (pi.a().equals(RETAILER_COUNTRY))
+				if (pi.getName().equals(RETAILER_COUNTRY))
 				{
 					org.ksoap2.serialization.SoapObject retailer = (org.ksoap2.serialization.SoapObject)RetailerCountry.getProperty(i);
 					if (retailer == null)
@@ -157,7 +157,7 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 				}
 				else
 				{
-					String s = "The element " + pi.a() + " not allowed in this context. Tag " + RETAILER + " expected.";
+					String s = "The element " + pi.getName() + " not allowed in this context. Tag " + RETAILER + " expected.";
 					success = false;
 				}
 			}
