@@ -9,10 +9,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class SoapEnvelope {
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    /** bodyIn: the reply's body element, or a fault (SoapFault). */
-    public Object a;
-    /** bodyOut: the request. */
-    public Object b;
+    /** The reply's body element, or a fault (SoapFault). */
+    public Object bodyIn;
+    /** The request. */
+    public Object bodyOut;
 
     /** Writes the request inside soap:Body. */
     protected abstract void writeBody(StringBuilder out);
@@ -28,7 +28,7 @@ public abstract class SoapEnvelope {
         return out.append("</v:Body></v:Envelope>").toString();
     }
 
-    /** Reads a reply into a: the body's first element, or a fault. */
+    /** Reads a reply into bodyIn: the body's first element, or a fault. */
     public void parse(XmlPullParser p) throws IOException, XmlPullParserException {
         p.nextTag();
         p.require(XmlPullParser.START_TAG, ENV, "Envelope");
@@ -40,9 +40,9 @@ public abstract class SoapEnvelope {
             p.nextTag();
         }
         p.require(XmlPullParser.START_TAG, ENV, "Body");
-        a = null;
+        bodyIn = null;
         if (p.nextTag() == XmlPullParser.START_TAG) {
-            a = ENV.equals(p.getNamespace()) && "Fault".equals(p.getName()) ? new SoapFault(p) : readBody(p);
+            bodyIn = ENV.equals(p.getNamespace()) && "Fault".equals(p.getName()) ? new SoapFault(p) : readBody(p);
         }
     }
 }

@@ -18,7 +18,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     @Override
     protected void writeBody(StringBuilder out) {
-        SoapObject request = (SoapObject) b;
+        SoapObject request = (SoapObject) bodyOut;
         write(out, request.getNamespace(), request.getName(), request, "");
     }
 

@@ -172,7 +172,7 @@ public abstract class WSCaller extends BackgroundTask {
 
                     soapEnvelope.a();
                     soapEnvelope.o = true;
-                    soapEnvelope.b = request;
+                    soapEnvelope.bodyOut = request;
 
                     soapRequest.debug = true;
 
@@ -181,12 +181,12 @@ public abstract class WSCaller extends BackgroundTask {
                         handleResponse(null);
                         return;
                     }
-                    if (soapEnvelope.a == null) {
+                    if (soapEnvelope.bodyIn == null) {
                         throw new Exception("Null response received from the server.");
                     }
-                    String response = "Response: " + soapEnvelope.a.toString();
-                    if ((soapEnvelope.a instanceof SoapFault)) {
-                        SoapFault fault = (SoapFault) soapEnvelope.a;
+                    String response = "Response: " + soapEnvelope.bodyIn.toString();
+                    if ((soapEnvelope.bodyIn instanceof SoapFault)) {
+                        SoapFault fault = (SoapFault) soapEnvelope.bodyIn;
                         if (fault.b.contains("User is not activated")) {
                             // user is not activated
                             Exception e = new Exception("SoapFault");
@@ -214,8 +214,8 @@ public abstract class WSCaller extends BackgroundTask {
                             reportError(e, fault, 923);
                         }
                     } else {
-                        if ((soapEnvelope.a instanceof SoapObject)) {
-                            SoapObject result = (SoapObject) soapEnvelope.a;
+                        if ((soapEnvelope.bodyIn instanceof SoapObject)) {
+                            SoapObject result = (SoapObject) soapEnvelope.bodyIn;
                             handleResponse(result);
                         } else {
                             throw new Exception("Unknown response from the server.");

@@ -163,7 +163,7 @@ public final class VisitNotifier extends Thread {
             request.addProperty("couponId", el[0]);
           }
           request.addProperty("retailerShopId", el[1]);
-          soapEnvelope.b = request;
+          soapEnvelope.bodyOut = request;
 
           connection.call(soapEnvelope);
           connection.close();
