@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
     /** When set, property elements are qualified with their object's namespace. */
-    public boolean o;
+    public boolean dotNet;
 
     /** Setup before the fields are set; nothing to prepare here. */
     public void a() {
@@ -31,7 +31,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if (value instanceof SoapObject) {
             SoapObject obj = (SoapObject) value;
             for (PropertyInfo p : obj.properties) {
-                write(out, o ? obj.getNamespace() : "", p.name, p.value, ns);
+                write(out, dotNet ? obj.getNamespace() : "", p.name, p.value, ns);
             }
         } else if (value != null) {
             out.append(escape(value.toString()));

@@ -171,7 +171,7 @@ public abstract class WSCaller extends BackgroundTask {
                     prepareRequest(request);
 
                     soapEnvelope.a();
-                    soapEnvelope.o = true;
+                    soapEnvelope.dotNet = true;
                     soapEnvelope.bodyOut = request;
 
                     soapRequest.debug = true;
