@@ -41,29 +41,29 @@ public final class GetMobileDevicesCaller extends WSCaller {
 		int errorCode = 911;
 		int errorNumber = 911;
         
-		// The checks on fault.b run in order and the first match wins. For example, a string
+		// The checks on fault.faultstring run in order and the first match wins. For example, a string
 		// containing both "Invalid password" and "locked" gives 912. With no match, keyResId is
 		// used.
-		if (fault != null && fault.b != null) {
-            String message = "SOAP Fault (code " + fault.a + "): " + fault.b;
-            if (fault.b.contains("Invalid password"))
+		if (fault != null && fault.faultstring != null) {
+            String message = "SOAP Fault (code " + fault.faultcode + "): " + fault.faultstring;
+            if (fault.faultstring.contains("Invalid password"))
                 errorNumber = 912;
-            else if (fault.b.contains("User identity") && fault.b.contains("not found"))
+            else if (fault.faultstring.contains("User identity") && fault.faultstring.contains("not found"))
                 errorNumber = 911;
             
-			else if (fault.b.contains("Account with username") && fault.b.contains("was not found"))
+			else if (fault.faultstring.contains("Account with username") && fault.faultstring.contains("was not found"))
                 errorNumber = 914;
             
-			else if (fault.b.contains("Account with username") && fault.b.contains("is locked"))
+			else if (fault.faultstring.contains("Account with username") && fault.faultstring.contains("is locked"))
                 errorNumber = 2121;
             
-			else if (fault.b.contains("Login failed!"))
+			else if (fault.faultstring.contains("Login failed!"))
                 errorNumber = 912;
             
-			else if (fault.b.contains("Account with username") && fault.b.contains("has not been activated yet!"))
+			else if (fault.faultstring.contains("Account with username") && fault.faultstring.contains("has not been activated yet!"))
                 errorNumber = 911;
             
-			else if (fault.b.contains("locked"))
+			else if (fault.faultstring.contains("locked"))
                 errorNumber = keyResId;
             
 			else

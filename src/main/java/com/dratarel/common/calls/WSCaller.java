@@ -187,23 +187,23 @@ public abstract class WSCaller extends BackgroundTask {
                     String response = "Response: " + soapEnvelope.bodyIn.toString();
                     if ((soapEnvelope.bodyIn instanceof SoapFault)) {
                         SoapFault fault = (SoapFault) soapEnvelope.bodyIn;
-                        if (fault.b.contains("User is not activated")) {
+                        if (fault.faultstring.contains("User is not activated")) {
                             // user is not activated
                             Exception e = new Exception("SoapFault");
                             reportError(e, fault, 922);
-                        } else if (fault.b.contains("Retailer shop entity with id") || fault.b.contains("Retailer shop with id") || fault.b.contains("Some retailer shops")) {
+                        } else if (fault.faultstring.contains("Retailer shop entity with id") || fault.faultstring.contains("Retailer shop with id") || fault.faultstring.contains("Some retailer shops")) {
                             // collect the shop ids the server does not know
                             ArrayList missingStores = new ArrayList();
                             String shops;
-                            if (fault.b.contains("[")) {
-                                shops = fault.b.substring(fault.b.indexOf("[") + 1);
+                            if (fault.faultstring.contains("[")) {
+                                shops = fault.faultstring.substring(fault.faultstring.indexOf("[") + 1);
                                 while (shops.contains(",")) {
                                     missingStores.add(shops.substring(0, shops.indexOf(",")).trim());
                                     shops = shops.substring(shops.indexOf(",") + 1);
                                 }
                                 missingStores.add(shops.substring(0, shops.indexOf("]")).trim());
                             } else {
-                                shops = fault.b.substring(fault.b.indexOf("= ") + 2);
+                                shops = fault.faultstring.substring(fault.faultstring.indexOf("= ") + 2);
                                 missingStores.add(shops.substring(0, shops.indexOf(" ")).trim());
                             }
                             StoreModel.missingStores = missingStores;
@@ -275,7 +275,7 @@ public abstract class WSCaller extends BackgroundTask {
 
     protected void reportError(Exception e, SoapFault soapFault, int errorCode) {
         if (soapFault != null) {
-            String message = "SOAP Fault (code " + soapFault.a + "): " + soapFault.b;
+            String message = "SOAP Fault (code " + soapFault.faultcode + "): " + soapFault.faultstring;
         }
         sendError(errorCode, e.toString());
     }

@@ -74,11 +74,11 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 		if (sf != null) {
 			
 			// Check if any detail available
-			if (sf.d != null) {
+			if (sf.detail != null) {
 			
-				for (int i = 0; i < sf.d.b(); i++) {
+				for (int i = 0; i < sf.detail.b(); i++) {
 					
-					org.kxml2.kdom.Element detail = sf.d.a(i);
+					org.kxml2.kdom.Element detail = sf.detail.a(i);
 					
 					for (int j = 0; j < detail.b(); j++) {
 					

@@ -65,11 +65,11 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 		/*
 		 * Starts reading detail information from SOAPFault.
 		 */
-		if (fault != null && fault.d != null)
+		if (fault != null && fault.detail != null)
 		{
-			for (int i = 0; i < fault.d.b(); i++)
+			for (int i = 0; i < fault.detail.b(); i++)
 			{
-				org.kxml2.kdom.Element child = fault.d.a(i);
+				org.kxml2.kdom.Element child = fault.detail.a(i);
 				for (int k = 0; k < child.b(); k++)
 				{
 					child.a(k).a();
@@ -80,15 +80,15 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 		 *  Ends reading detail information from SOAPFault.
 		 */
 		
-		if (fault != null && fault.b != null && handler != null && handler instanceof VpMessageHandler)
+		if (fault != null && fault.faultstring != null && handler != null && handler instanceof VpMessageHandler)
 		{
 			// A fault string containing "retailerShopId : " names a shop the server does not know.
 			// That id is removed from the favourites and 784 is posted. Any other fault, or a
 			// handler that is not a VpMessageHandler, posts 783.
-			if (fault.b.contains(FAULT_STRING_HELPER))
+			if (fault.faultstring.contains(FAULT_STRING_HELPER))
 			{	
 				// extraction of shopId from faultstring
-				String faultString = fault.b;
+				String faultString = fault.faultstring;
 				// 17 is the length of FAULT_STRING_HELPER, so start points just past it. The id runs
 				// up to the next whitespace, ')' or the end: "(retailerShopId : 10099)" gives "10099".
 				int start = faultString.indexOf(FAULT_STRING_HELPER) + 17;
