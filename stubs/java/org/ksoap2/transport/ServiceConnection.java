@@ -8,26 +8,26 @@ import java.util.List;
 
 public interface ServiceConnection {
     /** Connects. */
-    void a() throws IOException;
+    void connect() throws IOException;
 
     /** Sets the request method. */
-    void a(String method) throws IOException;
+    void setRequestMethod(String method) throws IOException;
 
     /** Sets a request property (header). */
-    void a(String key, String value);
+    void setRequestProperty(String key, String value);
 
     /** Disconnects. */
-    void b();
+    void disconnect();
 
     /** Error stream, or null. */
-    InputStream c();
+    InputStream getErrorStream();
 
     /** Input stream. */
-    InputStream d() throws IOException;
+    InputStream openInputStream() throws IOException;
 
     /** Output stream. */
-    OutputStream e() throws IOException;
+    OutputStream openOutputStream() throws IOException;
 
     /** Response headers. */
-    List f();
+    List getResponseProperties();
 }

@@ -46,18 +46,18 @@ public abstract class Transport {
     public void a(SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = c(envelope);
         connection = c();
-        connection.a("SOAPAction", "\"\"");
-        connection.a("Content-Type", "text/xml; charset=UTF-8");
-        connection.a("POST");
-        connection.a();
-        OutputStream out = connection.e();
+        connection.setRequestProperty("SOAPAction", "\"\"");
+        connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+        connection.setRequestMethod("POST");
+        connection.connect();
+        OutputStream out = connection.openOutputStream();
         out.write(data);
         out.close();
         InputStream in;
         try {
-            in = connection.d();
+            in = connection.openInputStream();
         } catch (IOException ex) {
-            in = connection.c();
+            in = connection.getErrorStream();
             if (in == null) {
                 throw ex;
             }
@@ -79,7 +79,7 @@ public abstract class Transport {
     /** Closes the connection the last call opened here. */
     public void disconnect() {
         if (connection != null) {
-            connection.b();
+            connection.disconnect();
             connection = null;
         }
     }

@@ -37,7 +37,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * @throws java.io.IOException in case remote resource cannot be found or a connection cannot be opened
      */
     @Override
-    public final void a() throws IOException {
+    public final void connect() throws IOException {
         connection.connect();
     }
 
@@ -49,7 +49,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * @see java.net.HttpURLConnection#setRequestMethod(String)
      */
     @Override
-    public final void a(String str) throws ProtocolException {
+    public final void setRequestMethod(String str) throws ProtocolException {
         connection.setRequestMethod(str);
     }
 
@@ -60,7 +60,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * @param value - value of the request property
      */
     @Override
-    public final void a(String key, String value) {
+    public final void setRequestProperty(String key, String value) {
         connection.setRequestProperty(key, value);
     }
 
@@ -68,7 +68,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * Disconnects from the transport.
      */
     @Override
-    public final void b() {
+    public final void disconnect() {
         connection.disconnect();
     }
 
@@ -80,7 +80,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * @return the error stream or <code>null</code>
      */
     @Override
-    public final InputStream c() {
+    public final InputStream getErrorStream() {
         return connection.getErrorStream();
     }
 
@@ -92,7 +92,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * @throws java.io.IOException in case the input stream cannot be correctly provided
      */
     @Override
-    public final InputStream d() throws IOException {
+    public final InputStream openInputStream() throws IOException {
         return connection.getInputStream();
     }
 
@@ -103,7 +103,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * @throws java.io.IOException in case the output stream cannot be correctly provided
      */
     @Override
-    public final OutputStream e() throws IOException {
+    public final OutputStream openOutputStream() throws IOException {
         return connection.getOutputStream();
     }
 
@@ -113,7 +113,7 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
      * @return always <code>null</code>
      */
     @Override
-    public final List f() {
+    public final List getResponseProperties() {
         return null;
     }
 

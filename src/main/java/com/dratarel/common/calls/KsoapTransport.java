@@ -50,17 +50,17 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
     public final void a(SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = c(envelope);
         connection = (HttpConnection)c();
-        connection.a("User-Agent", "kSOAP/2.0");
-        connection.a("SOAPAction", "\"\"");
-        connection.a("Content-Type", "text/xml; charset=UTF-8");
-        connection.a("Connection", "close");
+        connection.setRequestProperty("User-Agent", "kSOAP/2.0");
+        connection.setRequestProperty("SOAPAction", "\"\"");
+        connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+        connection.setRequestProperty("Connection", "close");
         // Must equal the number of bytes written below. For example, a 512-byte envelope gives
         // "512".
-        connection.a("Content-Length", (new StringBuilder()).append("").append(data.length).toString());
+        connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(data.length).toString());
         // Brand name and version id are joined with no separator.
         String version = (new StringBuilder(AppConfig.getBrandName(VPApp.getAppContext()))).append(AppConfig.getVersionId(VPApp.getAppContext())).toString();
-        connection.a("X-VPVersion", version);
-        connection.a("POST");
+        connection.setRequestProperty("X-VPVersion", version);
+        connection.setRequestMethod("POST");
         // The header is added only when both username and password are non-null.
         if (username != null && password != null) {
             StringBuffer buffer = new StringBuffer(username);
@@ -72,11 +72,11 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
             org.kobjects.base64.a_2.a(bytes, bytes.length, buffer);
             // Line breaks are stripped because a header value must stay on one line.
             String authorization = buffer.toString().replace("\r\n", "");
-            connection.a("Authorization", authorization);
+            connection.setRequestProperty("Authorization", authorization);
         }
         
-        connection.a();
-        OutputStream outputStream = connection.e();
+        connection.connect();
+        OutputStream outputStream = connection.openOutputStream();
         outputStream.write(data, 0, data.length);
         String dataString = (new StringBuilder("out=")).append(new String(data)).toString();
         
@@ -84,17 +84,17 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
         outputStream.close();
         
         InputStream inputStream;
-        // If this step throws, the stream from connection.c() is read instead, and responseCode
+        // If this step throws, the stream from connection.getErrorStream() is read instead, and responseCode
         // keeps its earlier value. Only when that stream is null is the original exception
         // rethrown.
         try {
-            connection.a();
+            connection.connect();
             responseCode = connection.responseCode();
-            inputStream = connection.d();
+            inputStream = connection.openInputStream();
         } catch (IOException ioe) {
-            inputStream = connection.c();
+            inputStream = connection.getErrorStream();
             if (inputStream == null) {
-                connection.b();
+                connection.disconnect();
                 throw ioe;
             }
         }
@@ -109,7 +109,7 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
             for (; (len = inputStream.read(buffer, 0, 1024)) != -1; outStream.write(buffer, 0, len));
         } finally {
             inputStream.close();
-            connection.b();
+            connection.disconnect();
         }
 
         outStream.flush();
