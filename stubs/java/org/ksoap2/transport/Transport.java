@@ -16,36 +16,32 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class Transport {
     /** Service URL. */
-    public String b;
+    public String url;
     /** Timeout in milliseconds. */
-    public int c;
+    public int timeout;
     /** Request dump (kept when debug is set). */
-    public String e;
+    public String requestDump;
     /** Response dump (kept when debug is set). */
-    public String f;
+    public String responseDump;
     public boolean debug;
     private org.ksoap2.transport.ServiceConnection connection;
 
     public Transport(String url, int timeout) {
-        b = url;
-        c = timeout;
+        this.url = url;
+        this.timeout = timeout;
     }
 
     /** Opens a new connection to the service URL. */
-    public abstract org.ksoap2.transport.ServiceConnection c() throws IOException;
+    public abstract org.ksoap2.transport.ServiceConnection getServiceConnection() throws IOException;
 
     /** Hook for subclasses; nothing to do here. */
     public void b() {
     }
 
-    public void call(SoapEnvelope envelope) throws IOException, XmlPullParserException {
-        a(envelope);
-    }
-
     /** Posts the envelope's request and reads the reply into the envelope. */
-    public void a(SoapEnvelope envelope) throws IOException, XmlPullParserException {
-        byte[] data = c(envelope);
-        connection = c();
+    public void call(SoapEnvelope envelope) throws IOException, XmlPullParserException {
+        byte[] data = createRequestData(envelope);
+        connection = getServiceConnection();
         connection.setRequestProperty("SOAPAction", "\"\"");
         connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
         connection.setRequestMethod("POST");
@@ -69,10 +65,10 @@ public abstract class Transport {
         }
         in.close();
         if (debug) {
-            f = reply.toString("UTF-8");
+            responseDump = reply.toString("UTF-8");
         }
         if (reply.size() > 0) {
-            a(envelope, new ByteArrayInputStream(reply.toByteArray()));
+            parseResponse(envelope, new ByteArrayInputStream(reply.toByteArray()));
         }
     }
 
@@ -89,16 +85,16 @@ public abstract class Transport {
     }
 
     /** The request document in UTF-8. */
-    public byte[] c(SoapEnvelope envelope) throws IOException {
+    public byte[] createRequestData(SoapEnvelope envelope) throws IOException {
         String xml = envelope.write();
         if (debug) {
-            e = xml;
+            requestDump = xml;
         }
         return xml.getBytes("UTF-8");
     }
 
     /** Reads a reply document into the envelope. */
-    public void a(SoapEnvelope envelope, InputStream in) throws IOException, XmlPullParserException {
+    public void parseResponse(SoapEnvelope envelope, InputStream in) throws IOException, XmlPullParserException {
         XmlPullParser p = Xml.newPullParser();
         p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         p.setInput(in, null);

@@ -43,13 +43,13 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
         super(url, version);
         this.username = username;
         this.password = password;
-        c = timeOut;
+        timeout = timeOut;
     }
 
     @Override
-    public final void a(SoapEnvelope envelope) throws IOException, XmlPullParserException {
-        byte[] data = c(envelope);
-        connection = (HttpConnection)c();
+    public final void call(SoapEnvelope envelope) throws IOException, XmlPullParserException {
+        byte[] data = createRequestData(envelope);
+        connection = (HttpConnection)getServiceConnection();
         connection.setRequestProperty("User-Agent", "kSOAP/2.0");
         connection.setRequestProperty("SOAPAction", "\"\"");
         connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
@@ -114,16 +114,16 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
 
         outStream.flush();
         buffer = outStream.toByteArray();
-        String outDebugString = (new StringBuilder("RequestDump=")).append(e).toString();
+        String outDebugString = (new StringBuilder("RequestDump=")).append(requestDump).toString();
         
-        f = new String(buffer);
-        String responseDumpStr = (new StringBuilder("ResponseDump = ")).append(f).toString();
+        responseDump = new String(buffer);
+        String responseDumpStr = (new StringBuilder("ResponseDump = ")).append(responseDump).toString();
         
         ByteArrayInputStream byteInputStream = new ByteArrayInputStream(buffer);
         
         // An empty body is not parsed, so the envelope gets no response content.
-        if (!f.equals("")) {
-            a(envelope, byteInputStream);
+        if (!responseDump.equals("")) {
+            parseResponse(envelope, byteInputStream);
         }
     }
 
@@ -136,7 +136,7 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
      * Each call builds a new HttpConnection from the inherited fields.
      */
     @Override
-    public final org.ksoap2.transport.ServiceConnection c() throws IOException {
-    	return new HttpConnection(b, c);
+    public final org.ksoap2.transport.ServiceConnection getServiceConnection() throws IOException {
+    	return new HttpConnection(url, timeout);
     }
 }
