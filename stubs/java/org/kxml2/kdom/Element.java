@@ -1,4 +1,5 @@
 // Stands in for kxml2's kdom Element, the XML element the SOAP client library ksoap2 uses for a fault's detail.
+// Unlike kdom's, it keeps only child elements (text is dropped), so getChildCount and getElement count elements only.
 package org.kxml2.kdom;
 
 import java.io.IOException;
@@ -23,17 +24,17 @@ public class Element {
     }
 
     /** Element name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
     /** Child element count. */
-    public int b() {
+    public int getChildCount() {
         return children.size();
     }
 
     /** Child element by index. */
-    public Element a(int index) {
+    public Element getElement(int index) {
         return children.get(index);
     }
 }

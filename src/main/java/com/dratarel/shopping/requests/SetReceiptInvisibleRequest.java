@@ -76,13 +76,13 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 			// Check if any detail available
 			if (sf.detail != null) {
 			
-				for (int i = 0; i < sf.detail.b(); i++) {
+				for (int i = 0; i < sf.detail.getChildCount(); i++) {
 					
-					org.kxml2.kdom.Element detail = sf.detail.a(i);
+					org.kxml2.kdom.Element detail = sf.detail.getElement(i);
 					
-					for (int j = 0; j < detail.b(); j++) {
+					for (int j = 0; j < detail.getChildCount(); j++) {
 					
-						errorType = detail.a(j).a();
+						errorType = detail.getElement(j).getName();
 					}
 				}
 			}

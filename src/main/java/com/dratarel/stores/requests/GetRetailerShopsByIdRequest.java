@@ -67,12 +67,12 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 		 */
 		if (fault != null && fault.detail != null)
 		{
-			for (int i = 0; i < fault.detail.b(); i++)
+			for (int i = 0; i < fault.detail.getChildCount(); i++)
 			{
-				org.kxml2.kdom.Element child = fault.detail.a(i);
-				for (int k = 0; k < child.b(); k++)
+				org.kxml2.kdom.Element child = fault.detail.getElement(i);
+				for (int k = 0; k < child.getChildCount(); k++)
 				{
-					child.a(k).a();
+					child.getElement(k).getName();
 				}
 			}
 		}	
