@@ -19,7 +19,7 @@ import java.util.Vector;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.kobjects.base64.a_2;
+import org.kobjects.base64.Base64;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -91,7 +91,7 @@ public final class RssNewsParser extends DefaultHandler {
 	            	byte[] authBytes = authBuf.toString().getBytes();
 	            	authBuf.setLength(0);
 	            	authBuf.append("Basic ");
-	            	a_2.a(authBytes, authBytes.length, authBuf);
+	            	Base64.a(authBytes, authBytes.length, authBuf);
 	            	// Any CR LF pair in the value is removed so the header stays on a single line.
 	            	connection.setRequestProperty("Authorization", authBuf.toString().replace("\r\n", ""));
 				}
