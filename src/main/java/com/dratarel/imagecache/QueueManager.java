@@ -51,7 +51,7 @@ public final class QueueManager {
             byte [] creds = credentials.toString().getBytes();
             credentials.setLength(0);
             credentials.append("Basic ");
-            org.kobjects.base64.Base64.a(creds, creds.length, credentials);
+            org.kobjects.base64.Base64.encode(creds, creds.length, credentials);
             // Line breaks are removed so the header value stays on one line.
             this.authorization = credentials.toString().replace("\r\n", "");
         } else {

@@ -7,13 +7,13 @@ import java.io.OutputStream;
 /** Implements Base64 encoding / decoding. */
 public final class Base64 {
 
-	static final char[] a = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
+	static final char[] charTab = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
 
 	/**
 	 * Maps one Base64 character to its 6-bit value. '=' maps to 0 so padding adds no bits; any
 	 * other character outside the alphabet throws.
 	 */
-	private static int a(char code) {
+	private static int decode(char code) {
 		if (code >= 'A' && code <= 'Z') {
 			return code - 'A';
 		} else if (code >= 'a' && code <= 'z') {
@@ -45,7 +45,7 @@ public final class Base64 {
 	 *            (optional) buffer for the output
 	 * @return a String buffer containing the encoded result
 	 */
-	public static StringBuffer a(byte[] input, int len, StringBuffer out) {
+	public static StringBuffer encode(byte[] input, int len, StringBuffer out) {
 		if (out == null)
 			out = new StringBuffer(input.length * 3 / 2);
 
@@ -57,10 +57,10 @@ public final class Base64 {
 		for (; i <= end; idx += 1) {
 			int d = (((int) input[i++]) & 0xff) << 16 | (((int) input[i++]) & 0xff) << 8 | (((int) input[i++]) & 0xff);
 
-			out.append(a[(d >> 18) & 0x3f]);
-			out.append(a[(d >> 12) & 0x3f]);
-			out.append(a[(d >> 6) & 0x3f]);
-			out.append(a[d & 0x3f]);
+			out.append(charTab[(d >> 18) & 0x3f]);
+			out.append(charTab[(d >> 12) & 0x3f]);
+			out.append(charTab[(d >> 6) & 0x3f]);
+			out.append(charTab[d & 0x3f]);
 
 			// idx counts groups on the current line, so a CRLF follows every 15 groups (60
 			// characters). Resetting to -1 lets the loop increment bring it back to 0.
@@ -73,14 +73,14 @@ public final class Base64 {
 		// characters.
 		if (i == len + 0 - 2) {
 			int d = ((((int) input[i]) & 0xff) << 16) | ((((int) input[i + 1]) & 0xff) << 8);
-			out.append(a[(d >> 18) & 0x3f]);
-			out.append(a[(d >> 12) & 0x3f]);
-			out.append(a[(d >> 6) & 0x3f]);
+			out.append(charTab[(d >> 18) & 0x3f]);
+			out.append(charTab[(d >> 12) & 0x3f]);
+			out.append(charTab[(d >> 6) & 0x3f]);
 			out.append("=");
 		} else if (i == len + 0 - 1) {
 			int d = ((int) input[i] & 0xff) << 16;
-			out.append(a[(d >> 18) & 0x3f]);
-			out.append(a[(d >> 12) & 0x3f]);
+			out.append(charTab[(d >> 18) & 0x3f]);
+			out.append(charTab[(d >> 12) & 0x3f]);
 			out.append("==");
 		}
 		return out;
@@ -90,7 +90,7 @@ public final class Base64 {
 	 * Decodes the given input directly into the output stream, skipping
 	 * whitespace before each group of four characters.
 	 */
-	private static void a(String in, OutputStream out) throws IOException {
+	private static void decode(String in, OutputStream out) throws IOException {
 		int i = 0;
 		int len = in.length();
 
@@ -102,8 +102,8 @@ public final class Base64 {
 			if (i == len)
 				break;
 
-			int tri = (a(in.charAt(i + 0)) << 18) + (a(in.charAt(i + 1)) << 12)
-					+ (a(in.charAt(i + 2)) << 6) + (a(in.charAt(i + 3)));
+			int tri = (decode(in.charAt(i + 0)) << 18) + (decode(in.charAt(i + 1)) << 12)
+					+ (decode(in.charAt(i + 2)) << 6) + (decode(in.charAt(i + 3)));
 
 			out.write((tri >> 16) & 255);
 
@@ -129,10 +129,10 @@ public final class Base64 {
 	 *
 	 * @return Base64 decoded data
 	 */
-	public static byte[] a(String in) {
+	public static byte[] decode(String in) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
-			a(in, bos);
+			decode(in, bos);
 		} catch (IOException e) {
 			throw new RuntimeException();
 		}

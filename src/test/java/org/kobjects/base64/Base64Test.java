@@ -10,22 +10,22 @@ import org.junit.Test;
 public class Base64Test {
 
     private static String encode(byte[] data) {
-        return Base64.a(data, data.length, null).toString();
+        return Base64.encode(data, data.length, null).toString();
     }
 
     @Test
     public void encodesCredentialsAndDecodesThemBack() {
         byte[] credentials = "user:secret".getBytes(StandardCharsets.UTF_8);
         assertEquals("dXNlcjpzZWNyZXQ=", encode(credentials));
-        assertArrayEquals(credentials, Base64.a("dXNlcjpzZWNyZXQ="));
+        assertArrayEquals(credentials, Base64.decode("dXNlcjpzZWNyZXQ="));
     }
 
     @Test
     public void padsOneOrTwoLeftoverBytes() {
         assertEquals("YQ==", encode(new byte[] {'a'}));
         assertEquals("YWI=", encode(new byte[] {'a', 'b'}));
-        assertArrayEquals(new byte[] {'a'}, Base64.a("YQ=="));
-        assertArrayEquals(new byte[] {'a', 'b'}, Base64.a("YWI="));
+        assertArrayEquals(new byte[] {'a'}, Base64.decode("YQ=="));
+        assertArrayEquals(new byte[] {'a', 'b'}, Base64.decode("YWI="));
     }
 
     @Test
@@ -38,6 +38,6 @@ public class Base64Test {
         assertEquals(60, encoded.indexOf("\r\n"));
         assertEquals(122, encoded.indexOf("\r\n", 62));
         assertEquals(-1, encoded.indexOf("\r\n", 124));
-        assertArrayEquals(data, Base64.a(encoded));
+        assertArrayEquals(data, Base64.decode(encoded));
     }
 }

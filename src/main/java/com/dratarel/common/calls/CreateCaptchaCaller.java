@@ -32,7 +32,7 @@ public final class CreateCaptchaCaller extends RegisterWSCaller {
             String encodedImage = result.getProperty("image").toString();
             
             // The captcha image arrives Base64-encoded.
-            byte imageData[] = org.kobjects.base64.Base64.a(encodedImage);
+            byte imageData[] = org.kobjects.base64.Base64.decode(encodedImage);
             // The id is stored as received; only the image is decoded.
             PhoneRegistration.setRegistrationKey(encodedId, imageData);
             

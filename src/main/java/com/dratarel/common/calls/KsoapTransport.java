@@ -69,7 +69,7 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
             byte[] bytes = buffer.toString().getBytes();
             buffer.setLength(0);
             buffer.append("Basic ");
-            org.kobjects.base64.Base64.a(bytes, bytes.length, buffer);
+            org.kobjects.base64.Base64.encode(bytes, bytes.length, buffer);
             // Line breaks are stripped because a header value must stay on one line.
             String authorization = buffer.toString().replace("\r\n", "");
             connection.setRequestProperty("Authorization", authorization);

@@ -91,7 +91,7 @@ public final class RssNewsParser extends DefaultHandler {
 	            	byte[] authBytes = authBuf.toString().getBytes();
 	            	authBuf.setLength(0);
 	            	authBuf.append("Basic ");
-	            	Base64.a(authBytes, authBytes.length, authBuf);
+	            	Base64.encode(authBytes, authBytes.length, authBuf);
 	            	// Any CR LF pair in the value is removed so the header stays on a single line.
 	            	connection.setRequestProperty("Authorization", authBuf.toString().replace("\r\n", ""));
 				}
