@@ -1,8 +1,8 @@
 package com.dratarel.coupons;
 
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import com.dratarel.vpmpreis.R;
 /**
  * Builds one page per coupon in pager.couponData.
  */
-final class CouponPagerAdapter extends aa {
+final class CouponPagerAdapter extends PagerAdapter {
 	final CouponPager pager;
 
 	CouponPagerAdapter(final CouponPager couponPager) {
