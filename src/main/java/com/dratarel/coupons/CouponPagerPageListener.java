@@ -1,11 +1,11 @@
 package com.dratarel.coupons;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dratarel.payment.engine.PaymentModel;
 
-final class CouponPagerPageListener implements bm {
+final class CouponPagerPageListener implements ViewPager.OnPageChangeListener {
 	final CouponPager pager;
 
 	CouponPagerPageListener(final CouponPager pager) {
@@ -18,7 +18,7 @@ final class CouponPagerPageListener implements bm {
 	 * with position. Position 2 of 5 shows "Coupon 3/5", and a single coupon hides both arrows.
 	 */
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 
 		pager.currentPosition = position;
 
@@ -44,12 +44,12 @@ final class CouponPagerPageListener implements bm {
 	}
 
 	@Override
-	public final void a(int arg0, float arg1) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 
 	}
 

@@ -1,11 +1,11 @@
 package com.dratarel.coupons;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dratarel.payment.engine.PaymentModel;
 
-final class VoucherPagerPageListener implements bm {
+final class VoucherPagerPageListener implements ViewPager.OnPageChangeListener {
 	
 	final VoucherPager pager;
 	
@@ -14,7 +14,7 @@ final class VoucherPagerPageListener implements bm {
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		// Keeps currentIndex, the 1-based title, the selection in vouchers and the arrows in step
 		// with index, as the coupon listener does. A single voucher hides both arrows.
 		pager.currentIndex = index;
@@ -38,12 +38,12 @@ final class VoucherPagerPageListener implements bm {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		
 	}
 

@@ -1,6 +1,6 @@
 package com.dratarel.offers;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dratarel.offers.model.OffersModel;
@@ -11,7 +11,7 @@ import com.dratarel.offers.model.OffersModel;
  * determines the new selected position and shows or hides the
  * previous and next buttons.
  */
-final class OfferPageChangeListener implements bm
+final class OfferPageChangeListener implements ViewPager.OnPageChangeListener
 {
   final OfferDetailPager productDetailViewPager;
   
@@ -31,7 +31,7 @@ final class OfferPageChangeListener implements bm
    * Does nothing here.
    */
   @Override
-  public final void a(int i, float position)
+  public final void onPageScrolled(int i, float position, int positionOffsetPixels)
   {
   }
   
@@ -43,7 +43,7 @@ final class OfferPageChangeListener implements bm
    * @param i The new position.
    */
   @Override
-  public final void a(int i)
+  public final void onPageSelected(int i)
   {
     // Stored first; PreviousPageClickListener and NextPageClickListener step one page from this
     // value.
@@ -99,7 +99,7 @@ final class OfferPageChangeListener implements bm
    * @param iState The new state.
    */
   @Override
-  public final void b(int iState)
+  public final void onPageScrollStateChanged(int iState)
   {
     /* Here an empty implementation is required by the interface. */
   }

@@ -1,6 +1,6 @@
 package com.dratarel.promotions;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.dratarel.promotions.model.Coupon;
 import com.dratarel.promotions.model.Promotion;
@@ -10,7 +10,7 @@ import com.dratarel.promotions.calls.NotifyViewedRequest;
  * Listens to the transition of pager
  * 
  */
-final class PagerPageChangeListener implements bm {
+final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	// -- Structural Private Fields
 	// -----------------------------------------------------------------------------------------
@@ -26,7 +26,7 @@ final class PagerPageChangeListener implements bm {
 	// ---------------------------------------------------------------------------------------
 	/** Called when a page is selected. */
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// Persist coupon as "read":
 		pager.currentPosition = position;
 		// Sends a viewed notification on every page selection, including pages already seen.
@@ -41,11 +41,11 @@ final class PagerPageChangeListener implements bm {
 	 * Scroll progress and scroll state are ignored.
 	 */
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 }

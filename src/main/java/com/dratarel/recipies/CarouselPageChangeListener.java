@@ -1,11 +1,11 @@
 package com.dratarel.recipies;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 /**
  * Records the chosen item of one of three carousel columns in the fragment.
  */
-final class CarouselPageChangeListener implements bm {
+final class CarouselPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private int index = -1;
 
@@ -16,7 +16,7 @@ final class CarouselPageChangeListener implements bm {
         this.index = index;
     }
 
-    public final void a(int arg0) {
+    public final void onPageSelected(int arg0) {
         // Index 0, 1 and 2 pick the left, middle and right item lists; any other index records
         // nothing.
         if (index == 0) {
@@ -33,10 +33,10 @@ final class CarouselPageChangeListener implements bm {
         }
     }
 
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
 
 }

@@ -1,8 +1,8 @@
 package com.dratarel.offers.ui;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
-final class FlyerPageListener implements bm {
+final class FlyerPageListener implements ViewPager.OnPageChangeListener {
 
   FlyerPageListener(FlyerFragment fragment) {
     this.fragment = fragment;
@@ -12,17 +12,17 @@ final class FlyerPageListener implements bm {
    * Forwards the new page position so the fragment updates its page label.
    */
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     fragment.updatePageLabel(position);
   }
 
   @Override
-  public final void a(int arg0, float arg1) {
+  public final void onPageScrolled(int arg0, float arg1, int arg2) {
     // Not used
   }
 
   @Override
-  public final void b(int arg0) {
+  public final void onPageScrollStateChanged(int arg0) {
     // Not used
   }
 

@@ -1,11 +1,11 @@
 package com.dratarel.offers.ui;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.dratarel.offers.model.OffersModel;
 import com.dratarel.stores.locator.StoreGroup;
 
-final class PagePositionListener implements bm
+final class PagePositionListener implements ViewPager.OnPageChangeListener
 {
 	final OfferListFragment fragment;
 	PagePositionListener(OfferListFragment fragment)
@@ -14,18 +14,18 @@ final class PagePositionListener implements bm
 	}
 
 	@Override
-	public final void b(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float offset)
+	public final void onPageScrolled(int position, float offset, int positionOffsetPixels)
 	{
 	}
 
 	/** Called when a page is selected. */
 	@Override
-	public final void a(int position)
+	public final void onPageSelected(int position)
 	{
 		// Stored first because reloadOffers reads currentGalleryPosition to pick the group. The
 		// position must index into groups.
