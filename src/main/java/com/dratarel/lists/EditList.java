@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 @Deprecated
 public class EditList extends VpActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-		com.commonsware.cwac.tlv.b {
+		TouchListView.DropListener {
 
 	@SuppressWarnings("unused")
 	private static final String LOG_TAG = EditList.class.getSimpleName();
@@ -210,7 +210,7 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 		// Listener setzen
 		lv.setSortMode(true);
 		lv.setOnItemClickListener(this);
-		// Drag-and-drop reorders arrive in a(from, to).
+		// Drag-and-drop reorders arrive in drop(from, to).
 		lv.setDropListener(this);
 
 		// Adapter setzen
@@ -314,7 +314,7 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	public final void a(int from, int to) {
+	public final void drop(int from, int to) {
 		// Moves the dragged entry from index from to index to in the adapter. For example, from 0
 		// to 2 turns A,B,C into B,C,A.
 		SortListInfo i = (SortListInfo) la.getItem(from);

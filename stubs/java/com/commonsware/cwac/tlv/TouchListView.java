@@ -13,20 +13,15 @@ import android.widget.ListView;
  */
 public class TouchListView extends ListView {
 	private boolean sortMode;
-	private b dropListener;
+	private DropListener dropListener;
 	private int dragFrom = INVALID_POSITION;
 	private float downY;
 	private boolean dragging;
 
-	/** The drop listener under its readable name. */
-	public interface DropListener extends b {
+	/** Moves the entry at adapter position from to position to. */
+	public interface DropListener {
 
 		void drop(int from, int to);
-
-		@Override
-		default void a(int from, int to) {
-			drop(from, to);
-		}
 	}
 
 	public TouchListView(Context context, AttributeSet attrs) {
@@ -37,7 +32,7 @@ public class TouchListView extends ListView {
 		this.sortMode = sortMode;
 	}
 
-	public void setDropListener(b listener) {
+	public void setDropListener(DropListener listener) {
 		this.dropListener = listener;
 	}
 
@@ -71,7 +66,7 @@ public class TouchListView extends ListView {
 				dragging = false;
 				int to = pointToPosition((int) ev.getX(), (int) ev.getY());
 				if (to != INVALID_POSITION && to != dragFrom) {
-					dropListener.a(dragFrom - getHeaderViewsCount(), to - getHeaderViewsCount());
+					dropListener.drop(dragFrom - getHeaderViewsCount(), to - getHeaderViewsCount());
 				}
 				return true;
 			}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.commonsware.cwac.tlv.TouchListView;
-import com.commonsware.cwac.tlv.b;
 
 /**
  * Stand-in for DragSortListView (mobeta): a ListView that, with a drop listener set, takes a
@@ -27,6 +26,6 @@ public class DragSortListView extends TouchListView {
 	}
 
 	public void setDropListener(DropListener listener) {
-		super.setDropListener(listener == null ? null : (b) listener::drop);
+		super.setDropListener(listener == null ? null : (TouchListView.DropListener) listener::drop);
 	}
 }
