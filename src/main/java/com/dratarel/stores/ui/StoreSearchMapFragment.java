@@ -12,9 +12,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.stores.locator.Store;
@@ -25,7 +31,7 @@ import com.dratarel.vpmpreis.R;
  * Map fragment showing the found stores, or a single store in detail mode.
  */
 public class StoreSearchMapFragment extends Fragment implements View.OnClickListener, View.OnTouchListener,
-    com.google.android.gms.maps.f, com.google.android.gms.maps.g, StoreMapListener {
+    GoogleMap.InfoWindowAdapter, GoogleMap.OnInfoWindowClickListener, StoreMapListener {
 
   private static final String LOG_TAG = "StoreSearchMapFragment";
 
@@ -49,7 +55,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
   private final double defaultLatitude = 51.165691;
 
   private SupportMapFragment mapFragment = null;
-  private com.google.android.gms.maps.c map = null;
+  private GoogleMap map = null;
 
   /**
    * It stays -1 until onPause runs while a map exists; after that, onResume takes the savedZoom
@@ -98,16 +104,16 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
   /**
    * add marker based on destination information
    */
-  private void addMarker( final com.google.android.gms.maps.model.a_2 bitmapD, final double dlat, final double dlong, final String destID, final boolean locSearch) {
+  private void addMarker( final BitmapDescriptor bitmapD, final double dlat, final double dlong, final String destID, final boolean locSearch) {
 
     final StringBuilder msg = new StringBuilder();
     msg.append("adding MapMarker lat =").append(dlat).append(" long=").append(dlong).append(" bitmapD==null?").append(bitmapD == null).append(" locSearch=").append(locSearch);
     final LatLng point = new LatLng(dlat, dlong);
 
     if (this.map == null) {
-      this.map = this.mapFragment.a();
+      this.map = this.mapFragment.getMap();
     }
-    this.map.a(new MarkerOptions().a(destID).a(bitmapD).a(point));
+    this.map.addMarker(new MarkerOptions().title(destID).icon(bitmapD).position(point));
   }
 
   /**
@@ -224,14 +230,14 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
         initMap();
       }
       final LatLng point = new LatLng(this.defaultLatitude, this.defaultLongitude);
-      this.map.a(com.google.android.gms.maps.b.a(point));
+      this.map.moveCamera(CameraUpdateFactory.newLatLng(point));
 
     } else {
 
       if (withAnimation) {
-        this.map.b(com.google.android.gms.maps.b.a(bounds, this.mapWidth, this.mapHeight));
+        this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, this.mapWidth, this.mapHeight));
       } else {
-        this.map.a(com.google.android.gms.maps.b.a(bounds, this.mapWidth, this.mapHeight));
+        this.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, this.mapWidth, this.mapHeight));
       }
 
     }
@@ -243,7 +249,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
   private void initMap() {
     // get a map.
     this.mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
-    this.map = this.mapFragment.a();
+    this.map = this.mapFragment.getMap();
     // Measuring with UNSPECIFIED gives the container's wanted size before layout has run, not its
     // laid-out size.
     this.mapContainer.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
@@ -254,22 +260,22 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
     if (this.map != null) {
 
       if (this.detailMode) {
-        this.map.d().b();
-        this.map.a(false);
-        this.map.d().a();
-        this.map.a((com.google.android.gms.maps.f) this);
+        this.map.getUiSettings().b();
+        this.map.setMyLocationEnabled(false);
+        this.map.getUiSettings().a();
+        this.map.setInfoWindowAdapter(this);
         ((StoreDetailActivity) getActivity()).attachRefreshable(this);
         // Hiding the button keeps onClick and its StoreSearchActivity cast off the detail screen.
         this.locationButton.setVisibility(View.GONE);
 
       } else {
 
-        this.map.d().b();
-        this.map.a(true);
+        this.map.getUiSettings().b();
+        this.map.setMyLocationEnabled(true);
         // modify each marker and add our own balloon to it.
-        this.map.a((com.google.android.gms.maps.f) this);
+        this.map.setInfoWindowAdapter(this);
         // when marker (balloon is clicked)
-        this.map.a((com.google.android.gms.maps.g) this);
+        this.map.setOnInfoWindowClickListener(this);
 
         // The fragment runs under both activities, so how it registers depends on the host type.
         if (getActivity() instanceof StoreSearchActivity) {
@@ -286,7 +292,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
    * This returns an invisible empty view in detail mode and null otherwise.
    */
   @Override
-  public final View a() {
+  public final View getInfoWindow() {
 
     if (this.detailMode) {
       final View emptyView = new View(getActivity());
@@ -298,11 +304,11 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
   }
 
   @Override
-  public final View a(final com.google.android.gms.maps.model.i marker) {
+  public final View getInfoContents(final Marker marker) {
 
     // It expects a decimal foundStores index, as refreshStores passes to addMarker as destID; any
     // other text throws NumberFormatException.
-    final int storeIndex = Integer.parseInt(marker.a());
+    final int storeIndex = Integer.parseInt(marker.getTitle());
     final Store selectedStore = StoreModel.foundStores.getStore(storeIndex);
 
     // A new info view is inflated on every call, and the fields hold only the latest one.
@@ -323,7 +329,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
     if (this.map != null) {
 
       if (!this.detailMode) {
-        this.map.c();
+        this.map.clear();
 
         // Bounds are fitted before the markers are added, and both come from the same foundStores
         // data.
@@ -340,7 +346,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
               final double dlong = Double.parseDouble(longitude);
               // The loop index becomes the destID that the marker handlers parse back into a
               // foundStores index.
-              addMarker(com.google.android.gms.maps.model.b.a(), dlat, dlong, i + "", myLocSelected);
+              addMarker(BitmapDescriptorFactory.defaultMarker(), dlat, dlong, i + "", myLocSelected);
             }
           }
         }
@@ -349,7 +355,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
         // we are in detail mode
         fitMapBounds(true, false);
 
-        final com.google.android.gms.maps.model.a_2 bitmapD = com.google.android.gms.maps.model.b.a();
+        final BitmapDescriptor bitmapD = BitmapDescriptorFactory.defaultMarker();
 
         final Store store = StoreModel.storeSelectedForDetail;
         final String latitude = store.getLatitudeText();
@@ -370,7 +376,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
   public final void showDefaultView() {
 
     if (this.map != null) {
-      this.map.c();
+      this.map.clear();
 
       // in this case, we need at least some min-max values so that the map can be initialized
       final double dlat = StoreModel.currentLat;
@@ -390,15 +396,15 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
       // The min corner is passed first, as LatLngBounds takes southwest then northeast.
       final LatLngBounds bounds = new LatLngBounds(northeast, southwest);
 
-      this.map.b(com.google.android.gms.maps.b.a(bounds, this.mapWidth, this.mapHeight));
+      this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, this.mapWidth, this.mapHeight));
     }
 
   }
 
   @Override
-  public final void b( final com.google.android.gms.maps.model.i markerClicked) {
+  public final void onInfoWindowClick( final Marker markerClicked) {
 
-    final int storeIndex = Integer.parseInt(markerClicked.a());
+    final int storeIndex = Integer.parseInt(markerClicked.getTitle());
     // The clicked store replaces storeSelectedForDetail before the detail screen opens.
     StoreModel.storeSelectedForDetail = StoreModel.foundStores.getStore(storeIndex);
     startActivity(new Intent(getActivity(), StoreDetailActivity.class));
@@ -460,7 +466,7 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
     // we cache, so the next time the map is attached, it has the same zoom we had when quitting it
 
     if (this.map != null) {
-      this.savedZoom = this.map.b().b;
+      this.savedZoom = this.map.getCameraPosition().zoom;
     }
     super.onPause();
   }
@@ -475,8 +481,8 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
     } else {
       // initMap runs while no zoom has been saved, which is normally the first resume.
       if (this.savedZoom != -1) {
-        final com.google.android.gms.maps.a_2 zoom = com.google.android.gms.maps.b.a(this.savedZoom);
-        this.map.a(zoom);
+        final CameraUpdate zoom = CameraUpdateFactory.zoomTo(this.savedZoom);
+        this.map.moveCamera(zoom);
 
       } else {
         initMap();

@@ -160,16 +160,16 @@ public class StoreSearchTest {
                 .getChildFragmentManager().findFragmentById(R.id.map);
         // Where the map stand-in draws a pin: Web Mercator, 256 px world at zoom 0, 8 dp above the point.
         View surface = map.getView();
-        CameraPosition camera = map.a().b();
-        double scale = 256 * Math.pow(2, camera.b);
+        CameraPosition camera = map.getMap().getCameraPosition();
+        double scale = 256 * Math.pow(2, camera.zoom);
         for (Store store : StoreModel.foundStores.getStores()) { // every found store's point is on the map
-            double x = (Double.parseDouble(store.getLongitudeText()) - camera.a.longitude) / 360 * scale + surface.getWidth() / 2.0;
-            double y = (mercY(Double.parseDouble(store.getLatitudeText())) - mercY(camera.a.latitude)) * scale + surface.getHeight() / 2.0;
+            double x = (Double.parseDouble(store.getLongitudeText()) - camera.target.longitude) / 360 * scale + surface.getWidth() / 2.0;
+            double y = (mercY(Double.parseDouble(store.getLatitudeText())) - mercY(camera.target.latitude)) * scale + surface.getHeight() / 2.0;
             assertTrue(store.getName(), x >= 0 && x <= surface.getWidth() && y >= 0 && y <= surface.getHeight());
         }
         // Landeck's pin, the westernmost one, drawn on top of its neighbours.
-        StoreSteps.tap(surface, (float) ((10.5637 - camera.a.longitude) / 360 * scale + surface.getWidth() / 2.0),
-                (float) ((mercY(47.1397) - mercY(camera.a.latitude)) * scale + surface.getHeight() / 2.0 - 8));
+        StoreSteps.tap(surface, (float) ((10.5637 - camera.target.longitude) / 360 * scale + surface.getWidth() / 2.0),
+                (float) ((mercY(47.1397) - mercY(camera.target.latitude)) * scale + surface.getHeight() / 2.0 - 8));
         TextView title = (TextView) surface.findViewById(R.id.info_title);
         assertEquals("MPREIS Landeck", title.getText().toString());
         assertEquals("Landeck - Malserstraße 60", ((TextView) surface.findViewById(R.id.info_sub_title)).getText().toString());

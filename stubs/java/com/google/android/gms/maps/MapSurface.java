@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Part of the Google Maps v2 stand-in: the view of a SupportMapFragment. It draws each marker as
@@ -23,14 +23,14 @@ import com.google.android.gms.maps.model.i;
 final class MapSurface extends FrameLayout {
 	static final int TILE = 256;
 
-	private final c map;
+	private final GoogleMap map;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
 	private View infoWindow;
 	private float downX;
 	private float downY;
 
-	MapSurface(Context context, c map) {
+	MapSurface(Context context, GoogleMap map) {
 		super(context);
 		this.map = map;
 		this.radius = 8 * context.getResources().getDisplayMetrics().density;
@@ -57,7 +57,7 @@ final class MapSurface extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		for (i marker : map.markers) {
+		for (Marker marker : map.markers) {
 			if (marker.getPosition() == null) {
 				continue;
 			}
@@ -85,7 +85,7 @@ final class MapSurface extends FrameLayout {
 	private void tap(float x, float y) {
 		hideInfoWindow();
 		for (int n = map.markers.size() - 1; n >= 0; n--) {
-			i marker = map.markers.get(n);
+			Marker marker = map.markers.get(n);
 			if (marker.getPosition() == null) {
 				continue;
 			}
@@ -97,13 +97,13 @@ final class MapSurface extends FrameLayout {
 		}
 	}
 
-	private void showInfoWindow(final i marker, float[] p) {
-		View window = map.infoWindowAdapter != null ? map.infoWindowAdapter.a() : null;
+	private void showInfoWindow(final Marker marker, float[] p) {
+		View window = map.infoWindowAdapter != null ? map.infoWindowAdapter.getInfoWindow() : null;
 		if (window == null) {
-			View contents = map.infoWindowAdapter != null ? map.infoWindowAdapter.a(marker) : null;
+			View contents = map.infoWindowAdapter != null ? map.infoWindowAdapter.getInfoContents(marker) : null;
 			if (contents == null) {
 				TextView title = new TextView(getContext());
-				title.setText(marker.a());
+				title.setText(marker.getTitle());
 				contents = title;
 			}
 			FrameLayout frame = new FrameLayout(getContext());
@@ -117,7 +117,7 @@ final class MapSurface extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if (map.infoWindowClickListener != null) {
-					map.infoWindowClickListener.b(marker);
+					map.infoWindowClickListener.onInfoWindowClick(marker);
 				}
 			}
 		});

@@ -11,10 +11,9 @@ import android.view.ViewGroup;
  * MapSurface showing its map's markers.
  */
 public class SupportMapFragment extends Fragment {
-	private final c map = new c();
+	private final GoogleMap map = new GoogleMap();
 
-	/** getMap */
-	public final c a() {
+	public final GoogleMap getMap() {
 		return map;
 	}
 

@@ -1,28 +1,24 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps v2 MarkerOptions (obfuscated setters): title, icon and position of a
- * marker to add.
+ * Stand-in for Google Maps v2 MarkerOptions: title, icon and position of a marker to add.
  */
 public final class MarkerOptions {
 	String title;
-	a_2 icon = b.a();
+	BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
 	LatLng position;
 
-	/** title */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	/** icon */
-	public MarkerOptions a(a_2 icon) {
+	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
 		return this;
 	}
 
-	/** position */
-	public MarkerOptions a(LatLng position) {
+	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}

@@ -1,40 +1,56 @@
 package com.google.android.gms.maps;
 
+import android.view.View;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.i;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the obfuscated Google Maps v2 GoogleMap. No tiles: it keeps the camera (target,
+ * Stand-in for Google Maps v2 GoogleMap. No tiles: it keeps the camera (target,
  * zoom), the markers and the listeners; MapSurface draws the markers and hands taps on.
  */
-public final class c {
+public final class GoogleMap {
 	static final float MIN_ZOOM = 2f;
 	static final float MAX_ZOOM = 21f;
 
-	final List<i> markers = new ArrayList<i>();
+	final List<Marker> markers = new ArrayList<Marker>();
 	LatLng target = new LatLng(0, 0);
 	float zoom = MIN_ZOOM;
 	boolean myLocationEnabled;
-	f infoWindowAdapter;
-	g infoWindowClickListener;
+	InfoWindowAdapter infoWindowAdapter;
+	OnInfoWindowClickListener infoWindowClickListener;
 	MapSurface surface;
 	private final UiSettings uiSettings = new UiSettings();
 
-	/** addMarker */
-	public i a(MarkerOptions options) {
-		i marker = new i(options);
+	/**
+	 * getInfoWindow() = the whole window (null for the default frame), getInfoContents(marker) = the
+	 * contents shown in the default frame.
+	 */
+	public interface InfoWindowAdapter {
+
+		View getInfoWindow();
+
+		View getInfoContents(Marker marker);
+	}
+
+	public interface OnInfoWindowClickListener {
+
+		void onInfoWindowClick(Marker marker);
+	}
+
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options);
 		markers.add(marker);
 		redraw();
 		return marker;
 	}
 
-	/** moveCamera */
-	public void a(a_2 update) {
+	public void moveCamera(CameraUpdate update) {
 		if (update.bounds != null) {
 			int w = update.width > 0 ? update.width : surfaceWidth();
 			int h = update.height > 0 ? update.height : surfaceHeight();
@@ -58,18 +74,17 @@ public final class c {
 		redraw();
 	}
 
-	/** animateCamera: moves at once, there is nothing to animate. */
-	public void b(a_2 update) {
-		a(update);
+	/** Moves at once, there is nothing to animate. */
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	/** getCameraPosition */
-	public CameraPosition b() {
+	public CameraPosition getCameraPosition() {
 		return new CameraPosition(target, zoom);
 	}
 
-	/** clear: removes all markers and the open info window. */
-	public void c() {
+	/** Removes all markers and the open info window. */
+	public void clear() {
 		markers.clear();
 		if (surface != null) {
 			surface.hideInfoWindow();
@@ -77,23 +92,19 @@ public final class c {
 		redraw();
 	}
 
-	/** getUiSettings */
-	public UiSettings d() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	/** setMyLocationEnabled */
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
-	/** setInfoWindowAdapter */
-	public void a(f adapter) {
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	/** setOnInfoWindowClickListener */
-	public void a(g listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 

@@ -1,21 +1,20 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the obfuscated Google Maps v2 Marker: a marker on the map, made from MarkerOptions.
+ * Stand-in for Google Maps v2 Marker: a marker on the map, made from MarkerOptions.
  */
-public final class i {
+public final class Marker {
 	private final String title;
 	private final LatLng position;
 	private final float hue;
 
-	public i(MarkerOptions options) {
+	public Marker(MarkerOptions options) {
 		this.title = options.title;
 		this.position = options.position;
 		this.hue = options.icon != null ? options.icon.hue : 0f;
 	}
 
-	/** title */
-	public String a() {
+	public String getTitle() {
 		return title;
 	}
 
