@@ -6,9 +6,8 @@ import android.content.Intent;
 
 /**
  * Stand-in for the GCM client library's GCMBaseIntentService: routes the intents that
- * GCMBroadcastReceiver passes on to the overridden callbacks (obfuscated names):
- * b(String) registered, b(Context) unregistered, a(Context, Intent) message,
- * a(Context) deleted messages, a(String) error, a(Context, String) recoverable error.
+ * GCMBroadcastReceiver passes on to the overridden callbacks: onRegistered, onUnregistered,
+ * onMessage, onDeletedMessages, onError and onRecoverableError.
  */
 public abstract class GCMBaseIntentService extends IntentService {
 	private static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
@@ -28,41 +27,37 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String registrationId = intent.getStringExtra("registration_id");
 			String error = intent.getStringExtra("error");
 			if (registrationId != null) {
-				b(registrationId);
+				onRegistered(registrationId);
 			} else if (intent.getStringExtra("unregistered") != null) {
-				b(context);
+				onUnregistered(context);
 			} else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-				a(context, error);
+				onRecoverableError(context, error);
 			} else if (error != null) {
-				a(error);
+				onError(error);
 			}
 		} else if (ACTION_RECEIVE.equals(intent.getAction())) {
 			if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
-				a(context);
+				onDeletedMessages(context);
 			} else {
-				a(context, intent);
+				onMessage(context, intent);
 			}
 		}
 	}
 
-	/** onRegistered */
-	protected abstract void b(String registrationId);
+	protected abstract void onRegistered(String registrationId);
 
-	/** onUnregistered */
-	protected abstract void b(Context context);
+	protected abstract void onUnregistered(Context context);
 
-	/** onMessage */
-	protected abstract void a(Context context, Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
-	/** onDeletedMessages */
-	protected void a(Context context) {
+	protected void onDeletedMessages(Context context) {
 	}
 
-	/** onError: an error that retrying will not cure. */
-	public abstract void a(String errorId);
+	/** An error that retrying will not cure. */
+	public abstract void onError(String errorId);
 
-	/** onRecoverableError: returns whether registration may be tried again later. */
-	protected boolean a(Context context, String errorId) {
+	/** Returns whether registration may be tried again later. */
+	protected boolean onRecoverableError(Context context, String errorId) {
 		return true;
 	}
 }

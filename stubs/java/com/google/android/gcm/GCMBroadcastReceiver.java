@@ -6,18 +6,18 @@ import android.content.Intent;
 
 /**
  * Stand-in for the GCM client library's GCMBroadcastReceiver: passes each GCM broadcast
- * (REGISTRATION, RECEIVE) on to the intent service named by a(Context).
+ * (REGISTRATION, RECEIVE) on to the intent service named by getGCMIntentServiceClassName.
  */
 public class GCMBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		intent.setClassName(context, a(context));
+		intent.setClassName(context, getGCMIntentServiceClassName(context));
 		context.startService(intent);
 	}
 
-	/** getGCMIntentServiceClassName: by default the app package's GCMIntentService. */
-	protected String a(Context context) {
+	/** By default the app package's GCMIntentService. */
+	protected String getGCMIntentServiceClassName(Context context) {
 		return context.getPackageName() + ".GCMIntentService";
 	}
 }

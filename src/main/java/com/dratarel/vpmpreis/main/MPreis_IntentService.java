@@ -31,7 +31,7 @@ public class MPreis_IntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected final void b(String registrationId) {
+	protected final void onRegistered(String registrationId) {
 		String m = "Device registered: regId = " + registrationId;
 		// The token is saved under device_token before the enable request is scheduled, so it is
 		// stored even if that request never completes.
@@ -43,25 +43,25 @@ public class MPreis_IntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected final void a(Context context, Intent intent) {
+	protected final void onMessage(Context context, Intent intent) {
 		// The notification text is the "message" extra; a missing key gives null text.
 		String message = intent.getExtras().getString("message");
 		showNotification(context, message);
 	}
 
 	@Override
-	protected final boolean a(Context context, String errorId) {
+	protected final boolean onRecoverableError(Context context, String errorId) {
 		String m = "Received recoverable error: " + errorId;
-		return super.a(context, errorId);
+		return super.onRecoverableError(context, errorId);
 	}
 
 	@Override
-	public final void a(String errorId) {
+	public final void onError(String errorId) {
 		String m = "Received error: " + errorId;
 	}
 
 	@Override
-	protected final void a(Context context) {
+	protected final void onDeletedMessages(Context context) {
 		showNotification(context, "Received deleted messages notification");
 	}
 
@@ -90,7 +90,7 @@ public class MPreis_IntentService extends GCMBaseIntentService {
 	}
 	
     @Override 
-    protected final void b(Context cxt) {
+    protected final void onUnregistered(Context cxt) {
         // Reads the GCM library's own preference file; this method only logs and changes nothing.
         SharedPreferences prefs = cxt.getSharedPreferences("com.google.android.gcm", 0);
         boolean registeredOnServer = prefs.getBoolean("onServer", false);
