@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * A stand-in for the missing part of the app's modified PhotoView library: a zoomable ImageView
- * (through the attacher f) that loads a pool image from the app's image servlet at its laid-out
+ * (through PhotoViewAttacher) that loads a pool image from the app's image servlet at its laid-out
  * size and, while enlarged, again at the enlarged size (d, c and b_2 ask for that).
  */
 public class PhotoView extends ImageView {
@@ -21,7 +21,7 @@ public class PhotoView extends ImageView {
 	int g, h;
 	/** Image id. */
 	String j;
-	final f l;
+	final PhotoViewAttacher l;
 	/** True while a download runs; no other load starts then. */
 	boolean n;
 	/** Displayed rectangle at the start and at the latest matrix change. */
@@ -38,10 +38,10 @@ public class PhotoView extends ImageView {
 
 	public PhotoView(Context context) {
 		super(context);
-		l = new f(this);
+		l = new PhotoViewAttacher(this);
 		l.matrixListener = new d(this);
 		l.gestureEndListener = new c(this);
-		l.p = new b_2(this);
+		l.zoomStepListener = new b_2(this);
 	}
 
 	public void setOnZoomChangedListener(e listener) {
@@ -55,12 +55,12 @@ public class PhotoView extends ImageView {
 	/** The attacher consumes the touches, so it also does the long press. */
 	@Override
 	public void setOnLongClickListener(View.OnLongClickListener listener) {
-		l.s = listener;
+		l.mLongClickListener = listener;
 	}
 
 	/** The zoom factor, 1 when the image fits the view. */
 	float d() {
-		return l.e();
+		return l.getScale();
 	}
 
 	/** Loads the image in the view's size once that is known. */

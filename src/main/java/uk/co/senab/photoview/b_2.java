@@ -22,7 +22,7 @@ final class b_2 implements n {
 		// Only while n is false and the current rectangle is wider than the start one, the matrix
 		// translation is stored and the scaled size reported.
 		if (!a.n && (a.o.width() < a.p.width())) {
-			Matrix m = a.l.h();
+			Matrix m = a.l.getDisplayMatrix();
 
 			float[] values = new float[9];
 			m.getValues(values);

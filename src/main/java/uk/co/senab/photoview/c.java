@@ -16,7 +16,7 @@ final class c implements k {
 	@Override
 	public final void a() {
 		// The translation is stored on every call, before the width check.
-		Matrix m = a.l.h();
+		Matrix m = a.l.getDisplayMatrix();
 
 		float[] values = new float[9];
 		m.getValues(values);

@@ -24,7 +24,7 @@ final class d implements l {
 
 			a.p = new RectF(rect);
 
-			String s = "MATRIX=" + a.l.h().toString();
+			String s = "MATRIX=" + a.l.getDisplayMatrix().toString();
 
 			// get latest image size here
 			int newHeight = Math.round(a.h * a.d());
@@ -41,11 +41,11 @@ final class d implements l {
 				}
 			}
 
-			// Also skipped while l.j() is true.
+			// Also skipped while l.isTouching() is true.
 			if (!a.n 
 					&& (a.o.width() < a.p.width())
-					&& !a.l.j()) {
-				Matrix m = a.l.h();
+					&& !a.l.isTouching()) {
+				Matrix m = a.l.getDisplayMatrix();
 
 				float[] values = new float[9];
 				m.getValues(values);

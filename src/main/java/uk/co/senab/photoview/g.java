@@ -8,9 +8,9 @@ import android.view.MotionEvent;
  * attacher if it is set.
  */
 final class g extends GestureDetector.SimpleOnGestureListener {
-	final f a;
+	final PhotoViewAttacher a;
 
-	g(f attacher) {
+	g(PhotoViewAttacher attacher) {
 		this.a = attacher;
 	}
 
@@ -18,8 +18,8 @@ final class g extends GestureDetector.SimpleOnGestureListener {
 	public final void onLongPress(MotionEvent e) {
 
 		// Without a long click listener the long press is ignored.
-		if (a.s != null) {
-			a.s.onLongClick(a.c());
+		if (a.mLongClickListener != null) {
+			a.mLongClickListener.onLongClick(a.getImageView());
 		}
 	}
 }

@@ -17,18 +17,18 @@ import android.widget.ImageView;
  * 3, a drag moves the enlarged image, a double tap animates to 2 (or back to 1), a single tap
  * goes to the view tap listener and a long press (through g) to the long click listener.
  */
-final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListener,
+final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.OnDoubleTapListener,
 		ScaleGestureDetector.OnScaleGestureListener {
-	static final Interpolator a = new AccelerateDecelerateInterpolator();
+	static final Interpolator sInterpolator = new AccelerateDecelerateInterpolator();
 
 	private static final float MIN_SCALE = 1f;
 	private static final float MID_SCALE = 2f;
 	private static final float MAX_SCALE = 3f;
 
 	/** Zoom and translation on top of the base matrix, in view coordinates. */
-	final Matrix l = new Matrix();
-	n p;
-	View.OnLongClickListener s;
+	final Matrix mSuppMatrix = new Matrix();
+	n zoomStepListener;
+	View.OnLongClickListener mLongClickListener;
 	l matrixListener;
 	k gestureEndListener;
 	o tapListener;
@@ -43,7 +43,7 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 	private boolean touching;
 	private float lastX, lastY;
 
-	f(ImageView imageView) {
+	PhotoViewAttacher(ImageView imageView) {
 		view = imageView;
 		view.setScaleType(ImageView.ScaleType.MATRIX);
 		view.setOnTouchListener(this);
@@ -52,25 +52,25 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 		scaleDetector = new ScaleGestureDetector(view.getContext(), this);
 	}
 
-	ImageView c() {
+	ImageView getImageView() {
 		return view;
 	}
 
 	/** The zoom factor, 1 when the image fits the view. */
-	float e() {
-		l.getValues(values);
+	float getScale() {
+		mSuppMatrix.getValues(values);
 		return values[Matrix.MSCALE_X];
 	}
 
 	/** The display matrix: base matrix followed by the zoom and translation. */
-	Matrix h() {
+	Matrix getDisplayMatrix() {
 		drawMatrix.set(baseMatrix);
-		drawMatrix.postConcat(l);
+		drawMatrix.postConcat(mSuppMatrix);
 		return drawMatrix;
 	}
 
 	/** True while a finger is on the view. */
-	boolean j() {
+	boolean isTouching() {
 		return touching;
 	}
 
@@ -78,7 +78,7 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 	 * Keeps the image inside the view (centred on an axis where it is smaller than the view), shows
 	 * the display matrix and tells the matrix listener the displayed rectangle.
 	 */
-	void l() {
+	void checkAndDisplayMatrix() {
 		RectF rect = displayRect();
 		if (rect != null) {
 			int width = view.getWidth();
@@ -98,9 +98,9 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 			} else if (rect.bottom < height) {
 				dy = height - rect.bottom;
 			}
-			l.postTranslate(dx, dy);
+			mSuppMatrix.postTranslate(dx, dy);
 		}
-		view.setImageMatrix(h());
+		view.setImageMatrix(getDisplayMatrix());
 		if (rect != null && matrixListener != null) {
 			matrixListener.a(displayRect());
 		}
@@ -117,7 +117,7 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 		}
 		baseMatrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
 				new RectF(0, 0, view.getWidth(), view.getHeight()), Matrix.ScaleToFit.CENTER);
-		l();
+		checkAndDisplayMatrix();
 	}
 
 	private RectF displayRect() {
@@ -126,7 +126,7 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 			return null;
 		}
 		RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-		h().mapRect(rect);
+		getDisplayMatrix().mapRect(rect);
 		return rect;
 	}
 
@@ -155,8 +155,8 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 			touching = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			l.postTranslate(x - lastX, y - lastY);
-			l();
+			mSuppMatrix.postTranslate(x - lastX, y - lastY);
+			checkAndDisplayMatrix();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -173,10 +173,10 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
-		float scale = e();
+		float scale = getScale();
 		float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale * detector.getScaleFactor()));
-		l.postScale(target / scale, target / scale, detector.getFocusX(), detector.getFocusY());
-		l();
+		mSuppMatrix.postScale(target / scale, target / scale, detector.getFocusX(), detector.getFocusY());
+		checkAndDisplayMatrix();
 		return true;
 	}
 
@@ -191,7 +191,7 @@ final class f implements View.OnTouchListener, GestureDetector.OnDoubleTapListen
 
 	@Override
 	public boolean onDoubleTap(MotionEvent ev) {
-		float scale = e();
+		float scale = getScale();
 		float target = scale < MID_SCALE ? MID_SCALE : MIN_SCALE;
 		view.post(new i(this, scale, target, ev.getX(), ev.getY()));
 		return true;
