@@ -193,7 +193,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 	public boolean onDoubleTap(MotionEvent ev) {
 		float scale = getScale();
 		float target = scale < MID_SCALE ? MID_SCALE : MIN_SCALE;
-		view.post(new i(this, scale, target, ev.getX(), ev.getY()));
+		view.post(new AnimatedZoomRunnable(this, scale, target, ev.getX(), ev.getY()));
 		return true;
 	}
 

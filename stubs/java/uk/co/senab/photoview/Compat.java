@@ -7,9 +7,9 @@ import android.view.View;
  * A stand-in for the missing part of the app's modified PhotoView library: runs a runnable on the
  * view's next animation frame (postOnAnimation from API 16, a 16 ms delay before).
  */
-final class a_2 {
+final class Compat {
 
-	static void a(View view, Runnable runnable) {
+	static void postOnAnimation(View view, Runnable runnable) {
 		if (Build.VERSION.SDK_INT >= 16) {
 			view.postOnAnimation(runnable);
 		} else {
