@@ -15,7 +15,8 @@ import android.widget.ImageView;
  * A stand-in for the missing part of the app's modified PhotoView library: the attacher that
  * zooms and moves the image of an ImageView through its image matrix. Pinch scales between 1 and
  * 3, a drag moves the enlarged image, a double tap animates to 2 (or back to 1), a single tap
- * goes to the view tap listener and a long press (through g) to the long click listener.
+ * goes to the view tap listener and a long press (through LongPressListener) to the long click
+ * listener.
  */
 final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.OnDoubleTapListener,
 		ScaleGestureDetector.OnScaleGestureListener {
@@ -47,7 +48,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 		view = imageView;
 		view.setScaleType(ImageView.ScaleType.MATRIX);
 		view.setOnTouchListener(this);
-		gestureDetector = new GestureDetector(view.getContext(), new g(this));
+		gestureDetector = new GestureDetector(view.getContext(), new LongPressListener(this));
 		gestureDetector.setOnDoubleTapListener(this);
 		scaleDetector = new ScaleGestureDetector(view.getContext(), this);
 	}

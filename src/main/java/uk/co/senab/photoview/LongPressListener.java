@@ -7,19 +7,19 @@ import android.view.MotionEvent;
  * Simple listener which calls through to the long click listener of the
  * attacher if it is set.
  */
-final class g extends GestureDetector.SimpleOnGestureListener {
-	final PhotoViewAttacher a;
+final class LongPressListener extends GestureDetector.SimpleOnGestureListener {
+	final PhotoViewAttacher attacher;
 
-	g(PhotoViewAttacher attacher) {
-		this.a = attacher;
+	LongPressListener(PhotoViewAttacher attacher) {
+		this.attacher = attacher;
 	}
 
 	@Override
 	public final void onLongPress(MotionEvent e) {
 
 		// Without a long click listener the long press is ignored.
-		if (a.mLongClickListener != null) {
-			a.mLongClickListener.onLongClick(a.getImageView());
+		if (attacher.mLongClickListener != null) {
+			attacher.mLongClickListener.onLongClick(attacher.getImageView());
 		}
 	}
 }
