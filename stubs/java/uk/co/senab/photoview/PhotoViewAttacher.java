@@ -30,7 +30,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 	final Matrix mSuppMatrix = new Matrix();
 	n zoomStepListener;
 	View.OnLongClickListener mLongClickListener;
-	l matrixListener;
+	OnMatrixChangedListener matrixListener;
 	k gestureEndListener;
 	o tapListener;
 
@@ -103,7 +103,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 		}
 		view.setImageMatrix(getDisplayMatrix());
 		if (rect != null && matrixListener != null) {
-			matrixListener.a(displayRect());
+			matrixListener.onMatrixChanged(displayRect());
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.RectF;
  * Tracks the displayed rectangle, tells the scale state listener whether the
  * image is enlarged and reports the scaled image size.
  */
-final class d implements l {
+final class d implements OnMatrixChangedListener {
 	final PhotoView a;
 
 	d(PhotoView photoView) {
@@ -15,7 +15,7 @@ final class d implements l {
 	}
 
 	@Override
-	public final void a(RectF rect) {
+	public final void onMatrixChanged(RectF rect) {
 		// The first rectangle received becomes the start size. Every later one replaces the
 		// current rectangle and is compared against it.
 		if (a.o == null) {
