@@ -48,7 +48,7 @@ public class PhotoView extends ImageView {
 		s = listener;
 	}
 
-	public void setOnViewTapListener(o listener) {
+	public void setOnViewTapListener(OnViewTapListener listener) {
 		l.tapListener = listener;
 	}
 

@@ -32,7 +32,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 	View.OnLongClickListener mLongClickListener;
 	OnMatrixChangedListener matrixListener;
 	k gestureEndListener;
-	o tapListener;
+	OnViewTapListener tapListener;
 
 	private final ImageView view;
 	/** Fits the drawable into the view, centred. */
@@ -206,7 +206,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent ev) {
 		if (tapListener != null) {
-			tapListener.a();
+			tapListener.onViewTap();
 		}
 		return true;
 	}

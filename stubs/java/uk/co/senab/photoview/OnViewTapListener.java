@@ -4,7 +4,7 @@ package uk.co.senab.photoview;
  * A stand-in for the missing part of the app's modified PhotoView library: the listener told of a
  * single tap on the view.
  */
-public interface o {
+public interface OnViewTapListener {
 
-	void a();
+	void onViewTap();
 }
