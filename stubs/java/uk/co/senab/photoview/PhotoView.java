@@ -28,7 +28,7 @@ public class PhotoView extends ImageView {
 	RectF o, p;
 	/** Translation of the display matrix, stored by b_2, c and d when they ask for a reload. */
 	float q, r;
-	e s;
+	OnZoomChangedListener s;
 
 	private String pool;
 	private boolean prioLow;
@@ -44,7 +44,7 @@ public class PhotoView extends ImageView {
 		l.zoomStepListener = new b_2(this);
 	}
 
-	public void setOnZoomChangedListener(e listener) {
+	public void setOnZoomChangedListener(OnZoomChangedListener listener) {
 		s = listener;
 	}
 

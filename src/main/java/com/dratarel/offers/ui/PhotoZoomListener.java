@@ -1,6 +1,6 @@
 package com.dratarel.offers.ui;
 
-final class PhotoZoomListener implements uk.co.senab.photoview.e {
+final class PhotoZoomListener implements uk.co.senab.photoview.OnZoomChangedListener {
 
   PhotoZoomListener(FlyerPagerAdapter pagerAdapter) {
     this.pagerAdapter = pagerAdapter;
@@ -10,7 +10,7 @@ final class PhotoZoomListener implements uk.co.senab.photoview.e {
    * Paging is off while zoomed in and back on when zoomed out.
    */
   @Override
-  public final void a(boolean zoomedIn) {
+  public final void onZoomChanged(boolean zoomedIn) {
     final String msg = "onZoomChanged=" + zoomedIn;
     pagerAdapter.flyerFragment.flyerPager.setPagingEnabled(!zoomedIn);
   }

@@ -33,11 +33,11 @@ final class d implements OnMatrixChangedListener {
 			// The listener gets true only when strictly wider than at the start.
 			if (a.o.width() < a.p.width()) {
 				if (a.s != null) {
-					a.s.a(true);
+					a.s.onZoomChanged(true);
 				}
 			} else {
 				if (a.s != null) {
-					a.s.a(false);
+					a.s.onZoomChanged(false);
 				}
 			}
 

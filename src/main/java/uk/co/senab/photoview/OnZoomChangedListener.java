@@ -4,7 +4,7 @@ package uk.co.senab.photoview;
  * Interface definition for a listener that is told whether the image is
  * enlarged compared to its start size.
  */
-public interface e {
+public interface OnZoomChangedListener {
 
 	/**
 	 * Called when the displayed rectangle has changed.
@@ -12,6 +12,6 @@ public interface e {
 	 * @param isZoomedIn
 	 *            whether the image is wider than at the start
 	 */
-	void a(boolean isZoomedIn);
+	void onZoomChanged(boolean isZoomedIn);
 
 }
