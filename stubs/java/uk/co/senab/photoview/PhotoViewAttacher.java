@@ -31,7 +31,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 	n zoomStepListener;
 	View.OnLongClickListener mLongClickListener;
 	OnMatrixChangedListener matrixListener;
-	k gestureEndListener;
+	OnGestureEndListener gestureEndListener;
 	OnViewTapListener tapListener;
 
 	private final ImageView view;
@@ -163,7 +163,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			if (gestureEndListener != null) {
-				gestureEndListener.a();
+				gestureEndListener.onGestureEnd();
 			}
 			break;
 		}

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
  * Stores the current translation and reports the scaled image size when the
  * image is enlarged.
  */
-final class c implements k {
+final class c implements OnGestureEndListener {
 	final PhotoView a;
 
 	c(PhotoView photoView) {
@@ -14,7 +14,7 @@ final class c implements k {
 	}
 
 	@Override
-	public final void a() {
+	public final void onGestureEnd() {
 		// The translation is stored on every call, before the width check.
 		Matrix m = a.l.getDisplayMatrix();
 
