@@ -28,7 +28,7 @@ final class PhotoViewAttacher implements View.OnTouchListener, GestureDetector.O
 
 	/** Zoom and translation on top of the base matrix, in view coordinates. */
 	final Matrix mSuppMatrix = new Matrix();
-	n zoomStepListener;
+	OnZoomStepListener zoomStepListener;
 	View.OnLongClickListener mLongClickListener;
 	OnMatrixChangedListener matrixListener;
 	OnGestureEndListener gestureEndListener;

@@ -38,7 +38,7 @@ final class AnimatedZoomRunnable implements Runnable {
 				Compat.postOnAnimation(imageView, this);
 			}
 			if (this.attacher.zoomStepListener != null) {
-				this.attacher.zoomStepListener.a();
+				this.attacher.zoomStepListener.onZoomStep();
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
  * Stores the current translation and reports the scaled image size while a
  * scale animation runs and the image is enlarged.
  */
-final class b_2 implements n {
+final class b_2 implements OnZoomStepListener {
 	final PhotoView a;
 
 	b_2(PhotoView photoView) {
@@ -14,7 +14,7 @@ final class b_2 implements n {
 	}
 
 	@Override
-	public final void a() {
+	public final void onZoomStep() {
 		// get latest image size here
 		int newHeight = Math.round(a.h * a.d());
 		int newWidth = Math.round(a.g * a.d());

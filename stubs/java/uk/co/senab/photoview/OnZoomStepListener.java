@@ -4,7 +4,7 @@ package uk.co.senab.photoview;
  * A stand-in for the missing part of the app's modified PhotoView library: the listener told on
  * each step of the animated (double-tap) zoom.
  */
-interface n {
+interface OnZoomStepListener {
 
-	void a();
+	void onZoomStep();
 }
