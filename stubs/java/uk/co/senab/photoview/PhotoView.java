@@ -14,7 +14,8 @@ import java.net.URL;
 /**
  * A stand-in for the missing part of the app's modified PhotoView library: a zoomable ImageView
  * (through PhotoViewAttacher) that loads a pool image from the app's image servlet at its laid-out
- * size and, while enlarged, again at the enlarged size (d, c and b_2 ask for that).
+ * size and, while enlarged, again at the enlarged size (MatrixChangeReloader, GestureEndReloader
+ * and ZoomStepReloader ask for that).
  */
 public class PhotoView extends ImageView {
 	/** Size of the first load (the view size); a reload asks for it times the zoom. */
@@ -26,7 +27,10 @@ public class PhotoView extends ImageView {
 	boolean n;
 	/** Displayed rectangle at the start and at the latest matrix change. */
 	RectF o, p;
-	/** Translation of the display matrix, stored by b_2, c and d when they ask for a reload. */
+	/**
+	 * Translation of the display matrix, stored by ZoomStepReloader, GestureEndReloader and
+	 * MatrixChangeReloader when they ask for a reload.
+	 */
 	float q, r;
 	OnZoomChangedListener s;
 
@@ -39,9 +43,9 @@ public class PhotoView extends ImageView {
 	public PhotoView(Context context) {
 		super(context);
 		l = new PhotoViewAttacher(this);
-		l.matrixListener = new d(this);
-		l.gestureEndListener = new c(this);
-		l.zoomStepListener = new b_2(this);
+		l.matrixListener = new MatrixChangeReloader(this);
+		l.gestureEndListener = new GestureEndReloader(this);
+		l.zoomStepListener = new ZoomStepReloader(this);
 	}
 
 	public void setOnZoomChangedListener(OnZoomChangedListener listener) {
