@@ -19,20 +19,20 @@ import java.net.URL;
  */
 public class PhotoView extends ImageView {
 	/** Size of the first load (the view size); a reload asks for it times the zoom. */
-	int g, h;
+	int loadedViewWidth, loadedViewHeight;
 	/** Image id. */
-	String j;
-	final PhotoViewAttacher l;
+	String imageId;
+	final PhotoViewAttacher attacher;
 	/** True while a download runs; no other load starts then. */
-	boolean n;
+	boolean loading;
 	/** Displayed rectangle at the start and at the latest matrix change. */
-	RectF o, p;
+	RectF startRect, currentRect;
 	/**
 	 * Translation of the display matrix, stored by ZoomStepReloader, GestureEndReloader and
 	 * MatrixChangeReloader when they ask for a reload.
 	 */
-	float q, r;
-	OnZoomChangedListener s;
+	float translateX, translateY;
+	OnZoomChangedListener zoomChangedListener;
 
 	private String pool;
 	private boolean prioLow;
@@ -42,50 +42,50 @@ public class PhotoView extends ImageView {
 
 	public PhotoView(Context context) {
 		super(context);
-		l = new PhotoViewAttacher(this);
-		l.matrixListener = new MatrixChangeReloader(this);
-		l.gestureEndListener = new GestureEndReloader(this);
-		l.zoomStepListener = new ZoomStepReloader(this);
+		attacher = new PhotoViewAttacher(this);
+		attacher.matrixListener = new MatrixChangeReloader(this);
+		attacher.gestureEndListener = new GestureEndReloader(this);
+		attacher.zoomStepListener = new ZoomStepReloader(this);
 	}
 
 	public void setOnZoomChangedListener(OnZoomChangedListener listener) {
-		s = listener;
+		zoomChangedListener = listener;
 	}
 
 	public void setOnViewTapListener(OnViewTapListener listener) {
-		l.tapListener = listener;
+		attacher.tapListener = listener;
 	}
 
 	/** The attacher consumes the touches, so it also does the long press. */
 	@Override
 	public void setOnLongClickListener(View.OnLongClickListener listener) {
-		l.mLongClickListener = listener;
+		attacher.mLongClickListener = listener;
 	}
 
 	/** The zoom factor, 1 when the image fits the view. */
-	float d() {
-		return l.getScale();
+	float getScale() {
+		return attacher.getScale();
 	}
 
 	/** Loads the image in the view's size once that is known. */
-	public final void a(String pool, String imageId, boolean prioLow) {
+	public final void loadImage(String pool, String imageId, boolean prioLow) {
 		this.pool = pool;
-		this.j = imageId;
+		this.imageId = imageId;
 		this.prioLow = prioLow;
 		waitingForSize = true;
 		loadAtViewSize();
 	}
 
 	/** Loads the image again in the given size, unless a load runs or the shown one is as wide. */
-	final void a(String pool, String imageId, int width, int height) {
-		if (n || width <= loadedWidth) {
+	final void reloadImage(String pool, String imageId, int width, int height) {
+		if (loading || width <= loadedWidth) {
 			return;
 		}
 		final String base = imageServletUrl();
 		if (base == null) {
 			return;
 		}
-		n = true;
+		loading = true;
 		final String url = base + "?pid=" + imageId + "&pool=" + pool + "&height=" + height + "&width=" + width
 				+ "&quality=1.0";
 		final int requestedWidth = width;
@@ -109,11 +109,11 @@ public class PhotoView extends ImageView {
 				post(new Runnable() {
 					@Override
 					public void run() {
-						n = false;
+						loading = false;
 						if (result != null) {
 							loadedWidth = requestedWidth;
 							setImageDrawable(new BitmapDrawable(getResources(), result));
-							l.update();
+							attacher.update();
 						}
 					}
 				});
@@ -127,15 +127,15 @@ public class PhotoView extends ImageView {
 	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 		loadAtViewSize();
-		l.update();
+		attacher.update();
 	}
 
 	private void loadAtViewSize() {
 		if (waitingForSize && getWidth() > 0 && getHeight() > 0) {
 			waitingForSize = false;
-			g = getWidth();
-			h = getHeight();
-			a(pool, j, g, h);
+			loadedViewWidth = getWidth();
+			loadedViewHeight = getHeight();
+			reloadImage(pool, imageId, loadedViewWidth, loadedViewHeight);
 		}
 	}
 

@@ -24,7 +24,7 @@ public final class FlyerPagerAdapter extends PagerAdapter {
     image.setOnZoomChangedListener(new PhotoZoomListener(this));
     image.setOnViewTapListener(new PhotoTapListener(this));
     try {
-      image.a("RETAILER_FLYER_IMAGE", flyerFragment.imageIds[position], true);
+      image.loadImage("RETAILER_FLYER_IMAGE", flyerFragment.imageIds[position], true);
     } catch (Exception e) {
     }
     container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -16,25 +16,25 @@ final class GestureEndReloader implements OnGestureEndListener {
 	@Override
 	public final void onGestureEnd() {
 		// The translation is stored on every call, before the width check.
-		Matrix m = photoView.l.getDisplayMatrix();
+		Matrix m = photoView.attacher.getDisplayMatrix();
 
 		float[] values = new float[9];
 		m.getValues(values);
 
-		photoView.q = values[Matrix.MTRANS_X];
-		photoView.r = values[Matrix.MTRANS_Y];
+		photoView.translateX = values[Matrix.MTRANS_X];
+		photoView.translateY = values[Matrix.MTRANS_Y];
 
 		// get latest image size here
-		int newHeight = Math.round(photoView.h * photoView.d());
-		int newWidth = Math.round(photoView.g * photoView.d());
+		int newHeight = Math.round(photoView.loadedViewHeight * photoView.getScale());
+		int newWidth = Math.round(photoView.loadedViewWidth * photoView.getScale());
 
-		// The scaled size is reported only when n is false and the image is wider than at the
-		// start.
-		if (!photoView.n && (photoView.o.width() < photoView.p.width())) {
-			String s = "START: width=" + photoView.o.width() + " height=" + photoView.o.height();
-			String s2 = "CURRENT: width=" + photoView.p.width() + " height=" + photoView.p.height();
+		// The scaled size is reported only when loading is false and the image is wider than at
+		// the start.
+		if (!photoView.loading && (photoView.startRect.width() < photoView.currentRect.width())) {
+			String s = "START: width=" + photoView.startRect.width() + " height=" + photoView.startRect.height();
+			String s2 = "CURRENT: width=" + photoView.currentRect.width() + " height=" + photoView.currentRect.height();
 
-			photoView.a("RETAILER_FLYER_IMAGE", photoView.j, newWidth, newHeight);
+			photoView.reloadImage("RETAILER_FLYER_IMAGE", photoView.imageId, newWidth, newHeight);
 		}
 	}
 }

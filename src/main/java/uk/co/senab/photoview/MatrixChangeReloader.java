@@ -18,45 +18,45 @@ final class MatrixChangeReloader implements OnMatrixChangedListener {
 	public final void onMatrixChanged(RectF rect) {
 		// The first rectangle received becomes the start size. Every later one replaces the
 		// current rectangle and is compared against it.
-		if (photoView.o == null) {
-			photoView.o = new RectF(rect);
+		if (photoView.startRect == null) {
+			photoView.startRect = new RectF(rect);
 		} else {
 
-			photoView.p = new RectF(rect);
+			photoView.currentRect = new RectF(rect);
 
-			String s = "MATRIX=" + photoView.l.getDisplayMatrix().toString();
+			String s = "MATRIX=" + photoView.attacher.getDisplayMatrix().toString();
 
 			// get latest image size here
-			int newHeight = Math.round(photoView.h * photoView.d());
-			int newWidth = Math.round(photoView.g * photoView.d());
+			int newHeight = Math.round(photoView.loadedViewHeight * photoView.getScale());
+			int newWidth = Math.round(photoView.loadedViewWidth * photoView.getScale());
 
 			// The listener gets true only when strictly wider than at the start.
-			if (photoView.o.width() < photoView.p.width()) {
-				if (photoView.s != null) {
-					photoView.s.onZoomChanged(true);
+			if (photoView.startRect.width() < photoView.currentRect.width()) {
+				if (photoView.zoomChangedListener != null) {
+					photoView.zoomChangedListener.onZoomChanged(true);
 				}
 			} else {
-				if (photoView.s != null) {
-					photoView.s.onZoomChanged(false);
+				if (photoView.zoomChangedListener != null) {
+					photoView.zoomChangedListener.onZoomChanged(false);
 				}
 			}
 
-			// Also skipped while l.isTouching() is true.
-			if (!photoView.n 
-					&& (photoView.o.width() < photoView.p.width())
-					&& !photoView.l.isTouching()) {
-				Matrix m = photoView.l.getDisplayMatrix();
+			// Also skipped while attacher.isTouching() is true.
+			if (!photoView.loading 
+					&& (photoView.startRect.width() < photoView.currentRect.width())
+					&& !photoView.attacher.isTouching()) {
+				Matrix m = photoView.attacher.getDisplayMatrix();
 
 				float[] values = new float[9];
 				m.getValues(values);
 
-				photoView.q = values[Matrix.MTRANS_X];
-				photoView.r = values[Matrix.MTRANS_Y];
+				photoView.translateX = values[Matrix.MTRANS_X];
+				photoView.translateY = values[Matrix.MTRANS_Y];
 
-				String s1 = "START: width=" + photoView.o.width() + " height=" + photoView.o.height();
-				String s2 = "CURRENT: width=" + photoView.p.width() + " height=" + photoView.p.height();
+				String s1 = "START: width=" + photoView.startRect.width() + " height=" + photoView.startRect.height();
+				String s2 = "CURRENT: width=" + photoView.currentRect.width() + " height=" + photoView.currentRect.height();
 
-				photoView.a("RETAILER_FLYER_IMAGE", photoView.j, newWidth, newHeight);
+				photoView.reloadImage("RETAILER_FLYER_IMAGE", photoView.imageId, newWidth, newHeight);
 			}
 		}
 	}

@@ -16,24 +16,24 @@ final class ZoomStepReloader implements OnZoomStepListener {
 	@Override
 	public final void onZoomStep() {
 		// get latest image size here
-		int newHeight = Math.round(photoView.h * photoView.d());
-		int newWidth = Math.round(photoView.g * photoView.d());
+		int newHeight = Math.round(photoView.loadedViewHeight * photoView.getScale());
+		int newWidth = Math.round(photoView.loadedViewWidth * photoView.getScale());
 
-		// Only while n is false and the current rectangle is wider than the start one, the matrix
-		// translation is stored and the scaled size reported.
-		if (!photoView.n && (photoView.o.width() < photoView.p.width())) {
-			Matrix m = photoView.l.getDisplayMatrix();
+		// Only while loading is false and the current rectangle is wider than the start one, the
+		// matrix translation is stored and the scaled size reported.
+		if (!photoView.loading && (photoView.startRect.width() < photoView.currentRect.width())) {
+			Matrix m = photoView.attacher.getDisplayMatrix();
 
 			float[] values = new float[9];
 			m.getValues(values);
 
-			photoView.q = values[Matrix.MTRANS_X];
-			photoView.r = values[Matrix.MTRANS_Y];
+			photoView.translateX = values[Matrix.MTRANS_X];
+			photoView.translateY = values[Matrix.MTRANS_Y];
 
-			String s = "START: width=" + photoView.o.width() + " height=" + photoView.o.height();
-			String s2 = "CURRENT: width=" + photoView.p.width() + " height=" + photoView.p.height();
+			String s = "START: width=" + photoView.startRect.width() + " height=" + photoView.startRect.height();
+			String s2 = "CURRENT: width=" + photoView.currentRect.width() + " height=" + photoView.currentRect.height();
 
-			photoView.a("RETAILER_FLYER_IMAGE", photoView.j, newWidth, newHeight);
+			photoView.reloadImage("RETAILER_FLYER_IMAGE", photoView.imageId, newWidth, newHeight);
 		}
 	}
 }
