@@ -546,7 +546,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 			TextView newEntry = (TextView) dlg.findViewById(R.id.entry);
 			newEntry.setTextColor(getResources().getColor(R.color.vp_black));
 			newEntry.setOnEditorActionListener(new SearchActionListener(this));
-			newEntry.setOnFocusChangeListener(new DialogFocusChangeListener2(
+			newEntry.setOnFocusChangeListener(new DialogFocusChangeListener(
 					SuperList.this, dlg));
 			newEntry.setFocusable(true);
 			newEntry.requestFocus();
