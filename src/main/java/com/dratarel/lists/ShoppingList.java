@@ -520,7 +520,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 			textView.setOnEditorActionListener(new ShoppingEditorActionListener(
 					this));
 			((Button) d.findViewById(R.id.new_item_scan))
-					.setOnClickListener(new ScanClickListener2(this));
+					.setOnClickListener(new ShoppingListScanClickListener(this));
 			textView.setFocusable(true);
 			textView.requestFocus();
 			break;

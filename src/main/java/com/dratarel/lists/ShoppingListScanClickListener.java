@@ -8,11 +8,11 @@ import com.dratarel.vpmpreis.R;
 /**
 	 * The button listener to call the camera and do the scanning
 	 */
-	final class ScanClickListener2 implements View.OnClickListener {
+	final class ShoppingListScanClickListener implements View.OnClickListener {
 	
 	final ShoppingList list;
 	
-	ScanClickListener2(ShoppingList list) {
+	ShoppingListScanClickListener(ShoppingList list) {
 		this.list = list;
 	}
 	/**
