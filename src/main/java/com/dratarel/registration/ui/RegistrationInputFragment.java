@@ -326,7 +326,7 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 			int userAgreEnd = userAgreStart + userAgreementHelper.length();
 			ssb.setSpan(userAgreementSpan, userAgreStart, userAgreEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// To assign PrivacyPolicy span
-			PrivacyPolicySpan2 privacyPolicySpan = new PrivacyPolicySpan2(this, policyUrl);
+			RegistrationPrivacyPolicySpan privacyPolicySpan = new RegistrationPrivacyPolicySpan(this, policyUrl);
 			int privStart = sequence.toString().indexOf(privacyHelper);
 			int countLength = privStart + privacyHelper.length();
 			ssb.setSpan(privacyPolicySpan, privStart, countLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -10,11 +10,11 @@ import com.dratarel.vpmpreis.R;
 /**
  * Opens the privacy policy url in CommonWebView under the privacy header title.
  */
-final class  PrivacyPolicySpan2 extends ClickableSpan {
+final class  RegistrationPrivacyPolicySpan extends ClickableSpan {
     final RegistrationInputFragment fragment;
     final String url;
 
-    PrivacyPolicySpan2(RegistrationInputFragment fragment, String string) {
+    RegistrationPrivacyPolicySpan(RegistrationInputFragment fragment, String string) {
         this.fragment = fragment;
         this.url = string;
     }
