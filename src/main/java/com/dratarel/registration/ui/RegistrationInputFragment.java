@@ -319,7 +319,7 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 			SpannableStringBuilder ssb = new SpannableStringBuilder(sequence);
 		    
 		   // To assign UserAgreement span
-			UserAgreementSpan2 userAgreementSpan = new UserAgreementSpan2(this, policyUrl, termsUrl);
+			RegistrationUserAgreementSpan userAgreementSpan = new RegistrationUserAgreementSpan(this, policyUrl, termsUrl);
 			// Span ranges are found by searching the rendered text for the helper strings. Each
 			// helper must occur in it, or the start stays -1 and setSpan rejects the range.
 			int userAgreStart = sequence.toString().indexOf(userAgreementHelper);

@@ -11,12 +11,12 @@ import com.dratarel.vpmpreis.R;
  * Opens the user agreement in CommonWebView. The url field is what gets loaded; label is used only
  * in a string that is never read.
  */
-final class UserAgreementSpan2 extends ClickableSpan {
+final class RegistrationUserAgreementSpan extends ClickableSpan {
     final RegistrationInputFragment fragment;
     final String label;
     final String url;
 
-    UserAgreementSpan2(RegistrationInputFragment fragment, String string, String string2) {
+    RegistrationUserAgreementSpan(RegistrationInputFragment fragment, String string, String string2) {
         this.fragment = fragment;
         this.label = string;
         this.url = string2;
