@@ -30,19 +30,19 @@ final class CommonService {
     }
 
     /** countryAlpha2, retailerShopIds? -> newsletter{id, title, validFrom}* current for those shops (or for all shops). */
-    private X newsletters(Soap.Request request) throws Soap.Fault {
+    private XmlElement newsletters(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Soap.Params ids = request.params.child("retailerShopIds");
         List<String> shops = new ArrayList<String>();
         for (Soap.Params id : ids == null ? new ArrayList<Soap.Params>() : ids.all("retailerShopId")) {
             shops.add(id.value());
         }
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row row : s.catalogue.table("newsletters")) {
             List<String> in = new ArrayList<String>(Services.split(row.get("shops")));
             in.retainAll(shops);
             if (Services.current(row) && (row.get("shops").isEmpty() || !in.isEmpty())) {
-                response.add(new X("newsletter").add("id", row.get("id")).add("title", row.get("title"))
+                response.add(new XmlElement("newsletter").add("id", row.get("id")).add("title", row.get("title"))
                         .add("validFrom", Services.dateTime(Services.day(row.get("from")))));
             }
         }
@@ -58,31 +58,31 @@ final class CommonService {
     }
 
     /** countryAlpha2, id, excludeHTML -> newsletter{id, title, validFrom, validTill, elements{element{title, contentType, content}*}}. */
-    private X newsletter(Soap.Request request) throws Soap.Fault {
+    private XmlElement newsletter(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Catalogue.Row row = newsletterRow(request.params.text("id"));
         String text = row.get("text");
         if ("true".equals(request.params.text("excludeHTML"))) {
             text = text.replaceAll("<[^>]*>", "");
         }
-        X elements = new X("elements").add(new X("element").add("title", row.get("title")).add("contentType", "TEXT")
+        XmlElement elements = new XmlElement("elements").add(new XmlElement("element").add("title", row.get("title")).add("contentType", "TEXT")
                 .add("content", text));
         if (Services.cell(row, "imageId") != null) {
-            elements.add(new X("element").add("contentType", "IMAGE").add("content", row.get("imageId")));
+            elements.add(new XmlElement("element").add("contentType", "IMAGE").add("content", row.get("imageId")));
         }
-        return Services.reply(request).add(new X("newsletter").add("id", row.get("id")).add("title", row.get("title"))
+        return Services.reply(request).add(new XmlElement("newsletter").add("id", row.get("id")).add("title", row.get("title"))
                 .add("validFrom", Services.dateTime(Services.day(row.get("from"))))
                 .add("validTill", Services.dateTime(Services.day(row.get("till")))).add(elements));
     }
 
     /** retailerCountryId, qrCode -> qrCodeObjectResult{objectType, content}; unknown codes are refused. */
-    private X qrCode(Soap.Request request) throws Soap.Fault {
+    private XmlElement qrCode(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String code = request.params.text("qrCode");
         String retailer = request.params.text("retailerCountryId");
         for (Catalogue.Row row : s.rows("qrcodes", "code", code == null ? "" : code.trim())) {
             if (row.get("retailer").isEmpty() || row.get("retailer").equals(retailer)) {
-                return Services.reply(request).add(new X("qrCodeObjectResult").add("objectType", row.get("type"))
+                return Services.reply(request).add(new XmlElement("qrCodeObjectResult").add("objectType", row.get("type"))
                         .add("content", row.get("content")));
             }
         }
@@ -97,10 +97,10 @@ final class CommonService {
      * countryAlpha2, ean -> productInfo{status, products{product{name, precision}*}}: the product (EXACT,
      * or proposed by a user), else the products of the same company prefix (SIMILAR), else NOT_FOUND.
      */
-    private X product(Soap.Request request) throws Soap.Fault {
+    private XmlElement product(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String ean = request.params.text("ean");
-        X products = new X("products");
+        XmlElement products = new XmlElement("products");
         String status = "NOT_FOUND";
         Catalogue.Row known = ean == null ? null : s.row("products", "ean", ean);
         if (!validEan(ean)) {
@@ -109,7 +109,7 @@ final class CommonService {
             status = "LOCKED";
         } else if (known != null || proposals.containsKey(ean)) {
             status = "SUCCESSFUL";
-            products.add(new X("product").add("name", known != null ? known.get("name") : proposals.get(ean))
+            products.add(new XmlElement("product").add("name", known != null ? known.get("name") : proposals.get(ean))
                     .add("precision", "EXACT"));
         } else {
             Set<String> similar = new TreeSet<String>();
@@ -119,15 +119,15 @@ final class CommonService {
                 }
             }
             for (String name : similar) {
-                products.add(new X("product").add("name", name).add("precision", "SIMILAR"));
+                products.add(new XmlElement("product").add("name", name).add("precision", "SIMILAR"));
                 status = "SUCCESSFUL";
             }
         }
-        return Services.reply(request).add(new X("productInfo").add("status", status).add(products));
+        return Services.reply(request).add(new XmlElement("productInfo").add("status", status).add(products));
     }
 
     /** countryAlpha2, ean, name -> status: SUCCESSFUL (stored), LOCKED (a catalogue product) or ERROR. */
-    private X upload(Soap.Request request) throws Soap.Fault {
+    private XmlElement upload(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String ean = request.params.text("ean");
         String name = request.params.text("name");

@@ -18,7 +18,7 @@ final class ListService {
     /** One merge: the lists as they would become, and the conflicts that have no solution yet. */
     private static final class Merge {
         final Map<Long, Users.ShoppingList> lists = new LinkedHashMap<Long, Users.ShoppingList>();
-        final X conflicts = new X("listConflicts");
+        final XmlElement conflicts = new XmlElement("listConflicts");
         /** Ids of the lists the phone sent, or created from them. */
         final Set<Long> fromPhone = new HashSet<Long>();
     }
@@ -33,9 +33,9 @@ final class ListService {
     }
 
     /** teamlistSupported -> shoppingList* (all lists; read=false for those this installation has not had yet). */
-    private X checkout(Soap.Request request) throws Soap.Fault {
+    private XmlElement checkout(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Users.ShoppingList list : mobile.lists.byId.values()) {
             response.add(list(list, mobile.base.containsKey(list.id)));
         }
@@ -49,12 +49,12 @@ final class ListService {
      * Without conflicts the merge is stored and all lists come back; with conflicts nothing is
      * stored, no list comes back, and the session remembers what the phone sent.
      */
-    private X synchronize(Soap.Request request) throws Soap.Fault {
+    private XmlElement synchronize(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         List<Users.ShoppingList> phone = sent(request.params);
         Merge merge = merge(mobile, phone, new HashMap<String, String[]>());
         String session = "S" + s.users.next();
-        X lists = new X("shoppingLists");
+        XmlElement lists = new XmlElement("shoppingLists");
         if (merge.conflicts.children.isEmpty()) {
             for (Users.ShoppingList list : apply(mobile, merge)) {
                 lists.add(list(list, merge.fromPhone.contains(list.id) || mobile.base.containsKey(list.id)));
@@ -63,12 +63,12 @@ final class ListService {
         } else {
             mobile.sessions.put(session, phone);
         }
-        return Services.reply(request).add(new X("conflicts").add("session", session).add(lists)
-                .add(new X("conflicts").add(merge.conflicts).add(new X("itemConflicts")).add(new X("forbiddenNames"))));
+        return Services.reply(request).add(new XmlElement("conflicts").add("session", session).add(lists)
+                .add(new XmlElement("conflicts").add(merge.conflicts).add(new XmlElement("itemConflicts")).add(new XmlElement("forbiddenNames"))));
     }
 
     /** session, conflictSolution*{hash, solution, newName?}, teamlistSupported -> shoppingList* (all lists after the merge). */
-    private X resolve(Soap.Request request) throws Soap.Fault {
+    private XmlElement resolve(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         String session = request.params.text("session");
         List<Users.ShoppingList> phone = mobile.sessions.get(session);
@@ -84,7 +84,7 @@ final class ListService {
             throw new Soap.Fault("Conflicts without a solution in session " + session);
         }
         mobile.sessions.remove(session);
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Users.ShoppingList list : apply(mobile, merge)) {
             response.add(list(list, true));
         }
@@ -129,13 +129,13 @@ final class ListService {
 
     private static void conflict(Merge merge, String hash, String serverAction, String serverName, String mobileAction,
             String mobileName, String... solutions) {
-        X options = new X("solutions");
+        XmlElement options = new XmlElement("solutions");
         for (String solution : solutions) {
             options.add("solution", solution);
         }
-        merge.conflicts.add(new X("conflict").add("hash", hash)
-                .add(new X("serverCause").add("action", serverAction).add("name", serverName))
-                .add(new X("mobileCause").add("action", mobileAction).add("name", mobileName)).add(options));
+        merge.conflicts.add(new XmlElement("conflict").add("hash", hash)
+                .add(new XmlElement("serverCause").add("action", serverAction).add("name", serverName))
+                .add(new XmlElement("mobileCause").add("action", mobileAction).add("name", mobileName)).add(options));
     }
 
     /** Merges the phone's lists into the owner's; a conflict is settled only when decisions holds its hash. */
@@ -260,11 +260,11 @@ final class ListService {
         }
     }
 
-    private static X list(Users.ShoppingList list, boolean read) {
-        X items = new X("items");
+    private static XmlElement list(Users.ShoppingList list, boolean read) {
+        XmlElement items = new XmlElement("items");
         for (Map.Entry<String, Boolean> item : list.items.entrySet()) {
-            items.add(new X("item").add("name", item.getKey()).add("checked", item.getValue()));
+            items.add(new XmlElement("item").add("name", item.getKey()).add("checked", item.getValue()));
         }
-        return new X("shoppingList").add("id", list.id).add("name", list.name).add("read", read).add(items);
+        return new XmlElement("shoppingList").add("id", list.id).add("name", list.name).add("read", read).add(items);
     }
 }

@@ -58,22 +58,22 @@ final class LoyaltyService {
     }
 
     /** -> per retailer of the user's country {id, retailerName, countryAlpha2, couponsName, giftcertName, bonusPrograms{bonusProgram{customerLoyaltyCard{...}}}}. */
-    private X programs(Soap.Request request) throws Soap.Fault {
+    private XmlElement programs(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row retailer : s.catalogue.table("retailers")) {
             if (mobile.country != null && !mobile.country.equals(retailer.get("country"))) {
                 continue;
             }
             int[] coupons = count(mobile, "coupons", retailer.get("id"));
             int[] gifts = count(mobile, "gifts", retailer.get("id"));
-            X card = new X("customerLoyaltyCard").add("id", card(mobile, retailer.get("id")))
+            XmlElement card = new XmlElement("customerLoyaltyCard").add("id", card(mobile, retailer.get("id")))
                     .add("couponsCount", coupons[0]).add("newCouponsCount", coupons[1])
                     .add("giftCertificatesCount", gifts[0]).add("newGiftCertificatesCount", gifts[1]);
-            response.add(new X("retailerCountry").add("id", retailer.get("id")).add("retailerName", retailer.get("name"))
+            response.add(new XmlElement("retailerCountry").add("id", retailer.get("id")).add("retailerName", retailer.get("name"))
                     .add("countryAlpha2", retailer.get("country")).add("couponsName", Services.cell(retailer, "couponsName"))
                     .add("giftcertName", Services.cell(retailer, "giftcertName"))
-                    .add(new X("bonusPrograms").add(new X("bonusProgram").add(card))));
+                    .add(new XmlElement("bonusPrograms").add(new XmlElement("bonusProgram").add(card))));
         }
         return response;
     }
@@ -119,8 +119,8 @@ final class LoyaltyService {
     }
 
     /** The asked-for shops a row is valid in: the app shows them from its own favourite stores. */
-    private X shopIds(String name, String child, Catalogue.Row row, Set<String> shops) {
-        X ids = new X(name);
+    private XmlElement shopIds(String name, String child, Catalogue.Row row, Set<String> shops) {
+        XmlElement ids = new XmlElement(name);
         for (String id : validIn(row)) {
             if (shops.contains(id)) {
                 ids.add(child, id);
@@ -146,13 +146,13 @@ final class LoyaltyService {
      * gAC: countryAlpha2, clcid, currentShopId, retailerShopIds, lcid (last id received, -1 at first), lim -> coupon*.
      * getCoupon: customerLoyaltyCardId, currentShopId, couponId, retailerShopIds -> coupon (valid in the current shop).
      */
-    private X coupons(Soap.Request request, String cardParameter, String couponId) throws Soap.Fault {
+    private XmlElement coupons(Soap.Request request, String cardParameter, String couponId) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         String retailer = retailerOf(mobile, request.params.text(cardParameter));
         String current = request.params.text("currentShopId");
         Set<String> shops = couponId == null ? shops(request) : new HashSet<String>(Services.split(current));
         List<Catalogue.Row> coupons = offered("coupons", retailer, shops);
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         if (couponId != null) {
             for (Catalogue.Row coupon : coupons) {
                 if (coupon.get("id").equals(couponId)) {
@@ -173,36 +173,36 @@ final class LoyaltyService {
         return response;
     }
 
-    private X coupon(Users.Mobile mobile, Catalogue.Row coupon, Set<String> shops) {
-        return new X("coupon").add("id", coupon.get("id")).add("vf", Services.dateTime(Services.day(coupon.get("from"))))
+    private XmlElement coupon(Users.Mobile mobile, Catalogue.Row coupon, Set<String> shops) {
+        return new XmlElement("coupon").add("id", coupon.get("id")).add("vf", Services.dateTime(Services.day(coupon.get("from"))))
                 .add("vt", Services.dateTime(Services.day(coupon.get("till")))).add("headline", Services.cell(coupon, "headline"))
                 .add("t", coupon.get("title")).add("v", coupon.get("value")).add("siid", coupon.get("imageId"))
-                .add("biid", coupon.get("imageId")).add(new X("u").add("s", coupon.get("unit")).add("l", "false"))
+                .add("biid", coupon.get("imageId")).add(new XmlElement("u").add("s", coupon.get("unit")).add("l", "false"))
                 .add("lt", coupon.get("text")).add("alwaysConsumable", coupon.get("always"))
                 .add("in", String.valueOf(!mobile.visited.contains("coupons" + coupon.get("id"))))
-                .add(shopIds("retailerShopIds", "retailerShopId", coupon, shops)).add(new X("r").add("id", coupon.get("retailer")));
+                .add(shopIds("retailerShopIds", "retailerShopId", coupon, shops)).add(new XmlElement("r").add("id", coupon.get("retailer")));
     }
 
     /**
      * gGCs: countryAlpha2, clcid, currentShopId, retailerShopIds -> giftCertificate*.
      * getGiftCertificate: clcid, currentShopId, giftCertificateId, retailerShopIds -> giftCertificate.
      */
-    private X gifts(Soap.Request request, String giftId) throws Soap.Fault {
+    private XmlElement gifts(Soap.Request request, String giftId) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         String retailer = retailerOf(mobile, request.params.text("clcid"));
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         Set<String> shops = shops(request);
         for (Catalogue.Row gift : offered("gifts", retailer, shops)) {
             if (giftId == null || gift.get("id").equals(giftId)) {
-                response.add(new X("giftCertificate").add("id", gift.get("id"))
+                response.add(new XmlElement("giftCertificate").add("id", gift.get("id"))
                         .add("vf", Services.dateTime(Services.day(gift.get("from"))))
                         .add("vt", Services.dateTime(Services.day(gift.get("till")))).add("title", gift.get("title"))
                         .add("headline", Services.cell(gift, "headline")).add("longDescription", gift.get("text"))
                         .add("v", gift.get("value")).add("imageId", gift.get("imageId"))
-                        .add(new X("c").add("s", gift.get("unit")).add("l", "false")).add("minSale", gift.get("minSale"))
+                        .add(new XmlElement("c").add("s", gift.get("unit")).add("l", "false")).add("minSale", gift.get("minSale"))
                         .add("exclusivity", gift.get("exclusivity")).add("alwaysConsumable", gift.get("always"))
                         .add(shopIds("retailerShopIds", "retailerShopId", gift, shops))
-                        .add(new X("retailer").add("id", gift.get("retailer"))));
+                        .add(new XmlElement("retailer").add("id", gift.get("retailer"))));
             }
         }
         if (giftId != null && response.children.isEmpty()) {
@@ -222,30 +222,30 @@ final class LoyaltyService {
     }
 
     /** couponId or giftCertificateId, retailerShopId: the item is no longer new for the user. */
-    private X visit(Soap.Request request, String table, String parameter) throws Soap.Fault {
+    private XmlElement visit(Soap.Request request, String table, String parameter) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         mobile.visited.add(table + known(request, table, parameter).get("id"));
         return s.count(request, request.params.text(parameter) + " " + request.params.text("retailerShopId"));
     }
 
     /** couponId or giftCertificateId: counted per user (the campaign coupons' counter). */
-    private X view(Soap.Request request, String table, String parameter) throws Soap.Fault {
+    private XmlElement view(Soap.Request request, String table, String parameter) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         mobile.viewed.merge(table + known(request, table, parameter).get("id"), 1, Integer::sum);
         return s.count(request, request.params.text(parameter));
     }
 
     /** countryAlpha2, currentRetailerShopId, retailerShopIds, offset, limit -> coupon* or giftCertificate* of the campaign service. */
-    private X campaign(Soap.Request request, String table, String element) throws Soap.Fault {
+    private XmlElement campaign(Soap.Request request, String table, String element) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         Catalogue.Row store = RetailerService.shop(s, request.params.text("currentRetailerShopId"));
         Set<String> shops = shops(request);
         shops.add(store.get("id"));
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row row : RetailerService.page(request, offered(table, store.get("retailer"), shops))) {
-            X item = new X(element).add("id", row.get("id")).add("name", row.get("title")).add("value", row.get("value"))
+            XmlElement item = new XmlElement(element).add("id", row.get("id")).add("name", row.get("title")).add("value", row.get("value"))
                     .add("smallImageId", row.get("imageId")).add("bigImageId", row.get("imageId"))
-                    .add(new X("unit").add("s", row.get("unit")).add("l", "false"))
+                    .add(new XmlElement("unit").add("s", row.get("unit")).add("l", "false"))
                     .add("headline", Services.cell(row, "headline"))
                     .add("validFrom", Services.dateTime(Services.day(row.get("from"))))
                     .add("validTill", Services.dateTime(Services.day(row.get("till")))).add("title", row.get("title"))
@@ -293,23 +293,23 @@ final class LoyaltyService {
     }
 
     /** lrid (last receipt id received, absent at first), lim -> receipt{id, rn, pn, s, sa, d, sn, c{s, l}}*. */
-    private X receipts(Soap.Request request) throws Soap.Fault {
+    private XmlElement receipts(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         String last = request.params.text("lrid");
         boolean after = last == null;
         int limit = Services.parse(request.params.text("lim"), 25);
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row receipt : receiptsOf(mobile)) {
             if (after && limit-- > 0) {
                 Catalogue.Row store = s.row("stores", "id", receipt.get("shop"));
                 double[] totals = totals(receipt);
-                response.add(new X("receipt").add("id", receipt.get("id"))
+                response.add(new XmlElement("receipt").add("id", receipt.get("id"))
                         .add("rn", s.row("retailers", "id", store.get("retailer")).get("name"))
                         .add("pn", mobile.deviceName != null ? mobile.deviceName : "Android")
                         .add("s", String.format(Locale.ROOT, "%.2f", totals[0]))
                         .add("sa", String.format(Locale.ROOT, "%.2f", totals[1]))
                         .add("d", Services.dateTime(Services.day(receipt.get("date")).with(LocalTime.parse(receipt.get("time")))))
-                        .add("sn", store.get("name")).add(new X("c").add("s", "€").add("l", "false")));
+                        .add("sn", store.get("name")).add(new XmlElement("c").add("s", "€").add("l", "false")));
             }
             after |= receipt.get("id").equals(last);
         }
@@ -325,19 +325,19 @@ final class LoyaltyService {
     }
 
     /** receiptId -> {receiptCancelTransactionId?, header, footer, lineItems{lineItem{leftSide, rightSide, lineType}}}. */
-    private X receipt(Soap.Request request) throws Soap.Fault {
+    private XmlElement receipt(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         Catalogue.Row receipt = visibleReceipt(mobile, request.params.text("receiptId"));
         Catalogue.Row store = s.row("stores", "id", receipt.get("shop"));
-        X lines = new X("lineItems");
+        XmlElement lines = new XmlElement("lineItems");
         for (Catalogue.Row line : s.rows("receiptlines", "receipt", receipt.get("id"))) {
             boolean discount = line.get("type").equals("DISCOUNT");
-            lines.add(new X("lineItem").add("leftSide", Services.cell(line, "text"))
+            lines.add(new XmlElement("lineItem").add("leftSide", Services.cell(line, "text"))
                     .add("rightSide", line.get("amount").isEmpty() ? null : money((discount ? -1 : 1) * line.number("amount")))
                     .add("lineType", line.get("type")));
         }
         double[] totals = totals(receipt);
-        return Services.reply(request).add(new X("return")
+        return Services.reply(request).add(new XmlElement("return")
                 .add("receiptCancelTransactionId", Services.cell(receipt, "cancel"))
                 .add("header", store.get("name") + "\n" + store.get("street") + ", " + store.get("zip") + " " + store.get("location"))
                 .add("footer", "Summe " + money(totals[0]) + (totals[1] > 0 ? "\nErspart " + money(totals[1]) : "")
@@ -346,14 +346,14 @@ final class LoyaltyService {
     }
 
     /** rid: the receipt is no longer listed for the user; unknown ids fail with ReceiptNotFoundException in the detail. */
-    private X hideReceipt(Soap.Request request) throws Soap.Fault {
+    private XmlElement hideReceipt(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         mobile.hiddenReceipts.add(visibleReceipt(mobile, request.params.text("rid")).get("id"));
         return Services.reply(request);
     }
 
     /** countryAlpha2, loyaltyProvider, cardNumber, birthday, zipCode -> customerLoyaltyCardId of the matching card. */
-    private X registerCard(Soap.Request request) throws Soap.Fault {
+    private XmlElement registerCard(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         Catalogue.Row card = s.row("loyaltycards", "number", request.params.text("cardNumber"));
         if (card == null || !card.get("birthday").equals(request.params.text("birthday"))
@@ -365,7 +365,7 @@ final class LoyaltyService {
     }
 
     /** clcid -> {points, pointsPerEuro, lastUpdate}: the card's points plus the points of the receipts. */
-    private X points(Soap.Request request) throws Soap.Fault {
+    private XmlElement points(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         String id = request.params.text("clcid");
         if (id == null || !id.equals(mobile.loyaltyCard)) {
@@ -377,7 +377,7 @@ final class LoyaltyService {
         for (Catalogue.Row receipt : s.catalogue.table("receipts")) {
             paid += totals(receipt)[0];
         }
-        return Services.reply(request).add(new X("return").add("points", (int) (card.number("points") + Math.floor(paid * perEuro)))
+        return Services.reply(request).add(new XmlElement("return").add("points", (int) (card.number("points") + Math.floor(paid * perEuro)))
                 .add("pointsPerEuro", card.get("pointsPerEuro"))
                 .add("lastUpdate", Services.dateTime(ZonedDateTime.now(Services.ZONE).withNano(0))));
     }

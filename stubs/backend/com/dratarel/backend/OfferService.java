@@ -36,10 +36,10 @@ final class OfferService {
     }
 
     /** countryAlpha2, sid -> o{...} for each offer of the store's retailer shown today in that store. */
-    private X offers(Soap.Request request) throws Soap.Fault {
+    private XmlElement offers(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Catalogue.Row store = RetailerService.shop(s, request.params.text("sid"));
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row offer : s.catalogue.table("offers")) {
             Catalogue.Row group = s.row("offergroups", "id", offer.get("group"));
             int from = Services.parse(offer.get("from"), 0);
@@ -50,9 +50,9 @@ final class OfferService {
             double price = Double.parseDouble(offer.get("price"));
             String listPrice = Services.cell(offer, "listPrice");
             long reduction = listPrice == null ? 0 : Math.round(100 * (1 - price / Double.parseDouble(listPrice)));
-            response.add(new X("o").add("id", offer.get("id")).add("title", offer.get("title"))
+            response.add(new XmlElement("o").add("id", offer.get("id")).add("title", offer.get("title"))
                     .add("agid", offer.get("group")).add("price", offer.get("price")).add("listPrice", listPrice)
-                    .add(new X("currency").add("s", "€").add("l", "false"))
+                    .add(new XmlElement("currency").add("s", "€").add("l", "false"))
                     .add("discount", reduction > 0 ? "-" + reduction + "%" : offer.get("price") + " €")
                     .add("percentageReduction", reduction > 0 ? String.valueOf(reduction) : null)
                     .add("unit", Services.cell(offer, "unit")).add("imageId", offer.get("imageId"))
@@ -86,32 +86,32 @@ final class OfferService {
     }
 
     /** retailerShopId, height, width -> flyer{id, validFrom, validTill, retailerFlyerPages{retailerFlyerPage{index, imageId}}}. */
-    private X flyers(Soap.Request request) throws Soap.Fault {
+    private XmlElement flyers(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Catalogue.Row store = RetailerService.shop(s, request.params.text("retailerShopId"));
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row flyer : s.rows("flyers", "retailer", store.get("retailer"))) {
             if (!Services.current(flyer) || !inShop(flyer, store.get("id"))) {
                 continue;
             }
-            X pages = new X("retailerFlyerPages");
+            XmlElement pages = new XmlElement("retailerFlyerPages");
             int id = Integer.parseInt(flyer.get("id"));
             for (int page = 1; page <= Services.parse(flyer.get("pages"), 0); page++) {
-                pages.add(new X("retailerFlyerPage").add("index", page).add("imageId", id * 100 + page));
+                pages.add(new XmlElement("retailerFlyerPage").add("index", page).add("imageId", id * 100 + page));
             }
-            response.add(new X("flyer").add("id", id).add("validFrom", Services.dateTime(Services.day(flyer.get("from"))))
+            response.add(new XmlElement("flyer").add("id", id).add("validFrom", Services.dateTime(Services.day(flyer.get("from"))))
                     .add("validTill", Services.dateTime(Services.day(flyer.get("till")))).add(pages));
         }
         return response;
     }
 
     /** countryAlpha2, retailerCountryId, displaySize{height, width} -> teaser{...} for the retailer's current teasers. */
-    private X teasers(Soap.Request request) throws Soap.Fault {
+    private XmlElement teasers(Soap.Request request) throws Soap.Fault {
         s.user(request);
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row teaser : s.rows("teasers", "retailer", request.params.text("retailerCountryId"))) {
             if (Services.current(teaser)) {
-                response.add(new X("teaser").add("id", teaser.get("id")).add("title", teaser.get("title"))
+                response.add(new XmlElement("teaser").add("id", teaser.get("id")).add("title", teaser.get("title"))
                         .add("description", Services.cell(teaser, "description")).add("imageId", teaser.get("imageId"))
                         .add("url", Services.cell(teaser, "url"))
                         .add("validFrom", Services.dateTime(Services.day(teaser.get("from"))))

@@ -37,8 +37,8 @@ final class PaymentService {
     }
 
     /** pe (mobile payment on), pr (user state), pl (retailer level) and the registration dates. */
-    X settings(Users.Mobile mobile, String name) {
-        return new X(name).add("pe", String.valueOf("ENABLED".equals(mobile.payment.paymentState)))
+    XmlElement settings(Users.Mobile mobile, String name) {
+        return new XmlElement(name).add("pe", String.valueOf("ENABLED".equals(mobile.payment.paymentState)))
                 .add("pr", mobile.payment.paymentState).add("pl", level(mobile))
                 .add("registrationDate", mobile.payment.registrationDate).add("registrationEndDate", mobile.payment.registrationEndDate);
     }
@@ -56,13 +56,13 @@ final class PaymentService {
     }
 
     /** language -> nationality{id, nationalityName} in that language (German when there is no such column). */
-    private X nationalities(Soap.Request request) throws Soap.Fault {
+    private XmlElement nationalities(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String language = request.params.text("language");
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row row : s.catalogue.table("nationalities")) {
             String name = row.get(language == null ? "de" : language);
-            response.add(new X("nationality").add("id", row.get("id")).add("nationalityName", name != null ? name : row.get("de")));
+            response.add(new XmlElement("nationality").add("id", row.get("id")).add("nationalityName", name != null ? name : row.get("de")));
         }
         return response;
     }
@@ -75,26 +75,26 @@ final class PaymentService {
         return limits;
     }
 
-    private static X currency(Catalogue.Row limits) {
-        return new X("currency").add("s", limits.get("currency")).add("l", limits.get("left"));
+    private static XmlElement currency(Catalogue.Row limits) {
+        return new XmlElement("currency").add("s", limits.get("currency")).add("l", limits.get("left"));
     }
 
     /** countryCode -> globalPaymentLimit{trxLimit, clearanceLimit, currency{s, l}}. */
-    private X limits(Soap.Request request) throws Soap.Fault {
+    private XmlElement limits(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Catalogue.Row limits = limitsOf(Services.required(request, "countryCode"));
-        return Services.reply(request).add(new X("globalPaymentLimit").add("trxLimit", limits.get("trxLimit"))
+        return Services.reply(request).add(new XmlElement("globalPaymentLimit").add("trxLimit", limits.get("trxLimit"))
                 .add("clearanceLimit", limits.get("clearanceLimit")).add(currency(limits)));
     }
 
     /** options{globalLimits, user, userPayment, retailers, paymentClearance}: the account's data and what was registered. */
-    private X options(Soap.Request request) throws Soap.Fault {
+    private XmlElement options(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         Catalogue.Row limits = limitsOf(mobile.country);
         Map<String, String> known = mobile.payment.paymentRegistration != null ? mobile.payment.paymentRegistration
                 : new LinkedHashMap<String, String>();
         Users.Account account = mobile.account;
-        X user = new X("user").add("email", account != null ? account.email : known.get("email"))
+        XmlElement user = new XmlElement("user").add("email", account != null ? account.email : known.get("email"))
                 .add("title", account != null ? account.title : known.get("title"))
                 .add("firstName", account != null ? account.firstName : known.get("firstName"))
                 .add("lastName", account != null ? account.lastName : known.get("lastName"));
@@ -102,25 +102,25 @@ final class PaymentService {
             user.add(field, known.get(field));
         }
         user.add("countryCode", known.getOrDefault("countryCode", limits.get("country")));
-        X payment = new X("userPayment").add("transactionLimit", known.getOrDefault("transactionLimit", limits.get("trxLimit")));
+        XmlElement payment = new XmlElement("userPayment").add("transactionLimit", known.getOrDefault("transactionLimit", limits.get("trxLimit")));
         for (String field : new String[] {"timeLimitValue", "timeLimitPeriod", "bankInstitute", "bankNumber",
                 "accountNumber", "policyAccepted", "phoneNumber", "personalId", "nationalityId"}) {
             payment.add(field, known.get(field));
         }
-        X retailers = new X("retailers");
+        XmlElement retailers = new XmlElement("retailers");
         for (Catalogue.Row retailer : s.rows("retailers", "country", limits.get("country"))) {
             if ("PAYMENT".equals(retailer.get("paymentLevel"))) {
-                retailers.add(new X("retailer").add("id", retailer.get("id")).add("name", retailer.get("name")));
+                retailers.add(new XmlElement("retailer").add("id", retailer.get("id")).add("name", retailer.get("name")));
             }
         }
-        return Services.reply(request).add(new X("options")
-                .add(new X("globalLimits").add("trxLimit", limits.get("trxLimit"))
+        return Services.reply(request).add(new XmlElement("options")
+                .add(new XmlElement("globalLimits").add("trxLimit", limits.get("trxLimit"))
                         .add("clearanceLimit", limits.get("clearanceLimit")).add(currency(limits)))
                 .add(user).add(payment).add(retailers).add("paymentClearance", String.valueOf(mobile.payment.codesCommitted)));
     }
 
     /** bankNumber, bankAccount -> bankIdentification{iban, bic} of a known Austrian bank. */
-    private X bank(Soap.Request request) throws Soap.Fault {
+    private XmlElement bank(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String number = Services.required(request, "bankNumber");
         String account = Services.required(request, "bankAccount");
@@ -128,7 +128,7 @@ final class PaymentService {
         if (bank == null || !account.matches("[0-9]{1,11}")) {
             throw new Soap.Fault("No bank identification for bank number " + number + " and account " + account);
         }
-        return Services.reply(request).add(new X("bankIdentification").add("iban", iban(number, account))
+        return Services.reply(request).add(new XmlElement("bankIdentification").add("iban", iban(number, account))
                 .add("bic", bank.get("bic")));
     }
 
@@ -159,7 +159,7 @@ final class PaymentService {
      * registerUserPayment also needs a four-digit userPin and then makes the user's payment ENABLED,
      * its security codes not yet committed.
      */
-    private X check(Soap.Request request, boolean register) throws Soap.Fault {
+    private XmlElement check(Soap.Request request, boolean register) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         Map<String, String> fields = fields(request);
         List<String[]> invalid = new ArrayList<String[]>();
@@ -196,18 +196,18 @@ final class PaymentService {
     }
 
     /** paymentSecurityCodes{smsSecureCode?, accountSecureCode?, secureCodesCommitted} as saved so far. */
-    private X secureCodes(Soap.Request request) throws Soap.Fault {
+    private XmlElement secureCodes(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         if (mobile.payment.paymentRegistration == null) {
             throw new Soap.Fault("No payment registration for user " + mobile.username);
         }
-        return Services.reply(request).add(new X("paymentSecurityCodes").add("smsSecureCode", mobile.payment.smsCode)
+        return Services.reply(request).add(new XmlElement("paymentSecurityCodes").add("smsSecureCode", mobile.payment.smsCode)
                 .add("accountSecureCode", mobile.payment.accountCode)
                 .add("secureCodesCommitted", String.valueOf(mobile.payment.codesCommitted)));
     }
 
     /** paymentSecurityCodes{smsSecureCode?, accountSecureCode?}: the codes the user entered. */
-    private X saveCodes(Soap.Request request) throws Soap.Fault {
+    private XmlElement saveCodes(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         if (mobile.payment.paymentRegistration == null) {
             throw new Soap.Fault("No payment registration for user " + mobile.username);
@@ -223,7 +223,7 @@ final class PaymentService {
     }
 
     /** committed: true once both codes are saved. */
-    private X commitCodes(Soap.Request request) throws Soap.Fault {
+    private XmlElement commitCodes(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         if (mobile.payment.paymentRegistration != null && !RegistrationService.isEmpty(mobile.payment.smsCode)
                 && !RegistrationService.isEmpty(mobile.payment.accountCode)) {
@@ -236,7 +236,7 @@ final class PaymentService {
      * storeId (pinHash for the one-step payment) -> {nowId, length, ttl, failuresCount?, settings}.
      * A pinHash is checked against the registered PIN (Base64 of its SHA-256); the third failure locks the payment.
      */
-    private X nowId(Soap.Request request, String name, boolean oneStep) throws Soap.Fault {
+    private XmlElement nowId(Soap.Request request, String name, boolean oneStep) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         RetailerService.shop(s, request.params.text("storeId"));
         String pinHash = request.params.text("pinHash");
@@ -252,7 +252,7 @@ final class PaymentService {
         }
         String nowId = Users.digits(6);
         mobile.nowIds.add(nowId);
-        return Services.reply(request).add(new X(name).add("nowId", nowId).add("length", 6).add("ttl", 120)
+        return Services.reply(request).add(new XmlElement(name).add("nowId", nowId).add("length", 6).add("ttl", 120)
                 .add("failuresCount", oneStep ? String.valueOf(mobile.payment.pinFailures) : null)
                 .add(settings(mobile, "settings")));
     }
@@ -267,7 +267,7 @@ final class PaymentService {
     }
 
     /** tid -> {length, rcid, ttl}: a cancellation id for a receipt of the user that can be cancelled. */
-    private X cancelId(Soap.Request request) throws Soap.Fault {
+    private XmlElement cancelId(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         String tid = Services.required(request, "tid");
         Catalogue.Row receipt = s.row("receipts", "cancel", tid);
@@ -276,6 +276,6 @@ final class PaymentService {
         }
         String rcid = Users.digits(8);
         mobile.nowIds.add(rcid);
-        return Services.reply(request).add(new X("return").add("length", 8).add("rcid", rcid).add("ttl", 300));
+        return Services.reply(request).add(new XmlElement("return").add("length", 8).add("rcid", rcid).add("ttl", 300));
     }
 }

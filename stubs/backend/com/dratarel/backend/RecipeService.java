@@ -45,9 +45,9 @@ final class RecipeService {
         return new double[] {count == 0 ? 0 : sum / count, count};
     }
 
-    private X summary(Catalogue.Row recipe, boolean withTotal) {
+    private XmlElement summary(Catalogue.Row recipe, boolean withTotal) {
         int minutes = Services.parse(recipe.get("minutes"), 0);
-        return new X("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
+        return new XmlElement("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
                 .add("imageId", recipe.get("imageId"))
                 .add("rating", String.format(Locale.ROOT, "%.1f", rating(recipe)[0]))
                 .add("totalTime", withTotal ? recipe.get("totalMinutes") : null)
@@ -55,22 +55,22 @@ final class RecipeService {
     }
 
     /** groupId ("0" = top), limit, offset, countryId -> recipeGroup{categories{category*}, recipes{recipe*}}. */
-    private X group(Soap.Request request) throws Soap.Fault {
+    private XmlElement group(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String id = Services.required(request, "groupId");
         if (!id.equals("0") && s.row("recipegroups", "id", id) == null) {
             throw new Soap.Fault("Recipe group with id " + id + " not found");
         }
-        X categories = new X("categories");
+        XmlElement categories = new XmlElement("categories");
         for (Catalogue.Row group : s.rows("recipegroups", "parent", id)) {
-            categories.add(new X("category").add("id", group.get("id")).add("title", group.get("title"))
+            categories.add(new XmlElement("category").add("id", group.get("id")).add("title", group.get("title"))
                     .add("imageId", group.get("imageId")));
         }
-        X recipes = new X("recipes");
+        XmlElement recipes = new XmlElement("recipes");
         for (Catalogue.Row recipe : RetailerService.page(request, s.rows("recipes", "group", id))) {
             recipes.add(summary(recipe, false));
         }
-        return Services.reply(request).add(new X("recipeGroup").add(categories).add(recipes));
+        return Services.reply(request).add(new XmlElement("recipeGroup").add(categories).add(recipes));
     }
 
     private static String lower(String text) {
@@ -96,7 +96,7 @@ final class RecipeService {
     }
 
     /** term*, shops?, limit, offset, countryId -> recipes{recipe*}: those matching any term, most matches first. */
-    private X ranked(Soap.Request request, String parameter, Matcher matcher) throws Soap.Fault {
+    private XmlElement ranked(Soap.Request request, String parameter, Matcher matcher) throws Soap.Fault {
         s.user(request);
         List<Object[]> hits = new ArrayList<Object[]>();
         for (Catalogue.Row recipe : s.catalogue.table("recipes")) {
@@ -109,7 +109,7 @@ final class RecipeService {
             }
         }
         hits.sort(Comparator.comparingInt((Object[] o) -> -(Integer) o[1]));
-        X recipes = new X("recipes");
+        XmlElement recipes = new XmlElement("recipes");
         for (Object[] hit : RetailerService.page(request, hits)) {
             recipes.add(summary((Catalogue.Row) hit[0], true));
         }
@@ -117,11 +117,11 @@ final class RecipeService {
     }
 
     /** queryString, tags{tag*}, shops?, limit, offset, countryId -> recipes{recipe*} whose title holds every word and that carry every tag. */
-    private X byTitle(Soap.Request request) throws Soap.Fault {
+    private XmlElement byTitle(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String query = lower(request.params.text("queryString"));
         Soap.Params tags = request.params.child("tags");
-        X recipes = new X("recipes");
+        XmlElement recipes = new XmlElement("recipes");
         List<Catalogue.Row> found = new ArrayList<Catalogue.Row>();
         for (Catalogue.Row recipe : s.catalogue.table("recipes")) {
             boolean all = true;
@@ -142,7 +142,7 @@ final class RecipeService {
     }
 
     /** recipeId, rating (1 to 5), countryId -> rating{rating, ratingCount}; a user's later rating replaces the earlier one. */
-    private X rate(Soap.Request request) throws Soap.Fault {
+    private XmlElement rate(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         Catalogue.Row recipe = recipe(request.params.text("recipeId"));
         int rating;
@@ -156,7 +156,7 @@ final class RecipeService {
         }
         mobile.ratings.put(recipe.get("id"), rating);
         double[] now = rating(recipe);
-        return Services.reply(request).add(new X("rating").add("rating", String.format(Locale.ROOT, "%.1f", now[0]))
+        return Services.reply(request).add(new XmlElement("rating").add("rating", String.format(Locale.ROOT, "%.1f", now[0]))
                 .add("ratingCount", (int) now[1]));
     }
 
@@ -168,66 +168,66 @@ final class RecipeService {
      * nutritionValues{nutritionValue*{name, value, unit}}, tips{tip*{title, text}}, videoUrls{videoUrl*}},
      * as RecipeDetailTask reads it; times in minutes, empty cells left out.
      */
-    private X detail(Soap.Request request) throws Soap.Fault {
+    private XmlElement detail(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Catalogue.Row recipe = recipe(request.params.text("recipeId"));
         int minutes = Services.parse(recipe.get("minutes"), 0);
         int total = Services.parse(recipe.get("totalMinutes"), 0);
         double[] rating = rating(recipe);
-        X tags = new X("tags");
+        XmlElement tags = new XmlElement("tags");
         for (String tag : Services.split(recipe.get("tags"))) {
             tags.add("tag", tag);
         }
         // the ingredients for the recipe's servings and, scaled, for twice as many persons
         int servings = Services.parse(recipe.get("servings"), 0);
-        X quantities = new X("quantities");
+        XmlElement quantities = new XmlElement("quantities");
         for (int factor = 1; factor <= 2; factor++) {
-            X groups = new X("groups");
-            X ingredients = null;
+            XmlElement groups = new XmlElement("groups");
+            XmlElement ingredients = null;
             String title = null;
             for (Catalogue.Row ingredient : s.rows("ingredients", "recipe", recipe.get("id"))) {
                 if (ingredients == null || !ingredient.get("group").equals(title)) {
                     title = ingredient.get("group");
-                    ingredients = new X("ingredients");
-                    groups.add(new X("group").add("title", Services.cell(ingredient, "group")).add(ingredients));
+                    ingredients = new XmlElement("ingredients");
+                    groups.add(new XmlElement("group").add("title", Services.cell(ingredient, "group")).add(ingredients));
                 }
                 String plural = Services.cell(ingredient, "plural");
                 String quantity = Services.cell(ingredient, "quantity");
-                ingredients.add(new X("ingredient").add("quantity", quantity == null ? null
+                ingredients.add(new XmlElement("ingredient").add("quantity", quantity == null ? null
                         : new BigDecimal(quantity).multiply(BigDecimal.valueOf(factor)).stripTrailingZeros().toPlainString())
                         .add("unit", Services.cell(ingredient, "unit")).add("unitPlural", Services.cell(ingredient, "unit"))
                         .add("name", ingredient.get("name")).add("namePlural", plural != null ? plural : ingredient.get("name")));
             }
-            quantities.add(new X("quantity").add("personCount", servings * factor).add(groups));
+            quantities.add(new XmlElement("quantity").add("personCount", servings * factor).add(groups));
         }
-        X steps = new X("steps");
+        XmlElement steps = new XmlElement("steps");
         for (Catalogue.Row step : s.rows("steps", "recipe", recipe.get("id"))) {
-            steps.add(new X("step").add("description", step.get("text")));
+            steps.add(new XmlElement("step").add("description", step.get("text")));
         }
         // nutrition "name=value unit;...", tips "title=text;...", videos "url,..."
-        X nutrition = new X("nutritionValues");
+        XmlElement nutrition = new XmlElement("nutritionValues");
         for (String value : Services.split(recipe.get("nutrition").replace(';', ','))) {
             String[] nameValueUnit = value.split("[= ]", 3);
-            nutrition.add(new X("nutritionValue").add("name", nameValueUnit[0]).add("value", nameValueUnit[1])
+            nutrition.add(new XmlElement("nutritionValue").add("name", nameValueUnit[0]).add("value", nameValueUnit[1])
                     .add("unit", nameValueUnit[2]));
         }
-        X tips = new X("tips");
+        XmlElement tips = new XmlElement("tips");
         for (String tip : recipe.get("tips").isEmpty() ? new String[0] : recipe.get("tips").split(";")) {
-            tips.add(new X("tip").add("title", tip.split("=", 2)[0]).add("text", tip.split("=", 2)[1]));
+            tips.add(new XmlElement("tip").add("title", tip.split("=", 2)[0]).add("text", tip.split("=", 2)[1]));
         }
-        X videos = new X("videoUrls");
+        XmlElement videos = new XmlElement("videoUrls");
         for (String url : Services.split(recipe.get("videos"))) {
             videos.add("videoUrl", url);
         }
-        return Services.reply(request).add(new X("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
+        return Services.reply(request).add(new XmlElement("recipe").add("id", recipe.get("id")).add("title", recipe.get("title"))
                 .add("shortDescription", Services.cell(recipe, "description"))
                 .add("rating", String.format(Locale.ROOT, "%.1f", rating[0])).add("ratingCount", (int) rating[1])
                 .add("difficulty", Services.cell(recipe, "difficulty"))
                 .add("prepareTime", minutes).add("prepareTimeHours", minutes / 60).add("prepareTimeMinutes", minutes % 60)
                 .add("totalTime", total).add("totalTimeHours", total / 60).add("totalTimeMinutes", total % 60)
-                .add(new X("images").add("imageId", Services.cell(recipe, "imageId"))).add(tags)
+                .add(new XmlElement("images").add("imageId", Services.cell(recipe, "imageId"))).add(tags)
                 .add(quantities)
-                .add(new X("stepGroups").add(new X("stepGroup").add("name", "Zubereitung").add(steps)))
+                .add(new XmlElement("stepGroups").add(new XmlElement("stepGroup").add("name", "Zubereitung").add(steps)))
                 .add(nutrition).add(tips).add(videos));
     }
 }

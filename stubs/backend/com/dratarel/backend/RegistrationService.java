@@ -36,10 +36,10 @@ final class RegistrationService {
     }
 
     /** registrationRequest{mobileApplication, brand, applicationVersion, platform, ...} -> fresh credentials. */
-    private X registerAnonymous(Soap.Request request) throws Soap.Fault {
+    private XmlElement registerAnonymous(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.users.register(null);
         describe(mobile, application(request));
-        return Services.reply(request).add(new X("registrationResponse").add("username", mobile.username)
+        return Services.reply(request).add(new XmlElement("registrationResponse").add("username", mobile.username)
                 .add("password", mobile.password).add("registrationId", mobile.registrationId));
     }
 
@@ -59,7 +59,7 @@ final class RegistrationService {
     }
 
     /** captcha{id, image}: a PNG (Base64) showing five digits, which checkUserRegistration expects back. The id is a number (the app keeps it as an integer). */
-    private X createCaptcha(Soap.Request request) throws Soap.Fault {
+    private XmlElement createCaptcha(Soap.Request request) throws Soap.Fault {
         String id = String.valueOf(s.users.next());
         String digits = Users.digits(5);
         s.users.captchas.put(id, digits);
@@ -87,19 +87,19 @@ final class RegistrationService {
         } catch (IOException e) {
             throw new Soap.Fault("Captcha image failed: " + e);
         }
-        return Services.reply(request).add(new X("captcha").add("id", id)
+        return Services.reply(request).add(new XmlElement("captcha").add("id", id)
                 .add("image", Base64.getEncoder().encodeToString(png.toByteArray())));
     }
 
     /** user{...}, captcha{id, challenge} -> invalidInputItems (empty when the account can be registered). */
-    private X checkUserRegistration(Soap.Request request) {
+    private XmlElement checkUserRegistration(Soap.Request request) {
         return Services.reply(request).add(invalidItems(validate(request)));
     }
 
     /** As checkUserRegistration plus mobileApplication{...}: creates the account and this installation. */
-    private X registerUser(Soap.Request request) {
+    private XmlElement registerUser(Soap.Request request) {
         List<String[]> invalid = validate(request);
-        X response = new X("registrationResponse");
+        XmlElement response = new XmlElement("registrationResponse");
         if (!invalid.isEmpty()) {
             return Services.reply(request).add(response.add(invalidItems(invalid)));
         }
@@ -119,7 +119,7 @@ final class RegistrationService {
             mobile.deviceName = app.text("mo");
         }
         mobile.language = user.text("locale");
-        return Services.reply(request).add(response.add(new X("mobileRegistration").add("u", mobile.username)
+        return Services.reply(request).add(response.add(new XmlElement("mobileRegistration").add("u", mobile.username)
                 .add("p", mobile.password).add("id", mobile.registrationId)));
     }
 
@@ -170,10 +170,10 @@ final class RegistrationService {
         return invalid;
     }
 
-    static X invalidItems(List<String[]> invalid) {
-        X items = new X("invalidInputItems");
+    static XmlElement invalidItems(List<String[]> invalid) {
+        XmlElement items = new XmlElement("invalidInputItems");
         for (String[] item : invalid) {
-            items.add(new X("invalidInputItem").add("key", item[0]).add("type", item[1]));
+            items.add(new XmlElement("invalidInputItem").add("key", item[0]).add("type", item[1]));
         }
         return items;
     }
@@ -195,17 +195,17 @@ final class RegistrationService {
     }
 
     /** portalUsername, portalPassword -> one element per device {id, name, serialNumber?}. */
-    private X getMobileDevices(Soap.Request request) throws Soap.Fault {
-        X response = Services.reply(request);
+    private XmlElement getMobileDevices(Soap.Request request) throws Soap.Fault {
+        XmlElement response = Services.reply(request);
         for (Users.Device device : portal(request).devices) {
-            response.add(new X("mobileDevice").add("id", device.id).add("name", device.name)
+            response.add(new XmlElement("mobileDevice").add("id", device.id).add("name", device.name)
                     .add("serialNumber", device.serialNumber));
         }
         return response;
     }
 
     /** portalUsername, portalPassword, mobileDeviceRegistrationRequest{...} -> mobileDeviceRegistrationResponse{mobileDeviceId}. */
-    private X registerMobileDevice(Soap.Request request) throws Soap.Fault {
+    private XmlElement registerMobileDevice(Soap.Request request) throws Soap.Fault {
         Users.Account account = portal(request);
         Soap.Params phone = request.params.child("mobileDeviceRegistrationRequest");
         if (phone == null || isEmpty(phone.text("phoneName"))) {
@@ -224,11 +224,11 @@ final class RegistrationService {
         }
         device.name = phone.text("phoneName");
         device.phoneNumber = phone.text("phoneNumber");
-        return Services.reply(request).add(new X("mobileDeviceRegistrationResponse").add("mobileDeviceId", device.id));
+        return Services.reply(request).add(new XmlElement("mobileDeviceRegistrationResponse").add("mobileDeviceId", device.id));
     }
 
     /** portalUsername, portalPassword, mobileDeviceId, registrationRequest{...} -> registrationResponse{username, password, registrationId}. */
-    private X registerForAccount(Soap.Request request) throws Soap.Fault {
+    private XmlElement registerForAccount(Soap.Request request) throws Soap.Fault {
         Users.Account account = portal(request);
         String deviceId = request.params.text("mobileDeviceId");
         Users.Device device = null;
@@ -244,22 +244,22 @@ final class RegistrationService {
         Users.Mobile mobile = s.users.register(account);
         describe(mobile, app);
         mobile.deviceName = device.name;
-        return Services.reply(request).add(new X("registrationResponse").add("username", mobile.username)
+        return Services.reply(request).add(new XmlElement("registrationResponse").add("username", mobile.username)
                 .add("password", mobile.password).add("registrationId", mobile.registrationId));
     }
 
-    private X enablePush(Soap.Request request) throws Soap.Fault {
+    private XmlElement enablePush(Soap.Request request) throws Soap.Fault {
         s.user(request).pushToken = Services.required(request, "deviceToken");
         return Services.reply(request);
     }
 
-    private X disablePush(Soap.Request request) throws Soap.Fault {
+    private XmlElement disablePush(Soap.Request request) throws Soap.Fault {
         s.user(request).pushToken = null;
         return Services.reply(request);
     }
 
     /** countryAlpha2, languageAlpha2, currentApplicationVersion: remembered for the user. */
-    private X notifyPostLogin(Soap.Request request) throws Soap.Fault {
+    private XmlElement notifyPostLogin(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         mobile.country = Services.required(request, "countryAlpha2");
         mobile.language = request.params.text("languageAlpha2");

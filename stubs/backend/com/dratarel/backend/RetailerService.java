@@ -25,20 +25,20 @@ final class RetailerService {
     }
 
     /** countryAlpha2 -> retailerCountry{id, retailerName, imageId, retailerOfferGroups{retailerOfferGroup*}} per retailer. */
-    private X retailers(Soap.Request request) throws Soap.Fault {
+    private XmlElement retailers(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String country = request.params.text("countryAlpha2");
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row retailer : s.catalogue.table("retailers")) {
             if (country != null && !country.equals(retailer.get("country"))) {
                 continue;
             }
-            X groups = new X("retailerOfferGroups");
+            XmlElement groups = new XmlElement("retailerOfferGroups");
             for (Catalogue.Row group : s.rows("offergroups", "retailer", retailer.get("id"))) {
-                groups.add(new X("retailerOfferGroup").add("id", group.get("id")).add("name", group.get("name"))
+                groups.add(new XmlElement("retailerOfferGroup").add("id", group.get("id")).add("name", group.get("name"))
                         .add("position", group.get("position")).add("imageId", group.get("imageId")));
             }
-            response.add(new X("retailerCountry").add("id", retailer.get("id")).add("retailerName", retailer.get("name"))
+            response.add(new XmlElement("retailerCountry").add("id", retailer.get("id")).add("retailerName", retailer.get("name"))
                     .add("imageId", retailer.get("imageId")).add(groups));
         }
         return response;
@@ -61,7 +61,7 @@ final class RetailerService {
     }
 
     /** coordinate{latitude, longitude}, limit, offset, ... -> the stores in range, nearest first, with distance. */
-    private X findByCoordinate(Soap.Request request) throws Soap.Fault {
+    private XmlElement findByCoordinate(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Soap.Params coordinate = request.params.child("coordinate");
         if (coordinate == null) {
@@ -83,7 +83,7 @@ final class RetailerService {
             }
         }
         found.sort(Comparator.comparingDouble(o -> (Double) o[1]));
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Object[] hit : page(request, found)) {
             response.add(store((Catalogue.Row) hit[0], (Double) hit[1]));
         }
@@ -91,7 +91,7 @@ final class RetailerService {
     }
 
     /** zipOrPlace, limit, offset, ... -> the stores matching every word: numbers the zip's start, words the place, name or street. */
-    private X findByText(Soap.Request request) throws Soap.Fault {
+    private XmlElement findByText(Soap.Request request) throws Soap.Fault {
         s.user(request);
         String[] words = Services.required(request, "zipOrPlace").toLowerCase(Locale.GERMAN).trim().split("\\s+");
         List<Catalogue.Row> found = new ArrayList<Catalogue.Row>();
@@ -106,7 +106,7 @@ final class RetailerService {
             }
         }
         found.sort(Comparator.comparing((Catalogue.Row r) -> r.get("zip")).thenComparing(r -> r.get("name")));
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Catalogue.Row store : page(request, found)) {
             response.add(store(store, null));
         }
@@ -120,11 +120,11 @@ final class RetailerService {
     }
 
     /** retailerShopIds{retailerShopId*} -> those stores; unknown ids are refused with the texts WSCaller and the request read. */
-    private X byId(Soap.Request request) throws Soap.Fault {
+    private XmlElement byId(Soap.Request request) throws Soap.Fault {
         s.user(request);
         Soap.Params ids = request.params.child("retailerShopIds");
         List<String> missing = new ArrayList<String>();
-        X response = Services.reply(request);
+        XmlElement response = Services.reply(request);
         for (Soap.Params id : ids == null ? new ArrayList<Soap.Params>() : ids.all("retailerShopId")) {
             Catalogue.Row store = s.row("stores", "id", id.value());
             if (store == null) {
@@ -166,37 +166,37 @@ final class RetailerService {
         return store;
     }
 
-    private X addFavourite(Soap.Request request) throws Soap.Fault {
+    private XmlElement addFavourite(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         mobile.favourites.add(shop(s, request.params.text("shopId")).get("id"));
         return Services.reply(request);
     }
 
-    private X removeFavourite(Soap.Request request) throws Soap.Fault {
+    private XmlElement removeFavourite(Soap.Request request) throws Soap.Fault {
         Users.Mobile mobile = s.user(request);
         mobile.favourites.remove(shop(s, request.params.text("shopId")).get("id"));
         return Services.reply(request);
     }
 
     /** One store as Store(SoapObject) reads it; distance in km when the search had a coordinate. */
-    X store(Catalogue.Row row, Double km) {
-        X caps = new X("capabilities");
+    XmlElement store(Catalogue.Row row, Double km) {
+        XmlElement caps = new XmlElement("capabilities");
         for (String cap : row.get("capabilities").isEmpty() ? new String[0] : row.get("capabilities").split(";")) {
             String[] nameAndText = cap.split("=", 2);
-            caps.add(new X("capability").add("name", nameAndText[0])
+            caps.add(new XmlElement("capability").add("name", nameAndText[0])
                     .add("description", nameAndText.length > 1 ? nameAndText[1] : null));
         }
-        X methods = new X("paymentMethods");
+        XmlElement methods = new XmlElement("paymentMethods");
         for (String method : Services.split(row.get("paymentMethods"))) {
             methods.add("paymentMethod", method);
         }
-        return new X("retailerShop").add("id", row.get("id")).add("name", row.get("name"))
+        return new XmlElement("retailerShop").add("id", row.get("id")).add("name", row.get("name"))
                 .add("str", row.get("street")).add("zipCode", row.get("zip")).add("loc", row.get("location"))
                 .add("phone", Services.cell(row, "phone"))
-                .add(new X("coordinate").add("latitude", row.get("latitude")).add("longitude", row.get("longitude")))
+                .add(new XmlElement("coordinate").add("latitude", row.get("latitude")).add("longitude", row.get("longitude")))
                 .add("openingHours", Services.cell(row, "openingHours"))
                 .add("logoImageId", s.row("retailers", "id", row.get("retailer")).get("imageId"))
-                .add(new X("imageIds").add("imageId", row.get("id"))).add(caps).add(methods)
+                .add(new XmlElement("imageIds").add("imageId", row.get("id"))).add(caps).add(methods)
                 .add("paymentEnabled", row.get("paymentEnabled")).add("loyaltyEnabled", row.get("loyaltyEnabled"))
                 .add("distance", km == null ? null : String.format(Locale.ROOT, "%.3f", km));
     }

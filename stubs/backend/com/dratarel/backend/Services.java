@@ -23,7 +23,7 @@ final class Services {
 
     /** One SOAP method: computes the reply element from the request, or refuses with a Fault. */
     interface Method {
-        X answer(Soap.Request request) throws Soap.Fault;
+        XmlElement answer(Soap.Request request) throws Soap.Fault;
     }
 
     static final String[] SERVICE_IDS = {"COMMON", "LOYALTY", "MOBILE_DEVICE_REGISTRATION", "OFFER_FINDER", "PAYMENT",
@@ -65,7 +65,7 @@ final class Services {
         return xml.append("</versionCheck>").toString();
     }
 
-    X answer(Soap.Request request) throws Soap.Fault {
+    XmlElement answer(Soap.Request request) throws Soap.Fault {
         Method method = methods.get(request.method);
         if (method == null) {
             throw new Soap.Fault("Unknown method " + request.method);
@@ -79,9 +79,9 @@ final class Services {
         xml.append("<title>News</title><link>").append(Backend.BASE).append("/rss</link><description>News</description>");
         for (Catalogue.Row news : catalogue.table("news")) {
             String link = Backend.BASE + "/portal/news/" + news.get("id");
-            xml.append("<item><title>").append(X.escape(news.get("title"))).append("</title><link>").append(link)
+            xml.append("<item><title>").append(XmlElement.escape(news.get("title"))).append("</title><link>").append(link)
                     .append("</link><guid>").append(link).append("</guid><description>")
-                    .append(X.escape(news.get("text"))).append("</description><pubDate>")
+                    .append(XmlElement.escape(news.get("text"))).append("</description><pubDate>")
                     .append(DateTimeFormatter.RFC_1123_DATE_TIME.format(day(news.get("date"))))
                     .append("</pubDate></item>");
         }
@@ -127,8 +127,8 @@ final class Services {
     }
 
     /** The reply element every method answers with: the method's name plus "Response". */
-    static X reply(Soap.Request request) {
-        return new X(request.method + "Response");
+    static XmlElement reply(Soap.Request request) {
+        return new XmlElement(request.method + "Response");
     }
 
     /** The registered mobile user of the call's Basic credentials; unknown users are refused. */
@@ -188,7 +188,7 @@ final class Services {
     }
 
     /** Counts a statistics notification and answers with an empty reply. */
-    X count(Soap.Request request, String id) {
+    XmlElement count(Soap.Request request, String id) {
         stats.merge(request.method + " " + id, 1, Integer::sum);
         return reply(request);
     }

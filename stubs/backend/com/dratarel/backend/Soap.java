@@ -121,7 +121,7 @@ final class Soap {
         return new Request(call.getLocalName(), call.getNamespaceURI(), new Params(call), user, password);
     }
 
-    static String reply(Request request, X result) {
+    static String reply(Request request, XmlElement result) {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\""
                 + ENVELOPE + "\"><soap:Body>");
         result.write(xml, request.namespace);
@@ -135,7 +135,7 @@ final class Soap {
     /** The detail, when given, names the server exception as detail/fault/&lt;name/&gt;. */
     static String fault(String message, String detail) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"" + ENVELOPE
-                + "\"><soap:Body><soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + X.escape(message)
+                + "\"><soap:Body><soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + XmlElement.escape(message)
                 + "</faultstring>" + (detail == null ? "" : "<detail><fault><" + detail + "/></fault></detail>")
                 + "</soap:Fault></soap:Body></soap:Envelope>";
     }

@@ -4,26 +4,26 @@ package com.dratarel.backend;
 import java.util.ArrayList;
 import java.util.List;
 
-final class X {
+final class XmlElement {
     final String name;
     String text;
-    final List<X> children = new ArrayList<X>();
+    final List<XmlElement> children = new ArrayList<XmlElement>();
 
-    X(String name) {
+    XmlElement(String name) {
         this.name = name;
     }
 
     /** Adds a leaf; null values are left out, as an absent element. */
-    X add(String name, Object value) {
+    XmlElement add(String name, Object value) {
         if (value != null) {
-            X leaf = new X(name);
+            XmlElement leaf = new XmlElement(name);
             leaf.text = String.valueOf(value);
             children.add(leaf);
         }
         return this;
     }
 
-    X add(X child) {
+    XmlElement add(XmlElement child) {
         children.add(child);
         return this;
     }
@@ -39,7 +39,7 @@ final class X {
         if (text != null) {
             xml.append(escape(text));
         }
-        for (X child : children) {
+        for (XmlElement child : children) {
             child.write(xml, null);
         }
         xml.append("</").append(tag).append('>');
