@@ -19,7 +19,6 @@ final class CommonWebViewClient extends WebViewClient {
 
    @Override
    public final void onLoadResource(WebView view, String url) {
-      String logLine = "onLoadResource: " + url;
       Intent intent;
       // This is a case-sensitive suffix test: "a.pdf" opens in an external viewer, while "a.PDF"
       // or "a.pdf?x=1" load normally.

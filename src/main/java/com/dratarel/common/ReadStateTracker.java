@@ -14,7 +14,6 @@ public final class ReadStateTracker {
     * changes nothing.
     */
    public static void markOfferRead(Context context, String id) {
-      String logLine = "adding id = " + id;
       String readIds = AppPreferences.getString2(context, "offers_read");
       String newIds;
 

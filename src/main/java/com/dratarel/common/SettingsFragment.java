@@ -686,7 +686,7 @@ public abstract class SettingsFragment
           PaymentModel.lastShoppingsID = null;
           PaymentModel.shoppingHistory = null;
           showProgress();
-          String reqId = "ws.finished:" + PaymentModel.startRequest(getActivity(), resultHandler, 207);
+          PaymentModel.startRequest(getActivity(), resultHandler, 207);
         }
         break;
 

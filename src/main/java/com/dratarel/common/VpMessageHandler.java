@@ -23,7 +23,6 @@ public final class VpMessageHandler extends Handler {
 
    @Override
    public final void handleMessage(Message message) {
-      String logLine = "msg.what = " + message.what;
       super.handleMessage(message);
       // Each error code hides progress before showing its dialog; 901 and 924 differ only in the
       // flag passed to showUpdateDialog.

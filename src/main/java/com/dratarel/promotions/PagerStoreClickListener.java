@@ -22,7 +22,6 @@ final class PagerStoreClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String msg = "position=" + position;
 		// position 0 is the list header; the clicked list's adapter gives the store
 		StoreModel.storeSelectedForDetail = (Store) parent.getItemAtPosition(position);
 		Intent intent = new Intent(adapter.pager, StoreInfoDetail.class);

@@ -44,7 +44,6 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
                     emailSendIntent.setType("text/html");
                     emailSendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(this.toolbar.contentProvider.getEmailText(this.toolbar.context)));
                     String imageURI = this.toolbar.contentProvider.getEmailImageUri(this.toolbar.context);
-                    String logText = "sendEmail imageURI="+imageURI;
                     // With an image path, the type becomes image/png and the file is attached;
                     // otherwise the type stays text/html.
                     if (imageURI != null) {
@@ -118,7 +117,6 @@ final class ShareMenuItemClickListener implements AdapterView.OnItemClickListene
                     jsonBody = builder.toString();
 
                     parameters.putString("attachment", jsonBody);
-                    String opa = builder.toString();
                     // The toolbar is passed as the callback for the dialog's result.
                     this.toolbar.facebookShare.showDialog(this.toolbar.context, "stream.publish", parameters, this.toolbar);
                     break;

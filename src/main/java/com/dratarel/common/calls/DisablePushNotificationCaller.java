@@ -37,7 +37,6 @@ public final class DisablePushNotificationCaller extends WSCaller {
      */
     @Override
     protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int error) {
-        String finish = (new StringBuilder("callDone=")).append(ex.getLocalizedMessage()).toString();
         Message message = new Message();
         message.what = 926;
         handler.sendMessage(message);

@@ -45,7 +45,6 @@ public final class GetMobileDevicesCaller extends WSCaller {
 		// containing both "Invalid password" and "locked" gives 912. With no match, keyResId is
 		// used.
 		if (fault != null && fault.faultstring != null) {
-            String message = "SOAP Fault (code " + fault.faultcode + "): " + fault.faultstring;
             if (fault.faultstring.contains("Invalid password"))
                 errorNumber = 912;
             else if (fault.faultstring.contains("User identity") && fault.faultstring.contains("not found"))

@@ -78,7 +78,6 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
         connection.connect();
         OutputStream outputStream = connection.openOutputStream();
         outputStream.write(data, 0, data.length);
-        String dataString = (new StringBuilder("out=")).append(new String(data)).toString();
         
         outputStream.flush();
         outputStream.close();
@@ -99,7 +98,6 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
             }
         }
 
-        String responseCodeString = (new StringBuilder("connection.getResponseCode(): ")).append(responseCode).toString();
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
 
@@ -114,10 +112,8 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
 
         outStream.flush();
         buffer = outStream.toByteArray();
-        String outDebugString = (new StringBuilder("RequestDump=")).append(requestDump).toString();
         
         responseDump = new String(buffer);
-        String responseDumpStr = (new StringBuilder("ResponseDump = ")).append(responseDump).toString();
         
         ByteArrayInputStream byteInputStream = new ByteArrayInputStream(buffer);
         

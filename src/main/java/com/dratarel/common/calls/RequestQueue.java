@@ -79,8 +79,6 @@ public final class RequestQueue {
 			{
 				this.requests.add(1, request);
 			}
-
-			String LOG_TAG = "Added task to Q: "+ request.getMethodName();
 		}
 		this.runFirst();
 	}	
@@ -106,20 +104,17 @@ public final class RequestQueue {
 		if ( this.requests.size() > 0)
 		{
 			BackgroundTask task = (BackgroundTask) this.requests.get(0);
-			String LOG_TAG;
 			
 			// Status 0 with PENDING means never started. An AsyncTask can be executed only once,
 			// so a head in any other state, such as 1, is left alone.
 			if ( task.currentStatus() == 0 && task.getStatus() == AsyncTask.Status.PENDING ){
 
-				LOG_TAG = "runFirst - starting next Request from Q:" + task.getMethodName();
 				// Any message posted to this handler makes QueueHandler call processQueue again.
 				task.setHandler(this.handler);
 				task.execute(null, null, null);
 			}			
 			else if( task.currentStatus() == 2 )
 			{
-				LOG_TAG = "runFirst - removing old Request from Q:" + task.getMethodName();
 				this.requests.remove(0);
 				// Recurses until the head is a task that is not finished, or the queue is empty.
 				this.runFirst();

@@ -98,7 +98,6 @@ public final class SettingsRequest extends ApplicationWSCaller{
 
 				}				
 
-				String LOG_TAG = "Settings pe =" + pe + " pr=" + pr + " pl=" + pl;
 				// A reply without pe ends in the catch with 211, but any pr, pl and dates stored
 				// above are kept.
 				boolean value = pe.equalsIgnoreCase("true");

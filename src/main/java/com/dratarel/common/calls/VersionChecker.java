@@ -143,7 +143,6 @@ public final class VersionChecker {
 			Node node = nList.item(i);
 			if (node.getNodeName().endsWith(TAG_UPDATE_LEVEL)) {
 				updateLevel = UpdateLevel.valueOf(node.getTextContent());
-				String LOG_TAG = "UpdateLevel: " + updateLevel.toString();
 			}
 		}
 	}
@@ -176,7 +175,6 @@ public final class VersionChecker {
 				Node node = nList.item(i);
 				if (node.getNodeName().endsWith(TAG_CURRENT_VERSION)) {
 					currentVersion = node.getTextContent();
-					String LOG_TAG = "CurrentVersion: " + currentVersion;
 				}
 			}
 
@@ -227,7 +225,6 @@ public final class VersionChecker {
 			Node node = nList.item(i);
 			if (node.getNodeName().endsWith(TAG_PORTAL_URL_PREFIX)) {
 				portalURLPrefix = node.getTextContent();
-				String LOG_TAG = "PortalURLPrefix: " + portalURLPrefix;
 			}
 		}
 	}
@@ -246,10 +243,8 @@ public final class VersionChecker {
 			String id = getAttributeValue(ATT_ID, node);
 			if (id.equals(ATT_IMAGE_UPLOAD)) {
 				imageUploadURL = getChildNode(TAG_URL, node).getTextContent();
-				String LOG_TAG = "SystemServlet - " + id + ": " + imageUploadURL;
 			} else if (id.equals(ATT_IMAGE_DOWNLOAD)) {
 				imageDownloadURL = getChildNode(TAG_URL, node).getTextContent();
-				String LOG_TAG = "SystemServlet - " + id + ": " + imageDownloadURL;
 			}
 		}
 	}
@@ -269,74 +264,44 @@ public final class VersionChecker {
 			if (id.equals(ATT_COMMON_SERVICE)) {
 				commonServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ commonServiceURL;
 			} else if (id.equals(ATT_LOYALTY_SERVICE)) {
 				loyaltyServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ loyaltyServiceURL;
 			} else if (id.equals(ATT_MOBILE_DEVICE_REGISTRATION_SERVICE)) {
 				openMobileDeviceServiceUrl = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ openMobileDeviceServiceUrl;
 			} else if (id.equals(ATT_OFFER_FINDER_SERVICE)) {
 				offerFinderServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ offerFinderServiceURL;
 			} else if (id.equals(ATT_PAYMENT_SERVICE)) {
 				paymentServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ paymentServiceURL;
 			} else if (id.equals(ATT_PROVISIONING_SERVICE)) {
 				provisioningServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ provisioningServiceURL;
 			} else if (id.equals(ATT_RECIPE_SERVICE)) {
 				recipeServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ recipeServiceURL;
 			} else if (id.equals(ATT_REGISTRATION_SERVICE)) {
 				registrationServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ registrationServiceURL;
 			} else if (id.equals(ATT_RETAILER_SERVICE)) {
 				retailerServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ retailerServiceURL;
 			} else if (id.equals(ATT_SHOPPING_LIST_SERVICE)) {
 				shoppingListServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ shoppingListServiceURL;
 			} else if (id.equals(ATT_USER_SERVICE)) {
 				userServiceURL = getChildNode(TAG_WS_ENDPOINT, node)
 						.getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ userServiceURL;
 			} else if (id.equals(ATT_CAMPAIGN_SERVICE)) {
 				campaignServiceURL = getChildNode(TAG_WS_ENDPOINT, node).getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ campaignServiceURL;
 			} else if (id.equals(ATT_INFO_SAFE_SERVICE)) {
 				infoSafeServiceURL = getChildNode(TAG_WS_ENDPOINT, node).getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ infoSafeServiceURL;
 			} else if (id.equals(ATT_VP_FRIENDS_SERVICE)) {
 				friendsServiceURL = getChildNode(TAG_WS_ENDPOINT, node).getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ friendsServiceURL;
 			} else if (id.equals(ATT_MERCHANT_PAYMENT_SERVICE)) {
 				merchantPaymentServiceURL = getChildNode(TAG_WS_ENDPOINT, node).getTextContent();
-				String LOG_TAG = "MobileApplicationWebService - " + id + ": "
-						+ merchantPaymentServiceURL;
 			}
 
 		}
@@ -409,7 +374,6 @@ public final class VersionChecker {
 	 * levelChanged stays true after any call, even when the level is unchanged.
 	 */
 	public final void setUpdateLevel(UpdateLevel level) {
-		String LOG_TAG = "setting UpdateLevel from " + this.updateLevel + " to " + level;
 		levelChanged = true;
 		this.updateLevel = level;
 	}
@@ -423,8 +387,6 @@ public final class VersionChecker {
 		HttpsURLConnection mHttpsURLConnection = null;
 		try {
 			mMethod = WSCaller.getCheckVersionUrl(VPApp.getAppContext());
-
-			String LOG_TAG = "mMethod = " + mMethod;
 
 			URL url = new URL(mMethod);
 

@@ -61,7 +61,6 @@ public abstract class WSCaller extends BackgroundTask {
     public WSCaller(Context context, Handler handler, String u, String p) {
         this(context, handler);
         setCredentials(u, p);
-        String message = "setCredentials called with user=" + u + " pass= " + p;
     }
 
     protected abstract void runInBackground();
@@ -101,7 +100,6 @@ public abstract class WSCaller extends BackgroundTask {
 
             checkVersionUrl = urlBuffer.toString();
         }
-        String message = "CHECKVER URL: " + checkVersionUrl;
         return checkVersionUrl;
     }
 
@@ -222,7 +220,6 @@ public abstract class WSCaller extends BackgroundTask {
                         }
                     }
                 } catch (XmlPullParserException e) {
-                    String message = "Parsing fault during WS call " + methodName;
                     int responseCode = soapRequest.getResponseCode();
                     if ((responseCode != 200 && e.toString().contains("UserException")) || (responseCode >= 400 && responseCode < 500)) {
                         reportError(e, null, 922);
@@ -230,10 +227,8 @@ public abstract class WSCaller extends BackgroundTask {
                         reportError(e, null, 923);
                     }
                 } catch (SocketTimeoutException e) {
-                    String message = "Timeout during WS call " + methodName;
                     reportError(e, null, 921);
                 } catch (Exception e) {
-                    String message = "Exception during call: " + e.getMessage();
                     reportError(e, null, 903);
                 } finally {
                     if (soapRequest != null) {
@@ -259,7 +254,6 @@ public abstract class WSCaller extends BackgroundTask {
     }
 
     protected final void setCredentials(String username, String password) {
-        String message = "setCredentials u=" + username + " p=" + password;
         this.username = username;
         this.password = password;
     }
@@ -274,9 +268,6 @@ public abstract class WSCaller extends BackgroundTask {
     }
 
     protected void reportError(Exception e, SoapFault soapFault, int errorCode) {
-        if (soapFault != null) {
-            String message = "SOAP Fault (code " + soapFault.faultcode + "): " + soapFault.faultstring;
-        }
         sendError(errorCode, e.toString());
     }
 
@@ -286,7 +277,6 @@ public abstract class WSCaller extends BackgroundTask {
             reportError(new Exception("No Internet connection available."), null, 903);
         } else {
             try {
-                String message = "ExtractServiceUrl ServiceUpdater.isChecked = " + VersionChecker.isChecked();
                 if (!VersionChecker.isChecked()) {
                     updater.checkVersion();
                 }

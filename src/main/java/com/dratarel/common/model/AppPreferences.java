@@ -117,7 +117,6 @@ public final class AppPreferences {
 	}
 	
 	public static void setString(Context ctx, String key, String value) {		
-		String message = "setting " + key + " to " + value;
 		AppPreferences.getEditor(ctx).putString(key, value);
 		editor.commit();
 	}

@@ -70,7 +70,6 @@ public final class PhoneRegistration {
      * null is returned when no country matches.
      */
     public static String getCountryName(Context context, String code) {
-        String message = "code = " + code;
         if (null == countries) {
             countries = loadCountries(context);
         }
@@ -91,13 +90,8 @@ public final class PhoneRegistration {
      * hold the new values when this method returns.
      */
     public static void setMobileRegistration(String username, String password, String uid) {
-        String message1 = "setMobileregistration usr=" + username + " pwd=" + password + " uid=" + uid;
-        String message2 = " setMobileReg RM.u=" + RegistrationManager.userName + " RM.p="
-                + RegistrationManager.password;
         RegistrationManager.userName = username;
         RegistrationManager.password = password;
-        String message3 = " setMobileReg RM.u=" + RegistrationManager.userName + " RM.p="
-                + RegistrationManager.password;
         RegistrationManager.clearCredentials();
         RegistrationManager.getDbAdapter().clearData();
         RegistrationManager.getDbAdapter().saveCredentials(username, password, uid);
@@ -105,7 +99,6 @@ public final class PhoneRegistration {
         RegistrationManager.userName = username;
         RegistrationManager.password = password;
         RegistrationManager.uid = uid;
-        String message4 = "setMobileregistration usr=" + username + " pwd=" + password + " uid=" + uid;
     }
 
     public static void setRegistrationKey(String imei, byte[] key) {

@@ -1,7 +1,7 @@
 package com.dratarel.common.ui;
 
 /**
- * Runnable bound to one MainActivity. run() reads that activity's logTag.
+ * Runnable bound to one MainActivity. run() does nothing.
  */
 final class ActivityFieldRunnable implements Runnable
 {
@@ -15,6 +15,5 @@ final class ActivityFieldRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		String logTag = activity.logTag;
 	}
 }

@@ -467,7 +467,7 @@ public abstract class MainActivity extends VpActivity {
     protected final void startProgressRequest(String address, int command) {
         if (com.dratarel.common.model.PhoneRegistration.isRegistered() && !com.dratarel.registration.model.RegistrationManager.isAndroidUser()) {
             showProgress(getString(R.string.progress_title_connecting), address);
-            String ignored = "ws.finished:" + PaymentModel.startRequest(getApplicationContext(), syncCallback, command);
+            PaymentModel.startRequest(getApplicationContext(), syncCallback, command);
         } else {
             showNotRegisteredHint();
         }

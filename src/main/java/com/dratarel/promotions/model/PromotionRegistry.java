@@ -30,7 +30,6 @@ public final class PromotionRegistry {
 		giftCertificateCount = 0;
 		selectedPromotion = 0;
 		ReadStateTracker.afterReset = true;
-		String message = "reset afterReset = " + ReadStateTracker.afterReset;
 		promotions = null;
 	}
 
