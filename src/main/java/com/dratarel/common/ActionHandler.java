@@ -31,7 +31,6 @@ final class ActionHandler extends Handler {
         // Progress is hidden before the switch, so every message ends the progress indicator,
         // including codes that have no case here and are otherwise ignored.
         owner.hideProgress();
-        (new StringBuilder("onmessage: ")).append(message.what);
         switch (message.what) {
             case 710:
                 owner.startActivity(new Intent(owner.getActivity(), NewsActivity.class));

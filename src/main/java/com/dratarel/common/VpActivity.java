@@ -224,7 +224,6 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		VPApp.applyFont((View) noB);
 		final Button maybeB = (Button) dlg.findViewById(R.id.dlg_simple_maybe);
 		VPApp.applyFont((View) maybeB);
-		dlg.findViewById(R.id.dlg_simple_container);
 		// The maybe button is centred horizontally, with its top and bottom aligned to the yes
 		// button.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

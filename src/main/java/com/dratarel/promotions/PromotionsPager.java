@@ -135,7 +135,6 @@ public class PromotionsPager extends VpActivity {
 							PaymentModel.getImageManager(getApplicationContext())
 									.getDetailQuality(),
 							105);
-			PaymentModel.getImageManager(getApplicationContext());
 			// ---------------------------------------------------
 
 			int position = PromotionRegistry.getSelectedPromotion();

@@ -78,7 +78,6 @@ public abstract class WSCaller extends BackgroundTask {
         try {
             soapObject = (SoapObject) result.getProperty(name);
         } catch (Exception localException) {
-            localException.getMessage();
             soapObject = null;
         }
         return soapObject;
@@ -109,7 +108,6 @@ public abstract class WSCaller extends BackgroundTask {
         try {
             soapObject = (SoapPrimitive) result.getProperty(name);
         } catch (Exception localException) {
-            localException.getMessage();
             soapObject = null;
         }
         return soapObject;

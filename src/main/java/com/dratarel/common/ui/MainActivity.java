@@ -334,7 +334,6 @@ public abstract class MainActivity extends VpActivity {
                 TextView msgPart = (TextView) storeDialog.findViewById(R.id.store_found_dlg_msg_part1);
                 TextView street = (TextView) storeDialog.findViewById(R.id.store_found_dlg_street);
                 TextView city = (TextView) storeDialog.findViewById(R.id.store_found_dlg_city);
-                storeDialog.findViewById(R.id.store_found_dlg_error);
                 TextView storeName = (TextView) storeDialog.findViewById(R.id.store_found_dlg_name);
                 // Name, address and the first message part are hidden; the button only gets the
                 // close listener.
