@@ -56,7 +56,7 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
         connection.setRequestProperty("Connection", "close");
         // Must equal the number of bytes written below. For example, a 512-byte envelope gives
         // "512".
-        connection.setRequestProperty("Content-Length", (new StringBuilder()).append("").append(data.length).toString());
+        connection.setRequestProperty("Content-Length", String.valueOf(data.length));
         // Brand name and version id are joined with no separator.
         String version = (new StringBuilder(AppConfig.getBrandName(VPApp.getAppContext()))).append(AppConfig.getVersionId(VPApp.getAppContext())).toString();
         connection.setRequestProperty("X-VPVersion", version);
