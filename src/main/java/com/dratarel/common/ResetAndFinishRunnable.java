@@ -14,7 +14,7 @@ final class ResetAndFinishRunnable implements Runnable {
     */
    @Override
    public final void run() {
-      ((VpActivity)this.activity).errorMessage = "";
+      this.activity.errorMessage = "";
       this.activity.errorShowing = false;
       if(this.finishAfter) {
          this.activity.finish();

@@ -18,7 +18,7 @@ final class StartMainActivityRunnable implements Runnable {
       this.handler.activity.startActivity(intent);
       // Declared as VpActivity, so only a null activity fails this check.
       if(this.handler.activity instanceof VpActivity) {
-         ((VpActivity)this.handler.activity).finish();
+         this.handler.activity.finish();
       }
    }
 }

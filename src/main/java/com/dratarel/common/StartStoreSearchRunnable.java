@@ -18,7 +18,7 @@ final class StartStoreSearchRunnable implements Runnable {
       // Finishing the current activity keeps back navigation from returning here once the store
       // search opens.
       if(this.handler.activity instanceof VpActivity) {
-         ((VpActivity)this.handler.activity).finish();
+         this.handler.activity.finish();
       }
    }
 }
