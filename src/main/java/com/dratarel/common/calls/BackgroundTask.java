@@ -13,7 +13,7 @@ public abstract class BackgroundTask extends AsyncTask {
     public static final int STATUS_PENDING = 0;
     public static final int STATUS_RUNNING = 1;
     public static final int STATUS_FINISHED = 2;
-    protected SoftReference handlerRef;
+    protected SoftReference<Handler> handlerRef;
     protected int status = STATUS_PENDING;
     private ArrayList listeners = null;
 
@@ -32,7 +32,7 @@ public abstract class BackgroundTask extends AsyncTask {
             status = STATUS_FINISHED;
         }
         if (handlerRef != null) {
-            Handler handler = (Handler) handlerRef.get();
+            Handler handler = handlerRef.get();
             if (handler != null) {
                 handler.sendEmptyMessage(2);
             }
@@ -41,7 +41,7 @@ public abstract class BackgroundTask extends AsyncTask {
         if (listeners != null) {
             for (Object object : listeners) {
                 if ((object instanceof ImageDownloadTask)) {
-                    Handler downloadHandler = (Handler) ((ImageDownloadTask) object).downloadHandlerRef.get();
+                    Handler downloadHandler = ((ImageDownloadTask) object).downloadHandlerRef.get();
                     if (downloadHandler != null) {
                         downloadHandler.sendEmptyMessage(2);
                     }
@@ -52,7 +52,7 @@ public abstract class BackgroundTask extends AsyncTask {
     }
 
     public final void setHandler(Handler handler) {
-        handlerRef = new SoftReference(handler);
+        handlerRef = new SoftReference<Handler>(handler);
     }
 
     public final void addListener(BackgroundTask byteArrayAtomicTask) {

@@ -21,12 +21,12 @@ public final class ImageDownloadTask extends BackgroundTask {
 
 	private final String remoteUrl;
 	private final String localPath;
-	public final SoftReference downloadHandlerRef;
+	public final SoftReference<Handler> downloadHandlerRef;
 
 	public ImageDownloadTask(String remoteUrl, String localPath, Handler handler) {
 		this.remoteUrl = remoteUrl;
 		this.localPath = localPath;
-		this.downloadHandlerRef = new SoftReference(handler);
+		this.downloadHandlerRef = new SoftReference<Handler>(handler);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class ImageDownloadTask extends BackgroundTask {
 			}
 		} catch (IOException e) {
 		}
-		Handler handler = (Handler) downloadHandlerRef.get();
+		Handler handler = downloadHandlerRef.get();
 		if (handler != null) {
 			handler.sendEmptyMessage(2);
 		}
