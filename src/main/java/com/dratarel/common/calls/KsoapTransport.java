@@ -49,7 +49,7 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
     @Override
     public final void call(SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] data = createRequestData(envelope);
-        connection = (HttpConnection)getServiceConnection();
+        connection = getServiceConnection();
         connection.setRequestProperty("User-Agent", "kSOAP/2.0");
         connection.setRequestProperty("SOAPAction", "\"\"");
         connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
@@ -132,7 +132,7 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
      * Each call builds a new HttpConnection from the inherited fields.
      */
     @Override
-    public final org.ksoap2.transport.ServiceConnection getServiceConnection() throws IOException {
+    public final HttpConnection getServiceConnection() throws IOException {
     	return new HttpConnection(url, timeout);
     }
 }
