@@ -11,8 +11,8 @@ import com.dratarel.vpmpreis.R;
  */
 public abstract class ApplicationWSCaller extends WSCaller {
 
-    public ApplicationWSCaller(Context context, Handler handler, String u, String p) {
-        super(context, handler, u, p);
+    public ApplicationWSCaller(Context context, Handler handler, String username, String password) {
+        super(context, handler, username, password);
     }
 
     @Override

@@ -58,9 +58,9 @@ public abstract class WSCaller extends BackgroundTask {
         setNamespace(context);
     }
 
-    public WSCaller(Context context, Handler handler, String u, String p) {
+    public WSCaller(Context context, Handler handler, String username, String password) {
         this(context, handler);
-        setCredentials(u, p);
+        setCredentials(username, password);
     }
 
     protected abstract void runInBackground();
