@@ -33,14 +33,14 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
      * Returns true only for an empty list. Otherwise each item is recorded and the result is
      * false. An item keyed "user.username" is not recorded but still makes the result false.
      */
-    protected static boolean processInvalidItems(org.ksoap2.serialization.SoapObject h) {
-        int length = h.getPropertyCount();
+    protected static boolean processInvalidItems(org.ksoap2.serialization.SoapObject items) {
+        int length = items.getPropertyCount();
         
         if (length == 0)
             return true;
         
         for (int i = 0; i < length; i++) {
-            org.ksoap2.serialization.SoapObject invalidItem = (org.ksoap2.serialization.SoapObject) h.getProperty(i);
+            org.ksoap2.serialization.SoapObject invalidItem = (org.ksoap2.serialization.SoapObject) items.getProperty(i);
             String key = null;
             String type = null;
 
@@ -58,7 +58,7 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
     }
     
     @Override
-    protected void prepareRequest(org.ksoap2.serialization.SoapObject h) {
+    protected void prepareRequest(org.ksoap2.serialization.SoapObject request) {
         String gender;
         org.ksoap2.serialization.SoapObject user  = new org.ksoap2.serialization.SoapObject(namespace, "user");
 
@@ -91,13 +91,13 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
         captcha.addProperty("id", RegistrationManager.getDbAdapter().getMobileRegistration().getCaptchaId());
         captcha.addProperty("challenge", RegistrationManager.sUserRegistration.captchaAnswer);
         // user is added before captcha, and subclasses append after both.
-        h.addProperty("user", user);
-        h.addProperty("captcha", captcha);
+        request.addProperty("user", user);
+        request.addProperty("captcha", captcha);
     }
 
     @Override
-    protected void handleResponse(org.ksoap2.serialization.SoapObject h) {
-        h.toString();
+    protected void handleResponse(org.ksoap2.serialization.SoapObject response) {
+        response.toString();
 
         boolean isSuccess;
         // Cleared before parsing so items from an earlier reply do not linger.
@@ -106,7 +106,7 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
         // Check if any input is invalid
         Message message = new Message();
         try {
-            isSuccess = checkInvalidInputs(h);
+            isSuccess = checkInvalidInputs(response);
             // activation_state is written only on success, before the message is posted.
             if (isSuccess)
                 AppPreferences.setString(context, "activation_state", "activation_pending");
@@ -125,8 +125,8 @@ public class CheckUserRegistrationCaller extends RegisterWSCaller {
      * A reply without invalidInputItems throws. RegisterUserCaller overrides this for its own
      * reply shape.
      */
-    public boolean checkInvalidInputs(org.ksoap2.serialization.SoapObject h) {
-        org.ksoap2.serialization.SoapObject invalidItems = getSoapObject(h, "invalidInputItems");
+    public boolean checkInvalidInputs(org.ksoap2.serialization.SoapObject response) {
+        org.ksoap2.serialization.SoapObject invalidItems = getSoapObject(response, "invalidInputItems");
 
         if (invalidItems != null)
             return processInvalidItems(invalidItems);

@@ -19,15 +19,15 @@ public final class CreateCaptchaCaller extends RegisterWSCaller {
     }
 
 	@Override
-	protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
+	protected final void prepareRequest(org.ksoap2.serialization.SoapObject request) {
     }
 
 	@Override
-    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject response) {
         Message message = new Message();
     	try {
             // A missing element or a failed cast throws into the catch below and yields 920.
-            org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) h.getProperty("captcha");
+            org.ksoap2.serialization.SoapObject result = (org.ksoap2.serialization.SoapObject) response.getProperty("captcha");
             String encodedId = result.getProperty("id").toString();
             String encodedImage = result.getProperty("image").toString();
             

@@ -46,12 +46,12 @@ public final class DisablePushNotificationCaller extends WSCaller {
      * The request carries no parameters.
      */
     @Override
-    protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
+    protected final void prepareRequest(org.ksoap2.serialization.SoapObject request) {
     }
 
     @Override
-    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
-        String finish = (new StringBuilder("callDone=")).append(h.toString()).toString();
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject response) {
+        String finish = (new StringBuilder("callDone=")).append(response.toString()).toString();
         Message message = new Message();
         message.what = 926;
         handler.sendMessage(message);

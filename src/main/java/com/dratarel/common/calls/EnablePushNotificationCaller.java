@@ -40,14 +40,14 @@ public final class EnablePushNotificationCaller extends WSCaller {
     }
 
     @Override
-    protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
+    protected final void prepareRequest(org.ksoap2.serialization.SoapObject request) {
         // The token is read from PhoneRegistration when the request is built, under the key
         // "deviceToken".
-        h.addProperty(tokenKey, PhoneRegistration.getDeviceToken(context));
+        request.addProperty(tokenKey, PhoneRegistration.getDeviceToken(context));
     }
 
     @Override
-    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
-        String finish = (new StringBuilder("callDone=")).append(h.toString()).toString();
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject response) {
+        String finish = (new StringBuilder("callDone=")).append(response.toString()).toString();
     }
 }

@@ -82,18 +82,18 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	}
 
 	@Override
-	protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
-        h.addProperty("portalUsername", credentials.username);
-        h.addProperty("portalPassword", credentials.password);
+	protected final void prepareRequest(org.ksoap2.serialization.SoapObject request) {
+        request.addProperty("portalUsername", credentials.username);
+        request.addProperty("portalPassword", credentials.password);
 	}
 
 	@Override
-	protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
-        h.toString();
+	protected final void handleResponse(org.ksoap2.serialization.SoapObject response) {
+        response.toString();
         Message message = new Message();
 
         try {
-            parseMobileDevices(h);
+            parseMobileDevices(response);
             message.what = 916;
         } catch (Exception exception) {
             message.what = 920;

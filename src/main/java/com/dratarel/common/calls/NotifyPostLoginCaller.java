@@ -39,14 +39,14 @@ public final class NotifyPostLoginCaller extends WSCaller {
 	}	
 
 	@Override
-    protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
+    protected final void prepareRequest(org.ksoap2.serialization.SoapObject request) {
         // Values are read from RegistrationManager when the request is built, not at construction.
-        h.addProperty(countryKey, RegistrationManager.getClientId());
-        h.addProperty(languageKey, RegistrationManager.getClientKey());
-        h.addProperty(versionKey, RegistrationManager.registrationInfoMobile.clientKey);
+        request.addProperty(countryKey, RegistrationManager.getClientId());
+        request.addProperty(languageKey, RegistrationManager.getClientKey());
+        request.addProperty(versionKey, RegistrationManager.registrationInfoMobile.clientKey);
     }
 
     @Override
-    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject response) {
     }
 }

@@ -29,10 +29,10 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
     }
 
     @Override
-    protected final void prepareRequest(org.ksoap2.serialization.SoapObject h) {
+    protected final void prepareRequest(org.ksoap2.serialization.SoapObject request) {
         // Parent elements go first and mobileApplication is appended after them, so the order is
         // user, captcha, mobileApplication.
-        super.prepareRequest(h);
+        super.prepareRequest(request);
         org.ksoap2.serialization.SoapObject mobileApp = new org.ksoap2.serialization.SoapObject(namespace, MOBILE_APPLICATION);
         mobileApp.addProperty("a", registrationInfo.appId);
         mobileApp.addProperty("b", registrationInfo.appName);
@@ -41,18 +41,18 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
         mobileApp.addProperty("pv", registrationInfo.platformVersion);
         mobileApp.addProperty("ma", registrationInfo.manufacturer);
         mobileApp.addProperty("mo", registrationInfo.model);
-        h.addProperty(MOBILE_APPLICATION, mobileApp);
+        request.addProperty(MOBILE_APPLICATION, mobileApp);
     }
 
     @Override
-    protected final void handleResponse(org.ksoap2.serialization.SoapObject h) {
+    protected final void handleResponse(org.ksoap2.serialization.SoapObject response) {
         boolean isSuccess;
         // Cleared before parsing so items from an earlier reply do not linger.
         RegistrationManager.clearInvalidItems();
         
         Message message = new Message();
         try {
-            isSuccess = checkInvalidInputs(h);
+            isSuccess = checkInvalidInputs(response);
             // Posts 909 when credentials were stored, 908 when the reply lists invalid inputs, and
             // 920 when any element is missing or parsing throws.
             message.what = (isSuccess ? 909 : 908);
@@ -64,10 +64,10 @@ public final class RegisterUserCaller extends CheckUserRegistrationCaller {
     }
 
     @Override
-    public final boolean checkInvalidInputs(org.ksoap2.serialization.SoapObject h) {
+    public final boolean checkInvalidInputs(org.ksoap2.serialization.SoapObject response) {
         // The reply must hold registrationResponse with either mobileRegistration or
         // invalidInputItems. Any other shape throws, which handleResponse turns into 920.
-        org.ksoap2.serialization.SoapObject registrationResponse = getSoapObject(h, REGISTRATION_RESPONSE);
+        org.ksoap2.serialization.SoapObject registrationResponse = getSoapObject(response, REGISTRATION_RESPONSE);
         
         if (registrationResponse != null) {	
             org.ksoap2.serialization.SoapObject mobileRegistration = getSoapObject(registrationResponse, MOBILE_REGISTRATION);
