@@ -472,7 +472,7 @@ public abstract class MainActivity extends VpActivity {
         }
     }
 
-    public abstract void showRegistrationScreen(boolean z);
+    public abstract void showRegistrationScreen(boolean noRegistration);
 
     /**
      * A null title falls back to the first scan proposal, trimmed. A user list is selected or
