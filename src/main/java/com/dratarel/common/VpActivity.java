@@ -127,9 +127,9 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 	 *
 	 * @param title
 	 * @param message
-	 * @param r2
+	 * @param okAction
 	 */
-	public final void showSimpleDialog(String title, String message, Runnable r2) {
+	public final void showSimpleDialog(String title, String message, Runnable okAction) {
 		// Only the OK button is shown; the no and maybe buttons of the shared layout are hidden.
 		// This dialog is not stored in currentDialog.
 		final Dialog dlg = new Dialog(this, R.style.DialogEx);
@@ -148,7 +148,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		final Button b2 = (Button) dlg.findViewById(R.id.dlg_simple_no);
 		final Button b3 = (Button) dlg.findViewById(R.id.dlg_simple_maybe);
 		b3.setVisibility(View.GONE);
-		b.setOnClickListener(new DismissAndRunAction(this, dlg, r2));
+		b.setOnClickListener(new DismissAndRunAction(this, dlg, okAction));
 		b2.setVisibility(View.GONE);
 		// show can fail once the activity window is gone. Such failures are ignored and no dialog
 		// appears.
@@ -200,12 +200,12 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 	 *
 	 * @param title
 	 * @param message
-	 * @param y
-	 * @param n
-	 * @param m
+	 * @param yesAction
+	 * @param noAction
+	 * @param maybeAction
 	 * @param dismiss
 	 */
-	public final void showThreeButtonDialog(String title, String message, Runnable y, Runnable n, Runnable m, Runnable dismiss) {
+	public final void showThreeButtonDialog(String title, String message, Runnable yesAction, Runnable noAction, Runnable maybeAction, Runnable dismiss) {
 		final Dialog dlg = new Dialog(this, R.style.DialogEx);
 		// The dismiss runnable is attached to the dialog itself, so it runs however the dialog
 		// closes.
@@ -232,10 +232,10 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		lp.addRule(RelativeLayout.ALIGN_BOTTOM, yesB.getId());
 		maybeB.setLayoutParams(lp);
 		maybeB.setVisibility(View.VISIBLE);
-		yesB.setOnClickListener(new DismissAndRunListener(this, dlg, y));
-		noB.setOnClickListener(new DismissAndRunCallbackListener(this, dlg, n));
+		yesB.setOnClickListener(new DismissAndRunListener(this, dlg, yesAction));
+		noB.setOnClickListener(new DismissAndRunCallbackListener(this, dlg, noAction));
 		// The maybe button receives both the no and the maybe runnables.
-		maybeB.setOnClickListener(new DismissWithTwoActionsListener(this, dlg, n, m));
+		maybeB.setOnClickListener(new DismissWithTwoActionsListener(this, dlg, noAction, maybeAction));
 		try {
 			dlg.show();
 		} catch (Exception e) {
