@@ -100,10 +100,10 @@ final public class ImageManager {
 	
 	/**
 	 * Returns noFile at once while no prefix is set. On a cache miss the request is queued, at the
-	 * head when p is true, and noFile is returned until a loader delivers the image through the
+	 * head when head is true, and noFile is returned until a loader delivers the image through the
 	 * handler.
 	 */
-	public final Drawable loadImage(int imageNumber, ImageRequest request, boolean p) {
+	public final Drawable loadImage(int imageNumber, ImageRequest request, boolean head) {
 		Drawable result = ImageManager.noFile;
 
 		if (ImageManager.prefixUrl == null || ImageManager.prefixUrl.length() == 0)
@@ -115,7 +115,7 @@ final public class ImageManager {
 			request.url = request.path + getParams(imageNumber);
 		Drawable image = database.loadDrawable(request.url.hashCode());
 		if (image == null) {
-			queue.enqueue(request, p);
+			queue.enqueue(request, head);
 		} else result = image;
 
 		return result;
