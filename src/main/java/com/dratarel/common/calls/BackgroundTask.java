@@ -22,7 +22,7 @@ public abstract class BackgroundTask extends AsyncTask {
     public abstract String getMethodName();
 
     @Override
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         return runInBackground();
     }
 

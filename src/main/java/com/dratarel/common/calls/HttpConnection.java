@@ -44,13 +44,13 @@ public final class HttpConnection implements org.ksoap2.transport.ServiceConnect
     /**
      * Sets the method for the URL request
      *
-     * @param str - HTTP method to use when making request
+     * @param method - HTTP method to use when making request
      * @throws java.net.ProtocolException in case provided method is not supported by HttpURLConnection
      * @see java.net.HttpURLConnection#setRequestMethod(String)
      */
     @Override
-    public final void setRequestMethod(String str) throws ProtocolException {
-        connection.setRequestMethod(str);
+    public final void setRequestMethod(String method) throws ProtocolException {
+        connection.setRequestMethod(method);
     }
 
     /**

@@ -38,7 +38,7 @@ public final class RequestQueue {
 	 */	
 	public synchronized final void addRequest(BackgroundTask request, int priority) 
 	{
-		String str = request.getMethodName();
+		String methodName = request.getMethodName();
 		boolean alreadyQueued = false;
 
 		if ( this.requests.size() > 0 )
@@ -46,7 +46,7 @@ public final class RequestQueue {
 			Iterator i = this.requests.iterator();
 			while ( i.hasNext() )
 			{
-				if ( ((BackgroundTask) i.next()).getMethodName().equals(str) )
+				if ( ((BackgroundTask) i.next()).getMethodName().equals(methodName) )
 				{
 					alreadyQueued = true;
 					break;

@@ -77,7 +77,7 @@ public abstract class WSCaller extends BackgroundTask {
         SoapObject soapObject;
         try {
             soapObject = (SoapObject) result.getProperty(name);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             soapObject = null;
         }
         return soapObject;
@@ -107,7 +107,7 @@ public abstract class WSCaller extends BackgroundTask {
         SoapPrimitive soapObject;
         try {
             soapObject = (SoapPrimitive) result.getProperty(name);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             soapObject = null;
         }
         return soapObject;
