@@ -20,16 +20,16 @@ final class SwitchMapHolder {
         // and class initialisation does not fail.
         try {
             switchMap[OfferViewMode.FLYERS.ordinal()] = 1;
-        } catch (NoSuchFieldError nosuchfielderror) { }
+        } catch (NoSuchFieldError e) { }
         try {
             switchMap[OfferViewMode.TOPICS.ordinal()] = 2;
-        } catch (NoSuchFieldError nosuchfielderror1) { }
+        } catch (NoSuchFieldError e) { }
         imageQualitySwitchMap = new int[ImageQuality.values().length];
         try {
             imageQualitySwitchMap[ImageQuality.LOW.ordinal()] = 1;
-        } catch (NoSuchFieldError nosuchfielderror2) { }
+        } catch (NoSuchFieldError e) { }
         try {
             imageQualitySwitchMap[ImageQuality.HI.ordinal()] = 2;
-        } catch (NoSuchFieldError nosuchfielderror3) { }
+        } catch (NoSuchFieldError e) { }
     }
 }

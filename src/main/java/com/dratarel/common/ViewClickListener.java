@@ -10,13 +10,13 @@ final class ViewClickListener implements View.OnClickListener {
 	final View view;
     final SettingsFragment owner;
 
-    ViewClickListener(SettingsFragment settingsFragment, View view1) {
+    ViewClickListener(SettingsFragment settingsFragment, View view) {
         owner = settingsFragment;
-        view = view1;
+        this.view = view;
     }
 
     @Override
-    public final void onClick(View view1) {
+    public final void onClick(View v) {
         owner.handleItemClick(view);
     }
 }

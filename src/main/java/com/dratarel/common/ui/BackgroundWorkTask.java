@@ -9,18 +9,18 @@ public final class BackgroundWorkTask extends AsyncTask {
 
     final MainActivity activity;
 
-    public BackgroundWorkTask(MainActivity mainactivity) {
+    public BackgroundWorkTask(MainActivity activity) {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         activity.refreshContent();
         return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
     }
 }

@@ -12,9 +12,9 @@ final class DialogDismissListener implements android.view.View.OnClickListener {
 
     final Dialog dialog;
 
-    DialogDismissListener(MainActivity mainactivity, Dialog dialog1) {
-        activity = mainactivity;
-        dialog = dialog1;
+    DialogDismissListener(MainActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class LoginWithPaymentLauncher implements Runnable {
 
     final MainActivity activity;
 
-    LoginWithPaymentLauncher(MainActivity mainactivity) {
-        activity = mainactivity;
+    LoginWithPaymentLauncher(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

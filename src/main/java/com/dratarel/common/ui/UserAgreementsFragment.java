@@ -25,8 +25,8 @@ public final class UserAgreementsFragment extends Fragment implements View.OnCli
    protected TextView paymentLabel = null;
 
     @Override
-    public final void onClick(View view2) {
-        switch (view2.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
             case R.id.user_agreements_app_user:
             {
                 // The URL is plain concatenation, so the resource string must supply any separator
@@ -53,19 +53,19 @@ public final class UserAgreementsFragment extends Fragment implements View.OnCli
             {
                 // The payment terms use the _dpz resources. They are built the same way as above,
                 // just through a StringBuilder.
-                StringBuilder stringbuilder = new StringBuilder(VersionChecker.getPortalUrlPrefix()).append(getResources().getString(R.string.terms_of_use_dpz)); 
+                StringBuilder url = new StringBuilder(VersionChecker.getPortalUrlPrefix()).append(getResources().getString(R.string.terms_of_use_dpz)); 
                 Intent intent = new Intent(getActivity(), CommonWebView.class);
                 intent.putExtra("title", this.getString(R.string.paymentreg_user_agreement_header));
-                intent.putExtra("url", stringbuilder.toString());
+                intent.putExtra("url", url.toString());
                 startActivity(intent);
             }
             break;
             case R.id.user_agreements_payment_privacy:
             {
-                StringBuilder stringbuilder = new StringBuilder(VersionChecker.getPortalUrlPrefix()).append(getResources().getString(R.string.policy_dpz));
+                StringBuilder url = new StringBuilder(VersionChecker.getPortalUrlPrefix()).append(getResources().getString(R.string.policy_dpz));
                 Intent intent = new Intent(getActivity(), CommonWebView.class);
                 intent.putExtra("title", this.getString(R.string.paymentreg_privacy_header));
-                intent.putExtra("url", stringbuilder.toString());
+                intent.putExtra("url", url.toString());
                 startActivity(intent);
             }
             break;
