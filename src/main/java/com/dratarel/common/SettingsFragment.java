@@ -862,40 +862,40 @@ public abstract class SettingsFragment
       case 18:
         StringBuilder faqUrl = new StringBuilder(VersionChecker.getPortalUrlPrefix());
         faqUrl.append(getResources().getString(R.string.faq_url));
-        Intent i2 = new Intent(getActivity(), CommonWebView.class);
-        i2.putExtra("title", getString(R.string.faq));
-        i2.putExtra("url",  faqUrl.toString());
-        startActivity(i2);
+        Intent faqIntent = new Intent(getActivity(), CommonWebView.class);
+        faqIntent.putExtra("title", getString(R.string.faq));
+        faqIntent.putExtra("url",  faqUrl.toString());
+        startActivity(faqIntent);
         break;
 
       case 19:
         String url = VersionChecker.getPortalUrlPrefix().concat("mobile/forgotPassword.xhtml");
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse(url));
-        startActivity(intent1);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse(url));
+        startActivity(browserIntent);
         break;
       case 20:
         // Resets the loaded payment settings before leaving for the forgot-PIN page, so they are
         // fetched again afterwards.
         PaymentModel.paymentSettingloaded = null;
         url = VersionChecker.getPortalUrlPrefix().concat("mobile/forgotPin.xhtml");
-        intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse(url));
-        startActivity(intent1);
+        browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse(url));
+        startActivity(browserIntent);
         break;
       case 21:
-        Intent i1 = new Intent(getActivity(), About.class);
-        startActivity(i1);
+        Intent screenIntent = new Intent(getActivity(), About.class);
+        startActivity(screenIntent);
         break;
 
       case 22:
-        i1 = new Intent(getActivity(), Help.class);
-        startActivity(i1);
+        screenIntent = new Intent(getActivity(), Help.class);
+        startActivity(screenIntent);
         break;
 
       case 23:
-        i1 = new Intent(getActivity(), TelekomApps.class);
-        startActivity(i1);
+        screenIntent = new Intent(getActivity(), TelekomApps.class);
+        startActivity(screenIntent);
         break;
 
       case 24:
@@ -919,27 +919,27 @@ public abstract class SettingsFragment
 
       case 29:
         url = VersionChecker.getPortalUrlPrefix().concat("mobile/settings/login.xhtml");
-        intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse(url));
-        startActivity(intent1);
+        browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse(url));
+        startActivity(browserIntent);
         break;
         
       case 26:
 
-        i1 = new Intent(getActivity(), MobilePaymentQuestionsActvt.class);
-        startActivity(i1);
+        screenIntent = new Intent(getActivity(), MobilePaymentQuestionsActvt.class);
+        startActivity(screenIntent);
         break;
 
       case 28:
 
-        i1 = new Intent(getActivity(), UserAgreementsActvt.class);
-        startActivity(i1);
+        screenIntent = new Intent(getActivity(), UserAgreementsActvt.class);
+        startActivity(screenIntent);
         break;
 
       case 27:
 
-        i1 = new Intent(getActivity(), HelpComic.class);
-        startActivity(i1);
+        screenIntent = new Intent(getActivity(), HelpComic.class);
+        startActivity(screenIntent);
         break;
         
       case 1029:

@@ -174,8 +174,8 @@ public abstract class MainActivity extends VpActivity {
                     /*
                      * in case there are coupons call list dialog
                      */
-                    Intent intent3 = new Intent(this, CouponsListActvt.class);
-                    startActivity(intent3);
+                    Intent couponListIntent = new Intent(this, CouponsListActvt.class);
+                    startActivity(couponListIntent);
                 }
                 break;
 
@@ -183,14 +183,14 @@ public abstract class MainActivity extends VpActivity {
                 hideProgress();
                 // Regular coupons, not the infinit set, are shown by the pager opened below.
                 PaymentModel.infinitCouponsSelected = false;
-                Intent intent2 = new Intent(this, CouponPager.class);
-                startActivity(intent2);
+                Intent couponPagerIntent = new Intent(this, CouponPager.class);
+                startActivity(couponPagerIntent);
                 break;
 
             case 236:
                 hideProgress();
-                Intent intent4 = new Intent(this, VoucherPager.class);
-                startActivity(intent4);
+                Intent voucherPagerIntent = new Intent(this, VoucherPager.class);
+                startActivity(voucherPagerIntent);
                 break;
 
             case 238:
@@ -208,8 +208,8 @@ public abstract class MainActivity extends VpActivity {
                 // More than one proposal opens the choice screen; with one or none the first
                 // proposal is used directly.
                 if (max > 1) {
-                    Intent intent1 = new Intent(this, EAN8Actvt.class);
-                    startActivity(intent1);
+                    Intent proposalsIntent = new Intent(this, EAN8Actvt.class);
+                    startActivity(proposalsIntent);
                 } else {
                     String article = ScanStore.getFirstProposal();
                     // A null or whitespace-only proposal cannot be added to a list.
