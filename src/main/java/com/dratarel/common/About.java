@@ -82,19 +82,19 @@ public class About extends VpActivity {
 		if(server.equals("golive"))
 			return super.onCreateOptionsMenu(menu);
 		else {
-			MenuItem ar = menu.add("Internal");
-			MenuItem br = menu.add("TEST");
-			MenuItem s = menu.add("BETA");
-			MenuItem t =  menu.add("STAGING");
-			MenuItem u = menu.add("LIVE");
+			MenuItem internalItem = menu.add("Internal");
+			MenuItem testItem = menu.add("TEST");
+			MenuItem betaItem = menu.add("BETA");
+			MenuItem stagingItem =  menu.add("STAGING");
+			MenuItem liveItem = menu.add("LIVE");
 
 			// restrict BetaTesting SwitchServer to Beta only!
 			if(server.equals("beta")){
-				ar.setEnabled(false);
-				br.setEnabled(false);
-				s.setEnabled(false);
-				t.setEnabled(false);
-				u.setEnabled(false);
+				internalItem.setEnabled(false);
+				testItem.setEnabled(false);
+				betaItem.setEnabled(false);
+				stagingItem.setEnabled(false);
+				liveItem.setEnabled(false);
 			}
 			return super.onCreateOptionsMenu(menu);
 		}
