@@ -70,9 +70,9 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Layout and list setup run only when SessionState.c() holds. onResume and
+		// Layout and list setup run only when SessionState.isValid() holds. onResume and
 		// onPrepareOptionsMenu apply the same guard.
-		if (SessionState.c()) {
+		if (SessionState.isValid()) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			setContentView(R.layout.act_superlist);
@@ -390,7 +390,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		boolean result;
-		if (!SessionState.c()) {
+		if (!SessionState.isValid()) {
 			result = super.onPrepareOptionsMenu(menu);
 		} else {
 			com.actionbarsherlock.view.MenuItem item = menu.findItem(R.id.itemEdit);
@@ -458,7 +458,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (SessionState.c()) {
+		if (SessionState.isValid()) {
 			setupList();
 			// onPause dismisses the progress dialog, so it is shown again here if sync is still
 			// running or it was showing.

@@ -106,10 +106,6 @@ public final class SessionState {
 		return valid;
 	}
 
-	public static boolean c() {
-		return valid;
-	}
-
 	/** Set TRUE when the content must be loaded anew (e.g. after a server switch). */
 	public static void setActive(Boolean refresh) {
 		refreshNeeded = refresh;
