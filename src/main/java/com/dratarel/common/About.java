@@ -117,7 +117,7 @@ public class About extends VpActivity {
 		AppPreferences.setString(this, "server_name", wanted);
 		AppRefresher.refresh(getApplicationContext());
 
-		SessionState.setActive(new Boolean(true));
+		SessionState.setRefreshNeeded(new Boolean(true));
 		finish();
 		return true;
  	}

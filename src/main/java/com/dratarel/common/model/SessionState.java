@@ -107,10 +107,6 @@ public final class SessionState {
 	}
 
 	/** Set TRUE when the content must be loaded anew (e.g. after a server switch). */
-	public static void setActive(Boolean refresh) {
-		refreshNeeded = refresh;
-	}
-
 	public static void setRefreshNeeded(Boolean refresh) {
 		refreshNeeded = refresh;
 	}
