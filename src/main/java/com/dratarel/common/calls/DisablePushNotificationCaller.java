@@ -36,7 +36,7 @@ public final class DisablePushNotificationCaller extends WSCaller {
      * reset.
      */
     @Override
-    protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int error) {
+    protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) {
         Message message = new Message();
         message.what = 926;
         handler.sendMessage(message);

@@ -36,7 +36,7 @@ public final class EnablePushNotificationCaller extends WSCaller {
      * A failure posts nothing, so callers never learn the outcome.
      */
     @Override
-    protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int error) {
+    protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) {
     }
 
     @Override

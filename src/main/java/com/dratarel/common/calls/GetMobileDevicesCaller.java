@@ -37,12 +37,12 @@ public final class GetMobileDevicesCaller extends WSCaller {
 
 	@Override
 	protected final void reportError(Exception ex, org.ksoap2.SoapFault fault,
-			int keyResId) {
+			int messageCode) {
 		int errorCode = 911;
 		int errorNumber = 911;
         
 		// The checks on fault.faultstring run in order and the first match wins. For example, a string
-		// containing both "Invalid password" and "locked" gives 912. With no match, keyResId is
+		// containing both "Invalid password" and "locked" gives 912. With no match, messageCode is
 		// used.
 		if (fault != null && fault.faultstring != null) {
             if (fault.faultstring.contains("Invalid password"))
@@ -63,17 +63,17 @@ public final class GetMobileDevicesCaller extends WSCaller {
                 errorNumber = 911;
             
 			else if (fault.faultstring.contains("locked"))
-                errorNumber = keyResId;
+                errorNumber = messageCode;
             
 			else
-                errorNumber = keyResId;
+                errorNumber = messageCode;
         } else {
-        	// Without a fault string, keyResId is reported as is.
-        	errorNumber = keyResId;
+        	// Without a fault string, messageCode is reported as is.
+        	errorNumber = messageCode;
         }
 		
-        // A keyResId of 922 always reports 912 and overrides any fault match.
-        if (keyResId == 922)
+        // A messageCode of 922 always reports 912 and overrides any fault match.
+        if (messageCode == 922)
             errorCode = 912;
         else
             errorCode = errorNumber;
