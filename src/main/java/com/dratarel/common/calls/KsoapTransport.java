@@ -39,8 +39,8 @@ public final class KsoapTransport extends org.ksoap2.transport.Transport {
     	return responseCode;
     }
     
-    public KsoapTransport(String url, String username, String password, int timeOut, int version) {
-        super(url, version);
+    public KsoapTransport(String url, String username, String password, int timeOut, int transportTimeout) {
+        super(url, transportTimeout);
         this.username = username;
         this.password = password;
         timeout = timeOut;
