@@ -20,7 +20,6 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class KsoapTransport extends org.ksoap2.transport.Transport {
 	private static final boolean TRANSPORT_DEBUG;
 
-    private final String transportName = "AndroidHttpTransportBasicAuth";
     private HttpConnection connection;
     private String username;
     private String password;
