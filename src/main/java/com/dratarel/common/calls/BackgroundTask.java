@@ -55,11 +55,11 @@ public abstract class BackgroundTask extends AsyncTask {
         handlerRef = new SoftReference<Handler>(handler);
     }
 
-    public final void addListener(BackgroundTask byteArrayAtomicTask) {
+    public final void addListener(BackgroundTask listener) {
         if (listeners == null) {
             listeners = new ArrayList();
         }
-        listeners.add(byteArrayAtomicTask);
+        listeners.add(listener);
     }
 
     public final int currentStatus() {
