@@ -70,8 +70,8 @@ public final class RequestQueue {
 			// When true, the task is appended at the tail: always for PRIORITY_LOW or an empty
 			// queue. Any other priority inserts it at index 1, right behind the head, which may
 			// already be running.
-			boolean addFirst = ( this.requests.size() == 0 || priority == RequestQueue.PRIORITY_LOW);
-			if (addFirst)
+			boolean addLast = ( this.requests.size() == 0 || priority == RequestQueue.PRIORITY_LOW);
+			if (addLast)
 			{
 				this.requests.add(request);
 			}
