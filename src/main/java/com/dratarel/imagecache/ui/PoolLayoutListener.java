@@ -11,7 +11,7 @@ import java.io.File;
  */
 final class PoolLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final RemoteImageView view;
-	final boolean loadNow;
+	final boolean lowPriority;
 	final String imageId;
 	final String poolName;
 
@@ -20,7 +20,7 @@ final class PoolLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		this.poolName = pool;
 		this.imageId = imageId;
 		// prioLow is passed on as startLoad's lowPriority argument.
-		this.loadNow = prioLow;
+		this.lowPriority = prioLow;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ final class PoolLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 				view.handler.postDelayed(r, 60000L);
 
 				f.getParentFile().mkdirs();
-				view.startLoad(loadNow);
+				view.startLoad(lowPriority);
 			}
 		}
 

@@ -15,7 +15,7 @@ final class UrlLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	/**
 	 * Passed as startLoad's lowPriority argument, so URL loads are always queued at 99.
 	 */
-	final boolean loadNow = true;
+	final boolean lowPriority = true;
 
 	UrlLayoutListener(RemoteImageView view, String url) {
 		this.view = view;
@@ -49,7 +49,7 @@ final class UrlLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 				view.handler.postDelayed(r, 60000L);
 
 				f.getParentFile().mkdirs();
-				view.startLoad(loadNow);
+				view.startLoad(lowPriority);
 			}
 		}
 
