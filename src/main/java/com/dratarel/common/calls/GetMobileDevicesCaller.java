@@ -108,10 +108,10 @@ public final class GetMobileDevicesCaller extends WSCaller {
 	 * throws, the earlier list is already lost and unfilled slots stay null.
 	 */
 	private static boolean parseMobileDevices(org.ksoap2.serialization.SoapObject obj) {
-        int soapValue = obj.getPropertyCount();
-        PhoneRegistration.registeredPhones = new RegisteredPhone[soapValue];
+        int deviceCount = obj.getPropertyCount();
+        PhoneRegistration.registeredPhones = new RegisteredPhone[deviceCount];
         
-        for (int i = 0; i < soapValue; i++) {
+        for (int i = 0; i < deviceCount; i++) {
             org.ksoap2.serialization.SoapObject device = (org.ksoap2.serialization.SoapObject) obj.getProperty(i);
             String id = getSoapValue(device, "id").toString();
             String name = getSoapValue(device, "name").toString();
