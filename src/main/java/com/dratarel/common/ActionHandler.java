@@ -42,11 +42,11 @@ final class ActionHandler extends Handler {
 
             // DisablePushNotificationCaller posts 926 after both success and failure, so a reset
             // always completes here. Refresh and re-enable come before finish(), and the result
-            // 1234567 matches the one ResetAfterPushCheck sets.
+            // APP_RESET matches the one ResetAfterPushCheck sets.
             case 926:
                 AppRefresher.refresh(owner.getActivity().getApplicationContext());
                 owner.enablePushNotifications();
-                owner.getActivity().setResult(1234567);
+                owner.getActivity().setResult(SettingsFragment.APP_RESET);
                 owner.getActivity().finish();
                 Toast.makeText(owner.getActivity(), R.string.settings_reset_success, Toast.LENGTH_SHORT).show();
                 return;

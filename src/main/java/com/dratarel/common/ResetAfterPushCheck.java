@@ -32,7 +32,7 @@ final class ResetAfterPushCheck implements Runnable {
             Toast.makeText(owner.getActivity(), R.string.settings_reset_success, Toast.LENGTH_SHORT).show();
             // Same result code as ActionHandler case 926, so the caller sees one outcome on both
             // paths.
-            owner.getActivity().setResult(1234567);
+            owner.getActivity().setResult(SettingsFragment.APP_RESET);
             owner.getActivity().finish();
         }
     }
