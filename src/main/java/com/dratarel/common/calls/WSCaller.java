@@ -308,7 +308,7 @@ public abstract class WSCaller extends BackgroundTask {
 
     public final void scheduleTask() {
         RequestQueue queue = RequestQueue.getInstance();
-        queue.addRequest(this, 99);
+        queue.addRequest(this, RequestQueue.PRIORITY_HIGH);
     }
 
     /** The callers' other names for queueing the request. */
