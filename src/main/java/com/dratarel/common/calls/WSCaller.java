@@ -257,7 +257,7 @@ public abstract class WSCaller extends BackgroundTask {
     }
 
     private boolean isNetworkConnected() {
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             return connManager.getActiveNetworkInfo().isConnected();
         } catch (NullPointerException e) {
