@@ -203,7 +203,7 @@ public abstract class MainActivity extends VpActivity {
                 Toast.makeText(this, R.string.qr_voucher_not_found, Toast.LENGTH_LONG).show();
                 break;
 
-            case 300: {
+            case ProductInfoCaller.SUCCESS: {
                 int max = ScanStore.getQrProposals().size();
                 // More than one proposal opens the choice screen; with one or none the first
                 // proposal is used directly.
@@ -226,11 +226,11 @@ public abstract class MainActivity extends VpActivity {
             }
             break;
 
-            case 301:
+            case ProductInfoCaller.ERROR:
                 Toast.makeText(this, R.string.ean_error_txt, Toast.LENGTH_LONG).show();
                 break;
 
-            case 302:
+            case ProductInfoCaller.NOT_FOUND:
 
                 Dialog dialog = new Dialog(this, R.style.DialogEx);
                 // Built by hand so the simple dialog layout can carry an extra text field for the
@@ -263,15 +263,15 @@ public abstract class MainActivity extends VpActivity {
                 // already on screen.
                 break;
 
-            case 304:
+            case ProductInfoCaller.LOCKED:
                 Toast.makeText(this, R.string.ean_locked_txt, Toast.LENGTH_LONG).show();
                 break;
 
-            case 310:
+            case ProductInfoCaller.QR_FOUND:
                 hideProgress();
                 break;
 
-            case 311:
+            case ProductInfoCaller.ERROR_NO_QR_FOUND:
             case 411:
                 hideProgress();
                 showMessage(getString(R.string.qrinfo_error));

@@ -32,8 +32,8 @@ public final class ProductInfoCaller extends WSCaller {
   public static final int NOT_FOUND = 302;
   public static final int SIMILAR = 305;
   public static final int LOCKED = 304;
-  static final int QR_FOUND = 310;
-  static final int ERROR_NO_QR_FOUND = 311;
+  public static final int QR_FOUND = 310;
+  public static final int ERROR_NO_QR_FOUND = 311;
   static final int EXCEPTION = 920;
 
   private static final String TAG_STATUS = "status";
