@@ -668,7 +668,7 @@ public abstract class SettingsFragment
     	  // With favourite stores, the user picks among them (selection type 0). Otherwise the TSG
     	  // brand gets the map search and every other brand the plain search.
     	  if (StoreModel.getFavouriteCount() > 0) {
-    		  StoreModel.storeListSelectionType = 0;
+    		  StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_DEFAULT;
     		  startActivity(new Intent(getActivity(), FavStoreSelection.class));
     	  } else {
     		 if (!AppConfig.getBrandName(getActivity()).equals("TSG")) {
@@ -1100,7 +1100,7 @@ public abstract class SettingsFragment
    */
   public void startStoreSearch(View v) {
 	  if (StoreModel.getFavouriteCount() > 0) {
-		  StoreModel.storeListSelectionType = 0;
+		  StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_DEFAULT;
 		  startActivity(new Intent(getActivity(), FavStoreSelection.class));
 	  } else {
 		  startActivity(new Intent(getActivity(), StoreSearchActivity.class));

@@ -530,7 +530,7 @@ public abstract class MainActivity extends VpActivity {
                     StoreModel.getPaymentMethodById(-1L);
                     startProgressRequest(getString(R.string.progress_text_loading_cards), 201);
                 } else {
-                    StoreModel.storeListSelectionType = 2;
+                    StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_FOR_LOYALITIES;
                     startActivityForResult(new Intent(this, FavStoreSelection.class), 11);
                 }
             }
@@ -686,7 +686,7 @@ public abstract class MainActivity extends VpActivity {
             StoreModel.getPaymentMethodById(-1L);
             StoreModel.openOffers(this);
         } else {
-            StoreModel.storeListSelectionType = 3;
+            StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_FOR_OFFERS;
             startActivityForResult(new Intent(this, FavStoreSelection.class), 15);
         }
     }
@@ -736,7 +736,7 @@ public abstract class MainActivity extends VpActivity {
         // With favourites the selection list is opened in browse mode (type 0); otherwise the
         // store search.
         if (StoreModel.getFavoriteStoreCount() > 0) {
-            StoreModel.storeListSelectionType = 0;
+            StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_DEFAULT;
             startActivity(new Intent(this, FavStoreSelection.class));
         } else {
             startActivity(new Intent(this, StoreSearchActivity.class));
