@@ -13,8 +13,7 @@ final class StartMainActivityRunnable implements Runnable {
    public final void run() {
       // AppConfig.setMainActivity must have run first; otherwise getMainActivity returns null.
       Intent intent = new Intent(this.handler.activity, AppConfig.getMainActivity());
-      // Intent.FLAG_ACTIVITY_CLEAR_TOP
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.handler.activity.startActivity(intent);
       // Declared as VpActivity, so only a null activity fails this check.
       if(this.handler.activity instanceof VpActivity) {
