@@ -69,9 +69,8 @@ public final class LogCatSender extends Thread {
          try {
             this.context.startActivity(intent);
          } catch (Exception e) {
-            // 1 is Toast.LENGTH_LONG; this runs when startActivity throws, for example when no app
-            // accepts the intent.
-            Toast.makeText(this.context, this.context.getResources().getString(R.string.send_log_error), 1).show();
+            // This runs when startActivity throws, for example when no app accepts the intent.
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.send_log_error), Toast.LENGTH_LONG).show();
          }
 
          // Drops the context reference once the mail has been handed off; this is skipped if exec
