@@ -18,8 +18,7 @@ final class AlertWebChromeClient extends WebChromeClient {
    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
       CommonWebView owner = this.webView;
       String title = this.webView.getString(R.string.store_found_dlg_title);
-      // 17039370 is android.R.string.ok
-      AlertDialog dialog = (new AlertDialog.Builder(owner)).setTitle(title).setMessage(message).setPositiveButton(17039370, new JsConfirmListener(this, result)).setCancelable(false).create();
+      AlertDialog dialog = (new AlertDialog.Builder(owner)).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmListener(this, result)).setCancelable(false).create();
       dialog.show();
       // Returning true takes over the alert. The page stays blocked until JsConfirmListener
       // confirms the result, which is why the dialog is not cancelable.
