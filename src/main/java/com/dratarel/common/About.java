@@ -3,6 +3,7 @@ package com.dratarel.common;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.text.util.Linkify;
 import android.view.View;
@@ -21,7 +22,7 @@ public class About extends VpActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, 1); return; }
+		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); return; }
 		setContentView(R.layout.act_info);
 		
 		// Version-Infotext

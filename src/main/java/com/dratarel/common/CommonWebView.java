@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
@@ -35,7 +36,7 @@ public class CommonWebView extends VpActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, 1); finish(); return; }
+		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); finish(); return; }
 		
 		setContentView(R.layout.act_ernaehrung_web);
 

@@ -1,6 +1,7 @@
 package com.dratarel.common;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ public class Help extends VpActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, 1); return; }
+		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); return; }
 		setContentView(R.layout.act_help);
 
 		TextView helpText = (TextView) this.findViewById(R.id.text_help);

@@ -1,6 +1,7 @@
 package com.dratarel.common;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -15,7 +16,7 @@ public class HelpComic extends VpActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, 1); return; }
+		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); return; }
 		setContentView(R.layout.act_help);
 
 		TextView helpText = (TextView) this.findViewById(R.id.text_help);

@@ -1,6 +1,7 @@
 package com.dratarel.common;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.Button;
@@ -19,7 +20,7 @@ public class MobilePaymentQuestionsActvt extends VpActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, 1); return; }
+		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); return; }
 
 		setContentView(R.layout.mobile_payment_questions);
 

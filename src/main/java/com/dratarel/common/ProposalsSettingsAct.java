@@ -3,6 +3,7 @@ package com.dratarel.common;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -74,7 +75,7 @@ public class ProposalsSettingsAct extends VpActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, 1); return; }
+		if (!SessionState.isActive()) { getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); return; }
 		setContentView(R.layout.act_proposals_settings);
 
 		articleTitle = (TextView) this.findViewById(R.id.article_title);
