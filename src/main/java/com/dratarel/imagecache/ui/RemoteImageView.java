@@ -97,8 +97,8 @@ public class RemoteImageView extends ImageView {
 				+ "?pid=[IMAGE_ID]&pool=[POOL]&height=[HEIGHT]&width=[WIDTH]&quality=1.0";
 
 		loadTask = null;
-		height = 50;
-		width = 50;
+		height = MIN_DIMENSION;
+		width = MIN_DIMENSION;
 		urlHash = -1;
 		poolName = null;
 		imageId = null;
