@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 final class CombineCancelClickListener implements View.OnClickListener {
-    CombineCancelClickListener(SuperListCombine combine_, Dialog dialog_) {
-        combine = combine_;
-        dialog = dialog_;
+    CombineCancelClickListener(SuperListCombine combine, Dialog dialog) {
+        this.combine = combine;
+        this.dialog = dialog;
     }
 
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 final class CombineClickListener implements View.OnClickListener {
-    CombineClickListener(SuperListCombine combine_, Dialog dialog_, EditText text_) {
-        combine = combine_;
-        dialog = dialog_;
-        text = text_;
+    CombineClickListener(SuperListCombine combine, Dialog dialog, EditText text) {
+        this.combine = combine;
+        this.dialog = dialog;
+        this.text = text;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 final class CombineEditorActionListener implements TextView.OnEditorActionListener {
-    CombineEditorActionListener(SuperListCombine combine_, Dialog dialog_, EditText text_) {
-        combine = combine_;
-        dialog = dialog_;
-        text = text_;
+    CombineEditorActionListener(SuperListCombine combine, Dialog dialog, EditText text) {
+        this.combine = combine;
+        this.dialog = dialog;
+        this.text = text;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 final class CombineFocusChangeListener implements View.OnFocusChangeListener {
-    CombineFocusChangeListener(SuperListCombine combine_, Dialog dialog_) {
-        combine = combine_;
-        dialog = dialog_;
+    CombineFocusChangeListener(SuperListCombine combine, Dialog dialog) {
+        this.combine = combine;
+        this.dialog = dialog;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.dratarel.lists;
 import android.view.View;
 
 final class ConfirmClickListener implements View.OnClickListener {
-    ConfirmClickListener(SuperList list_) {
-        list = list_;
+    ConfirmClickListener(SuperList list) {
+        this.list = list;
 	}
 
 	@Override

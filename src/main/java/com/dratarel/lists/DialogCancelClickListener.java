@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 final class DialogCancelClickListener implements View.OnClickListener {
-    DialogCancelClickListener(SuperList list_, Dialog dialog_) {
-        list = list_;
-        dialog = dialog_;
+    DialogCancelClickListener(SuperList list, Dialog dialog) {
+        this.list = list;
+        this.dialog = dialog;
 	}
 
 	@Override

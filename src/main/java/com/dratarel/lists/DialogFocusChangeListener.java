@@ -6,9 +6,9 @@ import android.view.WindowManager;
 import com.dratarel.common.StyledDialog;
 
 final class DialogFocusChangeListener implements View.OnFocusChangeListener {
-    DialogFocusChangeListener(SuperList list_, StyledDialog activity_) {
-        list = list_;
-        activity = activity_;
+    DialogFocusChangeListener(SuperList list, StyledDialog activity) {
+        this.list = list;
+        this.activity = activity;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.dratarel.lists;
 import android.view.View;
 
 final class DismissDialogClickListener implements View.OnClickListener {
-    DismissDialogClickListener(SuperList list_) {
-        list = list_;
+    DismissDialogClickListener(SuperList list) {
+        this.list = list;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
  * @see AddItemAct
  */
 final class EditorActionListener implements TextView.OnEditorActionListener {
-    EditorActionListener(AddItemAct activity_) {
-        activity = activity_;
+    EditorActionListener(AddItemAct activity) {
+        this.activity = activity;
     }
 	
 	@Override

@@ -11,8 +11,8 @@ import com.dratarel.vpmpreis.R;
  * @see AddItemAct
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
-    ItemClickListener(AddItemAct activity_) {
-        activity = activity_;
+    ItemClickListener(AddItemAct activity) {
+        this.activity = activity;
     }
 
 	@Override

@@ -8,8 +8,8 @@ import com.dratarel.vpmpreis.R;
  * Listen to scan clicks.
  */
 final class ScanClickListener implements View.OnClickListener {
-    ScanClickListener(AddItemAct activity_) {
-        activity = activity_;
+    ScanClickListener(AddItemAct activity) {
+        this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.dratarel.common.model.AppPreferences;
  * @see ScanClickListener
  */
 final class ScanRetryRunnable implements Runnable {
-    ScanRetryRunnable(ScanClickListener owner_) {
-        owner = owner_;
+    ScanRetryRunnable(ScanClickListener owner) {
+        this.owner = owner;
     }
 
 	@Override

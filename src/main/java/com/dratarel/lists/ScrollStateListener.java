@@ -10,8 +10,8 @@ import android.widget.AbsListView;
  * 
  */
 final class ScrollStateListener implements AbsListView.OnScrollListener {
-    ScrollStateListener(AddItemAct activity_) {
-        activity = activity_;
+    ScrollStateListener(AddItemAct activity) {
+        this.activity = activity;
 	}
 
 	@Override

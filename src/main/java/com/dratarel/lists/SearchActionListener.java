@@ -5,8 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SearchActionListener implements TextView.OnEditorActionListener {
-    SearchActionListener(SuperList list_) {
-        list = list_;
+    SearchActionListener(SuperList list) {
+        this.list = list;
 	}
 
 	@Override

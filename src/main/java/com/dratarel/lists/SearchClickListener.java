@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 final class SearchClickListener implements View.OnClickListener {
-    SearchClickListener(SuperList list_, Dialog dialog_, EditText text_) {
-        list = list_;
-        dialog = dialog_;
-        text = text_;
+    SearchClickListener(SuperList list, Dialog dialog, EditText text) {
+        this.list = list;
+        this.dialog = dialog;
+        this.text = text;
 	}
 
 	@Override

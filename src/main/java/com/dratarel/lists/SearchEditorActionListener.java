@@ -7,10 +7,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
-    SearchEditorActionListener(SuperList list_, Dialog dialog_, EditText text_) {
-        list = list_;
-        dialog = dialog_;
-        text = text_;
+    SearchEditorActionListener(SuperList list, Dialog dialog, EditText text) {
+        this.list = list;
+        this.dialog = dialog;
+        this.text = text;
 	}
 
 	@Override

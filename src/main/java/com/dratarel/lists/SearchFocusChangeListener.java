@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 final class SearchFocusChangeListener implements View.OnFocusChangeListener {
-    SearchFocusChangeListener(SuperList list_, Dialog dialog_) {
-        list = list_;
-        dialog = dialog_;
+    SearchFocusChangeListener(SuperList list, Dialog dialog) {
+        this.list = list;
+        this.dialog = dialog;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.widget.SimpleCursorAdapter;
 import com.dratarel.lists.model.ListsManager;
 
 final class SearchTextWatcher implements TextWatcher {
-    SearchTextWatcher(AddItemAct activity_, SimpleCursorAdapter adapter_) {
-        activity = activity_;
-        adapter = adapter_;
+    SearchTextWatcher(AddItemAct activity, SimpleCursorAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
     @Override

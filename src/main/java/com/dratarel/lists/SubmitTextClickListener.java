@@ -3,8 +3,8 @@ package com.dratarel.lists;
 import android.view.View;
 
 final class SubmitTextClickListener implements View.OnClickListener {
-    SubmitTextClickListener(AddItemAct activity_) {
-        activity = activity_;
+    SubmitTextClickListener(AddItemAct activity) {
+        this.activity = activity;
 	}
 
 	@Override

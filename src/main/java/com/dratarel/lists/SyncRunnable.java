@@ -10,8 +10,8 @@ import com.dratarel.lists.model.ListsManager;
  *
  */
 final class SyncRunnable implements Runnable {
-    SyncRunnable(SyncService service_) {
-        service = service_;
+    SyncRunnable(SyncService service) {
+        this.service = service;
     }
 
     @Override
