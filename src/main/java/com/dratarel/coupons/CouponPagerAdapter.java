@@ -32,7 +32,7 @@ final class CouponPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void finishUpdate(final View arg0) {
+	public final void finishUpdate(final View container) {
 
 	}
 
@@ -157,7 +157,7 @@ final class CouponPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void startUpdate(final View arg0) {
+	public final void startUpdate(final View container) {
 
 	}
 

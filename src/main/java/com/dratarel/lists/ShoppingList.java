@@ -636,7 +636,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 			ListsManager.setSelectedItemId(id);
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	public boolean onOptionsItemSelected(

@@ -16,27 +16,27 @@ final class CarouselPageChangeListener implements ViewPager.OnPageChangeListener
         this.index = index;
     }
 
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         // Index 0, 1 and 2 pick the left, middle and right item lists; any other index records
         // nothing.
         if (index == 0) {
             // The page position is wrapped into the list length; for example, 5 items and position
             // 12 give 2.
-            fragment.selectedPositions[index] = arg0
+            fragment.selectedPositions[index] = position
                     % fragment.itemsLeft.length();
         } else if (index == 1) {
-            fragment.selectedPositions[index] = arg0
+            fragment.selectedPositions[index] = position
                     % fragment.itemsMiddle.length();
         } else if (index == 2) {
-            fragment.selectedPositions[index] = arg0
+            fragment.selectedPositions[index] = position
                     % fragment.itemsRight.length();
         }
     }
 
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -256,8 +256,8 @@ public class CarouselView extends RelativeLayout implements AbsListView.OnScroll
      * Kategoriehöhe verschoben, auf den nächsten Eintrag.
      */
     @Override
-    public void onScrollStateChanged(final AbsListView arg0, final int arg1) {
-        if (arg1 != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+    public void onScrollStateChanged(final AbsListView listView, final int scrollState) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             return;
         }
         int diff = 0;
