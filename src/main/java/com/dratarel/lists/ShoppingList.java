@@ -167,7 +167,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 			// NullPointerException is also a RuntimeException, so that case returns false as well.
 			Camera.open().release();
 			return true;
-		} catch (RuntimeException localRuntimeException) {
+		} catch (RuntimeException e) {
 		}
 		return false;
 	}
@@ -246,9 +246,9 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 	public final void launchScan() {
 		// The extra keyed by this class's canonical name marks the scan request as coming from the
 		// shopping list.
-		Intent localIntent = new Intent("com.dratarel.vpmpreis.qrinfo.SCAN");
-		localIntent.putExtra(ShoppingList.class.getCanonicalName(), true);
-		startActivity(localIntent);
+		Intent intent = new Intent("com.dratarel.vpmpreis.qrinfo.SCAN");
+		intent.putExtra(ShoppingList.class.getCanonicalName(), true);
+		startActivity(intent);
 	}
 
 	/**
@@ -882,7 +882,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 		super.onSaveInstanceState(outState);
 	}
 
-	public void startScan(View paramView) {
+	public void startScan(View view) {
 		launchScan();
 	}
 
