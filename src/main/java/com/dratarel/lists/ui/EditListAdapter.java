@@ -16,27 +16,27 @@ import com.dratarel.vpmpreis.R;
 final class EditListAdapter extends ArrayAdapter {
 	final EditListFragment fragment;
 
-	public EditListAdapter(EditListFragment editlistfragment) {
-		super(editlistfragment.getActivity(), R.layout.view_editlist_item, editlistfragment.sortItems);
-		fragment = editlistfragment;
+	public EditListAdapter(EditListFragment fragment) {
+		super(fragment.getActivity(), R.layout.view_editlist_item, fragment.sortItems);
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final View getView(int position, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 
 		if (view == null) {
 			view = fragment.getActivity()
-				.getLayoutInflater().inflate(R.layout.view_editlist_item, viewgroup, false);
+				.getLayoutInflater().inflate(R.layout.view_editlist_item, parent, false);
 		}
 
 		TextView textview = (TextView) view.findViewById(R.id.editlist_item);
 		textview.setText(((SortListInfo) fragment.sortItems.get(position)).name);
 
-		ImageView imageview1 = (ImageView) view.findViewById(R.id.editlist_delete);
-		imageview1.setOnClickListener(fragment);
+		ImageView deleteIcon = (ImageView) view.findViewById(R.id.editlist_delete);
+		deleteIcon.setOnClickListener(fragment);
 		// The position is set again on every bind because row views are recycled. onClick reads it
 		// to find the entry whose delete icon was hit.
-		imageview1.setTag(new Integer(position));
+		deleteIcon.setTag(new Integer(position));
 
 		return view;
 	}

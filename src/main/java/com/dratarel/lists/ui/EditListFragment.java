@@ -120,8 +120,8 @@ public final class EditListFragment extends ListFragment implements
 		reloadItems();
 	}
 
-	public final void setSuperList(boolean flag) {
-		superList = flag;
+	public final void setSuperList(boolean superList) {
+		this.superList = superList;
 	}
 
 	/**
@@ -226,21 +226,21 @@ public final class EditListFragment extends ListFragment implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// A rename dialog is offered only for items, not for lists.
 		if (!superList) {
 			final Dialog changetaskdialog = new Dialog(getActivity(),
 					R.style.DialogEx);
 			changetaskdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			changetaskdialog.setContentView(R.layout.dlg_simple_dialog);
-			TextView textview = (TextView) changetaskdialog
+			TextView titleView = (TextView) changetaskdialog
 					.findViewById(R.id.dlg_simple_title);
-			textview.setText(getString(R.string.edit_item));
-			TextView textview1 = (TextView) changetaskdialog
+			titleView.setText(getString(R.string.edit_item));
+			TextView messageView = (TextView) changetaskdialog
 					.findViewById(R.id.dlg_simple_msg);
-			textview1.setText(getString(R.string.super_menu_rename));
-			textview1.setVisibility(View.GONE);
+			messageView.setText(getString(R.string.super_menu_rename));
+			messageView.setVisibility(View.GONE);
 			LinearLayout linearlayout = (LinearLayout) changetaskdialog
 					.findViewById(R.id.dlg_simple_container);
 			linearlayout.setVisibility(View.VISIBLE);
@@ -248,15 +248,15 @@ public final class EditListFragment extends ListFragment implements
 			input.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 			input.setImeOptions(524288);
 			input.setOnFocusChangeListener(new SoftInputFocusListener(this, changetaskdialog));
-			input.setText(((SortListInfo) sortItems.get(i)).name);
+			input.setText(((SortListInfo) sortItems.get(position)).name);
 			linearlayout.addView(input);
-			Button button = (Button) changetaskdialog
+			Button yesButton = (Button) changetaskdialog
 					.findViewById(R.id.dlg_simple_yes);
-			Button button1 = (Button) changetaskdialog
+			Button noButton = (Button) changetaskdialog
 					.findViewById(R.id.dlg_simple_no);
 			// The position is captured when the dialog opens and is used on confirm.
-			button.setOnClickListener(new RenameConfirmListener(this, changetaskdialog, input, i));
-			button1.setOnClickListener(new RenameCancelListener(this, changetaskdialog));
+			yesButton.setOnClickListener(new RenameConfirmListener(this, changetaskdialog, input, position));
+			noButton.setOnClickListener(new RenameCancelListener(this, changetaskdialog));
 			changetaskdialog.show();
 			input.requestFocus();
 		}

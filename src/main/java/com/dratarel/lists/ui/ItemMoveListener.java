@@ -10,16 +10,16 @@ import com.dratarel.lists.model.SortListInfo;
 final class ItemMoveListener implements DragSortListView.DropListener {
 	final EditListFragment fragment;
 
-	ItemMoveListener(EditListFragment editlistfragment) {
-		fragment = editlistfragment;
+	ItemMoveListener(EditListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void drop(int i, int j) {
-		if (i != j) {
-			SortListInfo sortlistinfo = (SortListInfo) fragment.adapter.getItem(i);
+	public final void drop(int from, int to) {
+		if (from != to) {
+			SortListInfo sortlistinfo = (SortListInfo) fragment.adapter.getItem(from);
 			fragment.adapter.remove(sortlistinfo);
-			fragment.adapter.insert(sortlistinfo, j);
+			fragment.adapter.insert(sortlistinfo, to);
 		}
 	}
 }

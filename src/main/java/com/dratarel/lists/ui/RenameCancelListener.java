@@ -10,9 +10,9 @@ final class RenameCancelListener implements android.view.View.OnClickListener {
 	final EditListFragment fragment;
 	final Dialog dialog;
 
-	RenameCancelListener(EditListFragment editlistfragment, Dialog dialog1) {
-		fragment = editlistfragment;
-		dialog = dialog1;
+	RenameCancelListener(EditListFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 
 	@Override

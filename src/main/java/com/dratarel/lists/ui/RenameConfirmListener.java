@@ -19,11 +19,11 @@ final class RenameConfirmListener implements android.view.View.OnClickListener {
 	final EditText input;
 	final int position;
 
-	RenameConfirmListener(EditListFragment editlistfragment, Dialog dialog1, EditText edittext, int i) {
-		fragment = editlistfragment;
-		dialog = dialog1;
-		input = edittext;
-		position = i;
+	RenameConfirmListener(EditListFragment fragment, Dialog dialog, EditText input, int position) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+		this.input = input;
+		this.position = position;
 	}
 
 	@Override

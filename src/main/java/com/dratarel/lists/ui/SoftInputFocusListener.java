@@ -11,14 +11,14 @@ final class SoftInputFocusListener implements android.view.View.OnFocusChangeLis
 	final EditListFragment fragment;
 	final Dialog dialog;
 
-	SoftInputFocusListener(EditListFragment editlistfragment, Dialog dialog1) {
-		fragment = editlistfragment;
-		dialog = dialog1;
+	SoftInputFocusListener(EditListFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onFocusChange(View view, boolean flag) {
-		if (flag)
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus)
 			dialog.getWindow().setSoftInputMode(5);
 	}
 }
