@@ -98,9 +98,9 @@ Refreshable {
 	private void populateImages() {
 		// Builds one row per image id, each holding a single StretchedImageView as its first
 		// child; refresh relies on this order.
-		TableLayout p = (TableLayout) findViewById(R.id.table_recipe_ingredients);
+		TableLayout table = (TableLayout) findViewById(R.id.table_recipe_ingredients);
 
-		p.setStretchAllColumns(true);
+		table.setStretchAllColumns(true);
 
 		// Vertikaler Abstand von 5dp
 		int v_padding = (int) (5 * getResources().getDisplayMetrics().density);
@@ -115,7 +115,7 @@ Refreshable {
 			i.setOnClickListener(new ImageClickListener(this, img));
 			row.addView(i);
 			row.setPadding(0, v_padding, 0, v_padding);
-			p.addView(row, new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			table.addView(row, new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 	}
 
@@ -124,13 +124,13 @@ Refreshable {
 	 */
 	@Override
 	public final void refresh() {
-		TableLayout t = (TableLayout) findViewById(R.id.table_recipe_ingredients);
+		TableLayout table = (TableLayout) findViewById(R.id.table_recipe_ingredients);
 
 		int row = 0;
 		for (String img : RecipeModel.recipe.getImageIds()) {
 			// Rows are matched to image ids by position, so the id list must still match the one
 			// the rows were built from.
-			ViewGroup vg = (ViewGroup) t.getChildAt(row++);
+			ViewGroup vg = (ViewGroup) table.getChildAt(row++);
 			ImageView i = (ImageView) vg.getChildAt(0);
 			// Only views still showing the ImageManager.noFile placeholder are reloaded; the check
 			// is by identity.

@@ -130,43 +130,43 @@ public class IngredientsView extends RelativeLayout {
 					//setup ingredient description text
 					TextView descrText = new TextView(context);
 					//init
-					String q = "";
-					String n = "";
-					String u = "";
+					String quantity = "";
+					String unit = "";
+					String name = "";
 					//check if its a bulk description
 					if(in.getQuantityAsFloat() > 1){
 						//setup ingredient
-						q = in.getQuantity();
+						quantity = in.getQuantity();
 						// A quantity above 1 takes name and note; any other quantity takes id and
 						// unit.
-						n = in.getName();
-						u = in.getNote();
+						unit = in.getName();
+						name = in.getNote();
 					}
 					else{
 						//setup ingredient
-						q = in.getQuantity();
-						n = in.getId();
-						u = in.getUnit();
+						quantity = in.getQuantity();
+						unit = in.getId();
+						name = in.getUnit();
 					} 
 					
 					
 					//setup ingredients description
 					String desc = "";
 					
-					//setup q
+					//setup quantity
 					if(in.getQuantityAsFloat() != 0){
 						// A quantity whose float value is 0 is left out, and so is a null or empty
 						// second part; the last part is always appended.
-						desc = desc.concat(q).concat(" ");
+						desc = desc.concat(quantity).concat(" ");
 					}
 					
-					//setup n
-					if(n != null && !n.equals("")){
-						desc = desc.concat(n).concat(" ");
+					//setup unit
+					if(unit != null && !unit.equals("")){
+						desc = desc.concat(unit).concat(" ");
 					}
 					
-					//setup u
-					desc = desc.concat(u);
+					//setup name
+					desc = desc.concat(name);
 					
 					//setup text
 					descrText.setText(desc);

@@ -85,22 +85,22 @@ public final class  Receipt
 		lines = new ReceiptLine[size];
 		for(int i = 0; i < size; i++)
 		{
-			String l = "";
-			String r = "";
+			String leftText = "";
+			String rightText = "";
 			SoapObject jrItem = (SoapObject)ji.getProperty(i);
 
 			try
 			{
 				// Side texts default to "" when they cannot be read, so normal and discount rows
 				// never hold null text.
-				l = jrItem.getProperty("leftSide").toString();
+				leftText = jrItem.getProperty("leftSide").toString();
 			}
 			catch(Exception e)
 			{}
 
 			try
 			{
-				r = jrItem.getProperty("rightSide").toString();
+				rightText = jrItem.getProperty("rightSide").toString();
 			}
 			catch(Exception e)
 			{}
@@ -113,7 +113,7 @@ public final class  Receipt
 			if(type.equals("NORMAL")) rowTypeInt = ReceiptLine.TYPE_NORMAL;
 			else if(type.equals("DISCOUNT")) rowTypeInt = ReceiptLine.TYPE_DISCOUNT;
 
-			lines[i] = new ReceiptLine(rowTypeInt, l, r);
+			lines[i] = new ReceiptLine(rowTypeInt, leftText, rightText);
 		}
 	}
 
