@@ -54,13 +54,13 @@ public final class  Receipt
 		return header;
 	}
 
-	public void loadFromJson(SoapObject result2)
+	public void loadFromJson(SoapObject result)
 	{
 		try
 		{
 			// Any exception here means there is no cancel transaction, marked by the empty string
 			// that hasCancelTransaction() checks.
-			cancelTransactionId = result2.getProperty("receiptCancelTransactionId").toString();
+			cancelTransactionId = result.getProperty("receiptCancelTransactionId").toString();
 		}
 		catch(Exception e)
 		{
@@ -69,18 +69,18 @@ public final class  Receipt
 		
 		// header, lineItems and lineType have no fallback, so an exception there propagates to the
 		// caller.
-		header = result2.getProperty("header").toString();
+		header = result.getProperty("header").toString();
 		
 		try
 		{
-			footer = result2.getProperty("footer").toString();
+			footer = result.getProperty("footer").toString();
 		}
 		catch(Exception e)
 		{
 			footer = "";
 		}
 
-		SoapObject ji = (SoapObject)result2.getProperty("lineItems");
+		SoapObject ji = (SoapObject)result.getProperty("lineItems");
 		int size = ji.getPropertyCount();
 		lines = new ReceiptLine[size];
 		for(int i = 0; i < size; i++)
