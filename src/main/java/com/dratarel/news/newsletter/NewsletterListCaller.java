@@ -132,13 +132,13 @@ public final class NewsletterListCaller extends WSCaller {
     }
 	
 	@Override
-	protected void reportError(final Exception e, final org.ksoap2.SoapFault envelope, final int faultCode) {
+	protected void reportError(final Exception e, final org.ksoap2.SoapFault fault, final int messageCode) {
 		// On the landing page, service errors send the same 711 as parse errors, so the handler
 		// treats both the same way.
 		if (sendErrorMessage) {
 			sendError(711, e.toString());
 		} else {
-			super.reportError(e, envelope, faultCode);
+			super.reportError(e, fault, messageCode);
 		}
 	}
 	

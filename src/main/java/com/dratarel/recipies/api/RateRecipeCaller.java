@@ -101,7 +101,7 @@ public final class RateRecipeCaller extends WSCaller {
 	}
 	
 	@Override
-    protected final void reportError(final Exception ex, final org.ksoap2.SoapFault soapEnvelope, final int errorCode)
+    protected final void reportError(final Exception ex, final org.ksoap2.SoapFault fault, final int messageCode)
     {
         final String msg = "CallFailed. " + ex.toString();
         

@@ -43,10 +43,10 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 	
 	
 	@Override
-	protected final void reportError(Exception ex, org.ksoap2.SoapFault sf, int errType) {
+	protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) {
 		
 		
-		String errorMessage = ex.toString() + " " + sf;
+		String errorMessage = ex.toString() + " " + fault;
 		
 		// The fault is matched by the exception and fault text, so a renamed server exception falls
 		// through to the base error handling.
@@ -58,7 +58,7 @@ public final class RegisterLoyaltyCardRequest extends ApplicationWSCaller {
 		}
 		else
 		{
-			super.reportError(ex, sf, errType);
+			super.reportError(ex, fault, messageCode);
 		}
 	}
 

@@ -65,20 +65,20 @@ public final class SetReceiptInvisibleRequest extends WSCaller {
 	 * Parse the error and set up the corresponding response code
 	 */
 	@Override	
-	protected final void reportError(Exception ex, org.ksoap2.SoapFault sf, int errType) {
+	protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) {
 		
 		
 		String errorType = null;
 		
 		// errorType ends up holding the name of the last detail entry read.
-		if (sf != null) {
+		if (fault != null) {
 			
 			// Check if any detail available
-			if (sf.detail != null) {
+			if (fault.detail != null) {
 			
-				for (int i = 0; i < sf.detail.getChildCount(); i++) {
+				for (int i = 0; i < fault.detail.getChildCount(); i++) {
 					
-					org.kxml2.kdom.Element detail = sf.detail.getElement(i);
+					org.kxml2.kdom.Element detail = fault.detail.getElement(i);
 					
 					for (int j = 0; j < detail.getChildCount(); j++) {
 					
