@@ -14,11 +14,11 @@ final class CombineEditorActionListener implements TextView.OnEditorActionListen
 	}
 
 	@Override
-	public final boolean onEditorAction(TextView v, int event, KeyEvent arg) {
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The dialog closes on any editor action, even one that is not DONE; only DONE merges. On
         // a name clash combineLists shows its message after the dialog is gone.
         dialog.dismiss();
-        if (event == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             SuperListCombine.combineLists(combine, text.getText().toString().trim());
             return true;
         }

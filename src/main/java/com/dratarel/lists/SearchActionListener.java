@@ -10,14 +10,14 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 	}
 
 	@Override
-	public final boolean onEditorAction(TextView v, int event, KeyEvent arg) {
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // DONE or a hardware Enter key-down submits. Any other key-down is consumed without
         // submitting; key-up returns false.
-        if (event == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             list.submitNewList();
             return true;
-        } else if (arg != null && arg.getAction() == KeyEvent.ACTION_DOWN) {
-            if (arg.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        } else if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 list.submitNewList();
             }
             return true;

@@ -14,11 +14,11 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	}
 
 	@Override
-	public final boolean onEditorAction(TextView v, int event, KeyEvent arg) {
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 	    // The dialog closes on any editor action; only DONE submits the trimmed name, others
 	    // return false for default handling.
 	    dialog.dismiss();
-        if (event == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             list.submitListName(text.getText().toString().trim());
             return true;
         }
