@@ -6,9 +6,9 @@ import android.view.WindowManager;
 import com.dratarel.common.StyledDialog;
 
 final class DialogFocusChangeListener implements View.OnFocusChangeListener {
-    DialogFocusChangeListener(SuperList list, StyledDialog activity) {
+    DialogFocusChangeListener(SuperList list, StyledDialog dialog) {
         this.list = list;
-        this.activity = activity;
+        this.dialog = dialog;
 	}
 
 	@Override
@@ -16,10 +16,10 @@ final class DialogFocusChangeListener implements View.OnFocusChangeListener {
 	    // Uses the StyledDialog's window, so the keyboard is forced open over that dialog when the
 	    // field gains focus.
 	    if (hasFocus) {
-	        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+	        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	    }
     }
     
     final SuperList list;
-    final StyledDialog activity;
+    final StyledDialog dialog;
 }
