@@ -101,20 +101,20 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 			if (superList) {
 
 				// Do not delete friends team list
-				if (ListsManager.isTeamList((int) ((SortListInfo) sortArray.get(pos)).listId)) {
+				if (ListsManager.isTeamList((int) sortArray.get(pos).listId)) {
 					// Team lists are never deleted from this screen; the toast is shown instead.
 					Toast.makeText(this, getResources().getString(R.string.vp_friends_edit_list_delete_warning), Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					// Liste löschen
-					ListsManager.selectList(((SortListInfo) sortArray.get(pos)).listId);
+					ListsManager.selectList(sortArray.get(pos).listId);
 					ListsManager.clearSelectedList();
 					c.requery();
 				}
 
 			} else {
 				// Items löschen
-				SortListInfo listItem = (SortListInfo) sortArray.get(pos);
+				SortListInfo listItem = sortArray.get(pos);
 				ListsManager.selectItem(listItem.listId, listItem.name, listItem.sortOrder == 0 ? false : true);
 				ListsManager.updateCounts();
 			}
@@ -245,7 +245,7 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 		et.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		et.setImeOptions(524288);
 		et.setOnFocusChangeListener(new EditListFocusListener(this, simple));
-		et.setText(((SortListInfo) sortArray.get(position)).name);
+		et.setText(sortArray.get(position).name);
 		container.addView(et);
 		((Button) simple.findViewById(R.id.dlg_simple_yes)).setOnClickListener(new AddEntryClickListener(this, simple, et, position));
 		((Button) simple.findViewById(R.id.dlg_simple_no)).setOnClickListener(new EditListCancelListener(this, simple));
@@ -260,7 +260,7 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 		String newName = name.trim();
 		if (list.superList) {
 			// The list is selected before the name check, whether or not the rename goes ahead.
-			ListsManager.selectList(((SortListInfo) sortArray.get(position)).listId);
+			ListsManager.selectList(sortArray.get(position).listId);
 			if (ListsManager.isListMissing(newName)) {
 				ListsManager.renameSelectedList(newName);
 				list.c.requery();
@@ -269,7 +269,7 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 				list.showMessage(list.getString(R.string.sl_already_exists));
 			}
 		} else if (ListsManager.isItemAbsent(ListsManager.getSelectedListId(), newName)) {
-			SortListInfo listItem = (SortListInfo) sortArray.get(position);
+			SortListInfo listItem = sortArray.get(position);
 			ListsManager.selectItem(listItem.listId, listItem.name, listItem.sortOrder != 0);
 			ListsManager.updateSelectedItem(newName);
 			list.reloadItems();
@@ -317,7 +317,7 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 	public final void drop(int from, int to) {
 		// Moves the dragged entry from index from to index to in the adapter. For example, from 0
 		// to 2 turns A,B,C into B,C,A.
-		SortListInfo i = (SortListInfo) la.getItem(from);
+		SortListInfo i = la.getItem(from);
 		la.remove(i);
 		la.insert(i, to);
 	}

@@ -236,7 +236,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 	public final void drop(int position, int insertAfter) {
 		if (this.adapter instanceof SortListAdapter) {
 			SortListAdapter sla = (SortListAdapter) this.adapter;
-			SortListInfo itm = (SortListInfo) sla.getItem(position);
+			SortListInfo itm = sla.getItem(position);
 			sla.remove(itm);
 			sla.insert(itm, insertAfter);
 		}
@@ -937,8 +937,8 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 		// one the activity started with.
 		setIntent(intent);
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-			ListsManager.searchText = ((String) intent
-					.getStringExtra(SearchManager.QUERY));
+			ListsManager.searchText = intent
+					.getStringExtra(SearchManager.QUERY);
 
 			refreshList();
 		} else if (Intent.ACTION_VIEW.equals(intent.getAction())) {

@@ -168,7 +168,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			
 			Iterator groupIter = RecipeModel.recipe.getIngredientGroupsForPersonalCount(personCount).iterator();
 			while (groupIter.hasNext()) {
-				for (Ingredient ingredient : (ArrayList<Ingredient>) ((IngredientGroup) groupIter.next()).getIngredients()) {
+				for (Ingredient ingredient : ((IngredientGroup) groupIter.next()).getIngredients()) {
 					String entry;
 					// Plural unit and name are used only for amounts above 1, so 1 and fractions
 					// use the singular forms. Ingredient holds unit and name in id and unit, and

@@ -44,7 +44,7 @@ public final class ListMerger {
 
             // groups: 1 amount, 4 unit, 5 name after unit, 6 amount without unit, 8 name after amount, 9 plain name
             String regex = "(\\d+(,\\d+)?)( )?(g|kg|ml|l|Becher|Dose|Dosen|Flasche|Flaschen|" +
-                    "Glas|"+(String)VPApp.getAppContext().getString(R.string.glasses)+"|"+(String)VPApp.getAppContext().getString(R.string.packages)+"|Scheibe|Scheiben) (.*)|(\\d+(,\\d+)?) (.*)|(.*)";
+                    "Glas|"+VPApp.getAppContext().getString(R.string.glasses)+"|"+VPApp.getAppContext().getString(R.string.packages)+"|Scheibe|Scheiben) (.*)|(\\d+(,\\d+)?) (.*)|(.*)";
 			// The two resource strings are read as pattern syntax. If compiling fails, the
 			// exception is swallowed and the summary holds only the enabled flag.
 			Pattern p = Pattern.compile(regex);

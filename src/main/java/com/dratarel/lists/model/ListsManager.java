@@ -795,7 +795,7 @@ public final class ListsManager
     	boolean result = true;
     	for (int i = 0; i < c.getCount(); i++) {
             c.moveToPosition(i);
-            long sourceListId = (long) c.getLong(c.getColumnIndexOrThrow("_id"));  
+            long sourceListId = c.getLong(c.getColumnIndexOrThrow("_id"));  
             // stops merging further lists once one merge failed
             result = result && mergeItems(sourceListId, targetListId);  
        	}

@@ -286,7 +286,7 @@ public final class FavoriteRecipeDbAdapter extends DatabaseHolder {
 		for (int i=0; i<recipes.size(); i++) {
 			Recipe recipe = (Recipe) recipes.get(i);
 			// The string "0" is used as the image id when a recipe has no image ids.
-			String imageId = (recipe.getImageIds() != null && recipe.getImageIds().size() > 0 ? ((String)recipe.getImageIds().get(0)) : "0");
+			String imageId = (recipe.getImageIds() != null && recipe.getImageIds().size() > 0 ? recipe.getImageIds().get(0) : "0");
 			resultRecipeList[i] = new RecipeItem(imageId, recipe.getTitle());
 			resultRecipeList[i].setRecipeId(recipe.getRecipeId());
 			resultRecipeList[i].setRating(recipe.getRating());
