@@ -96,8 +96,6 @@ public class EditList extends VpActivity implements View.OnClickListener, Adapte
 		int pos = (Integer) v.getTag();
 
 		if (v instanceof ImageView) {
-			String logMessage = "onClick ImageView pos = " + pos;
-
 			if (superList) {
 
 				// Do not delete friends team list

@@ -636,7 +636,6 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		String DEBUG_LABEL = "info.context:" + ListsManager.getSelectedListId();
 		boolean consumed = true;
 		switch (item.getItemId()) {
 		case CMENU_RENAME_ID:

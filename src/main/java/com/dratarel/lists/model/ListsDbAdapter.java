@@ -318,7 +318,6 @@ public final class ListsDbAdapter extends DatabaseHolder
     
     catch (Exception e)
     {
-      String msg = "Exception while filling proposals: " + e;
     }
     finally
     {
@@ -960,7 +959,6 @@ public final class ListsDbAdapter extends DatabaseHolder
       
       catch(SQLException e)
       {
-        String msg = e.getLocalizedMessage();
       }
       
       finally
@@ -982,7 +980,6 @@ public final class ListsDbAdapter extends DatabaseHolder
       
       catch(SQLException e)
       {
-        String msg = e.getLocalizedMessage();
       }
       
       finally
@@ -1047,7 +1044,6 @@ public final class ListsDbAdapter extends DatabaseHolder
         database.execSQL("delete from " + tab);
       } 
       catch (Exception e) {
-        String msg = "resetData: " + e;
       }
     }
   }

@@ -281,8 +281,6 @@ public final class ListsManager
                 selectedSlCount = -1;
                 selectedSlPortalId = -1;
             }
-			String dbg = selectedSlName + ", " + selectedSlId + 
-            "," + selectedSlPortalId;
             c.close();
         }
     }
@@ -501,7 +499,6 @@ public final class ListsManager
      * @return rowId or -1 if failed
      */
     public static long createListAndSelect(String name, String portalId, boolean canbeMerged) {
-        String logentry = "createSlAndMakeCurrent: " + name;
         // The portal id must be a decimal number. It is parsed only after the row is added, so a
         // bad value throws NumberFormatException with the list already stored.
         if (portalId == null) {
@@ -528,9 +525,6 @@ public final class ListsManager
      * @return rowId or -1 if failed
      * */
     public static long insertItem(String name, boolean checked) {
-        String logentry = "insertItem " + name +
-            "selectedSlCount =" + selectedSlCount +
-            "selectedSlCountChecked=" + selectedSlCountChecked;
         long rowId;
         Cursor xxc = getDbAdapter().queryProposals(name);
     	

@@ -164,8 +164,6 @@ public final class EditListFragment extends ListFragment implements
 			int i = ((Integer) view.getTag()).intValue();
 			if (view instanceof ImageView) {
 
-				String msg = "onClick ImageView pos = " + i;
-
 				if (superList) {
 
 					// Team lists cannot be removed here; a warning is shown and nothing changes.
