@@ -164,7 +164,6 @@ public class ShoppingHistoryActvt extends VpActivity implements
 
 		// only load more while the list holds complete pages of 25 items
 		if (totalItemCount > 0 && totalItemCount % 25 == 0 && !loadingMore) {
-			String s = firstVisibleItem + " + " + visibleItemCount + " >= " + totalItemCount + " ?";
 			// check if last visible item is last one of list
 			boolean flag = (firstVisibleItem + visibleItemCount >= totalItemCount);
 			if (flag) {
