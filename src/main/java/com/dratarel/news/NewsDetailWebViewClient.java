@@ -15,7 +15,6 @@ final class NewsDetailWebViewClient extends WebViewClient {
         
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String logMessage = "shouldOverride url = "+url;
                 if (url.contains("#int"))
                         return super.shouldOverrideUrlLoading(view, url.replace("#int", ""));
                 else {

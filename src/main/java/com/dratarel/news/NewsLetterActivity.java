@@ -79,10 +79,7 @@ public class NewsLetterActivity extends VpActivity {
 					urlHelper = urlHelper.replace("#int", "");
 					internalUrl = true;
 				}
-				String urlLog = "urlHelper: " + urlHelper;
 				
-				String linkLog = "link= " + link + " url=" + urlHelper + " spanHelper = " + spanHelper.toString();
-			
 				if (link.contains("<img"))
 					throw new NewsParseException(this);
 				
@@ -148,7 +145,6 @@ public class NewsLetterActivity extends VpActivity {
 					TextView et = new TextView(this, null, 0, R.style.vpTheme_View_Text);
 					VPApp.applyFont(et);
 					SpannableStringBuilder spannable;
-					String contentHelper = "content="+curElement.content;
 					
 					try {
 						spannable = buildLinkedText(curElement.content);

@@ -19,7 +19,6 @@ public final class NewsWebViewClient extends WebViewClient {
 	
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		String logMessage = "shouldOverride url = "+url;
 		if (url.contains("#int"))
 			return super.shouldOverrideUrlLoading(view, url.replace("#int", ""));
 		else {
@@ -37,13 +36,11 @@ public final class NewsWebViewClient extends WebViewClient {
 	
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		String logMessage = "onPageFinished "+url;
 		super.onPageFinished(view, url);
 	}
 	
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description,	String failingUrl) {
-		String logMessage = "errorcode "+errorCode+" description "+description+" failingUrl"+failingUrl;
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 	
@@ -54,14 +51,12 @@ public final class NewsWebViewClient extends WebViewClient {
 	
 	@Override
 	public final void onLoadResource(WebView view, String url) {
-		String logMessage = "onLoadResource url = "+url;
 		if (url.endsWith(".pdf")){
 			// PDF? Mit externer App oeffnen
 			final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(i);
 		}else if(url.startsWith("https://www.youtube.com/get_video_info?")){
 			// Youtube? Mit Youtube App oeffnen (so vorhanden)
-			String youtubeLog = "found Youtube URL : "+url;
 			int videoidpos = url.indexOf("video_id=") + "video_id=".length();
 			String videoTmp = url.substring(videoidpos);
 			videoTmp = videoTmp.substring(0, videoTmp.indexOf("&"));

@@ -110,7 +110,6 @@ public final class NewsletterListCaller extends WSCaller {
 	@Override
     protected void handleResponse(SoapObject result) {
         Message message;
-        String resultString = "callDone result =" + result;
 		boolean errorInParsing = false;
 		try {
 			// The list is replaced before parsing. If an item fails, the items parsed before it
