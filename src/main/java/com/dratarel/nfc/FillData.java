@@ -27,8 +27,6 @@ public class FillData extends VpActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		final String msg = "onActivityResult result code = " + resultCode + "  requestCode = " + requestCode;
-
 		// Both listeners open ThirdStage with request 38. When it returns 12, that code is handed
 		// on so the screen that opened this one can unwind as well.
 		if (requestCode == 38 && resultCode == 12) {

@@ -49,7 +49,6 @@ public class FirstStage extends VpActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		final String msg = "onActivityResult result code = " + resultCode + "  requestCode = " + requestCode;
 		// Any RESULT_OK from a child closes this screen, whatever the request code.
 		if (resultCode == RESULT_OK) {
 			finish();
@@ -221,7 +220,6 @@ public class FirstStage extends VpActivity {
 
 			// push data to other celldevice
 			final String text = PaymentModel.generateNewEan();
-			final String msgText = "pushing data:" + text;
 			final NdefMessage msg = new NdefMessage(new NdefRecord[] { NdefHelper.createTextRecord(text, Locale.ENGLISH) });
 			nfcAdapter.setNdefPushMessage(msg, this, new Activity[] { this });
 		}

@@ -43,7 +43,6 @@ public class SecondStage extends VpActivity implements CreateNdefMessageCallback
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		final String msg = "onActivityResult" + resultCode;
 		// Any child result other than RESULT_OK, including 12, is reported upward as
 		// RESULT_CANCELED.
 		if (resultCode == RESULT_OK) {
@@ -115,7 +114,6 @@ public class SecondStage extends VpActivity implements CreateNdefMessageCallback
 				final byte[] payload = record.toByteArray();
 				receivedData = NdefHelper.extractText(payload);
 				PaymentModel.setTan(receivedData);
-				final String msg2 = "received data:" + receivedData;
 				final Intent intent2 = new Intent(this, ThirdStage.class);
 				// Same request code FillData uses when it opens ThirdStage.
 				startActivityForResult(intent2, 38);

@@ -140,8 +140,6 @@ public class ThirdStage extends VpActivity implements CreateNdefMessageCallback 
 		if (nfcAdapter != null) {
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, null);
 			// push data to other celldevice
-			final String msgText = pushData;
-			final String msg = "text to push:" + msgText;
 			// The callback is registered again on each resume, together with re-enabling
 			// foreground dispatch.
 			nfcAdapter.setNdefPushMessageCallback(this, this);
