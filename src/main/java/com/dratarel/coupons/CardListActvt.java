@@ -33,7 +33,6 @@ public class CardListActvt extends VpActivity implements AdapterView.OnItemClick
         // Every message first hides the current progress dialog. Case 206 then shows a new one for
         // its follow-up request.
         hideProgress();
-        String temp = "onMessage:" + message.what;
         switch (message.what) {
         // When request 206 replies, request 221 starts with the same callback. The reply to 221
         // opens CouponsListActvt.

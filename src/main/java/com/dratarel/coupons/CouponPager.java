@@ -130,7 +130,6 @@ public class CouponPager extends VpActivity implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView parent, final View view, int position,
             long id) {
 
-        String temp = "position=" + position;
         StoreModel.storeSelectedForDetail = StoreModel
                 .getStoreById(couponData.getCoupon(currentPosition).getRetailerShopIds()[position - 1]);
         startActivity(new Intent(this, StoreDetailActivity.class));

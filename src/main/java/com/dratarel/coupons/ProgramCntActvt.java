@@ -30,7 +30,6 @@ public class ProgramCntActvt extends VpActivity implements AdapterView.OnItemCli
 		// Progress is hidden for every message, then shown again if another request follows.
 		hideProgress();
 		
-		String logText = "onMessage:"+msg.what;
 		switch (msg.what) {
 		// 206 and 221 are the codes passed to startRequest. The list opens only after 221, so
 		// choosing coupons loads both coupons and vouchers first.

@@ -62,7 +62,6 @@ public final class SubscribedCountriesRequest extends ApplicationWSCaller {
                 String countryCode = "";
                 if (pCountry.hasProperty("countryAlpha2")) {
                     countryCode = pCountry.getPropertyAsString("countryAlpha2");
-                    String countryParam = "country=" + countryCode;
                 }
 
                 SoapObject vCoupons = (SoapObject) pCountry.getProperty("bonusPrograms");

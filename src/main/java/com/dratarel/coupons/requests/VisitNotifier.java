@@ -81,7 +81,6 @@ public final class VisitNotifier extends Thread {
       // matching checkver_url_ field.
       uri_id = cRes.getField(key).getInt(null);
     } catch (Exception e) {
-      String strErrorMsg = "Configuration String item " + key + " undefined.";
     }
 
     String strURL = context.getString(uri_id);
