@@ -96,7 +96,6 @@ public class RecipeCarousel extends VpActivity {
 	@Override
 	protected final void onMessage( Message msg ) {
 
-		String messageLog = "onMessage - message.what = " + msg.what;
 		switch ( msg.what ) {
 		// 401 and 409 open RecipeList without dismissing progress; onPause hides it once the list
 		// covers this screen.
@@ -148,9 +147,6 @@ public class RecipeCarousel extends VpActivity {
 				secondCategories[selectedPos[1]],
 				thirdCategories[selectedPos[2]]
 		};
-		for ( int i = 0; i < searchTags.length; i++ ) {
-			String tagLog = "searchTags[+" + i + "]=" + searchTags[i];
-		}
 		// setup search tags
 		RecipeModel.setSearchTags( searchTags );
 		// call api

@@ -101,7 +101,6 @@ public class RecipeImage extends VpActivity {
 	@Override
 	protected final void onMessage( Message msg ) {
 
-		String messageLog = "onMesage message.what=" + msg.what;
 		switch ( msg.what ) {
 		// Message 108 carries an ImageRequest, whose drawable is placed on the view it names.
 		case 108:

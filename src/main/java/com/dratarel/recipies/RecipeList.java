@@ -70,8 +70,6 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 	 */
 	static void onRecipeClick(RecipeList list, int position)
 	{
-		String logMessage = "onRecipeClick pos=" + position;
-
 		RecipeModel.setRecipeIdForSearch(((RecipeSummary) list.items.get(position)).getId());
 
 		new RecipeDetailTask(list, list.syncCallback, RegistrationManager.userName, RegistrationManager.password).startRequest();
@@ -120,8 +118,6 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 		String itemsLog = "" + items.size();		
 
 		items.addAll(RecipeModel.getGroupResult().getRecipes());
-
-		String summariesLog = "" + items.size();
 
 		// Each summary becomes one RecipeItem in the same order, which keeps adapter positions in
 		// line with items.
@@ -220,7 +216,6 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 	@Override
 	protected final void onMessage(Message message)
 	{
-		String logMessage = "onMessage - message.what = " + message.what;
 		switch (message.what)
 		{
 		// A page reply rebuilds the whole list. The offset was set to the old row count before the
@@ -471,9 +466,6 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalCount) 
 	{
-		String logMessage = "onScroll firstVisible = " + firstVisibleItem + " visibleCount=" 
-				+ visibleItemCount + " totalCount=" + totalCount + "list for " + this.listMode;
-
 		if (this.listMode != 3) 
 		{
 			// More is loaded only after a full page: the total is a multiple of 25, differs from
@@ -491,7 +483,6 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 			if (loadMore) 
 			{
 				this.loading = true;
-				String loadLog = firstVisibleItem + " + " + visibleItemCount + " >= " + totalCount + " ?";
 				// Storing the new offset before the request also blocks a repeat for the same
 				// totalCount.
 				RecipeModel.setOffset(totalCount);

@@ -24,8 +24,6 @@ final class RecipeListItemClickListener implements OnItemClickListener {
         // switch depending on listMode
         switch (list.listMode) {
         case 1:
-            String debug = "RecipeList lv.setOnItemClickListener position=" + position
-                    + " cats_length=" + list.categoryCount;
             // Category rows come first, so they are subtracted; with 4 categories, position 6 is
             // recipe 2.
             RecipeList.onRecipeClick(list, position - list.categoryCount);
@@ -45,8 +43,6 @@ final class RecipeListItemClickListener implements OnItemClickListener {
             RecipeModel.recipe = RecipeModel.getDbAdapter().getRecipe(idRecipie);
             RecipeModel.detailForRecipies = 3;
             Intent detailIntent = new Intent(list, RecipiesPagerDetail.class);
-            String message = "List for Recipe=" + RecipeModel.getListForRecipies()
-                    + " - adding Bool Extra";
             detailIntent.putExtra("recipe_from_favorites", true);
             list.startActivity(detailIntent);
             // The list is finished so going back from the detail screen does not return to it.

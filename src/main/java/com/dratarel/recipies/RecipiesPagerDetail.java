@@ -80,7 +80,6 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 
 	@Override
 	protected final void onMessage(Message msg) {
-		String logText = "onMesage message.what=" + msg.what;
 		switch (msg.what) {
 		case 108:
 			ImageRequest rirr = (ImageRequest) msg.obj;
@@ -136,14 +135,12 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			shakeDetector.stopListening();
 			
 			int searchSize = RecipeModel.getSearchResult().size();
-			String sizeText = "yyy searchSize = " + searchSize;
 			
 			
 			// The index only grows and the modulo wraps it into the search result. For example,
 			// with 5 results, index 5 picks entry 0. The search result must be non-empty, since a
 			// size of 0 makes the modulo throw.
 			RecipeModel.shakerIndex +=1;
-			String indexText = "yyy shakerIndex = " + RecipeModel.shakerIndex;
 			
 			RecipeModel.setRecipeIdForSearch(((RecipeSummary) RecipeModel.getSearchResult().get(RecipeModel.shakerIndex%searchSize)).getId());
 			
@@ -391,7 +388,6 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			if(this.getIntent().hasExtra(FLAG_RECIPE_FROM_FAVORITES)){
                 fromFavorites = this.getIntent().getBooleanExtra(
                 		FLAG_RECIPE_FROM_FAVORITES, false);
-                String extraText = "Bool Extra = " + fromFavorites;
 			}
 				
 			setContentView(R.layout.act_recipe_detail);

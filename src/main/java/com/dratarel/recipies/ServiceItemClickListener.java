@@ -31,7 +31,6 @@ final class ServiceItemClickListener implements OnItemClickListener {
         // The full URL is the portal prefix followed by the suffix for this entry.
         tempUrl.append(VersionChecker.getPortalUrlPrefix());
         tempUrl.append(ErnaehrungsService.SUFFIXES[position]);
-        String tempPfad = "ErnaehrungsURL =" + tempUrl.toString();
         // The URL is handed over in a static field. Only the title travels in the intent.
         RecipeModel.ernaehrungsURL = tempUrl.toString();
 

@@ -179,9 +179,6 @@ public final class SearchByIngredientsCaller extends WSCaller {
 		        		message = "Recipe title=" + title + 
 								" recipe id=" + id +
 								" imageId=" + imageId ;
-		        		String message_2 = "totalTime=" + totalTime
-		        							+ " totalTimeHours=" + prepareTimeHours
-		        							+ " totalTimeMinutes=" + prepareTimeMinutes;
 		        		
 		        		RecipeModel.addSearchResult(recipe);
 		        	}

@@ -180,9 +180,6 @@ public final class SearchByTagsCaller extends WSCaller {
 		        		message = "Recipe title=" + title + 
 								" recipe id=" + id +
 								" imageId=" + imageId ;
-		        		String message_2 = "totalTime=" + totalTime
-		        							+ " totalTimeHours=" + prepareTimeHours
-		        							+ " totalTimeMinutes=" + prepareTimeMinutes;
 		        		
 		        		RecipeModel.addSearchResult(recipe);
 		        	}

@@ -69,7 +69,6 @@ public final class FavoriteRecipeDbAdapter extends DatabaseHolder {
 			try {
 				database.execSQL("delete from "+tableNames[i]);
 			} catch (Exception e) {
-				String message = "resetData: " + e;
 			}
 		}
 	}
@@ -92,13 +91,10 @@ public final class FavoriteRecipeDbAdapter extends DatabaseHolder {
 					rc = (Recipe) in.readObject();
 					in.close();
 				} catch (StreamCorruptedException e) {
-					String message = "getRecipiesFromDb() Exception=" + e.getMessage();
 					e.printStackTrace();
 				} catch (IOException e) {
-					String message = "getRecipiesFromDb() Exception=" + e.getMessage();
 					e.printStackTrace();
 				} catch (ClassNotFoundException e) {
-					String message = "getRecipiesFromDb() Exception=" + e.getMessage();
 					e.printStackTrace();
 				}
 				if (rc != null) {
@@ -243,12 +239,10 @@ public final class FavoriteRecipeDbAdapter extends DatabaseHolder {
 				oos.writeObject(r);
 				oos.close();
 				buffer = baos.toByteArray();
-				String out = "out"+buffer.toString();
 				// This runs after the object is written, so whatever it collects is not part of
 				// the stored blob.
 				r.collectImageIds();
 			} catch (IOException e) {
-				String message = "Exception while serializing Recipe e.getMessage()=" + e.getMessage();
 				e.printStackTrace();
 			}
 

@@ -64,7 +64,6 @@ public final class Ingredient implements Serializable {
 		if (quantity.equalsIgnoreCase("")) {
 			ret = 0;
 		} else {
-			String str = "getQuantityAsInt =" + quantity + "----";
 			ret = Float.parseFloat(quantity);
 		}
 		return ret;
