@@ -54,7 +54,6 @@ public final class Gift extends VoucherBase implements ShareContentProvider {
         try {
             this.imageId = jsonObject.getProperty("imageId").toString();
         } catch (Exception e) {
-            e.getMessage();
         }
         // "c" holds the currency symbol under "s" and the currency position flag under "l". A true
         // flag puts the symbol before the amount.

@@ -134,7 +134,6 @@ public final class RateRecipeCaller extends WSCaller {
 		}
         catch (final Exception e)
         {
-        	e.toString();
 		}
 		
 		final Message message = new Message();

@@ -288,7 +288,6 @@ public final class RecipeGroupCaller extends WSCaller {
         catch (Exception e)
         {
         	// The exception is swallowed here so that the handler always receives a message.
-        	e.toString(); 
         	e.printStackTrace();
         }
 		

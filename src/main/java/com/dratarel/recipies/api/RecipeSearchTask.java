@@ -95,7 +95,6 @@ public final class RecipeSearchTask extends WSCaller {
 				ret = parseRecipes((SoapObject) response.getProperty(recipesKey));
 			}
 		} catch (Exception e) {
-			e.toString();
 			e.printStackTrace();
 		}
 		

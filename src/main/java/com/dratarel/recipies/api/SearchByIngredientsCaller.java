@@ -258,7 +258,6 @@ public final class SearchByIngredientsCaller extends WSCaller {
         catch (final Exception e)
         {
         	// The exception is swallowed so that the handler always receives a message.
-        	e.toString();
 		}
 		
 		final Message message = new Message();

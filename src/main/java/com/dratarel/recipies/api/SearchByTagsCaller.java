@@ -261,7 +261,6 @@ public final class SearchByTagsCaller extends WSCaller {
         catch (final Exception e)
         {
         	// The exception is swallowed so that the handler always receives a message.
-        	e.toString();
         	e.printStackTrace();
 		}
 		

@@ -105,7 +105,6 @@ public final class  PurchaseReceipt implements ShareContentProvider
 		} 
 		catch(ParseException ex)
 		{
-			ex.getMessage();
 		}
 
 		//Retrieve currency format of price
