@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.MenuInflater;
@@ -133,10 +134,10 @@ public class CouponsListActvt extends VpActivity implements
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-		// Without a session the back stack is popped (flag 1 is POP_BACK_STACK_INCLUSIVE) and no
+		// Without a session the back stack is popped and no
 		// layout or adapter is created. onResume touches adapter only under the same check.
 		if(!SessionState.isLoggedIn()) {
-			getSupportFragmentManager().popBackStack(null,1);
+			getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}else {
        
         setContentView(R.layout.coupons_list);

@@ -3,6 +3,7 @@ package com.dratarel.coupons;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ public class ProgramCntActvt extends VpActivity implements AdapterView.OnItemCli
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!SessionState.isLoggedIn()) {
-			getSupportFragmentManager().popBackStack(null,1);
+			getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		} else {
 			disableBack();		
 			setContentView(R.layout.program_list);

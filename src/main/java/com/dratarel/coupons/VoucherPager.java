@@ -3,6 +3,7 @@ package com.dratarel.coupons;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -66,7 +67,7 @@ public class VoucherPager extends VpActivity implements AdapterView.OnItemClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!SessionState.isLoggedIn()) {
-			getSupportFragmentManager().popBackStack(null,1);
+			getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		} else {
 		
 			disableBack();

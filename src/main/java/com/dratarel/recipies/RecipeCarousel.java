@@ -3,6 +3,7 @@ package com.dratarel.recipies;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,8 +49,7 @@ public class RecipeCarousel extends VpActivity {
 
 		// Without a valid session it returns before any layout is set, so nothing below is set up.
 		if ( !SessionState.isValid() ) {
-			// 1 = pop back stack inclusive
-			getSupportFragmentManager().popBackStack( null, 1 );
+			getSupportFragmentManager().popBackStack( null, FragmentManager.POP_BACK_STACK_INCLUSIVE );
 			return;
 		}
 

@@ -3,6 +3,7 @@ package com.dratarel.recipies;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -46,8 +47,7 @@ public class RecipeImage extends VpActivity {
 		super.onCreate( savedInstanceState );
 
 		if ( !SessionState.isValid() ) {
-			// 1 = pop back stack inclusive
-			getSupportFragmentManager().popBackStack( null, 1 );
+			getSupportFragmentManager().popBackStack( null, FragmentManager.POP_BACK_STACK_INCLUSIVE );
 			return;
 		}
 

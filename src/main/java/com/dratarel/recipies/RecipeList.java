@@ -3,6 +3,7 @@ package com.dratarel.recipies;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -348,8 +349,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 
     	if (!SessionState.isValid()) 
     	{
-        	// 1 = pop back stack inclusive
-        	getSupportFragmentManager().popBackStack(null, 1);	
+        	getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);	
     	}
     	else 
     	{

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.support.v4.app.FragmentManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,8 +47,7 @@ public class RecipeShaker extends VpActivity
         
         if (!SessionState.isValid()) 
         {
-        	// 1 = pop back stack inclusive
-        	getSupportFragmentManager().popBackStack(null, 1);
+        	getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         else
         {

@@ -3,6 +3,7 @@ package com.dratarel.recipies;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -98,8 +99,7 @@ public class RecipeTitleSearch extends VpActivity implements View.OnClickListene
 		
     	if (!SessionState.isValid()) 
     	{
-            // 1 = pop back stack inclusive
-            getSupportFragmentManager().popBackStack(null, 1);	
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);	
     	}
     	else 
     	{
