@@ -243,7 +243,7 @@ public final class EditListFragment extends ListFragment implements
 					.findViewById(R.id.dlg_simple_container);
 			linearlayout.setVisibility(View.VISIBLE);
 			final EditText input = new EditText(getActivity());
-			input.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			input.setImeOptions(524288);
 			input.setOnFocusChangeListener(new SoftInputFocusListener(this, changetaskdialog));
 			input.setText(((SortListInfo) sortItems.get(position)).name);

@@ -64,7 +64,7 @@ final class RenameConfirmListener implements android.view.View.OnClickListener {
 				((DragSortListActivity) fragment.getActivity()).showMessage(fragment.getString(R.string.article_exists_in_sl));
 			}
 		} else {
-			Toast.makeText(fragment.getActivity(), "Leere Eingaben sind nicht zugelassen.", 0).show();
+			Toast.makeText(fragment.getActivity(), "Leere Eingaben sind nicht zugelassen.", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.dratarel.lists.ui;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Applies a soft input mode to the dialog window whenever the field gains focus. Losing focus
@@ -19,6 +20,6 @@ final class SoftInputFocusListener implements android.view.View.OnFocusChangeLis
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus)
-			dialog.getWindow().setSoftInputMode(5);
+			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 }
