@@ -304,9 +304,9 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 				DEBUG_LABEL = "SMS sent with result code " + resultCode;
 				break;
 			case ACTIVITY_CONFLICTS:
-				// Only result code 123 confirms the conflicts and continues sync. Any other result
-				// stops here.
-				if (resultCode == 123) {
+				// Only ALL_CONFLICTS_SOLVED confirms the conflicts and continues sync. Any other
+				// result stops here.
+				if (resultCode == Conflicts.ALL_CONFLICTS_SOLVED) {
 					showProgress(getString(R.string.progress_title_connecting),
 							getString(R.string.progress_text_synchronizing_2));
 					ListsManager.confirmResponse(this, syncCallback);
