@@ -9,8 +9,7 @@ final class DismissDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-	    // 6 must match the managed dialog id under which SuperList created the dialog.
-	    list.dismissDialog(6);
+	    list.dismissDialog(SuperList.DIALOG_RENAME_SL);
     }
     
     final SuperList list;

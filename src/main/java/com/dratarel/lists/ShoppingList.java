@@ -51,7 +51,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 	private static final String LOG_TAG = "ShoppingList";
 	private ListAdapter adapter;
 	private Cursor cursor;
-	private static final int DIALOG_NEW_ITEM = 11;
+	static final int DIALOG_NEW_ITEM = 11;
 	private static final int DIALOG_EDIT_ITEM = 12;
 	private static final int DIALOG_SEARCH_ITEM = 13;
 	private static final int DIALOG_PICK_EDIT = 14;

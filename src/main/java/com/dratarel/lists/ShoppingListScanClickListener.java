@@ -24,8 +24,7 @@ import com.dratarel.vpmpreis.R;
 		if (ShoppingList.hasCamera()) {
 			
 			//Yes proceed as normal
-			list.dismissDialog(11);
-	    	// Dialog 11 is dismissed before the scan is launched.
+			list.dismissDialog(ShoppingList.DIALOG_NEW_ITEM);
 	    	list.launchScan();
 		}
 		else {

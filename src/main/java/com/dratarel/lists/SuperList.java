@@ -48,7 +48,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 
 	private static final int DIALOG_NEW_SL = 5;
 
-	private static final int DIALOG_RENAME_SL = 6;
+	static final int DIALOG_RENAME_SL = 6;
 
 	private static final int DIALOG_PICK_SL_RENAME = 7;
 
