@@ -19,8 +19,7 @@ final class DateFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // 0 is the id of the date dialog of PointsActvt
-            activity.showDialog(0);
+            activity.showDialog(PointsActvt.DATE_DIALOG_ID);
             zipField.requestFocus();
         }
     }

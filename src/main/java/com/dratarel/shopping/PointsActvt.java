@@ -30,7 +30,7 @@ public class PointsActvt extends VpActivity {
 
 	private static final String LOG_TAG = "PointsActvt";
 
-	private static final int DATE_DIALOG_ID = 0;
+	static final int DATE_DIALOG_ID = 0;
 
 	private RelativeLayout pointsLayout = null;
 	private LinearLayout regLayout = null;
@@ -171,7 +171,6 @@ public class PointsActvt extends VpActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		// DATE_DIALOG_ID must match the literal 0 that DateFocusListener passes to showDialog.
 		case DATE_DIALOG_ID:
 			// get the current date
 			final Calendar c = Calendar.getInstance();
