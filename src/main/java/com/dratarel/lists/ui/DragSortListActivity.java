@@ -8,6 +8,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.SessionState;
+import com.dratarel.lists.model.ListsDbAdapter;
 import com.dratarel.lists.model.ListsManager;
 import com.dratarel.vpmpreis.R;
 
@@ -79,17 +80,17 @@ public class DragSortListActivity extends VpActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
-		// The sort menu entries pass 1 for A to Z and 2 for Z to A. The fragment applies the value
-		// and reloads.
+		// The sort menu entries pass ORDER_AZ and ORDER_ZA. The fragment applies the value and
+		// reloads.
 		if (fragmentEditList == null) {
 			return super.onOptionsItemSelected(menuitem);
 		}
 		switch (menuitem.getItemId()) {
 		case R.id.editlist_sort_atoz:
-			fragmentEditList.removeItem(1);
+			fragmentEditList.removeItem(ListsDbAdapter.ORDER_AZ);
 			break;
 		case R.id.editlist_sort_ztoa:
-			fragmentEditList.removeItem(2);
+			fragmentEditList.removeItem(ListsDbAdapter.ORDER_ZA);
 			break;
 		}
 		return super.onOptionsItemSelected(menuitem);
