@@ -87,10 +87,10 @@ public class DragSortListActivity extends VpActivity {
 		}
 		switch (menuitem.getItemId()) {
 		case R.id.editlist_sort_atoz:
-			fragmentEditList.removeItem(ListsDbAdapter.ORDER_AZ);
+			fragmentEditList.applySortOrder(ListsDbAdapter.ORDER_AZ);
 			break;
 		case R.id.editlist_sort_ztoa:
-			fragmentEditList.removeItem(ListsDbAdapter.ORDER_ZA);
+			fragmentEditList.applySortOrder(ListsDbAdapter.ORDER_ZA);
 			break;
 		}
 		return super.onOptionsItemSelected(menuitem);

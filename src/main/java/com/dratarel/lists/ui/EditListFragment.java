@@ -112,11 +112,11 @@ public final class EditListFragment extends ListFragment implements
 	 * The argument is a sort mode. It is applied as the list filter or as the item sort order of
 	 * the selected list, then the view reloads.
 	 */
-	public final void removeItem(int i) {
+	public final void applySortOrder(int order) {
 		if (superList)
-			ListsManager.setFilter(i);
+			ListsManager.setFilter(order);
 		else
-			ListsManager.setItemSortOrder(ListsManager.getSelectedListId(), i);
+			ListsManager.setItemSortOrder(ListsManager.getSelectedListId(), order);
 		reloadItems();
 	}
 
