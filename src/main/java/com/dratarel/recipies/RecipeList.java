@@ -275,8 +275,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 			break;
 		}
 		case 411: {
-			// 1 marks a detail opened from this list; RecipeShaker uses 2.
-			RecipeModel.detailForRecipies = 1;
+			RecipeModel.detailForRecipies = RecipeModel.DETAIL_FOR_CATEGORY;
 			Intent intent = new Intent(RecipeList.this, RecipiesPagerDetail.class);
 			startActivity(intent);
 		}

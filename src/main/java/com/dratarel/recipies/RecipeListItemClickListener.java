@@ -41,7 +41,7 @@ final class RecipeListItemClickListener implements OnItemClickListener {
             // The recipe is loaded from the database by id and stored statically for the detail
             // screen.
             RecipeModel.recipe = RecipeModel.getDbAdapter().getRecipe(idRecipie);
-            RecipeModel.detailForRecipies = 3;
+            RecipeModel.detailForRecipies = RecipeModel.DETAIL_FOR_FAVORITE;
             Intent detailIntent = new Intent(list, RecipiesPagerDetail.class);
             detailIntent.putExtra("recipe_from_favorites", true);
             list.startActivity(detailIntent);

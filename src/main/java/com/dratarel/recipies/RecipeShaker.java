@@ -122,8 +122,8 @@ public class RecipeShaker extends VpActivity
 			case 405:
 			{
 				// The detail shows the first search result, which relies on a non-empty result for
-				// this message. 2 marks the shaker as the origin of the detail.
-				RecipeModel.detailForRecipies = 2;
+				// this message.
+				RecipeModel.detailForRecipies = RecipeModel.DETAIL_FOR_SHAKER;
 				RecipeModel.shakerIndex = 0;
 				RecipeModel.setRecipeIdForSearch(((RecipeSummary) RecipeModel.getSearchResult().get(0)).getId());
 				
@@ -175,7 +175,7 @@ public class RecipeShaker extends VpActivity
         
 			case 411:
 			{
-	            RecipeModel.detailForRecipies = 2;
+	            RecipeModel.detailForRecipies = RecipeModel.DETAIL_FOR_SHAKER;
 	            
 	        	Intent intent = new Intent(this, RecipiesPagerDetail.class);
 	        	startActivity(intent);

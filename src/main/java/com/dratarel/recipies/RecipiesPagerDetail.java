@@ -379,7 +379,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 			
 		} else {
 			
-			if (RecipeModel.detailForRecipies == 2) {
+			if (RecipeModel.detailForRecipies == RecipeModel.DETAIL_FOR_SHAKER) {
 				// The detector exists only in this mode. onPause and onResume guard with the same
 				// check.
 				shakeDetector = new ShakeDetector(this, syncCallback);
@@ -465,7 +465,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	    		RecipeModel.recipe.setFavorite(false);
 	    		RecipeModel.getDbAdapter().deleteCurrentRecipe();
 	    		// In this mode, removing the favorite also closes the detail.
-	    		if(RecipeModel.detailForRecipies == 3){
+	    		if(RecipeModel.detailForRecipies == RecipeModel.DETAIL_FOR_FAVORITE){
 	    			this.finish();
 	    		}
 	    		
@@ -544,7 +544,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 	
 	@Override
 	protected void onPause() {
-		if (RecipeModel.detailForRecipies == 2 && shakeDetector != null) {
+		if (RecipeModel.detailForRecipies == RecipeModel.DETAIL_FOR_SHAKER && shakeDetector != null) {
 			shakeDetector.stopListening();
 		}
 		
@@ -585,7 +585,7 @@ public class RecipiesPagerDetail extends VpActivity implements View.OnClickListe
 		if(SessionState.isValid()){
 			RecipeModel.leaveRecipePagerForImages = false;
 			
-			if (RecipeModel.detailForRecipies == 2 && shakeDetector != null) {
+			if (RecipeModel.detailForRecipies == RecipeModel.DETAIL_FOR_SHAKER && shakeDetector != null) {
 				shakeDetector.startListening();
 			}
 		}
