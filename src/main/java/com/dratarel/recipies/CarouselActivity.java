@@ -74,13 +74,13 @@ public class CarouselActivity extends VpActivity {
 		case 401:
 			// No dismissProgress here; onPause hides the progress once RecipeList covers this
 			// activity.
-			RecipeModel.setListForRecipies(1);
+			RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_RECEPIES);
 			recipeListIntent = new Intent(this, RecipeList.class);
 			this.startActivity(recipeListIntent);
 			break;
 
 		case 409:
-			RecipeModel.setListForRecipies(2);
+			RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_CATEGORIES);
 			recipeListIntent = new Intent(this, RecipeList.class);
 			this.startActivity(recipeListIntent);
 			break;
@@ -89,7 +89,7 @@ public class CarouselActivity extends VpActivity {
 			dismissProgress();
 			// getSearchResult() must not be null when code 403 arrives.
 			if (RecipeModel.getSearchResult().size() > 0) {
-				RecipeModel.setListForRecipies(1);
+				RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_RECEPIES);
 				RecipeModel.selectedCategoryName = "Rezepte";
 				recipeListIntent = new Intent(this, RecipeList.class);
 				this.startActivity(recipeListIntent);
@@ -220,7 +220,7 @@ public class CarouselActivity extends VpActivity {
 			openTitleSearch();
 			break;
 		case R.id.recipe_favorites:
-			RecipeModel.setListForRecipies(3);
+			RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_FAVORITES);
 			recipeListIntent = new Intent(this, RecipeList.class);
 			this.startActivity(recipeListIntent);
 			break;

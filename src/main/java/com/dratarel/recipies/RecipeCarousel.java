@@ -100,7 +100,7 @@ public class RecipeCarousel extends VpActivity {
 		// 401 and 409 open RecipeList without dismissing progress; onPause hides it once the list
 		// covers this screen.
 		case 401:
-			RecipeModel.setListForRecipies( 1 );
+			RecipeModel.setListForRecipies( RecipeModel.LIST_FOR_RECEPIES );
 			startActivity( new Intent( this, RecipeList.class ) );
 			break;
 		case 402:
@@ -115,7 +115,7 @@ public class RecipeCarousel extends VpActivity {
 			dismissProgress();
 			// A successful search with no results is treated like a not-found code.
 			if ( RecipeModel.getSearchResult().size() > 0 ) {
-				RecipeModel.setListForRecipies( 1 );
+				RecipeModel.setListForRecipies( RecipeModel.LIST_FOR_RECEPIES );
 				RecipeModel.selectedCategoryName = "Rezepte";
 				Intent i = new Intent( this, RecipeList.class );
 				startActivity( i );
@@ -124,7 +124,7 @@ public class RecipeCarousel extends VpActivity {
 			}
 			break;
 		case 409:
-			RecipeModel.setListForRecipies( 2 );
+			RecipeModel.setListForRecipies( RecipeModel.LIST_FOR_CATEGORIES );
 			Intent intent = new Intent( this, RecipeList.class );
 			startActivity( intent );
 			break;

@@ -184,13 +184,12 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 	@Override
 	protected final void applyTitle() 
 	{
-		// 1 = Search Result, 2 = Category, 3 = Favor, the same codes as listMode.
 		switch(listMode)
 		{
-		case 1:
+		case RecipeModel.LIST_FOR_RECEPIES:
 			this.showTitle("Rezepte");
 			break;
-		case 2:
+		case RecipeModel.LIST_FOR_CATEGORIES:
 			if (RecipeModel.selectedCategoryName == null)
 			{
 				this.showTitle(getString(R.string.recipe_category));
@@ -200,7 +199,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 				this.showTitle(RecipeModel.selectedCategoryName);
 			}
 			break;
-		case 3:
+		case RecipeModel.LIST_FOR_FAVORITES:
 			this.showTitle(this.getResources().getString(R.string.recipe_by_favor));
 			break;
 		default:
@@ -247,7 +246,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 			// of updating this one.
 			if (RecipeModel.getOffset() == 0)
 			{	
-				RecipeModel.setListForRecipies(2);
+				RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_CATEGORIES);
 				Intent intent = new Intent(this, RecipeList.class);
 				this.startActivity(intent);
 			} 
@@ -365,8 +364,8 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
     		
     		switch(this.listMode)
     		{
-    		case 1:
-    		case 2:
+    		case RecipeModel.LIST_FOR_RECEPIES:
+    		case RecipeModel.LIST_FOR_CATEGORIES:
     		{
     			this.populateList();
     			// The empty view shows only when there are neither categories nor recipes.
@@ -374,7 +373,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
     					(this.categoryCount + this.items.size() > 0) ? View.GONE : View.VISIBLE);
     		}
     		break;
-    		case 3:
+    		case RecipeModel.LIST_FOR_FAVORITES:
     		{    			
     			this.recipes = RecipeModel.dbAdapter.getRecipeSummaries();
 
@@ -465,7 +464,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalCount) 
 	{
-		if (this.listMode != 3) 
+		if (this.listMode != RecipeModel.LIST_FOR_FAVORITES) 
 		{
 			// More is loaded only after a full page: the total is a multiple of 25, differs from
 			// the offset already requested, and no request is running. An empty list (0 rows,
@@ -486,7 +485,7 @@ public class RecipeList extends VpActivity implements AbsListView.OnScrollListen
 				// totalCount.
 				RecipeModel.setOffset(totalCount);
 
-				if (this.listMode == 2) 
+				if (this.listMode == RecipeModel.LIST_FOR_CATEGORIES) 
 				{
 					RecipeGroupCaller callerTask = new RecipeGroupCaller(this, this.syncCallback, RegistrationManager.userName, RegistrationManager.password);
 					callerTask.startRequest();

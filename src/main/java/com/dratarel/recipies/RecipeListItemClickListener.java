@@ -23,16 +23,16 @@ final class RecipeListItemClickListener implements OnItemClickListener {
 
         // switch depending on listMode
         switch (list.listMode) {
-        case 1:
+        case RecipeModel.LIST_FOR_RECEPIES:
             // Category rows come first, so they are subtracted; with 4 categories, position 6 is
             // recipe 2.
             RecipeList.onRecipeClick(list, position - list.categoryCount);
             break;
-        case 2:
+        case RecipeModel.LIST_FOR_CATEGORIES:
             // Group rows start at position 0, so the position is used as it is.
             RecipeList.onListItemClick(list, position);
             break;
-        case 3:
+        case RecipeModel.LIST_FOR_FAVORITES:
             // get the pertinent id of the selected recipe and start a
             // detail view for it
             // prevent search by handing over the selected detail entry

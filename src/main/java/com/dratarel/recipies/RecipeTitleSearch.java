@@ -60,7 +60,7 @@ public class RecipeTitleSearch extends VpActivity implements View.OnClickListene
 			this.hideProgress();
 			// RecipeList reads this mode when it is constructed, so it must be set before
 			// startActivity.
-			RecipeModel.setListForRecipies(1);
+			RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_RECEPIES);
 
 			Intent intent = new Intent(this, RecipeList.class);
 			this.startActivity(intent);

@@ -99,8 +99,7 @@ public class RecipiesMainActivity extends VpActivity
     switch (pMsg.what)
     {
     case 401:
-      // The same list mode 1 is set by 403; 409 uses 2 and openCookbook uses 3.
-      RecipeModel.setListForRecipies(1);
+      RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_RECEPIES);
       startActivity(new Intent(this, RecipeList.class));
       break;
     case 402:
@@ -111,7 +110,7 @@ public class RecipiesMainActivity extends VpActivity
       dismissProgress();
       // An empty search result shows the not-found toast instead of opening an empty list.
       if(RecipeModel.getSearchResult().size()>0){
-        RecipeModel.setListForRecipies(1);
+        RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_RECEPIES);
         RecipeModel.selectedCategoryName = "Rezepte";
         startActivity(new Intent(this, RecipeList.class));
       } else{
@@ -126,7 +125,7 @@ public class RecipiesMainActivity extends VpActivity
       break;
     case 409:
         RecipeModel.selectedCategoryName = getString(R.string.recipe_category);
-        RecipeModel.setListForRecipies(2);
+        RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_CATEGORIES);
         startActivity(new Intent(this, RecipeList.class));
         break;
     default:
@@ -172,7 +171,7 @@ public class RecipiesMainActivity extends VpActivity
 
   public final void openCookbook()
   {
-    RecipeModel.setListForRecipies(3);
+    RecipeModel.setListForRecipies(RecipeModel.LIST_FOR_FAVORITES);
     startActivity(new Intent(this, RecipeList.class));
   }
 
