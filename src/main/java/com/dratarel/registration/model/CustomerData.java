@@ -48,14 +48,14 @@ public final class CustomerData
     this.customerNumber = paramString;
   }
 
-  public final void addNameValuePair(String paramString1, String paramString2) {
+  public final void addNameValuePair(String name, String value) {
     if (this.nameValuePairs == null) {
       this.nameValuePairs = new ArrayList();
     }
-    NameValuePair localNameValuePair = new NameValuePair(this);
-    localNameValuePair.setName(paramString1);
-    localNameValuePair.setValue(paramString2);
-    this.nameValuePairs.add(localNameValuePair);
+    NameValuePair pair = new NameValuePair(this);
+    pair.setName(name);
+    pair.setValue(value);
+    this.nameValuePairs.add(pair);
   }
 
   public final void setMarketingConsent(boolean paramBoolean) {
@@ -118,8 +118,8 @@ public final class CustomerData
     return this.country;
   }
 
-  public final void setSalutation(String paramString) {
-    if ((paramString != null) && (paramString.equals("Herr"))) {
+  public final void setSalutation(String salutation) {
+    if ((salutation != null) && (salutation.equals("Herr"))) {
       this.gender = "MAN";
       return;
     }
@@ -182,31 +182,31 @@ public final class CustomerData
   }
 
   public final String getBirthDate() {
-    String str1;
+    String birthDate;
     if ((this.birthDateIso != null) && (!this.birthDateIso.equals("")) && (!this.birthDateIso.equals("anyType{}")))
     {
-      String str2;
-      DateFormat localDateFormat;
+      String isoDate;
+      DateFormat isoFormat;
       if (this.birthDateIso.contains("+")) {
-        str2 = this.birthDateIso.substring(0, this.birthDateIso.indexOf('+'));
-        localDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+        isoDate = this.birthDateIso.substring(0, this.birthDateIso.indexOf('+'));
+        isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
       } else {
-        localDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        str2 = this.birthDateIso;
+        isoFormat = new SimpleDateFormat("yyyy-MM-dd");
+        isoDate = this.birthDateIso;
       }
-      Date localDate;
+      Date date;
       try
       {
-        localDate = localDateFormat.parse(str2);
-      } catch (ParseException localParseException) {
-        localParseException.printStackTrace();
+        date = isoFormat.parse(isoDate);
+      } catch (ParseException e) {
+        e.printStackTrace();
         return "";
       }
-      str1 = new SimpleDateFormat("dd.MM.yyyy").format(localDate);
+      birthDate = new SimpleDateFormat("dd.MM.yyyy").format(date);
     } else {
-      str1 = "";
+      birthDate = "";
     }
-    return str1;
+    return birthDate;
   }
 
   public final void setMobile(String paramString) {
@@ -225,22 +225,22 @@ public final class CustomerData
     return this.vatId;
   }
 
-  public final void setBirthDate(String paramString) {
-    if ((paramString == null) || (paramString.equals(""))) {
+  public final void setBirthDate(String birthDate) {
+    if ((birthDate == null) || (birthDate.equals(""))) {
       this.birthDateIso = "";
       return;
     }
-    Date localDate = null;
+    Date date = null;
     try
     {
-      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-      localDate = localSimpleDateFormat.parse(paramString);
-    } catch (ParseException localParseException) {
-      localParseException.printStackTrace();
+      SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
+      date = format.parse(birthDate);
+    } catch (ParseException e) {
+      e.printStackTrace();
       this.birthDateIso = "";
       return;
     }
-    this.birthDateIso = new SimpleDateFormat("yyyy-MM-dd").format(localDate);
+    this.birthDateIso = new SimpleDateFormat("yyyy-MM-dd").format(date);
   }
 
   public final String getRegion() {
