@@ -40,24 +40,24 @@ public final class RegistrationManager
   public static String uid = "";
   public static String anonymousDeviceCode = null;
 
-  public static String decrypt(String paramString)
+  public static String decrypt(String encrypted)
   {
-    String str1 = paramString.substring(3);
+    String value = encrypted.substring(3);
     try
     {
-      String str2 = buildAesKey();
-      byte[] arrayOfByte1 = Base64.decode(str1, 0);
-      byte[] arrayOfByte2 = str2.getBytes();
-      SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte2, "AES");
-      Cipher localCipher = Cipher.getInstance("AES");
-      localCipher.init(2, localSecretKeySpec);
-      byte[] arrayOfByte3 = localCipher.doFinal(arrayOfByte1);
-      str1 = new String(arrayOfByte3);
-      return str1;
+      String key = buildAesKey();
+      byte[] encryptedBytes = Base64.decode(value, 0);
+      byte[] keyBytes = key.getBytes();
+      SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+      Cipher cipher = Cipher.getInstance("AES");
+      cipher.init(2, keySpec);
+      byte[] plainBytes = cipher.doFinal(encryptedBytes);
+      value = new String(plainBytes);
+      return value;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
@@ -75,8 +75,8 @@ public final class RegistrationManager
     imei = str;
 
     registrationInfoMobile = new DeviceInfo(mCtx);
-    VersionChecker localVersionChecker = VersionChecker.getInstance();
-    localVersionChecker.checkVersion();
+    VersionChecker versionChecker = VersionChecker.getInstance();
+    versionChecker.checkVersion();
 
     if (dbAdapter == null) {
       dbAdapter = new RegistrationDbAdapter();
@@ -90,45 +90,45 @@ public final class RegistrationManager
     if (!loadCredentials()) {
       startRegistrationTask(mCtx, handler);
     } else {
-      Message localMessage = new Message();
-      localMessage.what = 1001;
-      handler.sendMessage(localMessage);
+      Message message = new Message();
+      message.what = 1001;
+      handler.sendMessage(message);
     }
   }
 
-  public static void addInvalidItem(String paramString1, String paramString2) {
+  public static void addInvalidItem(String key, String type) {
     if (invalidItems == null) {
       invalidItems = new ArrayList();
     }
-    ValidationError localValidationError = new ValidationError();
-    localValidationError.setKey(paramString1);
-    localValidationError.setType(paramString2);
-    invalidItems.add(localValidationError);
+    ValidationError error = new ValidationError();
+    error.setKey(key);
+    error.setType(type);
+    invalidItems.add(error);
   }
 
   public static String getClientId() {
     return AppConfig.getCountry();
   }
 
-  public static String encrypt(String paramString) {
-    byte[] arrayOfByte = null;
+  public static String encrypt(String plain) {
+    byte[] encryptedBytes = null;
     try {
-      String str = buildAesKey();
-      byte[] arrayOfBytePlain = paramString.getBytes("UTF-8");
-      SecretKeySpec localSecretKeySpec = new SecretKeySpec(str.getBytes(), "AES");
-      Cipher localCipher = Cipher.getInstance("AES");
-      localCipher.init(1, localSecretKeySpec);
-      arrayOfByte = localCipher.doFinal(arrayOfBytePlain);
+      String key = buildAesKey();
+      byte[] plainBytes = plain.getBytes("UTF-8");
+      SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
+      Cipher cipher = Cipher.getInstance("AES");
+      cipher.init(1, keySpec);
+      encryptedBytes = cipher.doFinal(plainBytes);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return "AES" + Base64.encodeToString(arrayOfByte, 0);
+    return "AES" + Base64.encodeToString(encryptedBytes, 0);
   }
 
-  private static void startRegistrationTask(Context paramContext, Handler paramHandler) {
-    new AnonymousRegistrationRequest(paramContext, paramHandler).start();
+  private static void startRegistrationTask(Context context, Handler handler) {
+    new AnonymousRegistrationRequest(context, handler).start();
   }
 
   public static String getClientKey() {
@@ -139,19 +139,19 @@ public final class RegistrationManager
     return sha256(imei).substring(0, 16) + "YOUR_KEY_SUFFIX_";
   }
 
-  private static String sha256(String paramString) {
-    MessageDigest localMessageDigest = null;
+  private static String sha256(String value) {
+    MessageDigest digest = null;
     try {
-      localMessageDigest = MessageDigest.getInstance("SHA-256");
-      localMessageDigest.update(paramString.getBytes("UTF-8"));
+      digest = MessageDigest.getInstance("SHA-256");
+      digest.update(value.getBytes("UTF-8"));
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-      localUnsupportedEncodingException.printStackTrace();
+    catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-      localNoSuchAlgorithmException.printStackTrace();
+    catch (NoSuchAlgorithmException e) {
+      e.printStackTrace();
     }
-    return Base64.encodeToString(localMessageDigest.digest(), 0);
+    return Base64.encodeToString(digest.digest(), 0);
   }
 
   public static RegistrationDbAdapter getDbAdapter() {
