@@ -74,19 +74,19 @@ public final class CheckDigitValidator
 		this.digitValues.put("z", Integer.valueOf(35));
 	}
 
-	private boolean hasCheckLetter(String paramString)
+	private boolean hasCheckLetter(String personalId)
 			throws ValidationException
 	{
-		if ((paramString.length() == 11) && (paramString.toUpperCase().contains("D"))) {
-			String str = paramString.substring(0, 10);
-			Pattern localPattern = Pattern.compile("[0-9]{10,10}$");
-			if (!localPattern.matcher(str).matches()) {
+		if ((personalId.length() == 11) && (personalId.toUpperCase().contains("D"))) {
+			String str = personalId.substring(0, 10);
+			Pattern pattern = Pattern.compile("[0-9]{10,10}$");
+			if (!pattern.matcher(str).matches()) {
 				throw new ValidationException(this);
 			}
 			return true;
-		}if (paramString.length() == 10) {
-			Pattern localObject = Pattern.compile("[0-9]{10,10}$");
-			if (!localObject.matcher(paramString).matches())
+		}if (personalId.length() == 10) {
+			Pattern pattern = Pattern.compile("[0-9]{10,10}$");
+			if (!pattern.matcher(personalId).matches())
 				return false;
 			throw new ValidationException(this);
 		}
@@ -94,47 +94,47 @@ public final class CheckDigitValidator
 		throw new ValidationException(this);
 	}
 
-	private int weightedSum(String paramString)
+	private int weightedSum(String personalId)
 			throws ValidationException
 	{
-		int i = 0;
-		int j = paramString.length();
+		int sum = 0;
+		int count = personalId.length();
 
-		if (hasCheckLetter(paramString))
-			j -= 2;
+		if (hasCheckLetter(personalId))
+			count -= 2;
 		else {
-			j--;
+			count--;
 		}
 		try
 		{
-			for (int l = 0; l < j; l++) {
-				i += ((Integer)this.digitValues.get("" + paramString.charAt(l))).intValue() * this.weights[l];
+			for (int l = 0; l < count; l++) {
+				sum += ((Integer)this.digitValues.get("" + personalId.charAt(l))).intValue() * this.weights[l];
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			throw new ValidationException(this);
 		}
-		return i;
+		return sum;
 	}
 
-	public final boolean isValid(String paramString) {
-		boolean i = false;
+	public final boolean isValid(String personalId) {
+		boolean valid = false;
 		try
 		{
-			int j = weightedSum(paramString);
-			int i2;
-			if (hasCheckLetter(paramString))
-				i2 = Integer.parseInt("" + paramString.charAt(paramString.length() - 2));
+			int sum = weightedSum(personalId);
+			int checkDigit;
+			if (hasCheckLetter(personalId))
+				checkDigit = Integer.parseInt("" + personalId.charAt(personalId.length() - 2));
 			else {
-				i2 = Integer.parseInt("" + paramString.charAt(paramString.length() - 1));
+				checkDigit = Integer.parseInt("" + personalId.charAt(personalId.length() - 1));
 			}
-			int k = j % 10;
-			if (k == i2)
+			int expected = sum % 10;
+			if (expected == checkDigit)
 			{
-				i = true;
+				valid = true;
 			}
-		} catch (ValidationException | NumberFormatException localValidationException) {
-			i = false;
+		} catch (ValidationException | NumberFormatException e) {
+			valid = false;
 		}
-		return i;
+		return valid;
 	}
 }

@@ -5,8 +5,8 @@ public final class ValidationException extends Exception
   private static final long serialVersionUID = 1L;
   final CheckDigitValidator validator;
 
-  public ValidationException(CheckDigitValidator paramCheckDigitValidator)
+  public ValidationException(CheckDigitValidator validator)
   {
-    this.validator = paramCheckDigitValidator;
+    this.validator = validator;
   }
 }
