@@ -25,16 +25,16 @@ public class LoginWithPayment extends Login
 
 	private void showMobileSelector() {
 		PaymentModel.nextActionDialogShown = new Boolean(true);
-		String str1 = getString(R.string.reg_sucess);
-		String str2 = getString(R.string.payment_question);
-		String str3 = getString(R.string.store_found_dlg_title);
-		String str4 = "<html><body><p><b>" + str1 + "</b></p><p>" + str2 + "</p></body></html>";
-		showConfirmDialog(str3, str4, new OpenPaymentInfoRunnable(this), new CancelPaymentRunnable(this));
+		String successText = getString(R.string.reg_sucess);
+		String question = getString(R.string.payment_question);
+		String title = getString(R.string.store_found_dlg_title);
+		String message = "<html><body><p><b>" + successText + "</b></p><p>" + question + "</p></body></html>";
+		showConfirmDialog(title, message, new OpenPaymentInfoRunnable(this), new CancelPaymentRunnable(this));
 	}
 
 	@Override
-	protected final void onMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	protected final void onMessage(Message msg) {
+		switch (msg.what) {
 			case 210:
 				String str1 = "PaymentStateRetailer=" + PaymentModel.paymentStateRetailer;
 				String str2 = "PaymentStateUser=" + PaymentModel.paymentStateUser;
@@ -45,11 +45,11 @@ public class LoginWithPayment extends Login
 
 				if ((PaymentModel.paymentStateRetailer.equalsIgnoreCase("PAYMENT")) || (((StoreModel.getFavouriteStores() != null) && (StoreModel.getFavouriteStores().hasPaymentEnabled())))) {
 					if (PaymentModel.paymentStateUser.equalsIgnoreCase("ENABLED")) {
-						RegistrationDbAdapter localRegistrationDbAdapter = RegistrationManager.getDbAdapter();
-						MobileRegistration localMobileRegistration = localRegistrationDbAdapter.getMobileRegistration();
-						String str3 = localMobileRegistration.getUserName();
-						String str4 = localMobileRegistration.getPassword();
-						new PaymentSecureCodesRequest(this, this.syncCallback, str3, str4).start();
+						RegistrationDbAdapter dbAdapter = RegistrationManager.getDbAdapter();
+						MobileRegistration registration = dbAdapter.getMobileRegistration();
+						String userName = registration.getUserName();
+						String userPassword = registration.getPassword();
+						new PaymentSecureCodesRequest(this, this.syncCallback, userName, userPassword).start();
 						showProgress(getResources().getString(R.string.progress_title_connecting), getResources().getString(R.string.progress_settings));
 						break;
 					}else if (PaymentModel.paymentStateUser.equalsIgnoreCase("NOT_AVAILABLE")) {
@@ -79,12 +79,12 @@ public class LoginWithPayment extends Login
 				break;
 			case 725:
 				hideProgress();
-				RegistrationDbAdapter localRegistrationDbAdapter = RegistrationManager.getDbAdapter();
-				MobileRegistration localMobileRegistration = localRegistrationDbAdapter.getMobileRegistration();
-				String str3 = localMobileRegistration.getUserName();
-				String str4 = localMobileRegistration.getPassword();
+				RegistrationDbAdapter dbAdapter = RegistrationManager.getDbAdapter();
+				MobileRegistration registration = dbAdapter.getMobileRegistration();
+				String userName = registration.getUserName();
+				String userPassword = registration.getPassword();
 				showProgress(getString(R.string.progress_title_connecting), getString(R.string.progress_text_check_registration));
-				new RegistrationOptionsRequest(this, this.syncCallback, str3, str4).start();
+				new RegistrationOptionsRequest(this, this.syncCallback, userName, userPassword).start();
 				break;
 			case 732:
 				dismissProgress();
@@ -96,10 +96,10 @@ public class LoginWithPayment extends Login
 				} else if ((AppPreferences.getBoolean2(this, "anyStoreHasPaymentFlag")) || (AppPreferences.getBoolean2(this, "mainScreenCouponingFlag"))) {
 					PaymentModel.secureCodeMessageShown = new Boolean(true);
 					AppPreferences.setBoolean(getApplicationContext(), "securityCodesDate", true);
-					String str5 = AppPreferences.getString2(this, "paymentRegistrationEndDate");
-					int i = PaymentModel.getDaysUntil(str5);
-					String str6 = String.format(getString(R.string.secure_codes_dialog_message_login), new Object[] { Integer.valueOf(i) });
-					showConfirmDialog(getString(R.string.secure_codes_dialog_title), str6, new SecurityCodesLauncher(this), new PaymentResultRunnable(this));
+					String endDate = AppPreferences.getString2(this, "paymentRegistrationEndDate");
+					int days = PaymentModel.getDaysUntil(endDate);
+					String message = String.format(getString(R.string.secure_codes_dialog_message_login), new Object[] { Integer.valueOf(days) });
+					showConfirmDialog(getString(R.string.secure_codes_dialog_title), message, new SecurityCodesLauncher(this), new PaymentResultRunnable(this));
 				} else {
 					showToast(R.string.reg_finished_hint);
 					setResult(27);
@@ -114,17 +114,17 @@ public class LoginWithPayment extends Login
 				break;
 			case 738:
 				hideProgress();
-				localRegistrationDbAdapter = RegistrationManager.getDbAdapter();
-				localMobileRegistration = localRegistrationDbAdapter.getMobileRegistration();
-				str3 = localMobileRegistration.getUserName();
-				str4 = localMobileRegistration.getPassword();
+				dbAdapter = RegistrationManager.getDbAdapter();
+				registration = dbAdapter.getMobileRegistration();
+				userName = registration.getUserName();
+				userPassword = registration.getPassword();
 				showProgress(getString(R.string.progress_title_connecting), getString(R.string.progress_text_check_registration));
-				new GlobalPaymentLimitsRequest(this, this.syncCallback, str3, str4).start();
+				new GlobalPaymentLimitsRequest(this, this.syncCallback, userName, userPassword).start();
 				break;
 			case 745:
 				hideProgress();
-				Intent localIntent = new Intent(this, PaymentInfo.class);
-				startActivityForResult(localIntent, 33);
+				Intent intent = new Intent(this, PaymentInfo.class);
+				startActivityForResult(intent, 33);
 				break;
 			case 746:
 				hideProgress();
@@ -140,22 +140,22 @@ public class LoginWithPayment extends Login
 			case 913:
 				StoreModel.resetRetailers();
 				StoreModel.loadRetailerAndAg(this, new Handler());
-				String str7 = AppPreferences.getString2(this, "push_notifications");
+				String pushOn = AppPreferences.getString2(this, "push_notifications");
 				
-				if ((str7 != null) && (str7.equals("true")))
+				if ((pushOn != null) && (pushOn.equals("true")))
 					sendPushRegistration();
-				String str8 = getString(R.string.progress_title_connecting);
-				String str9 = getString(R.string.progress_text_check_registration);
-				showProgress(str8, str9);
+				String title = getString(R.string.progress_title_connecting);
+				String text = getString(R.string.progress_text_check_registration);
+				showProgress(title, text);
 				PaymentModel.startRequest(getApplicationContext(), this.syncCallback, 210);
 				break;
 			case 918:
 				if (!PaymentModel.isRegistrationComplete()){
-					Intent localIntent3 = new Intent(this, RegistrationActivity.class);
-					startActivityForResult(localIntent3, 1);
+					Intent registrationIntent = new Intent(this, RegistrationActivity.class);
+					startActivityForResult(registrationIntent, 1);
 				}else{
-					Intent localIntent2 = new Intent(this, PaymentInfo.class);
-					startActivityForResult(localIntent2, 2);
+					Intent paymentInfoIntent = new Intent(this, PaymentInfo.class);
+					startActivityForResult(paymentInfoIntent, 2);
 				}
 				break;
 			case 923:
@@ -164,7 +164,7 @@ public class LoginWithPayment extends Login
 				finish();
 				break;
 			default:
-				super.onMessage(paramMessage); break;
+				super.onMessage(msg); break;
 		}
 	}
 
@@ -177,18 +177,18 @@ public class LoginWithPayment extends Login
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 
-		String str1 = "returned:" + paramInt1;
-		if (paramInt1 == 1) {
-			if (paramInt2 == -1) {
-				Intent localIntent = new Intent(this, PaymentInfo.class);
-				startActivityForResult(localIntent, 2);
+		String str1 = "returned:" + requestCode;
+		if (requestCode == 1) {
+			if (resultCode == -1) {
+				Intent intent = new Intent(this, PaymentInfo.class);
+				startActivityForResult(intent, 2);
 			}
-		} else if (paramInt1 == 33) {
-			setResult(paramInt2);
+		} else if (requestCode == 33) {
+			setResult(resultCode);
 			finish();
 		}
 	}
