@@ -7,14 +7,14 @@ final class RegistrationInfoUserCreator
   implements Parcelable.Creator
 {
   @Override
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel in)
   {
-    return new RegistrationInfoUser(paramParcel, (byte) 0);
+    return new RegistrationInfoUser(in, (byte) 0);
   }
 
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new RegistrationInfoUser[paramInt];
+    return new RegistrationInfoUser[size];
   }
 }

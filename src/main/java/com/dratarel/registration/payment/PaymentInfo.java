@@ -23,17 +23,17 @@ public class PaymentInfo extends VpActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    String str = "onActivityResult resultCode =" + paramInt2;
-    setResult(paramInt2);
+    String str = "onActivityResult resultCode =" + resultCode;
+    setResult(resultCode);
     finish();
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     if (!SessionState.isInitialized())
     {
@@ -43,22 +43,22 @@ public class PaymentInfo extends VpActivity
 
     setContentView(R.layout.act_payment_faq);
 
-    TextView localTextView1 = (TextView)findViewById(R.id.faq_comic_one_msg);
-    TextView localTextView2 = (TextView)findViewById(R.id.faq_comic_two_msg);
-    TextView localTextView3 = (TextView)findViewById(R.id.faq_comic_three_msg);
+    TextView comicOneView = (TextView)findViewById(R.id.faq_comic_one_msg);
+    TextView comicTwoView = (TextView)findViewById(R.id.faq_comic_two_msg);
+    TextView comicThreeView = (TextView)findViewById(R.id.faq_comic_three_msg);
 
-    Spanned localSpanned1 = Html.fromHtml(getString(R.string.comic_one_msg));
-    localTextView1.setText(localSpanned1);
+    Spanned comicOneMsg = Html.fromHtml(getString(R.string.comic_one_msg));
+    comicOneView.setText(comicOneMsg);
 
-    Spanned localSpanned2 = Html.fromHtml(getString(R.string.comic_two_msg));
-    localTextView2.setText(localSpanned2);
+    Spanned comicTwoMsg = Html.fromHtml(getString(R.string.comic_two_msg));
+    comicTwoView.setText(comicTwoMsg);
 
-    localTextView3.setMovementMethod(LinkMovementMethod.getInstance());
-    Spanned localSpanned3 = Html.fromHtml(getString(R.string.comic_three_msg));
-    localTextView3.setText(localSpanned3);
-    localTextView3.setMovementMethod(LinkMovementMethod.getInstance());
+    comicThreeView.setMovementMethod(LinkMovementMethod.getInstance());
+    Spanned comicThreeMsg = Html.fromHtml(getString(R.string.comic_three_msg));
+    comicThreeView.setText(comicThreeMsg);
+    comicThreeView.setMovementMethod(LinkMovementMethod.getInstance());
 
-    Button localButton = (Button)findViewById(R.id.faq_comic_btn);
-    localButton.setOnClickListener(new RegisterPaymentClickListener(this));
+    Button comicButton = (Button)findViewById(R.id.faq_comic_btn);
+    comicButton.setOnClickListener(new RegisterPaymentClickListener(this));
   }
 }

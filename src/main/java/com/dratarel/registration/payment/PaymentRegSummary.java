@@ -18,9 +18,9 @@ public class PaymentRegSummary extends VpActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     if (!SessionState.isInitialized())
     {
@@ -30,9 +30,9 @@ public class PaymentRegSummary extends VpActivity
     {
       PaymentModel.paymentStateUser = null;
       PaymentModel.paymentSettingloaded = null;
-      Handler localHandler = new Handler();
-      SettingsRequest localSettingsRequest = new SettingsRequest(this, localHandler);
-      localSettingsRequest.start();
+      Handler handler = new Handler();
+      SettingsRequest settingsRequest = new SettingsRequest(this, handler);
+      settingsRequest.start();
       setContentView(R.layout.payment_reg_summary);
     }
   }

@@ -9,16 +9,16 @@ final class SecurityCodesLauncher
 {
   final LoginWithPayment payment;
 
-  SecurityCodesLauncher(LoginWithPayment paramLoginWithPayment)
+  SecurityCodesLauncher(LoginWithPayment payment)
   {
-    this.payment = paramLoginWithPayment;
+    this.payment = payment;
   }
 
   @Override
   public final void run()
   {
-    Intent localIntent = new Intent(this.payment, SecurityCodesActivity.class);
-    this.payment.startActivity(localIntent);
+    Intent intent = new Intent(this.payment, SecurityCodesActivity.class);
+    this.payment.startActivity(intent);
     this.payment.setResult(27);
     this.payment.finish();
   }
