@@ -89,7 +89,7 @@ public class PinFragment extends Fragment implements View.OnClickListener
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		// Tapping any digit field opens the keyboard for the hidden field, which receives the
 		// actual input.

@@ -18,7 +18,7 @@ final class TextLinkTouchListener implements View.OnTouchListener
 	}
 	
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent event)
+	public final boolean onTouch(View v, MotionEvent event)
 	{
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{

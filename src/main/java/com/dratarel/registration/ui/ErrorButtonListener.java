@@ -30,7 +30,7 @@ final class ErrorButtonListener implements View.OnClickListener {
 	 * Registration context retries the registration, and payment context returns to fragment 0. An
 	 * unset mode (-1) makes the click do nothing.
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		if (owner.mode == RegistrationErrorFragment.REGISTRATION_ACTIVITY) {
 			((RegistrationActivity) owner.getActivity()).retryRegistration();
 		} else if (owner.mode == RegistrationErrorFragment.PAYMENT_REG_ACTIVITY) {

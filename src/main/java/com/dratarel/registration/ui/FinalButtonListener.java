@@ -30,7 +30,7 @@ final class FinalButtonListener implements View.OnClickListener {
 	/**
 	 * event handler
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// Written before finishing so the preference is stored by the time the activity is gone.
 		AppPreferences.setString(owner.getActivity(), "paymentActivation", "REGISTER_PAYMENT");
 		owner.getActivity().finish();
