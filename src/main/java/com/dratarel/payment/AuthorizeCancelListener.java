@@ -7,9 +7,9 @@ final class AuthorizeCancelListener
     implements android.view.View.OnClickListener
 {
 
-    AuthorizeCancelListener(AutorizeActvt autorizeactvt)
+    AuthorizeCancelListener(AutorizeActvt activity)
     {
-        activity = autorizeactvt;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -6,9 +6,9 @@ final class AuthorizeOkListener
     implements android.view.View.OnClickListener
 {
 
-    AuthorizeOkListener(AutorizeActvt autorizeactvt)
+    AuthorizeOkListener(AutorizeActvt activity)
     {
-        activity = autorizeactvt;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -12,10 +12,10 @@ final class CancelLoginListener implements android.view.View.OnClickListener
     final Login login;
     final Dialog dialog;
 
-    CancelLoginListener(Login login2, Dialog dialog1)
+    CancelLoginListener(Login login, Dialog dialog)
     {
-        login = login2;
-        dialog = dialog1;
+        this.login = login;
+        this.dialog = dialog;
     }
 
     @Override

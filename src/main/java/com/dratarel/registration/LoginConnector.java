@@ -11,9 +11,9 @@ final class LoginConnector implements Runnable
 {
     final Login login;
 
-    LoginConnector(Login login2)
+    LoginConnector(Login login)
     {
-        login = login2;
+        this.login = login;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class PaymentActivateListener implements android.view.View.OnClickListener
 {
     final RegisterFinal registerFinal;
 
-    PaymentActivateListener(RegisterFinal registerfinal)
+    PaymentActivateListener(RegisterFinal registerFinal)
     {
-        registerFinal = registerfinal;
+        this.registerFinal = registerFinal;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class PaymentRegistrationHandler extends Handler {
 
 	final PaymentRegistrationActivity activity;
 
-	PaymentRegistrationHandler(PaymentRegistrationActivity str) {
-		activity = str;
+	PaymentRegistrationHandler(PaymentRegistrationActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

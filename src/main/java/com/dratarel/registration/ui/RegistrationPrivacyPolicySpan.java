@@ -14,9 +14,9 @@ final class  RegistrationPrivacyPolicySpan extends ClickableSpan {
     final RegistrationInputFragment fragment;
     final String url;
 
-    RegistrationPrivacyPolicySpan(RegistrationInputFragment fragment, String string) {
+    RegistrationPrivacyPolicySpan(RegistrationInputFragment fragment, String url) {
         this.fragment = fragment;
-        this.url = string;
+        this.url = url;
     }
 
     public final void onClick(View textView) {

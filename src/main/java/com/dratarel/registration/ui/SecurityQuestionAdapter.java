@@ -17,9 +17,9 @@ import com.dratarel.vpmpreis.R;
 final class SecurityQuestionAdapter extends ArrayAdapter {
   final SecurityQuestionFragment fragment;
 
-  SecurityQuestionAdapter(SecurityQuestionFragment str, Context context, String[] questions) {
+  SecurityQuestionAdapter(SecurityQuestionFragment fragment, Context context, String[] questions) {
     super(context, R.layout.simple_list_item, R.id.item_text, questions);
-    fragment = str;
+    this.fragment = fragment;
   }
 
   @Override
