@@ -78,12 +78,12 @@ public class RegistrationActivity extends VpActivity {
 		super.onMessage(msg);
 	}
 
-	public final void showFragment(int i) {
+	public final void showFragment(int fragment) {
 		((FrameLayout) findViewById(R.id.fragment_container)).removeAllViews();
 		if (currentFragment != null)
 			getSupportFragmentManager().beginTransaction().detach(currentFragment).commit();
-		fragmentType = i;
-		switch (i) {
+		fragmentType = fragment;
+		switch (fragment) {
 		case INPUT_FRAGMENT:
 			currentFragment = new RegistrationInputFragment();
 			break;
