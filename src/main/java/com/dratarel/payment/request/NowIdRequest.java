@@ -52,36 +52,36 @@ public final class NowIdRequest extends WSCaller {
             String nowId = result.getProperty("nowId").toString();
             int length = Integer.parseInt(result.getProperty("length").toString());
             int ttl = Integer.parseInt(result.getProperty("ttl").toString());
-            String strampln = "";
+            String token = "";
             // The token is optional. Without it, an empty string is handed to startVpIdPayment.
             try {
-                strampln = result.getProperty("token").toString();
+                token = result.getProperty("token").toString();
             } catch (Exception e) {
-                strampln = "";
+                token = "";
             }
 
             // pr and pl default to empty strings when the settings block or the field is missing.
-            String strpr = "";
-            String strpl = "";
+            String pr = "";
+            String pl = "";
 
             if (result.hasProperty("settings")) {
                 SoapObject settings = (SoapObject) result.getProperty("settings");
                 settings.hasProperty("pe");
 
                 if (settings.hasProperty("pr")) {
-                    strpr = settings.getPropertyAsString("pr");
+                    pr = settings.getPropertyAsString("pr");
                 }
                 if (settings.hasProperty("pl")) {
-                    strpl = settings.getPropertyAsString("pl");
+                    pl = settings.getPropertyAsString("pl");
                 }
             }
-            String strsettings = "pr=" + strpr + "pl=" + strpl;
+            String strsettings = "pr=" + pr + "pl=" + pl;
 
             // vpIdPayment is started and given its settings before 214 is sent, so whatever
             // handles 214 already sees both.
-            PaymentModel.startVpIdPayment(nowId, length, ttl, strampln);
+            PaymentModel.startVpIdPayment(nowId, length, ttl, token);
 
-            PaymentModel.vpIdPayment.setSettings(strpr, strpl);
+            PaymentModel.vpIdPayment.setSettings(pr, pl);
 
             // send message, new Id was created
             // generate message for handler - only if request was answered with
