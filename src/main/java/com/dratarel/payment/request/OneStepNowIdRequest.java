@@ -60,7 +60,7 @@ public final class OneStepNowIdRequest extends WSCaller {
      * Intercepts the error if the pin was wrong. In this case a message is send to the calling activity.
      */
     @Override
-    protected void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageId) {
+    protected void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) {
         if (fault != null) {
             // Only faults whose text contains "Pin check failed" become pin messages. The failure
             // count in the text picks the message: [2] gives 223, [3] gives 219, and any other
@@ -76,10 +76,10 @@ public final class OneStepNowIdRequest extends WSCaller {
                 }
                 handler.sendMessage(m);
             } else {
-                super.reportError(ex, fault, messageId);
+                super.reportError(ex, fault, messageCode);
             }
         } else {
-            super.reportError(ex, fault, messageId);
+            super.reportError(ex, fault, messageCode);
         }
     }
 

@@ -127,7 +127,7 @@ public final class AnonymousRegistrationRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode)
     {
         // The error details are not passed on. The handler gets the same 1001 as on a reply.
         Message message = new Message();

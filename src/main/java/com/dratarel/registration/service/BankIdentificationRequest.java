@@ -84,7 +84,7 @@ public final class BankIdentificationRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode)
     {
         Message message = new Message();
         message.what = 737;

@@ -117,9 +117,9 @@ public final class CheckRegistrationRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
+    protected void reportError(Exception ex, SoapFault fault, int messageCode) {
         Message message = new Message();
-        // Every error maps to 741; the exception and envelope are not passed on.
+        // Every error maps to 741; the exception and fault are not passed on.
         message.what = 741;
         handler.sendMessage(message);
     }

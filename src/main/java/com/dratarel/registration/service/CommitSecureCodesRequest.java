@@ -68,7 +68,7 @@ public final class CommitSecureCodesRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode)
     {
         Message message = new Message();
         message.what = 735;

@@ -96,7 +96,7 @@ public final class GlobalPaymentLimitsRequest extends WSCaller
     }
 
     @Override
-    protected final void reportError(Exception ex, SoapFault soapfault, int lastEx)
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode)
     {
         // Like its sibling requests, any error has its own code, which the screens handle.
         Message message = new Message();

@@ -122,9 +122,9 @@ public final class RegisterPaymentRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
+    protected void reportError(Exception ex, SoapFault fault, int messageCode) {
         Message message = new Message();
-        // Every error maps to 744, whatever the exception or method.
+        // Every error maps to 744, whatever the exception or code.
         message.what = 744;
         handler.sendMessage(message);
     }

@@ -127,9 +127,9 @@ public final class RegistrationOptionsRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
-        // Every error sends 739, whatever the exception or method; neither the exception nor the
-        // envelope reaches the handler.
+    protected void reportError(Exception ex, SoapFault fault, int messageCode) {
+        // Every error sends 739, whatever the exception or code; neither the exception nor the
+        // fault reaches the handler.
         Message message = new Message();
         message.what = 739;
         handler.sendMessage(message);

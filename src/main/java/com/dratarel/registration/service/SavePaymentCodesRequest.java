@@ -57,7 +57,7 @@ public final class SavePaymentCodesRequest extends WSCaller {
     }
 
     @Override
-    protected void reportError(Exception ex, SoapFault envelope, int soapMethod) {
+    protected void reportError(Exception ex, SoapFault fault, int messageCode) {
         Message message = new Message();
         message.what = 731;
         handler.sendMessage(message);
