@@ -41,11 +41,11 @@ public final class NowIdRequest extends WSCaller {
     }
 
     @Override
-    protected void handleResponse(SoapObject request) {
+    protected void handleResponse(SoapObject response) {
         Message m = new Message();
 
         try {
-            SoapObject result = (SoapObject) request.getProperty(0);
+            SoapObject result = (SoapObject) response.getProperty(0);
 
             // nowId, length and ttl are required. If any is missing or not numeric, the handler
             // receives 920.

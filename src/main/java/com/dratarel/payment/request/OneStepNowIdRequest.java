@@ -95,12 +95,12 @@ public final class OneStepNowIdRequest extends WSCaller {
     }
 
     @Override
-    protected void handleResponse(SoapObject request) {
+    protected void handleResponse(SoapObject response) {
 
         Message m = new Message();
 
         // Each field below stays null if the reply does not carry it.
-        SoapObject result = (SoapObject) request.getProperty(TAG_ONESTEP_NOWID_REPLY);
+        SoapObject result = (SoapObject) response.getProperty(TAG_ONESTEP_NOWID_REPLY);
 
         String nowId = null;
         String length = null;

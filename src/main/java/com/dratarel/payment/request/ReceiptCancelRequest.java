@@ -43,12 +43,12 @@ public final class ReceiptCancelRequest extends WSCaller {
     }
 
     @Override
-    protected void handleResponse(SoapObject request) {
+    protected void handleResponse(SoapObject response) {
         Message m = new Message();
 
         try {
 
-            SoapObject result = (SoapObject) request.getProperty(0);
+            SoapObject result = (SoapObject) response.getProperty(0);
 
             // length, rcid and ttl must all be present, and length and ttl must be numeric. Any
             // exception in this block sends 920 instead of 220.
