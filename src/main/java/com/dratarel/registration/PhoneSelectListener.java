@@ -21,18 +21,18 @@ final class PhoneSelectListener implements android.view.View.OnClickListener {
     final Login login;
     final RadioButton phoneButtons[];
     final Dialog dialog;
-    final String username;
-    final String password;
-    final EditText codeField;
+    final String phoneName;
+    final String deviceId;
+    final EditText numberField;
 
-    PhoneSelectListener(Login login2, RadioButton aradiobutton[], Dialog dialog1, String username2, String password2, EditText edittext)
+    PhoneSelectListener(Login login, RadioButton phoneButtons[], Dialog dialog, String phoneName, String deviceId, EditText numberField)
     {
-        login = login2;
-        phoneButtons = aradiobutton;
-        dialog = dialog1;
-        username = username2;
-        password = password2;
-        codeField = edittext;
+        this.login = login;
+        this.phoneButtons = phoneButtons;
+        this.dialog = dialog;
+        this.phoneName = phoneName;
+        this.deviceId = deviceId;
+        this.numberField = numberField;
     }
 
     @Override
@@ -54,7 +54,7 @@ final class PhoneSelectListener implements android.view.View.OnClickListener {
             return;
         }
         dialog.dismiss();
-        RegisteredPhone phone = new RegisteredPhone(username, password, codeField.getText().toString(), (byte)0);
+        RegisteredPhone phone = new RegisteredPhone(phoneName, deviceId, numberField.getText().toString(), (byte)0);
 
         MobileDeviceRegistrationRequest mobileDeviceRegistrationRequest;
         
