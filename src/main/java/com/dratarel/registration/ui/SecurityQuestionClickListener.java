@@ -10,18 +10,18 @@ import com.dratarel.registration.model.RegistrationManager;
  */
 final class SecurityQuestionClickListener implements android.widget.AdapterView.OnItemClickListener {
   final SecurityQuestionFragment fragment;
-  final String[] answers;
+  final String[] questions;
 
-  SecurityQuestionClickListener(SecurityQuestionFragment fragmentloc, String[] questions) {
-    fragment = fragmentloc;
-    answers = questions;
+  SecurityQuestionClickListener(SecurityQuestionFragment fragment, String[] questions) {
+    this.fragment = fragment;
+    this.questions = questions;
   }
 
   @Override
   public final void onItemClick(AdapterView parent, View v, int position, long id) {
     // Both index and text are kept. The adapter highlights by index.
     RegistrationManager.sUserRegistration.securityQuestionIndex = position;
-    RegistrationManager.sUserRegistration.securityQuestion = answers[position];
+    RegistrationManager.sUserRegistration.securityQuestion = questions[position];
     ((RegistrationActivity) fragment.getActivity()).showInputFragment();
   }
 }
