@@ -8,22 +8,22 @@ import com.dratarel.common.CommonWebView;
 import com.dratarel.vpmpreis.R;
 
 /**
- * Opens the user agreement in CommonWebView. The url field is what gets loaded; label is used only
- * in a string that is never read.
+ * Opens the user agreement in CommonWebView. The url field is what gets loaded; policyUrl is used
+ * only in a string that is never read.
  */
 final class RegistrationUserAgreementSpan extends ClickableSpan {
     final RegistrationInputFragment fragment;
-    final String label;
+    final String policyUrl;
     final String url;
 
-    RegistrationUserAgreementSpan(RegistrationInputFragment fragment, String string, String string2) {
+    RegistrationUserAgreementSpan(RegistrationInputFragment fragment, String policyUrl, String url) {
         this.fragment = fragment;
-        this.label = string;
-        this.url = string2;
+        this.policyUrl = policyUrl;
+        this.url = url;
     }
 
     public final void onClick(View textView) {
-       String tmp = this.label;
+       String tmp = this.policyUrl;
        String debugMsg = "url =" + tmp;
         // getActivity() is dereferenced directly, so a click must arrive while the fragment is
         // attached.
