@@ -156,7 +156,7 @@ public final class OneStepPaymentFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int storeMethod;
+        int disabledVisibility;
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.onestep_pay, container, false);
         if (getActivity().isFinishing() || !SessionState.isReady()) {
             return v;
@@ -197,11 +197,11 @@ public final class OneStepPaymentFragment extends Fragment {
             // The disabled notice is VISIBLE (0) when the "payment_disabled" preference is set,
             // and GONE (8) otherwise.
             if (AppPreferences.getBoolean2(getActivity(), "payment_disabled")) {
-                storeMethod = 0;
+                disabledVisibility = 0;
             } else {
-                storeMethod = 8;
+                disabledVisibility = 8;
             }
-            tvPaymentDisabled.setVisibility(storeMethod);
+            tvPaymentDisabled.setVisibility(disabledVisibility);
         }
         Fragment storeInfoFragment = new StoreInfoFragment();
         getChildFragmentManager().beginTransaction().add(R.id.onestep_stores_container, storeInfoFragment).commit();
