@@ -33,7 +33,7 @@ public final class RegistrationManager
   private static MobileRegistration credentials = null;
   public static UserRegistration sUserRegistration = null;
 
-  private static ArrayList invalidItems = null;
+  private static ArrayList<ValidationError> invalidItems = null;
   private static Context mCtx = null;
   public static String userName = "";
   public static String password = "";
@@ -98,7 +98,7 @@ public final class RegistrationManager
 
   public static void addInvalidItem(String key, String type) {
     if (invalidItems == null) {
-      invalidItems = new ArrayList();
+      invalidItems = new ArrayList<ValidationError>();
     }
     ValidationError error = new ValidationError();
     error.setKey(key);
@@ -212,7 +212,7 @@ public final class RegistrationManager
   {
     return AppConfig.getLanguage() + "_" + AppConfig.getCountry();
   }
-  public static ArrayList getInvalidItems() {
+  public static ArrayList<ValidationError> getInvalidItems() {
     return invalidItems;
   }
 

@@ -24,10 +24,10 @@ final class ErrorListAdapter extends ArrayAdapter<ValidationError> {
 	 */
 	public final RegistrationErrorFragment owner;
 	/**
-	 * Raw list read by position in getView. It must hold ValidationError items in the same order
-	 * as the backing list.
+	 * List read by position in getView. It must hold the items in the same order as the backing
+	 * list.
 	 */
-	final ArrayList errors;
+	final ArrayList<ValidationError> errors;
 
 	/**
 	 * constructor
@@ -45,7 +45,7 @@ final class ErrorListAdapter extends ArrayAdapter<ValidationError> {
 	 * @param errors
 	 *            list of errors
 	 */
-	ErrorListAdapter(RegistrationErrorFragment owner, Context activity, List<ValidationError> objects, ArrayList errors) {
+	ErrorListAdapter(RegistrationErrorFragment owner, Context activity, List<ValidationError> objects, ArrayList<ValidationError> errors) {
 		// item_text is the default binding target, but getView fills every row itself.
 		super(activity, R.layout.registration_error_item, R.id.item_text, objects);
 		this.owner = owner;
@@ -56,7 +56,7 @@ final class ErrorListAdapter extends ArrayAdapter<ValidationError> {
 	 * Inflates a new row on every call and ignores convertView.
 	 */
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ValidationError error = (ValidationError) errors.get(position);
+		ValidationError error = errors.get(position);
 		View view = owner.getLayoutInflater(owner.getArguments()).inflate(R.layout.registration_error_item, null, false);
 
 		((TextView) view.findViewById(R.id.item_title)).setText(error.getFieldMessage());

@@ -176,9 +176,9 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
    */
   private void highlightErrors()
   {
-    ArrayList invalidItems = RegistrationManager.getInvalidItems();
+    ArrayList<ValidationError> invalidItems = RegistrationManager.getInvalidItems();
     if (invalidItems != null) {
-      for (ValidationError validationError : (ArrayList<ValidationError>) invalidItems) {
+      for (ValidationError validationError : invalidItems) {
         if (validationError.getKey().equals("user.title"))
           this.titleLabel.setTextColor(getResources().getColor(R.color.vp_red));
         if (validationError.getKey().equals("user.firstName"))

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dratarel.common.VPApp;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.registration.model.RegistrationManager;
+import com.dratarel.registration.model.ValidationError;
 import com.dratarel.vpmpreis.R;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class RegistrationErrorFragment extends Fragment {
 		if (!getActivity().isFinishing() && SessionState.isValid()) {
 			ListView list = (ListView) mainGroup.findViewById(R.id.registration_error_list);
 			// The same list backs the adapter and is what getView reads.
-			ArrayList errors = RegistrationManager.getInvalidItems();
+			ArrayList<ValidationError> errors = RegistrationManager.getInvalidItems();
 			list.setAdapter(new ErrorListAdapter(this, getActivity(), errors, errors));
 
 			((Button) mainGroup.findViewById(R.id.registration_error_button)).setOnClickListener(new ErrorButtonListener(this));

@@ -406,11 +406,11 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 			}
 
 			// did we get validation errors from the last attempt?
-			ArrayList errors = RegistrationManager.getInvalidItems();
+			ArrayList<ValidationError> errors = RegistrationManager.getInvalidItems();
 			// Errors from the last attempt. Each password key marks its own label, and
 			// the terms error colours the privacy text.
 			if (errors != null) {
-				for (ValidationError error : (ArrayList<ValidationError>) errors) {
+				for (ValidationError error : errors) {
 					// highlight all labels referring to a field that has at least one error
 					if (error.getKey().equals("captcha")) {
 						captchaLabel.setTextColor(getResources().getColor(R.color.vp_red));
