@@ -24,7 +24,7 @@ public class RegistrationModel implements ModelListener {
 
 	public static CustomerData regOptions = null;
 
-	public static ArrayList nationalities = null;
+	public static ArrayList<NationalityEntry> nationalities = null;
 
 	private static RegistrationDbAdapter dbAdapter = null;
 
@@ -35,7 +35,7 @@ public class RegistrationModel implements ModelListener {
 	 * nationalities to be set.
 	 */
 	public static String nameForCode(String code) {
-		for (NationalityEntry entry : (ArrayList<NationalityEntry>)RegistrationModel.nationalities) {
+		for (NationalityEntry entry : RegistrationModel.nationalities) {
 			if (entry.getCode().equals(code))
 				return entry.getName();
 		}
@@ -47,7 +47,7 @@ public class RegistrationModel implements ModelListener {
 	 * name.
 	 */
 	public static String codeForName(String name) {
-		for (NationalityEntry entry : (ArrayList<NationalityEntry>)RegistrationModel.nationalities) {
+		for (NationalityEntry entry : RegistrationModel.nationalities) {
 			if (entry.getName().equals(name))
 				return entry.getCode();
 		}

@@ -55,7 +55,7 @@ public final class NationalityListRequest extends WSCaller
     @Override
     protected final void handleResponse(SoapObject response)
     {
-        ArrayList nationalityList = new ArrayList();
+        ArrayList<NationalityEntry> nationalityList = new ArrayList<NationalityEntry>();
         if (response.hasProperty(TAG_NATIONALITY))
         {
             for (int i = 0; i < response.getPropertyCount(); i++)

@@ -91,7 +91,7 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
   private ImageView pinImage = null;
   private boolean privacyAccepted = false;
   private Country[] countries = null;
-  private ArrayList nationalities = null;
+  private ArrayList<NationalityEntry> nationalities = null;
   private boolean birthdayPickerShown = false;
   private DatePickerFragment birthdayPicker = null;
   private boolean personalIdDialogShown = false;
@@ -230,7 +230,7 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
   {
     String[] nationalityArray = new String[this.nationalities.size()];
     for (int i = 0; i < nationalities.size(); i++) {
-      nationalityArray[i] = ((NationalityEntry)nationalities.get(i)).getCode();
+      nationalityArray[i] = nationalities.get(i).getCode();
     }
     return nationalityArray;
   }
@@ -243,7 +243,7 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
     switch (listId)
     {
       case 1002:
-        this.nationalityButton.setText(((NationalityEntry)nationalities.get(index)).getCode());
+        this.nationalityButton.setText(nationalities.get(index).getCode());
         break;
       case 1003:
         this.titleButton.setText(titles[index]);
