@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public final class CheckDigitValidator
 {
 	private final int[] weights = { 7, 3, 1, 7, 3, 1, 7, 3, 1 };
-	private HashMap digitValues = new HashMap();
+	private HashMap<String, Integer> digitValues = new HashMap<String, Integer>();
 
 	public CheckDigitValidator() {
 		this.digitValues.put("0", Integer.valueOf(0));
@@ -108,7 +108,7 @@ public final class CheckDigitValidator
 		try
 		{
 			for (int l = 0; l < count; l++) {
-				sum += ((Integer)this.digitValues.get("" + personalId.charAt(l))).intValue() * this.weights[l];
+				sum += this.digitValues.get("" + personalId.charAt(l)).intValue() * this.weights[l];
 			}
 		} catch (Exception e) {
 			throw new ValidationException(this);
