@@ -37,7 +37,6 @@ public class AutorizeActvt extends VpActivity
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-  	String s = "onActivityResult result code = "+ resultCode + "  requestCode = "+ requestCode;
   	if (requestCode == 7)
   	{
   		// Only result 6 from the scan screen is passed on as 6 and closes this screen; any other

@@ -71,7 +71,6 @@ public class QRCodeActivity extends VpActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		String s = "onActivityResult result code = "+ resultCode + "  requestCode = "+ requestCode;
 		if (requestCode == 5)
 		{
 			if (resultCode == 6)

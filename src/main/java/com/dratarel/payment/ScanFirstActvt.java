@@ -84,7 +84,6 @@ public class ScanFirstActvt extends VpActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		String s = "onActivityResult result code = "+ resultCode + "  requestCode = "+ requestCode;
 		if (requestCode == 5)
 		{
 			if (resultCode == 6)

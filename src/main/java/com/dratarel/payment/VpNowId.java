@@ -85,8 +85,6 @@ public class VpNowId extends VpActivity
 			findViewById(R.id.tan_text_box).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.name_vpid_text)).setText(R.string.name_vpid_text);
 
-			String s = "pr="+PaymentModel.vpIdPayment.getProduct()+" pl="+PaymentModel.vpIdPayment.getPaymentState();
-
 			// The next button appears only for product "PAYMENT" in state "ENABLED", and only when
 			// registration is not asked for or the chosen store accepts payment.
 			if (PaymentModel.vpIdPayment.getProduct().equals("PAYMENT") &&
@@ -138,8 +136,6 @@ public class VpNowId extends VpActivity
 	@Override
 	protected final void onMessage(Message msg)
 	{
-		String m = "msg.what="+msg.what; 
-		
 		switch(msg.what)
         {
         // 214 is the code passed to startRequest in requestVpId; the hint dialog follows only on

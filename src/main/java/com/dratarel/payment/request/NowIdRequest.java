@@ -75,7 +75,6 @@ public final class NowIdRequest extends WSCaller {
                     pl = settings.getPropertyAsString("pl");
                 }
             }
-            String strsettings = "pr=" + pr + "pl=" + pl;
 
             // vpIdPayment is started and given its settings before 214 is sent, so whatever
             // handles 214 already sees both.

@@ -90,7 +90,6 @@ public final class NfcFragment extends Fragment {
         if (nfcAdapter != null) {
             nfcAdapter.enableForegroundDispatch(getActivity(), pendingIntent, intentFilters, null);
             String text = PaymentModel.sOneStepPayment.getCode();
-            String msg = "pushing data:" + text;
             NdefMessage nMessage = new NdefMessage(new NdefRecord[]{NdefHelper.createTextRecord(text, Locale.ENGLISH)});
             nfcAdapter.setNdefPushMessage(nMessage, getActivity(), new Activity[]{getActivity()});
         }

@@ -280,11 +280,8 @@ public class OneStepPaymentActivity extends VpActivity {
             PaymentModel.sOneStepPayment.forceCheck();
         }
 
-        //DEBUG
-        String msg = "mCurrentFragmentID=" + currentPage;
         if (currentPage == PAGE_PAYMENT) {
             int nMethod = ((OneStepPaymentFragment) currentFragment).getMethod();
-            msg = "method=" + nMethod;
             // Method 3 is NFC. The NFC fragment re-reads the activity intent and re-enables
             // foreground dispatch on every resume.
             if (nMethod == 3) {
@@ -298,11 +295,8 @@ public class OneStepPaymentActivity extends VpActivity {
     protected void onPause() {
         super.onPause();
 
-        //DEBUG
-        String msg = "mCurrentFragmentID=" + currentPage;
         if (currentPage == PAGE_PAYMENT) {
             int nMethod = ((OneStepPaymentFragment) currentFragment).getMethod();
-            msg = "method=" + nMethod;
             // Foreground dispatch must be switched off while the activity pauses; handleIntent
             // turns it back on in onResume.
             if (nMethod == 3) {

@@ -121,8 +121,6 @@ public final class RegistrationDbAdapter extends DatabaseHolder {
 	public final MobileRegistration getMobileRegistration() {
 		// Returns the cached registration if one is set, otherwise reads the table.
 		if(cachedRegistration != null){
-			String str= "fetchMobileRegistration mMr.getUser =" + cachedRegistration.getUserName()  + " mMr.getPass =" + cachedRegistration.getPassword();
-
             return cachedRegistration;
 		}else{
 			return readMobileRegistration();

@@ -36,9 +36,6 @@ public class LoginWithPayment extends Login
 	protected final void onMessage(Message msg) {
 		switch (msg.what) {
 			case 210:
-				String str1 = "PaymentStateRetailer=" + PaymentModel.paymentStateRetailer;
-				String str2 = "PaymentStateUser=" + PaymentModel.paymentStateUser;
-
 				if (PaymentModel.paymentStateUser.equalsIgnoreCase("ENABLED")) {
 					AppPreferences.setString(this, "paymentActivation", "PAYMENT_OK");
 				}
@@ -181,7 +178,6 @@ public class LoginWithPayment extends Login
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String str1 = "returned:" + requestCode;
 		if (requestCode == 1) {
 			if (resultCode == -1) {
 				Intent intent = new Intent(this, PaymentInfo.class);

@@ -25,7 +25,6 @@ public class PaymentInfo extends VpActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    String str = "onActivityResult resultCode =" + resultCode;
     setResult(resultCode);
     finish();
   }

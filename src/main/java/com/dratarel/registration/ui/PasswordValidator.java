@@ -20,13 +20,10 @@ public final class PasswordValidator {
         boolean isRepeated;
         for(int i = 0; i<str.length();i++)
         {
-            final String msg="i="+i+" str.length="+str.length();
             int j;
             isRepeated=true;
             for(j = 0; j<l && j+i+l<str.length();j++)
             {
-                final String msg1= "j="+j+" - pLen="+l+" - (j+i+pLen)= "+(j+i+l)+" str.length="+str.length();
-                final String msg2= "str.charAt(i+j)="+str.charAt(i+j)+" - str.charAt(j + i + pLen)="+str.charAt(j+i+l);
                 if((isRepeated && str.charAt(i+j)==str.charAt(j+i+l)))
                 {
                     isRepeated=true;
@@ -36,7 +33,6 @@ public final class PasswordValidator {
                     isRepeated=false;
                 }
             }
-            final String msg3= "repeated = "+isRepeated;
             if(j<l)
             {
                 isRepeated=false;
@@ -45,16 +41,12 @@ public final class PasswordValidator {
             if(isRepeated)
             {
                 i=i+l-1;
-                final String msg4 = "i = "+i;
             }
             else
             {
                 repeatedString =repeatedString.concat(""+str.charAt(i));
-                final String msg5= "res = "+repeatedString;
-
             }
         }
-        final String msg6= "repeated String = "+repeatedString;
         return repeatedString;
     }
 

@@ -44,8 +44,6 @@ public class RegistrationActivity extends VpActivity {
 
 	@Override
 	protected final void onMessage(Message msg) {
-		String logText = "onMessage what" + msg.what;
-
 		// Progress is hidden for every message before the fragment changes.
 		hideProgress();
 		switch (msg.what) {

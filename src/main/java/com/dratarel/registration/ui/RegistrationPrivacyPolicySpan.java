@@ -20,7 +20,6 @@ final class  RegistrationPrivacyPolicySpan extends ClickableSpan {
     }
 
     public final void onClick(View textView) {
-        String debugMsg = "url =" + this.url;
         // Assumes the fragment is attached, since getActivity() is used without a check.
         Intent privacyPolicyIntent = new Intent(this.fragment.getActivity(), CommonWebView.class);
         privacyPolicyIntent.putExtra("title", this.fragment.getString(R.string.reg_privacy_header));

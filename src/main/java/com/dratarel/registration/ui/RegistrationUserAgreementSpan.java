@@ -8,8 +8,8 @@ import com.dratarel.common.CommonWebView;
 import com.dratarel.vpmpreis.R;
 
 /**
- * Opens the user agreement in CommonWebView. The url field is what gets loaded; policyUrl is used
- * only in a string that is never read.
+ * Opens the user agreement in CommonWebView. The url field is what gets loaded; policyUrl is not
+ * read.
  */
 final class RegistrationUserAgreementSpan extends ClickableSpan {
     final RegistrationInputFragment fragment;
@@ -23,14 +23,11 @@ final class RegistrationUserAgreementSpan extends ClickableSpan {
     }
 
     public final void onClick(View textView) {
-       String tmp = this.policyUrl;
-       String debugMsg = "url =" + tmp;
         // getActivity() is dereferenced directly, so a click must arrive while the fragment is
         // attached.
         Intent userAgreementIntent = new Intent(this.fragment.getActivity(), CommonWebView.class);
         userAgreementIntent.putExtra("title", this.fragment.getString(R.string.reg_user_agreement_header));
         userAgreementIntent.putExtra("url", this.url);
-        String logMsg = "url =" + this.url;
         this.fragment.getActivity().startActivity(userAgreementIntent);
     }
 }

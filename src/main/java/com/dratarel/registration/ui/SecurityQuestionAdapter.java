@@ -27,7 +27,6 @@ final class SecurityQuestionAdapter extends ArrayAdapter {
     View view = super.getView(position, convertView, parent);
     // Read on every getView, so redrawn rows follow the latest selection.
     int selectedID = RegistrationManager.sUserRegistration.securityQuestionIndex;
-    String tag = "selectedID=" + selectedID + "  position = " + position;
 
     TextView tv = (TextView) view.findViewById(R.id.item_text);
     // highlight the currently selected question
