@@ -91,7 +91,6 @@ public class Login extends VpActivity implements TextWatcher,
             RegistrationManager.sUserRegistration = new UserRegistration();
             RegistrationManager.clearInvalidItems();
 
-            findViewById(R.id.text_auth1);
             VPApp.applyBoldFont((TextView) findViewById(R.id.text_or_register));
             EditText username = (EditText) findViewById(R.id.edit_usrname);
             username.addTextChangedListener(this);
@@ -205,7 +204,6 @@ public class Login extends VpActivity implements TextWatcher,
     protected void onMessage(final Message pMsg)
     {
         hideProgress();
-        Integer.toString(pMsg.what);
 
         switch (pMsg.what) {
         case 608:
@@ -323,8 +321,6 @@ public class Login extends VpActivity implements TextWatcher,
         final Dialog dialog = new Dialog(this, R.style.DialogEx);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dlg_input_user_data);
-
-        dialog.findViewById(R.id.mobile_selector_rg);
 
         RadioButton rb1 = (RadioButton) dialog
                 .findViewById(R.id.mobile_selector_rb1);

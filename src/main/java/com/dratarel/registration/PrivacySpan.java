@@ -22,9 +22,6 @@ final class PrivacySpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("url =").append(policyUrl).toString();
-
         Intent i = new Intent(login, CommonWebView.class);
         i.putExtra("title", login.getString(R.string.reg_privacy_header));
         i.putExtra("url", policyUrl);

@@ -24,16 +24,11 @@ final class TermsSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("url =").append(policyUrl).toString();
-
         // CommonWebView is started with the "title" and "url" extras; PrivacySpan uses the same
         // keys.
         Intent i = new Intent(login, CommonWebView.class);
         i.putExtra("title", login.getString(R.string.reg_user_agreement_header));
         i.putExtra("url", termsUrl);
-        stringbuilder = new StringBuilder();
-        stringbuilder.append("url =").append(termsUrl).toString();
         login.startActivity(i);
     }
 }

@@ -66,7 +66,6 @@ public final class NowIdRequest extends WSCaller {
 
             if (result.hasProperty("settings")) {
                 SoapObject settings = (SoapObject) result.getProperty("settings");
-                settings.hasProperty("pe");
 
                 if (settings.hasProperty("pr")) {
                     pr = settings.getPropertyAsString("pr");

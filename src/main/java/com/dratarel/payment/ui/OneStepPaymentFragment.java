@@ -217,7 +217,6 @@ public final class OneStepPaymentFragment extends Fragment {
         TextView descView = (TextView) v.findViewById(R.id.onestep_payment_disabled);
         TextView titleView = (TextView) v.findViewById(R.id.onestep_payment_title);
         ImageView paymentIcon = (ImageView) v.findViewById(R.id.onestep_payment_image_payment);
-        v.findViewById(R.id.onestep_payment_image_couponing);
         RelativeLayout container2 = (RelativeLayout) v.findViewById(R.id.onestep_pay_container);
         RelativeLayout btnPayContainer = (RelativeLayout) v.findViewById(R.id.onestep_info_container);
         ImageView cNMIcon = (ImageView) v.findViewById(R.id.onestep_payment_cNm_logo);

@@ -229,10 +229,6 @@ public final class RegistrationOptionsRequest extends WSCaller {
                 if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD)) {
                     options.setRegion(userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_TIME_LIMIT_PERIOD));
                 }
-                // bank data is only checked, not taken over
-                userPaymentTree.hasProperty(TAG_USER_PAYMENT_BANK_INSTITUTE);
-                userPaymentTree.hasProperty(TAG_USER_PAYMENT_BANK_NUMBER);
-                userPaymentTree.hasProperty(TAG_USER_PAYMENT_ACCOUNT_NUMBER);
                 if (userPaymentTree.hasProperty(TAG_USER_PAYMENT_POLICY_ACCEPTED)) {
                     String accepted = userPaymentTree.getPropertySafelyAsString(TAG_USER_PAYMENT_POLICY_ACCEPTED);
                     // This uses the same strict match, so only the exact string "true" sets the

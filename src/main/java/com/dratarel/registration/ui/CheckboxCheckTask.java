@@ -18,7 +18,6 @@ final class CheckboxCheckTask implements Runnable {
         this.fragment.newsletterChecked = true;
         this.fragment.newsletterBox.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.box_checked));
         RegistrationManager.sUserRegistration.newsletterAccepted = true;
-        this.fragment.getActivity();
         this.fragment.retypeValid = PasswordValidator.validateRegistration(this.fragment.retypePasswordField.getText().toString());
         if (this.fragment.retypeValid) {
             ((RegistrationActivity)this.fragment.getActivity()).requestRegistration();

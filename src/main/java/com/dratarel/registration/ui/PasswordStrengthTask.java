@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dratarel.common.VPApp;
 import com.dratarel.registration.model.RegistrationManager;
 
 import java.util.regex.Matcher;
@@ -24,7 +23,6 @@ public final class PasswordStrengthTask extends AsyncTask<Handler, Void, Void> {
 
     protected final Void doInBackground(Handler[] handler) {
 
-        VPApp.getAppContext();
         final String password = RegistrationManager.sUserRegistration.password;
         int strength = PasswordValidator.PASSWORD_STRENGTH_LOW;
 

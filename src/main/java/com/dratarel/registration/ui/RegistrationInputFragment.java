@@ -250,7 +250,6 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 					// skipped here.
 					break;
 				}
-				getActivity();
 				// Only the retype field goes through PasswordValidator. A failure shows fragment 2
 				// instead of sending the request.
 				retypeValid = PasswordValidator.validateRegistration(retypePasswordField.getText().toString());

@@ -12,7 +12,6 @@ final class ValidateInputTask implements Runnable {
      * password requests registration; otherwise fragment 2 is shown.
      */
     public final void run() {
-        this.fragment.getActivity();
         this.fragment.retypeValid = PasswordValidator.validateRegistration(this.fragment.retypePasswordField.getText().toString());
         if (this.fragment.retypeValid) {
             ((RegistrationActivity)this.fragment.getActivity()).requestRegistration();
