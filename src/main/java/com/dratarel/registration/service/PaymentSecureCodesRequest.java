@@ -31,7 +31,6 @@ public final class PaymentSecureCodesRequest extends WSCaller
     public PaymentSecureCodesRequest(Context context, Handler handler, String username, String password)
     {
         super(context, handler, username, password);
-        context2 = null;
         methodName = REQUEST;
         context2 = context;
     }

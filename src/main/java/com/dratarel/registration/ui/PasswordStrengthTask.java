@@ -199,9 +199,8 @@ public final class PasswordStrengthTask extends AsyncTask<Handler, Void, Void> {
         // send message with password strength to handler
         Message msg= new Message();
         msg.what = passwordStrength;
-        Handler[] handler_Array = handler;
 
-        handler_Array[0].sendMessage(msg);
+        handler[0].sendMessage(msg);
 
         return null;
     }

@@ -17,7 +17,6 @@ final class PasswordTextWatcher implements TextWatcher {
     PasswordTextWatcher(RegistrationInputFragment fragment, int id) {
         this.fragment = fragment;
 
-        this.fieldId = -1;
         this.fieldId = id;
     }
 
