@@ -46,11 +46,11 @@ public final class RegistrationManager
     try
     {
       String key = buildAesKey();
-      byte[] encryptedBytes = Base64.decode(value, 0);
+      byte[] encryptedBytes = Base64.decode(value, Base64.DEFAULT);
       byte[] keyBytes = key.getBytes();
       SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
       Cipher cipher = Cipher.getInstance("AES");
-      cipher.init(2, keySpec);
+      cipher.init(Cipher.DECRYPT_MODE, keySpec);
       byte[] plainBytes = cipher.doFinal(encryptedBytes);
       value = new String(plainBytes);
       return value;
@@ -117,14 +117,14 @@ public final class RegistrationManager
       byte[] plainBytes = plain.getBytes("UTF-8");
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
       Cipher cipher = Cipher.getInstance("AES");
-      cipher.init(1, keySpec);
+      cipher.init(Cipher.ENCRYPT_MODE, keySpec);
       encryptedBytes = cipher.doFinal(plainBytes);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return "AES" + Base64.encodeToString(encryptedBytes, 0);
+    return "AES" + Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
   }
 
   private static void startRegistrationTask(Context context, Handler handler) {
@@ -151,7 +151,7 @@ public final class RegistrationManager
     catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }
-    return Base64.encodeToString(digest.digest(), 0);
+    return Base64.encodeToString(digest.digest(), Base64.DEFAULT);
   }
 
   public static RegistrationDbAdapter getDbAdapter() {
