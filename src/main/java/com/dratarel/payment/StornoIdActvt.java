@@ -1,6 +1,7 @@
 package com.dratarel.payment;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,13 +30,13 @@ public class StornoIdActvt extends VpActivity
     	return;
     } else
     {
-      // Reuses the VpNowId layout; store rows use 4 (INVISIBLE, keeps their space), the TAN and
-      // timeout boxes use 8 (GONE).
+      // Reuses the VpNowId layout; store rows are made INVISIBLE (keeping their space), the TAN
+      // and timeout boxes GONE.
       setContentView(R.layout.act_vpnowid);
-      ((TextView)findViewById(R.id.vpnow_store_text)).setVisibility(4);
-      ((TextView)findViewById(R.id.vpnow_store_adress)).setVisibility(4);
-      ((TextView)findViewById(R.id.vpnow_store_city)).setVisibility(4);
-      ((Button)findViewById(R.id.vpnow_store_change)).setVisibility(4);
+      ((TextView)findViewById(R.id.vpnow_store_text)).setVisibility(View.INVISIBLE);
+      ((TextView)findViewById(R.id.vpnow_store_adress)).setVisibility(View.INVISIBLE);
+      ((TextView)findViewById(R.id.vpnow_store_city)).setVisibility(View.INVISIBLE);
+      ((Button)findViewById(R.id.vpnow_store_change)).setVisibility(View.INVISIBLE);
       // The done button goes back, and the next button finishes the storno.
       Button button = (Button)findViewById(R.id.done_button);
       button.setText(R.string.back);
@@ -44,10 +45,10 @@ public class StornoIdActvt extends VpActivity
       button1.setText(R.string.finish);
       button1.setOnClickListener(new StornoIdConfirmListener(this));
       setTitleRes(R.string.bon_storno);
-      findViewById(R.id.tan_text_box).setVisibility(8);
+      findViewById(R.id.tan_text_box).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.name_vpid_text)).setText(R.string.name_stornoid_text);
       ((TextView)findViewById(R.id.vpid_text)).setText(PaymentModel.stornoId);
-      findViewById(R.id.timeout_box).setVisibility(8);
+      findViewById(R.id.timeout_box).setVisibility(View.GONE);
     }
   }
 }

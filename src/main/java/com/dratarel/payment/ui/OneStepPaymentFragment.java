@@ -194,12 +194,12 @@ public final class OneStepPaymentFragment extends Fragment {
         }
         if (AppConfig.getBrandName(getActivity()).equals("NETTO")) {
             TextView tvPaymentDisabled = (TextView) v.findViewById(R.id.onestep_payment_disabled);
-            // The disabled notice is VISIBLE (0) when the "payment_disabled" preference is set,
-            // and GONE (8) otherwise.
+            // The disabled notice is VISIBLE when the "payment_disabled" preference is set,
+            // and GONE otherwise.
             if (AppPreferences.getBoolean2(getActivity(), "payment_disabled")) {
-                disabledVisibility = 0;
+                disabledVisibility = View.VISIBLE;
             } else {
-                disabledVisibility = 8;
+                disabledVisibility = View.GONE;
             }
             tvPaymentDisabled.setVisibility(disabledVisibility);
         }
@@ -224,21 +224,21 @@ public final class OneStepPaymentFragment extends Fragment {
         TextView cNmText = (TextView) v.findViewById(R.id.onestep_payment_cNm_text);
         // There are three layouts: payment disabled, coupons only when no pin is pending, and
         // coupon plus payment when a pin is pending.
-        int status = AppPreferences.getBoolean2(getActivity(), "payment_disabled") ? 0 : 8;
-        if (status == 0) {
+        int status = AppPreferences.getBoolean2(getActivity(), "payment_disabled") ? View.VISIBLE : View.GONE;
+        if (status == View.VISIBLE) {
             btnPayContainer.setBackgroundColor(-1252608);
             container2.setBackgroundColor(-592462);
-            descView.setVisibility(0);
-            paymentIcon.setVisibility(8);
+            descView.setVisibility(View.VISIBLE);
+            paymentIcon.setVisibility(View.GONE);
             titleView.setText(getString(R.string.vpid_coupons_only_title));
             VPApp.applyFont(v);
             return v;
         }
-        descView.setVisibility(8);
+        descView.setVisibility(View.GONE);
         if (!((OneStepPaymentActivity) getActivity()).pinPending) {
             titleView.setText(getString(R.string.vpid_coupons_only_title));
             infoView.setText(getString(R.string.onestep_prepay));
-            paymentIcon.setVisibility(8);
+            paymentIcon.setVisibility(View.GONE);
             btnPayContainer.setBackgroundColor(-1252608);
             container2.setBackgroundColor(-592462);
             VPApp.applyFont(v);
@@ -248,17 +248,17 @@ public final class OneStepPaymentFragment extends Fragment {
         titleView.setText(getString(R.string.vpid_coupon_payment));
         btnPayContainer.setBackgroundColor(-11286997);
         container2.setBackgroundColor(-4002125);
-        cNMIcon.setVisibility(0);
-        cNmText.setVisibility(0);
+        cNMIcon.setVisibility(View.VISIBLE);
+        cNmText.setVisibility(View.VISIBLE);
         // The check mark appears only when a "germanyCard" preference is stored.
         if (AppPreferences.getString2(getActivity(), "germanyCard") == null) {
             cNmText.setText(R.string.onestep_have_cNm_no);
-            acHook.setVisibility(8);
+            acHook.setVisibility(View.GONE);
             VPApp.applyFont(v);
             return v;
         }
         cNmText.setText(R.string.onestep_have_cNm_yes);
-        acHook.setVisibility(0);
+        acHook.setVisibility(View.VISIBLE);
         VPApp.applyFont(v);
         return v;
     }

@@ -87,11 +87,11 @@ public final class PaymentSelectFragment extends Fragment implements View.OnClic
         this.couponButton.setOnClickListener(this);
         // The coupon button is kept only for the NETTO, EDEKA and MIGROS brands.
         if (!AppConfig.getBrandName(getActivity()).equals("NETTO") && !AppConfig.getBrandName(getActivity()).equals("EDEKA") && !AppConfig.getBrandName(getActivity()).equals("MIGROS")) {
-            this.couponButton.setVisibility(8);
+            this.couponButton.setVisibility(View.GONE);
         }
         // The pay button starts disabled and hidden, so pin entry is what starts the payment.
         this.payButton.setEnabled(false);
-        this.payButton.setVisibility(8);
+        this.payButton.setVisibility(View.GONE);
         Fragment storeInfoFragment = new StoreInfoFragment();
         // The store info and the pin widget are added in one transaction.
         FragmentTransaction tx = getChildFragmentManager().beginTransaction();

@@ -44,18 +44,18 @@ public final class StoreInfoFragment extends Fragment {
             if (storeObj != null) {
                 RemoteImageView logoView = (RemoteImageView) v.findViewById(R.id.onestep_stores_logo);
                 logoView.loadPoolImageWhenLaidOut("RETAILER_SHOP_IMAGE", storeObj.getLogoImageId(), false);
-                // The icons are only switched to VISIBLE (0) here and are never hidden.
+                // The icons are only switched to VISIBLE here and are never hidden.
                 if (storeObj.isPaymentEnabled()) {
-                    ((ImageView) v.findViewById(R.id.onestep_stores_payment)).setVisibility(0);
+                    ((ImageView) v.findViewById(R.id.onestep_stores_payment)).setVisibility(View.VISIBLE);
                 }
                 if (storeObj.isLoyaltyEnabled()) {
-                    ((ImageView) v.findViewById(R.id.onestep_stores_coupons)).setVisibility(0);
+                    ((ImageView) v.findViewById(R.id.onestep_stores_coupons)).setVisibility(View.VISIBLE);
                 }
             }
             // Changing the store is offered only when at least one favourite exists.
             if (StoreModel.getFavouriteCount() > 0) {
                 Button changeStoreButton = (Button) v.findViewById(R.id.onestep_stores_change);
-                changeStoreButton.setVisibility(0);
+                changeStoreButton.setVisibility(View.VISIBLE);
                 changeStoreButton.setOnClickListener(new ChangeStoreListener(this));
             }
         }
