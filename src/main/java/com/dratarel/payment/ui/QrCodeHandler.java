@@ -22,9 +22,9 @@ final class QrCodeHandler extends Handler {
             // 41 means the bitmap is ready in ScanStore.
             this.fragment.qrImage.setImageBitmap(ScanStore.getQrBitmap());
         } else if (msg.what == 42) {
-            // 42 means generation failed, which shows a short toast (duration 0). Other codes are
+            // 42 means generation failed, which shows a short toast. Other codes are
             // ignored.
-            Toast.makeText(this.fragment.getActivity(), "QR-Code konnte nicht generiert werden.", 0).show();
+            Toast.makeText(this.fragment.getActivity(), "QR-Code konnte nicht generiert werden.", Toast.LENGTH_SHORT).show();
         }
     }
 }
