@@ -1,5 +1,6 @@
 package com.dratarel.payment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,8 +16,8 @@ final class AuthorizeCancelListener
     public final void onClick(View view)
     {
         Intent intent = new Intent();
-        // -1 is RESULT_OK, so cancel reports OK with an empty intent, not RESULT_CANCELED.
-        activity.setResult(-1, intent); 
+        // Cancel reports RESULT_OK with an empty intent, not RESULT_CANCELED.
+        activity.setResult(Activity.RESULT_OK, intent); 
         activity.finish();
     }
 

@@ -179,7 +179,7 @@ public class LoginWithPayment extends Login
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this, PaymentInfo.class);
 				startActivityForResult(intent, 2);
 			}
