@@ -1,6 +1,7 @@
 package com.dratarel.registration;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -17,9 +18,8 @@ final class LoginEditorListener implements TextView.OnEditorActionListener {
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean consumed;
         consumed = false;
-        // Action id 2 is EditorInfo.IME_ACTION_GO. Other actions are not consumed and get default
-        // handling.
-        if (actionId == 2) {
+        // Other actions are not consumed and get default handling.
+        if (actionId == EditorInfo.IME_ACTION_GO) {
             login.submitLogin();
             consumed = true;
         }
