@@ -2,6 +2,7 @@ package com.dratarel.registration.payment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -36,7 +37,7 @@ public class PaymentInfo extends VpActivity
 
     if (!SessionState.isInitialized())
     {
-      getSupportFragmentManager().popBackStack(null, 1);
+      getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
       return;
     }
 

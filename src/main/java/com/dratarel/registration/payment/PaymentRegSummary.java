@@ -2,6 +2,7 @@ package com.dratarel.registration.payment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 
 import com.dratarel.common.VpActivity;
 import com.dratarel.common.calls.SettingsRequest;
@@ -24,7 +25,7 @@ public class PaymentRegSummary extends VpActivity
 
     if (!SessionState.isInitialized())
     {
-      getSupportFragmentManager().popBackStack(null, 1);
+      getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
     else
     {
