@@ -217,9 +217,8 @@ public class OneStepPaymentActivity extends VpActivity {
                 if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(3)) {
 
                     // NFC also needs the device feature, API 14 or later for setNdefPushMessage,
-                    // and the NFC permission; checkPermission returns 0 when the permission is
-                    // granted.
-                    if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC) && android.os.Build.VERSION.SDK_INT >= 14 && pm.checkPermission("android.permission.NFC", this.getPackageName()) == 0) {
+                    // and the NFC permission.
+                    if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC) && android.os.Build.VERSION.SDK_INT >= 14 && pm.checkPermission("android.permission.NFC", this.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                         item_nfc.setVisible(true);
                     } else {
                         item_nfc.setVisible(false);

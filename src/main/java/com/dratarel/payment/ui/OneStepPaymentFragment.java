@@ -184,7 +184,7 @@ public final class OneStepPaymentFragment extends Fragment {
             // level 14.
             if (!getActivity().getPackageManager().hasSystemFeature("android.hardware.nfc") || Build.VERSION.SDK_INT < 14) {
                 selectMethod(0);
-            } else if (pm.checkPermission("android.permission.NFC", getActivity().getPackageName()) == 0) {
+            } else if (pm.checkPermission("android.permission.NFC", getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 selectMethod(StoreModel.storeSelectedFromFavourites.getDefaultPaymentMethod());
             } else {
                 selectMethod(0);
