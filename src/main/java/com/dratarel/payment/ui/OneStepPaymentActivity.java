@@ -27,6 +27,7 @@ import com.dratarel.common.model.SessionState;
 import com.dratarel.payment.engine.OneStepPaymentTimer;
 import com.dratarel.payment.engine.PaymentModel;
 import com.dratarel.payment.request.OneStepNowIdRequest;
+import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
@@ -192,21 +193,20 @@ public class OneStepPaymentActivity extends VpActivity {
                 MenuItem item_ean = menu.findItem(R.id.itemEAN);
                 MenuItem item_nfc = menu.findItem(R.id.itemNFC);
 
-                // Each item is visible only when the store supports its method index, using the
-                // same numbering as onOptionsItemSelected.
-                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(0)) {
+                // Each item is visible only when the store supports its payment method.
+                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(Store.PAYMENT_METHOD_VPID)) {
                     item_vpid.setVisible(true);
                 } else {
                     item_vpid.setVisible(false);
                 }
 
-                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(1)) {
+                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(Store.PAYMENT_METHOD_QRCODE)) {
                     item_qr.setVisible(true);
                 } else {
                     item_qr.setVisible(false);
                 }
 
-                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(2)) {
+                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(Store.PAYMENT_METHOD_BARCODE)) {
                     item_ean.setVisible(true);
                 } else {
                     item_ean.setVisible(false);
@@ -214,7 +214,7 @@ public class OneStepPaymentActivity extends VpActivity {
 
                 PackageManager pm = getPackageManager();
 
-                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(3)) {
+                if (StoreModel.storeSelectedFromFavourites.supportsPaymentMethod(Store.PAYMENT_METHOD_NFC)) {
 
                     // NFC also needs the device feature, API 14 or later for setNdefPushMessage,
                     // and the NFC permission.
@@ -241,19 +241,18 @@ public class OneStepPaymentActivity extends VpActivity {
 
         int mode = -1;
 
-        // payment methods: 0 = vpId, 1 = QR code, 2 = EAN, 3 = NFC
         switch (item.getItemId()) {
             case R.id.itemVpId:
-                mode = 0;
+                mode = Store.PAYMENT_METHOD_VPID;
                 break;
             case R.id.itemQrCode:
-                mode = 1;
+                mode = Store.PAYMENT_METHOD_QRCODE;
                 break;
             case R.id.itemEAN:
-                mode = 2;
+                mode = Store.PAYMENT_METHOD_BARCODE;
                 break;
             case R.id.itemNFC:
-                mode = 3;
+                mode = Store.PAYMENT_METHOD_NFC;
                 break;
         }
 
@@ -281,9 +280,9 @@ public class OneStepPaymentActivity extends VpActivity {
 
         if (currentPage == PAGE_PAYMENT) {
             int nMethod = ((OneStepPaymentFragment) currentFragment).getMethod();
-            // Method 3 is NFC. The NFC fragment re-reads the activity intent and re-enables
+            // The NFC fragment re-reads the activity intent and re-enables
             // foreground dispatch on every resume.
-            if (nMethod == 3) {
+            if (nMethod == Store.PAYMENT_METHOD_NFC) {
                 ((NfcFragment) ((OneStepPaymentFragment) currentFragment).getMethodFragment()).handleIntent(getIntent());
             }
         }
@@ -298,7 +297,7 @@ public class OneStepPaymentActivity extends VpActivity {
             int nMethod = ((OneStepPaymentFragment) currentFragment).getMethod();
             // Foreground dispatch must be switched off while the activity pauses; handleIntent
             // turns it back on in onResume.
-            if (nMethod == 3) {
+            if (nMethod == Store.PAYMENT_METHOD_NFC) {
                 ((NfcFragment) ((OneStepPaymentFragment) currentFragment).getMethodFragment()).disableNfc();
             }
         }

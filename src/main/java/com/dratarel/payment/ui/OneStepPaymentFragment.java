@@ -20,6 +20,7 @@ import com.dratarel.common.VPApp;
 import com.dratarel.common.model.AppPreferences;
 import com.dratarel.common.model.SessionState;
 import com.dratarel.payment.engine.PaymentModel;
+import com.dratarel.stores.locator.Store;
 import com.dratarel.stores.locator.StoreModel;
 import com.dratarel.vpmpreis.R;
 
@@ -61,7 +62,7 @@ public final class OneStepPaymentFragment extends Fragment {
     }
 
     /**
-     * Swaps in the child fragment for a method: 0 VPID, 1 QR code, 2 barcode, 3 NFC.
+     * Swaps in the child fragment for a payment method.
      */
     final void selectMethod(int method) {
         // The old views and the old child fragment are cleared first, so the container only ever
@@ -75,7 +76,7 @@ public final class OneStepPaymentFragment extends Fragment {
         // placeholder to fill.
         this.timeTemplate = this.validTemplate;
         switch (method) {
-            case 0:
+            case Store.PAYMENT_METHOD_VPID:
                 ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_vpid);
                 // "{0}" gets the method's label here. "{1}" is left for the time text from
                 // updateMinutes and updateCountdown.
@@ -89,19 +90,19 @@ public final class OneStepPaymentFragment extends Fragment {
                     this.headerView.setText(getString(R.string.onestep_prepay));
                     break;
                 }
-            case 1:
+            case Store.PAYMENT_METHOD_QRCODE:
                 ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_qrcode);
                 this.timeTemplate = this.timeTemplate.replace("{0}", getString(R.string.onestep_valid_qr));
                 this.methodFragment = new QrCodeFragment();
                 this.headerView.setText(getString(R.string.onestep_prepay_qrcode));
                 break;
-            case 2:
+            case Store.PAYMENT_METHOD_BARCODE:
                 ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_barcode);
                 this.timeTemplate = this.timeTemplate.replace("{0}", getString(R.string.onestep_valid_ean));
                 this.methodFragment = new BarcodeFragment();
                 this.headerView.setText(getString(R.string.onestep_prepay_barcode));
                 break;
-            case 3:
+            case Store.PAYMENT_METHOD_NFC:
                 ((OneStepPaymentActivity) getActivity()).setTitleRes(R.string.onestep_your_nfc);
                 this.timeTemplate = this.timeTemplate.replace("{0}", getString(R.string.onestep_valid_nfc));
                 this.methodFragment = new NfcFragment();
@@ -178,16 +179,16 @@ public final class OneStepPaymentFragment extends Fragment {
         int paymentMethod = StoreModel.getFixedPaymentMethod();
         if (paymentMethod != -1) {
             selectMethod(paymentMethod);
-        } else if (StoreModel.storeSelectedFromFavourites.getDefaultPaymentMethod() == 3) {
+        } else if (StoreModel.storeSelectedFromFavourites.getDefaultPaymentMethod() == Store.PAYMENT_METHOD_NFC) {
             PackageManager pm = getActivity().getPackageManager();
-            // NFC falls back to VPID (0) when the device lacks the NFC feature or runs below API
+            // NFC falls back to VPID when the device lacks the NFC feature or runs below API
             // level 14.
             if (!getActivity().getPackageManager().hasSystemFeature("android.hardware.nfc") || Build.VERSION.SDK_INT < 14) {
-                selectMethod(0);
+                selectMethod(Store.PAYMENT_METHOD_VPID);
             } else if (pm.checkPermission("android.permission.NFC", getActivity().getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 selectMethod(StoreModel.storeSelectedFromFavourites.getDefaultPaymentMethod());
             } else {
-                selectMethod(0);
+                selectMethod(Store.PAYMENT_METHOD_VPID);
             }
         } else {
             selectMethod(StoreModel.storeSelectedFromFavourites.getDefaultPaymentMethod());
