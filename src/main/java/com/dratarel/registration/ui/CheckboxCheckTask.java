@@ -12,7 +12,7 @@ final class CheckboxCheckTask implements Runnable {
 
     /**
      * Ticks the newsletter box and records acceptance on the shared registration. It then requests
-     * registration if the retyped password validates, and otherwise shows fragment 2.
+     * registration if the retyped password validates, and otherwise shows the error fragment.
      */
     public final void run() {
         this.fragment.newsletterChecked = true;
@@ -22,7 +22,7 @@ final class CheckboxCheckTask implements Runnable {
         if (this.fragment.retypeValid) {
             ((RegistrationActivity)this.fragment.getActivity()).requestRegistration();
         } else {
-            ((RegistrationActivity)this.fragment.getActivity()).showFragment(2);
+            ((RegistrationActivity)this.fragment.getActivity()).showFragment(RegistrationActivity.ERROR_FRAGMENT);
         }
     }
 

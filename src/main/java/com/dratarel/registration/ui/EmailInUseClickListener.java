@@ -14,7 +14,7 @@ final class EmailInUseClickListener implements View.OnClickListener {
 	 * Goes through the error fragment to its activity, which must be a RegistrationActivity.
 	 */
 	public void onClick(View v) {
-		((RegistrationActivity) owner.owner.getActivity()).showFragment(7);
+		((RegistrationActivity) owner.owner.getActivity()).showFragment(RegistrationActivity.MAIL_IN_USE_FRAGMENT);
 	}
 
 }

@@ -27,14 +27,14 @@ final class ErrorButtonListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Registration context retries the registration, and payment context returns to fragment 0. An
+	 * Registration context retries the registration, and payment context returns to the form. An
 	 * unset mode (-1) makes the click do nothing.
 	 */
 	public final void onClick(View v) {
 		if (owner.mode == RegistrationErrorFragment.REGISTRATION_ACTIVITY) {
 			((RegistrationActivity) owner.getActivity()).retryRegistration();
 		} else if (owner.mode == RegistrationErrorFragment.PAYMENT_REG_ACTIVITY) {
-			((PaymentRegistrationActivity) owner.getActivity()).showFragment(0);
+			((PaymentRegistrationActivity) owner.getActivity()).showFragment(PaymentRegistrationActivity.PAYMENT_REG_FRAGMENT);
 		}
 	}
 }

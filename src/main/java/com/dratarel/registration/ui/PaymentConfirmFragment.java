@@ -60,7 +60,7 @@ public final class PaymentConfirmFragment extends Fragment implements android.vi
 		}
 		else if(v.getId()==R.id.button_back){
 			// on back show previous fragment
-			((PaymentRegistrationActivity) getActivity()).showFragment(0);
+			((PaymentRegistrationActivity) getActivity()).showFragment(PaymentRegistrationActivity.PAYMENT_REG_FRAGMENT);
 		}
 	}
 

@@ -80,13 +80,13 @@ public class PaymentRegistrationActivity extends VpActivity {
         AppPreferences.setString(this, "paymentActivation", "NO_PAYMENT");
       }
 
-      showFragment(3);
+      showFragment(FINAL_FRAGMENT);
       hideProgress();
       break;
 
     case 211:
       hideProgress();
-      showFragment(3);
+      showFragment(FINAL_FRAGMENT);
       break;
 
     case 725:
@@ -101,12 +101,12 @@ public class PaymentRegistrationActivity extends VpActivity {
 
     case 736:
       hideProgress();
-      showFragment(2);
+      showFragment(CONFIRMATION_FRAGMENT);
       break;
 
     case 737:
       hideProgress();
-      showFragment(2);
+      showFragment(CONFIRMATION_FRAGMENT);
       break;
 
     case 738:
@@ -131,12 +131,12 @@ public class PaymentRegistrationActivity extends VpActivity {
 
     case 741:
       hideProgress();
-      showFragment(1);
+      showFragment(ERROR_FRAGMENT);
       break;
 
     case 742:
       hideProgress();
-      showFragment(1);
+      showFragment(ERROR_FRAGMENT);
       break;
 
     case 743:
@@ -145,12 +145,12 @@ public class PaymentRegistrationActivity extends VpActivity {
 
     case 744:
       hideProgress();
-      showFragment(1);
+      showFragment(ERROR_FRAGMENT);
       break;
 
     case 745:
       hideProgress();
-      showFragment(0);
+      showFragment(PAYMENT_REG_FRAGMENT);
       break;
 
     case 746:

@@ -267,7 +267,7 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
       // passed to validate.
       saveForm();
       if (!RegistrationModel.validate(this.reenterPinEdit.getText().toString().trim())) {
-        ((PaymentRegistrationActivity)getActivity()).showFragment(1);
+        ((PaymentRegistrationActivity)getActivity()).showFragment(PaymentRegistrationActivity.ERROR_FRAGMENT);
       } else {
         ((PaymentRegistrationActivity)getActivity()).startPaymentRequest();
       }

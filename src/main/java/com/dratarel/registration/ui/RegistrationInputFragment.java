@@ -250,15 +250,15 @@ public final class RegistrationInputFragment extends Fragment implements View.On
 					// skipped here.
 					break;
 				}
-				// Only the retype field goes through PasswordValidator. A failure shows fragment 2
-				// instead of sending the request.
+				// Only the retype field goes through PasswordValidator. A failure shows the error
+				// fragment instead of sending the request.
 				retypeValid = PasswordValidator.validateRegistration(retypePasswordField.getText().toString());
 				
 				// Continue with request, if the check was passed	
 				if (retypeValid) {
 						((RegistrationActivity) getActivity()).requestRegistration();
 				} else {
-					((RegistrationActivity) getActivity()).showFragment(2);
+					((RegistrationActivity) getActivity()).showFragment(RegistrationActivity.ERROR_FRAGMENT);
 				}
 				break;
 			}
