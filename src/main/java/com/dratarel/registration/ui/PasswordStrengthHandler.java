@@ -19,23 +19,23 @@ final class PasswordStrengthHandler extends Handler {
     public final void handleMessage(Message msg) {
         // The strength is only shown once the password has the minimum length
         if (this.fragment.passwordField.getText().toString().length() >= 8) {
-            // Level 1 shows red, 2 yellow, 3 green, and 4 shows black as invalid. Any other value
+            // Low shows red, medium yellow, high green, and invalid shows black. Any other value
             // leaves the label as it was. The 8 above must match the short-password threshold in
             // PasswordTextWatcher.
             switch (msg.what) {
-                case 1:
+                case PasswordValidator.PASSWORD_STRENGTH_LOW:
                     this.fragment.passwordStrengthView.setBackgroundColor(this.fragment.getResources().getColor(R.color.vp_red));
                     this.fragment.passwordStrengthView.setText(this.fragment.getString(R.string.registration_input_password_low));
                     return;
-                case 2:
+                case PasswordValidator.PASSWORD_STRENGTH_MEDIUM:
                     this.fragment.passwordStrengthView.setBackgroundColor(this.fragment.getResources().getColor(R.color.vp_yellow));
                     this.fragment.passwordStrengthView.setText(this.fragment.getString(R.string.registration_input_password_medium));
                     return;
-                case 3:
+                case PasswordValidator.PASSWORD_STRENGTH_HIGH:
                     this.fragment.passwordStrengthView.setBackgroundColor(this.fragment.getResources().getColor(R.color.vp_green));
                     this.fragment.passwordStrengthView.setText(this.fragment.getString(R.string.registration_input_password_high));
                     return;
-                case 4:
+                case PasswordValidator.PASSWORD_INVALID:
                     this.fragment.passwordStrengthView.setBackgroundColor(this.fragment.getResources().getColor(R.color.vp_black));
                     this.fragment.passwordStrengthView.setText(this.fragment.getString(R.string.registration_input_password_invalid));
                     return;
