@@ -238,14 +238,13 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
   @Override
   public final void onItemSelected(int listId, int index)
   {
-    // 1002 and 1003 are NATIONALITY_LIST_PICKER and TITLE_LIST_PICKER. Any other id, including
-    // 1001, changes nothing.
+    // Any other id, including COUNTRY_LIST_PICKER, changes nothing.
     switch (listId)
     {
-      case 1002:
+      case NATIONALITY_LIST_PICKER:
         this.nationalityButton.setText(nationalities.get(index).getCode());
         break;
-      case 1003:
+      case TITLE_LIST_PICKER:
         this.titleButton.setText(titles[index]);
         break;
     }
@@ -261,7 +260,7 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
       splashDialogFragment.setTitleAndLayout(getString(R.string.pin_hint), R.layout.payment_pin_hint);
       splashDialogFragment.show(getChildFragmentManager(), "pin_hint");
     } else if (v.getId() == R.id.button_title) {
-      new ListDialogFragment(this, 1003, getString(R.string.please_choose), titles).show(getChildFragmentManager(), "titles");
+      new ListDialogFragment(this, TITLE_LIST_PICKER, getString(R.string.please_choose), titles).show(getChildFragmentManager(), "titles");
     } else if (v.getId() == R.id.button_continue) {
       // Saves before validating, so the model holds what is on screen. Only the re-entered PIN is
       // passed to validate.
@@ -284,7 +283,7 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
         RegistrationModel.regOptions.setVerified(true);
       }
     } else if (v.getId() == R.id.button_nationality) {
-      new ListDialogFragment(this, 1002, getString(R.string.please_choose), nationalityNames()).show(getChildFragmentManager(), "nationalities");
+      new ListDialogFragment(this, NATIONALITY_LIST_PICKER, getString(R.string.please_choose), nationalityNames()).show(getChildFragmentManager(), "nationalities");
     } else if (v.getId() == R.id.image_personalId) {
       // Once the dialog has been shown from here, focusing the personal ID field no longer opens
       // it.
