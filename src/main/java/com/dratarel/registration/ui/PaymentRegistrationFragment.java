@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -373,12 +374,12 @@ public final class PaymentRegistrationFragment extends Fragment implements DateP
       SpannableStringBuilder ssb = new SpannableStringBuilder(confirmation);
       UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this, termsUrl);
       // Both helper strings must occur in the confirmation text. Otherwise indexOf returns -1 and
-      // setSpan rejects the range. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+      // setSpan rejects the range.
       int i = confirmation.toString().indexOf(agreementHelper);
-      ssb.setSpan(userAgreementSpan, i, i + agreementHelper.length(), 33);
+      ssb.setSpan(userAgreementSpan, i, i + agreementHelper.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this, privacyUrl);
       int j = confirmation.toString().indexOf(privacyHelper);
-      ssb.setSpan(privacyPolicySpan, j, j + privacyHelper.length(), 33);
+      ssb.setSpan(privacyPolicySpan, j, j + privacyHelper.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.privacyLabel.setText(ssb);
       // Without LinkMovementMethod, the ClickableSpans would not receive taps.
       this.privacyLabel.setMovementMethod(LinkMovementMethod.getInstance());
