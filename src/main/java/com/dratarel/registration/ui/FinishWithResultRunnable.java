@@ -10,7 +10,7 @@ final class FinishWithResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.setResult(11);
+        activity.setResult(SecurityCodesActivity.THREE_WRONG_ENTRIES);
         activity.finish();
     }
 }
