@@ -63,7 +63,7 @@ public final class Ean13Generator
 		StringBuffer stringbuffer = new StringBuffer();
 		// The key digit sits at the table entry 0, so it passes unchanged; each other digit
 		// becomes (op*key+digit) mod 10, e.g. op -1, key 7, digit 2 gives 5.
-		int i = ac[!flag ? 9 : 8] - 48;
+		int i = ac[!flag ? CALCULATION_FIX_POSITION_WITH_ODD : CALCULATION_FIX_POSITION_WITH_EVEN] - 48;
 		for (int j = 0; j < ac.length; j++)
 		{
 			int k = ac[j] - 48;
