@@ -55,7 +55,6 @@ public final class OfferListAdapter extends ArrayAdapter
     validTill = context.getString(R.string.from2);
     validTill = validTill + " " + OffersModel.formatDate(currentOffer.getValidFrom());
     imagePath = currentOffer.getImageId();
-    String offerGroupId = "offerGroupId = " + currentOffer.getCount();
 
     ItemViewHolder holder;
     View rowView;

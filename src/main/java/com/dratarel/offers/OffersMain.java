@@ -109,7 +109,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 
 		if (searchQuery != null) {
 
-			String msg = "fillOffers searchQuery = " + searchQuery;
 
 			searchResults = OffersModel.searchOffers(searchQuery);
 			// A search with no hits leaves search mode, restores the group pager when there is
@@ -138,7 +137,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 
 			} else {
 
-				msg = "fillOffers queryOffers.size()=" + searchResults.size();
 
 				OfferListAdapter adapter = new OfferListAdapter(this, searchResults);
 
@@ -202,7 +200,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 	@Override
 	public final void onMessage(Message msg) {
 
-		String message = "onMessage msg.what=" + msg.what;
 
 		switch (msg.what) {
 
@@ -228,7 +225,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 					}
 				}
 				OffersModel.pruneRetailers();
-				String msg1 = "usedGroups.size()" + usedGroups.size();
 				groups = usedGroups;
 				groupPager.setGroups(groups);
 
@@ -250,7 +246,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 			Bundle b = msg.getData();
 			int p = b.getInt("selectedPage");
 
-			String m = "onMessage Page Selected pos =" + p;
 
 			OffersModel.currentGalleryPosition = p;
 			OffersModel.currentGroupId = ((StoreGroup) groups.get(p)).getId();
@@ -302,7 +297,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 				// boxed because tabs are found by their Integer tag.
 				int imageId = Integer.parseInt(request.path);
 				Integer ii = new Integer(imageId);
-				String messageString = "imageId =" + ii;
 
 				TextView tv_t = groupPager.findTabByTag(ii);
 
@@ -433,7 +427,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 				usedGroups.add(group);
 			}
 		}
-		String msg = "usedGroups.size()" + usedGroups.size();
 		groups = usedGroups;
 
 		groupPager = (GroupPager) findViewById(R.id.group_pager);
@@ -486,7 +479,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 
 			searchQuery = intent.getStringExtra(SearchManager.QUERY);
 
-			msg = "Search Query=" + searchQuery;
 
 			groupPager.setVisibility(View.GONE);
 			leftButton.setVisibility(View.GONE);
@@ -538,7 +530,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 	}
 
 	public void onItemClick(AdapterView a, View v, int position, long id) {
-		String msg = "OffersMain onItemClick postion=" + position;
 
 		if (OffersModel.isSearchResult) {
 			// Set so onPause keeps search mode while the detail screen is open.
@@ -557,7 +548,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 
 	public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 
-		String message = "OffersMain onItemSelected position= " + position + " id =" + id;
 
 		if (adapterView == offerList) {
 			int firstItem = offerList.getFirstVisiblePosition();
@@ -714,7 +704,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 
 				int pos = OffersModel.currentGalleryPosition;
 
-				String msg = "tag onPause setting ButtonVisibility pos =" + pos;
 
 				if (pos == 0) {
 					leftButton.setVisibility(View.INVISIBLE);
@@ -760,7 +749,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 		ImageManager.noFile = null;
 
 		OffersModel.getImageManager(this.getApplicationContext()).setHandler(syncCallback);
-		String message = "tag onResume pos =" + OffersModel.currentGalleryPosition;
 
 		// onPause ends search mode; a query still shown by the list restores it.
 		OffersModel.isSearchResult = searchQuery != null;
@@ -781,7 +769,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 					usedGroups.add(group);
 				}
 			}
-			String msg1 = "usedGroups.size()" + usedGroups.size();
 			groups = usedGroups;
 
 			groupPager.setGroups(groups);
@@ -828,7 +815,6 @@ public class OffersMain extends VpActivity implements View.OnClickListener, Adap
 				rightButton.setVisibility(View.GONE);
 			}
 
-			String pos1 = "currentGalleryPosition=" + OffersModel.currentGalleryPosition;
 
 			// Restores the list scroll position kept from the last selection or detail view.
 			offerList.setSelection(OffersModel.currentListPosition);

@@ -148,13 +148,10 @@ public class QRInfo extends VpActivity {
 	@Override
 	protected final void onMessage(Message msg) {
 		Intent intent;
-		String whatMsg = "onMessage - message.what = " + msg.what;
 		switch (msg.what) {
 		case 503:
 
 			String eancode = ScanStore.getScannedEan();
-			String format = ScanStore.getScanFormat();
-			String logMsg = "onQRCodeResult Contents = " + eancode + " format = " + format;
 			// vCard contents skip the server lookup and open the contact parser instead.
 			if (eancode.startsWith("BEGIN:VCARD")) {
 				ScanStore.setVCardContents(eancode);
@@ -240,7 +237,6 @@ public class QRInfo extends VpActivity {
 			hideProgress();
 			String objectContent = ScanStore.getQrCodeContent();
 			String objectType = ScanStore.getQrCodeType();
-			String message = "content=" + objectContent + " objectType=" + objectType;
 			// Type names are compared case-sensitively; an unmatched type only hides the progress.
 			if (objectType.equals(TYPE_URL_EXTERN)) {
 				// External URLs go to whatever app handles ACTION_VIEW; the other URL types stay
@@ -312,7 +308,6 @@ public class QRInfo extends VpActivity {
 			String artNum = ScanStore.getScannedEan();
 			String scanFormat = ScanStore.getScanFormat();
 
-			String log = "Contents = " + artNum + " format = " + scanFormat;
 			// Only supported formats trigger the product lookup; the others just get a toast.
 			if (ScanStore.isSupportedFormat(scanFormat)) {
 				ScanStore.setScannedEan(artNum);

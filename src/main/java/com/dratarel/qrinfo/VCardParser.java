@@ -193,7 +193,6 @@ public class VCardParser extends VpActivity {
 			VCardField item = (VCardField) entries.get(i);
 			if (item.getType() == 11 || item.getType() == 12
 				|| item.getType() == 13 || item.getType() == 16) {
-				String msg = "getItemWithMAIL Returning=" + i + " value =" + item.getText();
 				return item.getText();
 			}
 		}
@@ -233,7 +232,6 @@ public class VCardParser extends VpActivity {
 		for (String line : items) {
 			for (int i = 0; i < vCardFields.length; i++) {
 				if (line.startsWith(vCardFields[i])) {
-					String msg = "line=" + line + " i=" + i + " vCardConstants=" + vCardFields[i];
 					// Everything after the first colon is the value. Without a colon, indexOf
 					// gives -1 and the whole line is kept.
 					String val = line.substring(line.indexOf(":") + 1);

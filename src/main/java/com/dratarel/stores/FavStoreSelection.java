@@ -72,7 +72,6 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
     @Override
     protected final void onMessage(Message msg)
     {
-        String logMsg = "onMessage msg.what =" + msg.what;
         hideProgress();
         switch (msg.what)
         {
@@ -293,7 +292,6 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
             menu.add(0, 3, 0, R.string.navigate_to);
         } catch (Exception e)
         {
-            String msg = "" + e.getMessage();
             e.printStackTrace();
         }
 
@@ -303,7 +301,6 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
     public boolean onContextItemSelected(MenuItem item)
     {
         int id = item.getItemId();
-        String logMsg = "onContextItemSelected item.id = " + id;
         switch (id)
         {
             // removeStore already finishes the activity when no favourites remain.
@@ -365,8 +362,6 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
                     StoreModel.addStoreId(StoreModel.storeSelectedForDetail.getId());
                     showProgress(getString(R.string.progress_title_connecting),
                         getString(R.string.progress_store_searching));
-                    String user = RegistrationManager.userName;
-                    String password = RegistrationManager.password;
                     new GetRetailerShopsByIdRequest(this, syncCallback, RegistrationManager.userName,
                         RegistrationManager.password).scheduleTask();
                 } else
@@ -418,7 +413,6 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         // The id is read before removeSelectedFavourite so the server request names the store that
         // was removed.
         String deleteID = StoreModel.storeSelectedFromFavourites.getId();
-        String logMsg = "deleteStore() id = " + StoreModel.storeSelectedFromFavourites.getId();
 
         // The local list is updated first. The server removal is scheduled afterwards, even when
         // the activity has just been finished for an empty list.
@@ -581,7 +575,6 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
     public void onActivityResult(int requestCode, int result, Intent data)
     {
 
-        String logMsg = "onActivityResult result code = " + result + "  requestCode = " + requestCode;
         // These checks are not exclusive, so finish can be reached more than once. 47 is passed on
         // to this activity's caller before finishing.
         if (result == 46)

@@ -274,7 +274,6 @@ public class StoreInfoDetail extends MapActivity {
 		} else {
 			String url = web.startsWith("http") ? web : "http://" + web;
 			String btoString = "<a href=\"" + url + "\">" + web + "</a>";
-			String test = "btostring="+btoString;
 			String fromHtml =  btoString;
 			VPApp.applyBoldFont(contactWebLabel);
 			// Without LinkMovementMethod the anchor from Html.fromHtml would render but not
@@ -303,7 +302,6 @@ public class StoreInfoDetail extends MapActivity {
 		if (desc == null || desc.contains("anyType")) {
 			description.setVisibility(View.GONE);
 		} else {
-			String test ="desc="+desc;
 			description.setText(desc);
 		}
 		

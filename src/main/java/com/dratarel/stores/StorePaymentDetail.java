@@ -97,7 +97,6 @@ public class StorePaymentDetail extends VpActivity {
 		// to super.
 		hideProgress();
 
-		String logMSG = Integer.toString(msg.what);
 
 
 		switch (msg.what) {
@@ -157,7 +156,6 @@ public class StorePaymentDetail extends VpActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String logMSG = "onActivityResult requestCode =" + requestCode + " resultCode ="+resultCode;
 
 		 // Any child result is passed straight back as this screen's result and the screen closes,
 		 // whatever the request code.

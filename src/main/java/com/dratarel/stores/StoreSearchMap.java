@@ -170,7 +170,6 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
                 minLong=minLong-2000;
             }
         }
-        String bounds="Min lat = "+minLat+"Max Lat = "+maxLat+"Min Long = "+minLong+"Max Long = "+maxLong;
 
         mapController.zoomToSpan(Math.abs(minLat - maxLat),
         Math.abs(minLong - maxLong));
@@ -228,7 +227,6 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
             }
             menu.add(0, 3, 0, R.string.see_filial_info);
         } catch (Exception ex) {
-            String error=ex.getMessage();
             ex.printStackTrace();
         }
 
@@ -323,7 +321,6 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
 
     @Override
     public final void onPostalCode(String poststring) {
-        String postCode="postalCode:"+poststring;
     }
 
 }

@@ -210,7 +210,6 @@ public class StoreSearchWithMapActivity extends MapActivity {
         // The coordinate request is then chosen below.
         if (searchText.contains(getString(R.string.your_position))) {
             searchText = yourPositionText;
-            String loc = "textSearch=" + searchText;
         }
         if (searchText.length() > 0) {
             // The search text is stored in the history, and kept in StoreModel.storeSearchString
@@ -233,7 +232,6 @@ public class StoreSearchWithMapActivity extends MapActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      String log="onActivityResult result code = "+resultCode+"  requestCode = "+requestCode;
       // 19 is the result StoresFoundActvt sets when it closes. Passing 21 on and finishing closes
       // this screen as well.
       if (requestCode==18 && resultCode == 19){

@@ -185,7 +185,6 @@ public class StoresFoundActvt extends VpActivity implements
 
     public final void openMap() {
        String className = this.getIntent().getComponent().getClassName();
-       String classToRun=className+","+StoreSearchMap.class.getName();
        // If this activity was started under the map's class name, finishing returns to the map
        // that is already open instead of stacking a new one.
        if (this.getIntent().getComponent().getClassName().contains(StoreSearchMap.class.getName())){
@@ -200,7 +199,6 @@ public class StoresFoundActvt extends VpActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
-        String log="onActivityResult requestCode ="+requestCode+" resultCode ="+resultCode;
         setResult(19);
         finish();
     }

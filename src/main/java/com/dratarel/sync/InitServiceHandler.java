@@ -52,7 +52,6 @@ public final class InitServiceHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        String toToast = "handle Message msg.what=" + msg.what;
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(initService);
         Intent intent = new Intent(initService.mBroadcastUrl);
 

@@ -242,7 +242,6 @@ public final class Offer implements ShareContentProvider {
 		String link = ctx.getString(R.string.share_app_facebook_link);
 		// Double quotes are escaped as &quot; so the title can be embedded in markup.
 		String title = this.title != null ? this.title.replace("\"", "&quot;") : null;
-		String description = this.description;
 		String unit = this.unit;
 		String price = getFormattedPrice();
 		String currency = this.currency;

@@ -19,7 +19,6 @@ final class OfferFlyerClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The view id is the overall page index across all flyers, set while building the grid.
     int position = view.getId();
-    String msg = "position = " + position;
 
     Intent intent = new Intent(fragment.getActivity(), FlyerPagerActivity.class);
     intent.putExtra("pageIndex", position);

@@ -124,7 +124,6 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
 		this.searchQuery = searchQuery;
 		//Search achtiv, then no viewpager
 		updatePagerVisibility(0);
-		String message = "fillOffers searchQuery = " + searchQuery;
 		searchResults = OffersModel.searchOffers(searchQuery);
 		OfferListAdapter offerAdapter = new OfferListAdapter(this.getActivity(), searchResults);
 		listView.setAdapter(offerAdapter);
@@ -133,7 +132,6 @@ public class OfferListFragment extends Fragment implements View.OnClickListener,
 
 	/** Shows the current group and starts loading its offers. **/
 	public final void initGroups() {
-		String message = "set Groups size=" + (groups != null ? groups.size() : 0);
 		//handle current selection
 		updatePagerVisibility(OffersModel.currentGalleryPosition);
 		if (groups != null && groups.size() > 0) {

@@ -178,7 +178,6 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
    */
   @Override
   protected final void onMessage(Message msg) {
-    String logText = "onMessage msg.what=" + msg.what;
     switch (msg.what) {
     case 701:
       showMessage(getString(R.string.error_offers_flyers));
@@ -304,7 +303,6 @@ public class OfferMainActivity extends VpActivity implements TabSelectedListener
         usedGroups.add(currentGroup);
       }
     }
-    String msg = "usedGroups.size()" + usedGroups.size();
     StoreModel.currentRetailer.setGroups(usedGroups);
   }
 

@@ -11,7 +11,6 @@ final class PhotoZoomListener implements uk.co.senab.photoview.OnZoomChangedList
    */
   @Override
   public final void onZoomChanged(boolean zoomedIn) {
-    final String msg = "onZoomChanged=" + zoomedIn;
     pagerAdapter.flyerFragment.flyerPager.setPagingEnabled(!zoomedIn);
   }
 

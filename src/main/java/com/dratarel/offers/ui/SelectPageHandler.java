@@ -22,7 +22,6 @@ final class SelectPageHandler extends Handler
 		// A missing "selectedPage" key reads as 0. The position is stored before reloadOffers,
 		// which reads it to pick the group's offers.
 		int position = msg.getData().getInt("selectedPage");
-		String message = "onMessage Page Selected pos =" + position;
 		OffersModel.currentGalleryPosition = position;
 		OffersModel.currentGroupId = ((StoreGroup)fragment.groups.get(position)).getId();
 		OffersModel.startFavouriteOffers(fragment.getActivity());

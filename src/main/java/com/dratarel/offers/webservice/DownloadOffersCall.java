@@ -216,7 +216,6 @@ public final class DownloadOffersCall extends OfferServiceCall {
                     // exists.
                     success &= OffersModel.offers.containsKey(agid) && ((Vector<Offer>) OffersModel.offers.get(agid)).add(offer);
                 } else {
-                    String info = "The element " + offersResponseSegment.getName() + " not allowed in this context. " + OFFER + " tag expected.";
                     // Unexpected elements are not added and make the result a failure, but parsing
                     // continues with the next child.
                     success = false;

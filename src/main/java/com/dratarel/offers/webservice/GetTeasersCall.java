@@ -88,11 +88,8 @@ public final class GetTeasersCall extends OfferServiceCall {
                     Teaser teaser = new Teaser(id, title, description, imageId, url, validFrom, validTill);
 
                     OffersModel.teasers.add(teaser);
-                } else {
-                    String info = "The element " + teaserResponseSegment.getName() + " not allowed in this context. " + TEASER + " tag expected.";
                 }
             } catch (Exception e) {
-                String info = "Exception in parser: " + e;
             }
         }
 

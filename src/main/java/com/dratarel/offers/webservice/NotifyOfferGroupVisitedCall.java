@@ -56,6 +56,5 @@ public final class NotifyOfferGroupVisitedCall extends OfferServiceCall {
 
     @Override
     protected final void reportError(Exception e, SoapFault env, int retry) {
-        String info = "CallFailed. " + e.toString();
     }
 }

@@ -42,6 +42,5 @@ public final class NotifyOfferVisitedCall extends OfferServiceCall {
 
     @Override
     protected final void reportError(Exception e, SoapFault env, int retry) {
-        String info = "CallFailed. " + e.toString();
     }
 }

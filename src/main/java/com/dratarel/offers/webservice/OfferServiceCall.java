@@ -27,7 +27,6 @@ public abstract class OfferServiceCall extends WSCaller {
     public OfferServiceCall(Context caller, Handler messageBus, String username, String password) {
         super(caller, messageBus);
 
-        String info = "Constructor user=" + username + " pass=" + password;
         setCredentials(username, password);
     }
 

@@ -61,7 +61,6 @@ public final class QrCodeCaller extends WSCaller {
     String type = null;
     String data = null;
 
-    String resultStr = "callDone result = " + response;
 
     // Stays EXCEPTION only if reading the reply throws.
     int code = ProductInfoCaller.EXCEPTION;

@@ -38,7 +38,6 @@ final class DecodeHandler extends Handler {
 			int width = message.arg1;
 			int height = message.arg2;
 
-			long start = System.currentTimeMillis();
 			Result rawResult = null;
 
 			PlanarYuvSource source = CameraManager.get().buildLuminanceSource(data, width, height);

@@ -67,12 +67,10 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
     try {
       CameraManager.get().openDriver(surfaceholder);
     } catch (IOException ioexception) {
-      String tag = TAG;
       ioexception.toString();
       showCameraError();
       return;
     } catch (RuntimeException runtimeexception) {
-      String tag = TAG;
       showCameraError();
       return;
     }
@@ -182,7 +180,6 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
 
   @Override
   protected final void onMessage(Message message) {
-    String tag = "onMessage - message.what = " + message.what;
     // Results arriving while the activity is not resumed are dropped.
     if (!resumed) {
       return;

@@ -17,7 +17,6 @@ final class LoaderHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		String out = "Message.what = " + msg.what;
 		
 		// A new Message is built because msg is still in use by the looper during this call.
 		Message response = new Message();

@@ -31,11 +31,8 @@ final class PollTask implements Runnable {
 			finder.networkDone = true;
 		}
 			
-		final String LOG_TAG = ".getCurrentLocation";
 		Location tLocation = null;
 		String outputText = null;
-		outputText = LOG_TAG + " flagNetDone =" + finder.networkDone
-				+ " --- flagGPSDone =" + finder.gpsDone;
 
 		// get last known location from GPS
 		if (!finder.gpsSkipped)
@@ -46,25 +43,15 @@ final class PollTask implements Runnable {
 		finder.networkLocation = finder.locationManager
 				.getLastKnownLocation("network");
 
-		String strLat;
-		String strLong;
 
 		// The network location is taken first, so a GPS location replaces it below when both
 		// exist.
 		if (finder.networkLocation != null) {
-			strLat = "getCurrentLocation - getLastKnownLocation(Net) Lat = "
-					+ finder.networkLocation.getLatitude();
-			strLong = "getCurrentLocation - getLastKnownLocation(Net) Long = "
-					+ finder.networkLocation.getLongitude();
 			tLocation = finder.networkLocation;
 			finder.networkDone = true;
 		}
 
 		if (finder.gpsLocation != null) {
-			strLat = "getCurrentLocation - getLastKnownLocation(GPS) Lat = "
-					+ finder.gpsLocation.getLatitude();
-			strLong = "getCurrentLocation - getLastKnownLocation(GPS) Long = "
-					+ finder.gpsLocation.getLongitude();
 			tLocation = finder.gpsLocation;
 			finder.gpsDone = true;
 		}
@@ -99,8 +86,6 @@ final class PollTask implements Runnable {
 			finder.handler.postDelayed(this,1000);
 		} else {
 			// we got a location
-			float acc = finder.bestLocation.getAccuracy();
-			String s = Float.toString(acc);
 			
 			finder.listener.onLocation(finder.bestLocation.getLatitude(),
 					finder.bestLocation.getLongitude());

@@ -102,7 +102,6 @@ public final class PositionFinder {
 
 		for (String provider : locationManager.getAllProviders()) {
 			boolean enabled = locationManager.isProviderEnabled(provider);
-			String msg = "Providers  = " + provider + " enabled = " + (enabled ? "true" : "false");
 		}
 
 		// Updates are requested before the availability flags are re-read below, so this call uses

@@ -84,7 +84,6 @@ public final class PositionLoader implements StoreListener {
 
 	@Override
 	public final void onLocation(double lat, double lng) {
-		String out = "foundLocation: lat=" + lat + " long=" + lng;
 		StoreModel.currentLat = lat;
 		StoreModel.currentLong = lng;
 		located = true;
@@ -127,7 +126,6 @@ public final class PositionLoader implements StoreListener {
 
 	@Override
 	public final void onPostalCode(String postalcode) {
-		String out = "foundPostalCode: postal Code =" + postalcode;
 		// Stored in both modes; it is empty when no postal code was found.
 		StoreModel.storeSearchString = postalcode;
 		if (directMode) {

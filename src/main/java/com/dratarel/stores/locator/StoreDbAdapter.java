@@ -125,7 +125,6 @@ public final class StoreDbAdapter extends DatabaseHolder{
 					store = (Store) ois.readObject();
 					ois.close();
 				} catch (Exception e) {
-					String msg = "fetchAllStoresFromDb: Exception=" + e.getMessage();
 					e.printStackTrace();
 				}
 				stores.stores[i]=store;
@@ -187,7 +186,6 @@ public final class StoreDbAdapter extends DatabaseHolder{
 			oos.close();
 			buffer = baos.toByteArray();
 		} catch (IOException e) {
-			String msg = "addFavStore: Exception=" + e.getMessage();
 			e.printStackTrace();
 			return false;
 		}
@@ -222,7 +220,6 @@ public final class StoreDbAdapter extends DatabaseHolder{
 	 * Deletes every row with this portal id and returns how many were deleted.
 	 */
 	public int removeFavStore(String stringID) {
-		String msg = "removeFavStore Store String id = " + stringID;
 		int ret = database.delete(TABLE_FAV_STORES, KEY_FAV_PORTAL_ID + "=?", new String[] { String.valueOf(stringID) });
 		mStores = readFavStores();
 		return ret;
@@ -235,7 +232,6 @@ public final class StoreDbAdapter extends DatabaseHolder{
 	 * within the cached array's bounds.
 	 */
 	public Store getStoreByPosition(long id) {
-		String msg = "getStoreByPosition id =" + id;
 		if (id == -1) {
 			return getFirstStore();
 		}
@@ -258,7 +254,6 @@ public final class StoreDbAdapter extends DatabaseHolder{
 			oos.close();
 			buffer = baos.toByteArray();
 		} catch (IOException e) {
-			String msg = "updateFavStore: Exception=" + e.getMessage();
 			e.printStackTrace();
 			return false;
 		}

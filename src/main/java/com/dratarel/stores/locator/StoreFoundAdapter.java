@@ -82,7 +82,6 @@ public final class StoreFoundAdapter extends BaseAdapter
 		payment = holder.paymentIcon;
 	}
 		Store currentStore = stores.stores[position];
-        String msg = "position = " + position + (currentStore==null? "store==null":"store!=null");
 
 		// Each flag sets visibility in both branches because a recycled row keeps the state of the
 		// store it showed before.

@@ -131,8 +131,6 @@ public final class StoreList {
 	public boolean hasCouponingOrPayment() {
 		if (!AppConfig.getBrandName(VPApp.getAppContext()).equals(
 				"ROSSMANN")) {
-			String message = "hasCouponingOrPayment stores.length ="
-					+ stores.length;
 			for (int i = 0; i < stores.length; i++) {
 				// A store with either flag is enough, so the loop stops at the first one found.
 				if (stores[i].isPaymentEnabled() || stores[i].isLoyaltyEnabled()) {

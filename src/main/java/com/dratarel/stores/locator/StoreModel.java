@@ -136,7 +136,6 @@ public final class StoreModel implements ModelListener {
 
 	public static void openPaymentActivity(int method, Activity parent,
 			boolean payOnly) {
-		String message = "openPaymentActivity method =" + method;
 		// The method-specific activities are used only for these brands when one_step_payment is
 		// off. Everything else goes through the one-step screen.
 		if (((AppConfig.getBrandName(parent)
@@ -146,13 +145,9 @@ public final class StoreModel implements ModelListener {
 			// -1, meaning no known method, falls back to the VPID screen. All payment screens are
 			// started with request code 11.
 			if (method == Store.PAYMENT_METHOD_VPID || method == -1) {
-				String startMessage = "openPaymentActivity starting "
-						+ vpidActivity.getName();
 				parent.startActivityForResult(
 						new Intent(parent, vpidActivity), 11);
 			} else if (method == Store.PAYMENT_METHOD_BARCODE) {
-				String startMessage = "openPaymentActivity starting "
-						+ barcodeActivity.getName();
 				parent.startActivityForResult(
 						new Intent(parent, barcodeActivity), 11);
 			} else if (method == Store.PAYMENT_METHOD_NFC) {
@@ -241,9 +236,6 @@ public final class StoreModel implements ModelListener {
 
 	public static void loadRetailerAndAg(Context mParent,
 			Handler forwardMessagesTo) {
-		String message = " loadRetailerAndAG user="
-				+ RegistrationManager.userName + " pass="
-				+ RegistrationManager.password;
 		GetSubscribedRetailerCountriesRequest retailerCountries = new GetSubscribedRetailerCountriesRequest(
 				mParent, forwardMessagesTo, RegistrationManager.userName,
 				RegistrationManager.password);

@@ -79,7 +79,6 @@ public final class FindRetailerShopsByCoordinateRequest extends WSCaller
 		msg.what = 903;
 		
 		int storesRecieved = r.getPropertyCount();
-		String storeCountString = "store count received:" + storesRecieved;
 
 		
 		

@@ -76,7 +76,6 @@ public final class FindRetailerShopsRequest extends WSCaller
 		// If storeOffset is above 0, foundStores must already hold at least storeOffset stores,
 		// because they are copied into the larger list.
 		int storesRecieved = r.getPropertyCount();
-		String storeCountString = "store count received:" + storesRecieved;
 
 		// keep the stores already loaded when further results are appended
 		if (StoreModel.storeOffset > 0)

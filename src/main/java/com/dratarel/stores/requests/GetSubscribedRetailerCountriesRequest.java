@@ -46,7 +46,6 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 	public GetSubscribedRetailerCountriesRequest(Context context, Handler h, String username, String password)
 	{
 		super(context, h, username, password);
-		String msg = "Constructor user=" + username+ " pass=" + password;
 		this.methodName = GET_RETAILERS;
 	}
 	
@@ -80,10 +79,6 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 					
 					StoreGroup newStoreGroup = new StoreGroup(id, imageId, zielId, name, position);
 					storeGroupList.add(newStoreGroup);
-				}
-				else
-				{
-					String s = "The element " + pi.getName() + " not allowed in this context. Tag " + RETAILER_OFFER_GROUP + " expected.";
 				}
 			}
 			catch (Exception e)
@@ -152,12 +147,10 @@ public final class GetSubscribedRetailerCountriesRequest extends OfferServiceCal
 						StoreModel.retailers.add(zielmarke);
 						StoreModel.currentRetailer = zielmarke;
 						
-						String msg = "Current Retailer =" + StoreModel.currentRetailer.getName();						
 					}
 				}
 				else
 				{
-					String s = "The element " + pi.getName() + " not allowed in this context. Tag " + RETAILER + " expected.";
 					success = false;
 				}
 			}

@@ -70,7 +70,6 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
                 // activity starts.
                 StoreModel.oneStoreForMap = true;
                 StoreModel.storeForMap = store2;
-                s5 = "showOnMap is Favorite =" + store2.isSelected();
                 startActivity(new Intent(getActivity(), StoreSearchMap.class));
             } catch (Exception exception1) {
             }
@@ -261,7 +260,6 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
                 stringbuilder.append("\">");
                 stringbuilder.append(s4);
                 stringbuilder.append("</a>");
-                String s6 = "btostring=" + stringbuilder.toString();
                 // Without LinkMovementMethod the anchor would not react to taps.
                 textview4.setMovementMethod(LinkMovementMethod.getInstance());
                 textview4.setText(Html.fromHtml(stringbuilder.toString()));
@@ -282,7 +280,6 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
             if (s1 == null || s1.contains("anyType")) {
                 textview7.setVisibility(8);
             } else {
-                String s7 = "desc=" + s1;
                 textview7.setText(s1);
             }
             boolean flag;

@@ -128,8 +128,6 @@ public final class StoreFoundAdapter extends BaseAdapter {
 
     final Store store = this.stores.getStore(position);
 
-    final StringBuilder out = new StringBuilder();
-    out.append("position = ").append(position).append((store == null) ? "store==null" : "store!=null");
 
     // show couponing icon, if enabled.
     if (store.isLoyaltyEnabled()) {

@@ -200,7 +200,6 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
 
     @Override
     protected void onActivityResult(int i, int j, Intent intent) {
-        String s = "req=" + i + " result=" + j;
         // Result code 34 is handed on to this activity's caller and the screen closes. Any other
         // result is ignored.
         if (j == 34) {

@@ -230,8 +230,6 @@ public class StoreSearchListFragment extends Fragment implements AbsListView.OnS
 
   @Override
   public void onScroll( final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
-    final StringBuilder out = new StringBuilder();
-    out.append("first = ").append(firstVisibleItem).append(" total=").append(totalItemCount).append(" visible=").append(visibleItemCount);
 
     // load the next page once the end of a full page is visible
     if (totalItemCount % 25 == 0 && totalItemCount != 0 && totalItemCount != StoreModel.storeOffset && (firstVisibleItem + visibleItemCount) == totalItemCount) {

@@ -106,8 +106,6 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
    */
   private void addMarker( final BitmapDescriptor bitmapD, final double dlat, final double dlong, final String destID, final boolean locSearch) {
 
-    final StringBuilder msg = new StringBuilder();
-    msg.append("adding MapMarker lat =").append(dlat).append(" long=").append(dlong).append(" bitmapD==null?").append(bitmapD == null).append(" locSearch=").append(locSearch);
     final LatLng point = new LatLng(dlat, dlong);
 
     if (this.map == null) {
@@ -181,8 +179,6 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
       }
     }
 
-    final String valuesBefore = "values BEFORE maxLat =" + this.maxLatitude + " maxLong=" + this.maxLongitude
-        + "minLat =" + this.minLatitude + " minLong=" + this.minLongitude;
 
     // a single position gets a small frame around it
     if (this.maxLongitude == this.minLongitude && this.maxLatitude == this.minLatitude) {
@@ -200,7 +196,6 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
       final double latHelper = (this.maxLatitude - this.minLatitude) * 0.40;
       final double longHelper = (this.maxLongitude - this.minLongitude) * 0.40;
 
-      final String adjustMessage = "adjusting Map Frame latHelper=" + latHelper + " longHelper=" + longHelper;
 
       // For example, latitudes 47.0 to 48.0 give latHelper 0.4, which widens them to 46.6 to 48.4.
       this.maxLatitude += latHelper;
@@ -209,8 +204,6 @@ public class StoreSearchMapFragment extends Fragment implements View.OnClickList
       this.minLongitude -= longHelper;
     }
 
-    final String valuesAfter = "values AFTER maxLat =" + this.maxLatitude + " maxLong=" + this.maxLongitude
-        + "minLat =" + this.minLatitude + " minLong=" + this.minLongitude;
 
     final LatLng point1 = new LatLng(this.maxLatitude, this.maxLongitude);
     final LatLng point2 = new LatLng(this.minLatitude, this.minLongitude);

@@ -38,7 +38,6 @@ public final class CalendarItem {
     ////////////////////
 
     private Integer getAllocation(int i) {
-        String sLog = String.format("hasAllocation i: %d", i);
 
         // Returns the regionId of the first entry whose mediaId equals i as text (i=3 matches
         // "3"). Returns -1 if none match or the regionId is not an integer.
@@ -64,7 +63,6 @@ public final class CalendarItem {
     ////////////////////
 
     public final Integer getImageForMonth(int season, int monthFromSeasonStart) {
-        final String sLog = String.format("getImageForMonth season: %d, pos: %d ", season, monthFromSeasonStart);
 
         Integer areaId = null;
 

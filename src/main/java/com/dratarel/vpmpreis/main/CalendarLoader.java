@@ -145,7 +145,6 @@ public final class CalendarLoader {
                         final Node attrRid = attribs.getNamedItem(TAG_RID);
                         final String sRid = attrRid.getNodeValue();
 
-                        final String sNode = "node iid=" + sIid + " rid=" + sRid + " mid=" + sMid;
 
                         AllocationEntry entry = new AllocationEntry();
                         entry.mediaId = sMid;

@@ -32,7 +32,6 @@ public class MPreis_IntentService extends GCMBaseIntentService {
 
 	@Override
 	protected final void onRegistered(String registrationId) {
-		String m = "Device registered: regId = " + registrationId;
 		// The token is saved under device_token before the enable request is scheduled, so it is
 		// stored even if that request never completes.
 		AppPreferences.setString(this, "device_token", registrationId);
@@ -51,13 +50,11 @@ public class MPreis_IntentService extends GCMBaseIntentService {
 
 	@Override
 	protected final boolean onRecoverableError(Context context, String errorId) {
-		String m = "Received recoverable error: " + errorId;
 		return super.onRecoverableError(context, errorId);
 	}
 
 	@Override
 	public final void onError(String errorId) {
-		String m = "Received error: " + errorId;
 	}
 
 	@Override

@@ -233,7 +233,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 					return false;
 				}
 				if (store.isPaymentEnabled()) {
-					String m = logTag;
 					if (!AppPreferences.getBoolean2(this, "anyStoreHasPaymentFlag")) {
 						// The flag is set before launching, so the prompt is not repeated even if
 						// the user backs out.
@@ -331,8 +330,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 
 	@Override
 	protected final void onMessage(android.os.Message msg) {
-		String l = logTag;
-		String s = "onMessage msg.what=" + msg.what;
 		// Progress is hidden for every message before it is dispatched.
 		hideProgress();
 
@@ -422,7 +419,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 				// The push question is asked only while the "push_notifications" preference is
 				// absent.
 				if (AppPreferences.getString2(this, "push_notifications") == null) {
-					String m = logTag;
 					showThreeButtonDialog(getString(R.string.push_msg_dlg_title), getString(R.string.push_msg_dlg_msg),
 							new PushAcceptListener(this), new DisablePushNotificationsRunnable(this),
 							new DisablePushRefreshRunnable(this), new RefreshRunnable(this));
@@ -503,7 +499,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 			}
 			case 7: {
 				String url = "https://www.vendor.example/shop-static/lunch/";
-				String m2 = logTag;
 				new StringBuilder().append("url =").append(url).toString();
 				Intent i = new Intent(this, CommonWebView.class);
 				i.putExtra("title", "Mittags-Gerichte");
@@ -523,8 +518,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		int itemId = item.getItemId();
-		String s = logTag;
-		String s_2 = new StringBuilder("onOptionsItemSelected itemId=").append(itemId).toString();
 		// The title is checked before the id switch because this item is matched by its text.
 		if (item.getTitle().equals("Saisonkalender")) {
 			startActivity(new Intent(this, SeasonCalendarActivity.class));
@@ -535,7 +528,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 				break;
 			}
 			case (R.id.oaa_menu_settings):{
-				String m = this.logTag;
 				// With registration, a non-Android user and network, the activation check runs.
 				// Otherwise settings open with request 13.
 				if (PhoneRegistration.isRegistered() &&
@@ -546,7 +538,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 						this.activationPhase = 0;
 						onActivationNeeded();
 				   } else {
-					   m = this.logTag;
 					   startActivityForResult(new Intent(this, MPreis_SettingsActvt.class), 13);
 	               }
 				break;
