@@ -67,14 +67,12 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
     try {
       CameraManager.get().openDriver(surfaceholder);
     } catch (IOException ioexception) {
-      ioexception.toString();
       showCameraError();
       return;
     } catch (RuntimeException runtimeexception) {
       showCameraError();
       return;
     }
-    getIntent();
     extraList = DecodeFormatManager.parseDecodeFormats(getIntent());
     if (eanUploader == null) {
       eanUploader = new CaptureHandler(this, extraList, extraData);

@@ -58,6 +58,5 @@ public class StoreDetailActivity extends VpActivity {
     @Override
     public void onResume() {
         super.onResume();
-        SessionState.isValid();
     }
 }

@@ -499,7 +499,6 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 			}
 			case 7: {
 				String url = "https://www.vendor.example/shop-static/lunch/";
-				new StringBuilder().append("url =").append(url).toString();
 				Intent i = new Intent(this, CommonWebView.class);
 				i.putExtra("title", "Mittags-Gerichte");
 				i.putExtra("url", url);
