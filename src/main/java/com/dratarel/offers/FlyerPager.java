@@ -261,7 +261,7 @@ public class FlyerPager extends VpActivity implements View.OnClickListener {
 
       // ListView
       imageLoader.registerEntry(11, "RETAILER_FLYER_IMAGE", 0,
-          (int) ((100 * (float) metrics.density) + 0.5f), imageLoader.getListQuality(),
+          (int) ((100 * metrics.density) + 0.5f), imageLoader.getListQuality(),
           115);
 
       // Height is at least 800. A width under 480 is replaced by the width for an 800 px height in

@@ -256,7 +256,7 @@ public class FlyerViewPagerOLD extends ViewPager implements GestureDetector.OnGe
           float newDistance = spacing(event);
           if (newDistance > 10f) {
             matrix.set(savedMatrix);
-            float scale = (float) newDistance / oldDistance;
+            float scale = newDistance / oldDistance;
 
             matrix.postScale(scale, scale, midPoint.x, midPoint.y);
 
@@ -356,7 +356,7 @@ public class FlyerViewPagerOLD extends ViewPager implements GestureDetector.OnGe
           float newDistance = spacing(event);
           if (newDistance > 10f) {
             matrix.set(savedMatrix);
-            float scale = (float) newDistance / oldDistance;
+            float scale = newDistance / oldDistance;
 
             matrix.postScale(scale, scale, midPoint.x, midPoint.y);
 

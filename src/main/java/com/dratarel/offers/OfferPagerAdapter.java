@@ -109,7 +109,7 @@ final class OfferPagerAdapter extends PagerAdapter
     View contentView1 = new View(pager);
     
     LayoutInflater minflater = (LayoutInflater)pager.context.getSystemService("layout_inflater");
-    View mView = (View)minflater.inflate(R.layout.view_detail, null);
+    View mView = minflater.inflate(R.layout.view_detail, null);
     
     String productName;
     String productDesc;

@@ -81,7 +81,7 @@ public final class Flyer {
 		try {
 			// A failure reading either index or imageId is reported as the same
 			// InvalidParameterException, so a page never has only one of them set.
-			flipPage.index = (String)page.getProperty(FLYER_PAGE_INDEX).toString();
+			flipPage.index = page.getProperty(FLYER_PAGE_INDEX).toString();
 			flipPage.imageId = page.getProperty(FLYER_PAGE_IMAGE_ID).toString();
 		} catch (Exception e) {
 			throw new InvalidParameterException("Exception while parsing flyer page: index/imageId not specified");

@@ -435,7 +435,7 @@ public final class OffersModel implements ModelListener{
 		Integer key = null;
 		while (keys.hasMoreElements()) {
 			key = (Integer)keys.nextElement();
-			treeSet.add((Integer)key);
+			treeSet.add(key);
 		}
 		
 		Iterator iterator = treeSet.iterator();

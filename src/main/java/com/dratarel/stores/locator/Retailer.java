@@ -38,7 +38,7 @@ public final class Retailer {
 			for (Iterator it = groups.iterator(); it.hasNext();) {
 				StoreGroup item = (StoreGroup) it.next();
 				if (item.getPosition() == param) {
-					returnItem = (StoreGroup) item;
+					returnItem = item;
 					break;
 				}
 			}
@@ -46,7 +46,7 @@ public final class Retailer {
 			for (Iterator it = groups.iterator(); it.hasNext();) {
 				StoreGroup item = (StoreGroup) it.next();
 				if (item.getId() == param) {
-					returnItem = (StoreGroup) item;
+					returnItem = item;
 					break;
 				}
 			}

@@ -278,41 +278,41 @@ public final class Store implements Serializable {
 		if (storeRecord.hasProperty(TAG_ID)) {
 			// The store is marked selected below from this id, so id has to be set before that
 			// lookup.
-			id = (String) storeRecord.getPropertyAsString(TAG_ID);
+			id = storeRecord.getPropertyAsString(TAG_ID);
 		}
 
 		// Store-Name
 		if (storeRecord.hasProperty(TAG_NAME)) {
-			name = (String) storeRecord.getPropertyAsString(TAG_NAME);
+			name = storeRecord.getPropertyAsString(TAG_NAME);
 		}
 
 		// street
 		if (storeRecord.hasProperty(TAG_STREET)) {
-			street = (String) storeRecord.getPropertyAsString(TAG_STREET);
+			street = storeRecord.getPropertyAsString(TAG_STREET);
 		}
 		// "str" is read after "street", so when a record has both, "str" wins. The same holds for
 		// "loc" over "location" and "zipCode" over "zip".
 		if (storeRecord.hasProperty(TAG_STR)) {
-			street = (String) storeRecord.getPropertyAsString(TAG_STR);
+			street = storeRecord.getPropertyAsString(TAG_STR);
 		}
 
 		// Location
 		if (storeRecord.hasProperty(TAG_LOCATION)) {
-			location = (String) storeRecord.getPropertyAsString(TAG_LOCATION);
+			location = storeRecord.getPropertyAsString(TAG_LOCATION);
 		}
 		if (storeRecord.hasProperty(TAG_LOC)) {
-			location = (String) storeRecord.getPropertyAsString(TAG_LOC);
+			location = storeRecord.getPropertyAsString(TAG_LOC);
 		}
 		if (storeRecord.hasProperty(TAG_ZIP)) {
-			zip = (String) storeRecord.getPropertyAsString(TAG_ZIP);
+			zip = storeRecord.getPropertyAsString(TAG_ZIP);
 		}
 		if (storeRecord.hasProperty(TAG_ZIP_CODE)) {
-			zip = (String) storeRecord.getPropertyAsString(TAG_ZIP_CODE);
+			zip = storeRecord.getPropertyAsString(TAG_ZIP_CODE);
 		}
 
 		// Phone der Filiale
 		if (storeRecord.hasProperty(TAG_PHONE)) {
-			phone = (String) storeRecord.getPropertyAsString(TAG_PHONE);
+			phone = storeRecord.getPropertyAsString(TAG_PHONE);
 			// A phone value starting with "anyType" is treated as no number at all.
 			if (phone.startsWith("anyType")) {
 				phone = null;
@@ -325,9 +325,9 @@ public final class Store implements Serializable {
 				try {
 					// The raw text is kept before parsing. If the parse fails, longitudeText still
 					// holds that text while longitude stays 0.
-					longitudeText = (String) coords.getPropertyAsString(TAG_LONGITUDE);
+					longitudeText = coords.getPropertyAsString(TAG_LONGITUDE);
 					longitude = (int) (Double
-							.parseDouble((String) coords.getPropertyAsString(TAG_LONGITUDE)) * 1E6);
+							.parseDouble(coords.getPropertyAsString(TAG_LONGITUDE)) * 1E6);
 				} catch (NumberFormatException e) {
 					// invalid longitude is ignored
 				}
@@ -335,9 +335,9 @@ public final class Store implements Serializable {
 
 			if (coords.hasProperty(TAG_LATITUDE)) {
 				try {
-					latitudeText = (String) coords.getPropertyAsString(TAG_LATITUDE);
+					latitudeText = coords.getPropertyAsString(TAG_LATITUDE);
 					latitude = (int) (Double
-							.parseDouble((String) coords.getPropertyAsString(TAG_LATITUDE)) * 1E6);
+							.parseDouble(coords.getPropertyAsString(TAG_LATITUDE)) * 1E6);
 				} catch (NumberFormatException e) {
 					// invalid latitude is ignored
 				}
@@ -354,13 +354,13 @@ public final class Store implements Serializable {
 			for (int i = 0; i < caps.getPropertyCount(); i++) {
 				SoapObject cap = (SoapObject) caps.getProperty(i);
 				if (cap.hasProperty(TAG_CAP_NAME)) {
-					String value = (String) cap.getPropertyAsString(TAG_CAP_NAME);
+					String value = cap.getPropertyAsString(TAG_CAP_NAME);
 					if (value != null && !value.contains("anyType{}")) {
 						capabilities.add(value);
 					}
 				}
 				if (cap.hasProperty(TAG_CAP_DESC)) {
-					String value = (String) cap.getPropertyAsString(TAG_CAP_DESC);
+					String value = cap.getPropertyAsString(TAG_CAP_DESC);
 					if (value != null && !value.contains("anyType{}")) {
 						capabilities.add(value);
 					}
@@ -400,13 +400,13 @@ public final class Store implements Serializable {
 
 		// Get the logo image id
 		if (storeRecord.hasProperty(TAG_LOGO_IMAGE_ID)) {
-			logoImageId = parseValidId((String) storeRecord
+			logoImageId = parseValidId(storeRecord
 					.getPropertyAsString(TAG_LOGO_IMAGE_ID));
 		}
 
 		// Distance from current position
 		if (storeRecord.hasProperty(TAG_DISTANCE)) {
-			String dist = (String) storeRecord
+			String dist = storeRecord
 					.getPropertyAsString(TAG_DISTANCE);
 			// A dot is looked for first and a comma only when there is no dot. Text without either
 			// is kept unchanged.
@@ -440,23 +440,23 @@ public final class Store implements Serializable {
 
 		// Get Fax of store
 		if (storeRecord.hasProperty(TAG_FAX)) {
-			fax = (String) storeRecord.getPropertyAsString(TAG_FAX);
+			fax = storeRecord.getPropertyAsString(TAG_FAX);
 		}
 
 		// Get portal link of store
 		if (storeRecord.hasProperty(TAG_WWW)) {
-			www = (String) storeRecord.getPropertyAsString(TAG_WWW);
+			www = storeRecord.getPropertyAsString(TAG_WWW);
 		}
 
 		// Get openings
 		if (storeRecord.hasProperty(TAG_OPENING_HOURS)) {
-			openingHours = (String) storeRecord
+			openingHours = storeRecord
 					.getPropertyAsString(TAG_OPENING_HOURS);
 		}
 
 		// Get textual description
 		if (storeRecord.hasProperty(TAG_DESCRIPTION)) {
-			description = (String) storeRecord
+			description = storeRecord
 					.getPropertyAsString(TAG_DESCRIPTION);
 		}
 

@@ -143,7 +143,7 @@ public final class StoreDbAdapter extends DatabaseHolder{
 		if (StoreDbAdapter.mStores == null) {
 			StoreDbAdapter.mStores = getStores();
 		}
-		return (StoreDbAdapter.mStores != null) ? (Store) StoreDbAdapter.mStores.stores[0] : null;
+		return (StoreDbAdapter.mStores != null) ? StoreDbAdapter.mStores.stores[0] : null;
 	}
 
 	/**
