@@ -58,36 +58,36 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
                 // If either coordinate text is missing, the current position is used. Any
                 // exception is swallowed, so a failing click does nothing.
                 Store store = StoreModel.storeSelectedForDetail;
-                String s5 = store.getLongitudeText();
-                String s6 = store.getLatitudeText();
-                if (s5 == null || s6 == null) {
-                    s5 = "" + StoreModel.currentLong;
-                    s6 = "" + StoreModel.currentLat;
+                String longitude = store.getLongitudeText();
+                String latitude = store.getLatitudeText();
+                if (longitude == null || latitude == null) {
+                    longitude = "" + StoreModel.currentLong;
+                    latitude = "" + StoreModel.currentLat;
                 }
-                String.format((new StringBuilder("geo:0,0?q=")).append(s6).append(",").append(s5).toString());
-                Store store2 = StoreModel.storeSelectedForDetail;
+                String.format((new StringBuilder("geo:0,0?q=")).append(latitude).append(",").append(longitude).toString());
+                Store mapStore = StoreModel.storeSelectedForDetail;
                 // StoreSearchMap reads the store from these statics, so they are set before the
                 // activity starts.
                 StoreModel.oneStoreForMap = true;
-                StoreModel.storeForMap = store2;
+                StoreModel.storeForMap = mapStore;
                 startActivity(new Intent(getActivity(), StoreSearchMap.class));
-            } catch (Exception exception1) {
+            } catch (Exception e) {
             }
         } else if (view.getId() == R.id.navigate_button) {
-            Store store1 = StoreModel.storeSelectedForDetail;
-            String s1 = store1.getLongitudeText();
-            String s2 = store1.getLatitudeText();
-            if (s1 == null || s2 == null) {
-                s1 = "" + StoreModel.currentLong;
-                s2 = "" + StoreModel.currentLat;
+            Store store = StoreModel.storeSelectedForDetail;
+            String longitude = store.getLongitudeText();
+            String latitude = store.getLatitudeText();
+            if (longitude == null || latitude == null) {
+                longitude = "" + StoreModel.currentLong;
+                latitude = "" + StoreModel.currentLat;
             }
             // Latitude comes first in the query. For example, lat 48.1 and long 11.5 give
             // "geo:0,0?q=48.1,11.5".
-            Uri uri1 = Uri.parse(String.format((new StringBuilder("geo:0,0?q=")).append(s2).append(",").append(s1).toString()));
-            Intent intent2 = new Intent("android.intent.action.VIEW", uri1);
+            Uri uri = Uri.parse(String.format((new StringBuilder("geo:0,0?q=")).append(latitude).append(",").append(longitude).toString()));
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             try {
-                startActivity(intent2);
-            } catch (ActivityNotFoundException exception2) {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
             }
         } else {
             if (view.getId() == R.id.contact_phone)
@@ -109,7 +109,7 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
             // The icon and the favorite field change first. The request is then chosen from
             // isSelected(): remove if selected, add otherwise.
             if (view.getId() == R.id.detail_favorite || view.getId() == R.id.detail_favorite_text) {
-                boolean flag;
+                boolean selected;
                 if (StoreModel.storeSelectedForDetail.isSelected()) {
                     if (StoreModel.getFavouriteCount() == 1) {
                         ((VpActivity) getActivity()).showMessage(getString(R.string.error_remove_last_store));
@@ -122,29 +122,29 @@ public final class StoreDetailFragment extends Fragment implements View.OnClickL
                     favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.box_checked));
                     favorite = true;
                 }
-                flag = StoreModel.storeSelectedForDetail.isSelected();
-                String s3 = StoreModel.storeSelectedForDetail.getId();
-                if (flag) {
-                    (new RemoveFavoriteShopRequest(getActivity(), new Handler(), RegistrationManager.userName, RegistrationManager.password, s3)).execute();
+                selected = StoreModel.storeSelectedForDetail.isSelected();
+                String storeId = StoreModel.storeSelectedForDetail.getId();
+                if (selected) {
+                    (new RemoveFavoriteShopRequest(getActivity(), new Handler(), RegistrationManager.userName, RegistrationManager.password, storeId)).execute();
                 } else {
-                    (new AddFavoriteShopRequest(getActivity(), new Handler(), RegistrationManager.userName, RegistrationManager.password, s3)).execute();
+                    (new AddFavoriteShopRequest(getActivity(), new Handler(), RegistrationManager.userName, RegistrationManager.password, storeId)).execute();
                 }
                 // Only an add with a registration prompt reaches StorePaymentDetail, and payment
                 // takes precedence over loyalty. A removal, or an add without the prompt, only
                 // toggles.
-                if (StoreModel.isAskForRegistration() && !flag) {
+                if (StoreModel.isAskForRegistration() && !selected) {
                     StoreModel.toggleFavourite(StoreModel.storeSelectedForDetail);
                     if (StoreModel.storeSelectedForDetail.isPaymentEnabled()) {
                         AppPreferences.setBoolean(getActivity(), "anyStoreHasPaymentFlag", true);
-                        Intent intent1 = new Intent(getActivity(), StorePaymentDetail.class);
-                        intent1.putExtra("last_store_added_id", s3);
-                        startActivityForResult(intent1, 0);
+                        Intent intent = new Intent(getActivity(), StorePaymentDetail.class);
+                        intent.putExtra("last_store_added_id", storeId);
+                        startActivityForResult(intent, 0);
                         return;
                     }
                     if (StoreModel.storeSelectedForDetail.isLoyaltyEnabled()) {
                         AppPreferences.setBoolean(getActivity(), "mainScreenCouponingFlag", true);
                         Intent intent = new Intent(getActivity(), StorePaymentDetail.class);
-                        intent.putExtra("last_store_added_id", s3);
+                        intent.putExtra("last_store_added_id", storeId);
                         startActivityForResult(intent, 0);
                         return;
                     }
