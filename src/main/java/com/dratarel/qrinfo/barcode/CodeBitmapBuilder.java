@@ -30,15 +30,15 @@ public final class CodeBitmapBuilder {
 	private int width = 0;
 
 	/**
-	 * @param h
+	 * @param handler
 	 *            the handler with which surrounding activities are to be
 	 *            updated by this builder
-	 * @param c
+	 * @param content
 	 *            the content to be encoded into bar-codes
 	 */
-	public CodeBitmapBuilder(Handler h, String c) {
-		handler = h;
-		content = c;
+	public CodeBitmapBuilder(Handler handler, String content) {
+		this.handler = handler;
+		this.content = content;
 	}
 
 	/**

@@ -92,13 +92,13 @@ public final class ScanStore implements ModelListener {
 	}
 
 	/**
-	 * @param l
+	 * @param ean
 	 *            the string to set
 	 */
-	public static void setScannedEan(String l) {
+	public static void setScannedEan(String ean) {
 		// Each call replaces the whole record, which drops any extra set on the earlier one.
 		scanned_ean = new EanRecord();
-		scanned_ean.setValue(l);
+		scanned_ean.setValue(ean);
 	}
 
 	/**
@@ -124,12 +124,12 @@ public final class ScanStore implements ModelListener {
 	}
 
 	/**
-	 * @param l
+	 * @param ean
 	 *            the string to set
 	 */
-	public static void setPreviousEan(String l) {
+	public static void setPreviousEan(String ean) {
 		previous_ean = new EanRecord();
-		previous_ean.setValue(l);
+		previous_ean.setValue(ean);
 	}
 
 	/**
@@ -166,11 +166,11 @@ public final class ScanStore implements ModelListener {
 	}
 
 	/**
-	 * @param f
+	 * @param format
 	 *            the format to set
 	 */
-	public static void setScanFormat(String f) {
-		scan_format = f;
+	public static void setScanFormat(String format) {
+		scan_format = format;
 	}
 
 	/**
@@ -185,11 +185,11 @@ public final class ScanStore implements ModelListener {
 	}
 
 	/**
-	 * @param q
+	 * @param content
 	 *            the qrCodeContent to set
 	 */
-	public static void setQrCodeContent(String q) {
-		qrCodeContent = q;
+	public static void setQrCodeContent(String content) {
+		qrCodeContent = content;
 	}
 
 	/**
@@ -200,11 +200,11 @@ public final class ScanStore implements ModelListener {
 	}
 
 	/**
-	 * @param q
+	 * @param type
 	 *            the qrCodeType to set
 	 */
-	public static void setQrCodeType(String q) {
-		qrCodeType = q;
+	public static void setQrCodeType(String type) {
+		qrCodeType = type;
 	}
 
 	/**
