@@ -15,8 +15,8 @@ final class DetailHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        StoreInfoDetail.handleImageMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        StoreInfoDetail.handleImageMessage(msg);
     }
 
 }

@@ -50,7 +50,7 @@ public abstract class SyncItem extends Service {
         super.onDestroy();
     }
 
-    public abstract void onMessage(Message paramMessage);
+    public abstract void onMessage(Message msg);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

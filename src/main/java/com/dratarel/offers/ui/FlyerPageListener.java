@@ -17,12 +17,12 @@ final class FlyerPageListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public final void onPageScrolled(int arg0, float arg1, int arg2) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Not used
   }
 
   @Override
-  public final void onPageScrollStateChanged(int arg0) {
+  public final void onPageScrollStateChanged(int state) {
     // Not used
   }
 

@@ -68,17 +68,18 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
     }
 
     /**
-     * When flag is true, each listener gets refreshStores(flag1). Otherwise it gets
-     * showDefaultView and flag1 is ignored. Listeners run in the order they were added.
+     * When storesFound is true, each listener gets refreshStores(myLocSelected). Otherwise it
+     * gets showDefaultView and myLocSelected is ignored. Listeners run in the order they were
+     * added.
      */
-    private void notifyRefreshables(boolean flag, boolean flag1) {
-        StoreMapListener storemaplistener;
+    private void notifyRefreshables(boolean storesFound, boolean myLocSelected) {
+        StoreMapListener listener;
         for (Iterator iterator = refreshables.iterator(); iterator.hasNext(); ) {
-            storemaplistener = (StoreMapListener) iterator.next();
-            if (flag)
-                storemaplistener.refreshStores(flag1);
+            listener = (StoreMapListener) iterator.next();
+            if (storesFound)
+                listener.refreshStores(myLocSelected);
             else
-                storemaplistener.showDefaultView();
+                listener.showDefaultView();
         }
     }
 
@@ -124,8 +125,8 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
         super.onMessage(message);
     }
 
-    public final void addRefreshable(StoreMapListener storemaplistener) {
-        refreshables.add(storemaplistener);
+    public final void addRefreshable(StoreMapListener listener) {
+        refreshables.add(listener);
     }
 
     /**
@@ -176,13 +177,13 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
         // Runs the committed show, hide or add now, so it has taken effect before listeners are
         // notified.
         getSupportFragmentManager().executePendingTransactions();
-        boolean flag;
+        boolean storesFound;
         // Listeners refresh only when stores were found; otherwise they show their default view.
         if (StoreModel.foundStores != null && StoreModel.foundStores.getStoreCount() > 0)
-            flag = true;
+            storesFound = true;
         else
-            flag = false;
-        notifyRefreshables(flag, false);
+            storesFound = false;
+        notifyRefreshables(storesFound, false);
     }
 
     /**
@@ -199,11 +200,11 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 34 is handed on to this activity's caller and the screen closes. Any other
         // result is ignored.
-        if (j == 34) {
-            setResult(j);
+        if (resultCode == 34) {
+            setResult(resultCode);
             finish();
         }
     }
