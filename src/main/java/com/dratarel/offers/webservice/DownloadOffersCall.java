@@ -66,7 +66,7 @@ public final class DownloadOffersCall extends OfferServiceCall {
      * Transport errors share 701 with parse failures, so the handler cannot tell them apart.
      */
     @Override
-    protected final void reportError(Exception e, SoapFault env, int retry) {
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode) {
         Message message = new Message();
         message.what = 701;
         handler.sendMessage(message);

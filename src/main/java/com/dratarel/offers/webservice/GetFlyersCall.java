@@ -93,7 +93,7 @@ public final class GetFlyersCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, SoapFault env, int retry) {
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode) {
         Message message = new Message();
         message.what = 713;
         handler.sendMessage(message);

@@ -101,7 +101,7 @@ public final class GetTeasersCall extends OfferServiceCall {
      * A failed call counts as "no teasers" (705), so the caller still shows its content.
      */
     @Override
-    protected final void reportError(Exception e, SoapFault env, int retry) {
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode) {
         Message message = new Message();
         message.what = 705;
         handler.sendMessage(message);

@@ -41,6 +41,6 @@ public final class NotifyFlyerPageVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, SoapFault env, int retry) {
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode) {
     }
 }

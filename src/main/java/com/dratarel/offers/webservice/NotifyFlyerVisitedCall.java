@@ -37,6 +37,6 @@ public final class NotifyFlyerVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, SoapFault env, int retry) {
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode) {
     }
 }

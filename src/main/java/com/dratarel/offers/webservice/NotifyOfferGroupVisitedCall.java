@@ -55,6 +55,6 @@ public final class NotifyOfferGroupVisitedCall extends OfferServiceCall {
     }
 
     @Override
-    protected final void reportError(Exception e, SoapFault env, int retry) {
+    protected final void reportError(Exception ex, SoapFault fault, int messageCode) {
     }
 }

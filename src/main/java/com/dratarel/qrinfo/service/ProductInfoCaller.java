@@ -69,7 +69,7 @@ public final class ProductInfoCaller extends WSCaller {
    * offers the proposal dialog.
    */
   @Override
-  protected final void reportError(Exception exception, org.ksoap2.SoapFault returnValue, int responseCode) {
+  protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) {
     Message msg = new Message();
     msg.what = ERROR;
     handler.sendMessage(msg);

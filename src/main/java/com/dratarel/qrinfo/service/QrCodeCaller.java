@@ -41,12 +41,12 @@ public final class QrCodeCaller extends WSCaller {
    * keeps its response code.
    */
   @Override
-  protected final void reportError(Exception exception, org.ksoap2.SoapFault returnValue, int responseCode) {
+  protected final void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) {
     final String notFound = "QR code not found for qrCode";
-    if (returnValue != null && returnValue.toString().contains(notFound)) {
-      responseCode = ProductInfoCaller.ERROR_NO_QR_FOUND;
+    if (fault != null && fault.toString().contains(notFound)) {
+      messageCode = ProductInfoCaller.ERROR_NO_QR_FOUND;
     }
-    sendError(responseCode, exception.toString());
+    sendError(messageCode, ex.toString());
   }
 
   @Override

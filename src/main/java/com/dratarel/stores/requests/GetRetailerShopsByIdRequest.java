@@ -60,7 +60,7 @@ public final class GetRetailerShopsByIdRequest extends WSCaller
 	}
 	
 	@Override
-	protected void reportError(Exception exc, org.ksoap2.SoapFault fault, int resourceId) 
+	protected void reportError(Exception ex, org.ksoap2.SoapFault fault, int messageCode) 
 	{
 		/*
 		 * Starts reading detail information from SOAPFault.
