@@ -31,7 +31,7 @@ final class OfferPageChangeListener implements ViewPager.OnPageChangeListener
    * Does nothing here.
    */
   @Override
-  public final void onPageScrolled(int i, float position, int positionOffsetPixels)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
   
