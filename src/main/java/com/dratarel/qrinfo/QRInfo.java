@@ -265,7 +265,7 @@ public class QRInfo extends VpActivity {
 				// onActivityResult under request 32. Otherwise the first store id is used, and a
 				// null id array loads nothing.
 				if (StoreModel.getFavouriteCount() > 1) {
-					StoreModel.storeListSelectionType = 4;
+					StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_FOR_QROFFERS;
 					Intent chooseStoreIntent = new Intent(this, FavStoreSelection.class);
 					startActivityForResult(chooseStoreIntent, 32);
 				} else {

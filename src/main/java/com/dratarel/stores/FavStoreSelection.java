@@ -122,9 +122,9 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
                 {
                     if (count > 1)
                     {
-                        // For selectionType 2, afterCardLoaded is set to 206 before the card list
-                        // opens.
-                        if (selectionType == 2)
+                        // For the loyalty selection, afterCardLoaded is set to 206 before the card
+                        // list opens.
+                        if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_LOYALITIES)
                         {
                             PaymentModel.afterCardLoaded = 206;
 
@@ -208,11 +208,11 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         mapButton.setOnClickListener(new FavStoreClickListener(this));
         mapButton.setVisibility(View.GONE);
         TextView headerTxt = (TextView) findViewById(R.id.store_list_head_txt);
-        // For TSG, the header colour changes only when selectionType is not 0. Other brands start
-        // bold; the favourites branch below sets them back to normal.
+        // For TSG, the header colour changes only when selectionType is not the default. Other
+        // brands start bold; the favourites branch below sets them back to normal.
         if (AppConfig.getBrandName(this).equals("TSG"))
         {
-            if (selectionType != 0)
+            if (selectionType != StoreModel.STORE_LIST_SELECTION_DEFAULT)
             {
                 headerTxt.setTextColor(getResources().getColor(R.color.list_divider_color));
             }
@@ -222,46 +222,46 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         }
         RelativeLayout pmLegend = (RelativeLayout) findViewById(R.id.store_list_legend);
         pmLegend.setVisibility(View.GONE);
-        // Each selectionType sets title and header text. Any value not listed, including 0, falls
-        // through to the plain favourites screen, the only one with the map button.
-        if (selectionType == 2)
+        // Each selectionType sets title and header text. Any value not listed, including the
+        // default, falls through to the plain favourites screen, the only one with the map button.
+        if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_LOYALITIES)
         {
             setTitle(R.string.store_selection);
             headerTxt.setText(R.string.store_loyalities_question);
-        } else if (selectionType == 7)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PROMOTION)
         {
             setTitleRes(R.string.store_selection);
             TextView tv = (TextView) findViewById(R.id.store_list_head_txt);
             tv.setText(R.string.store_loyalities_question);
-        } else if (selectionType == 1
-            || selectionType == 11)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT
+            || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT_COUPON_ONLY)
         {
             setTitleRes(R.string.store_selection);
             pmLegend.setVisibility(View.VISIBLE);
             headerTxt.setText(R.string.store_payment_question);
-        } else if (selectionType == 3)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_OFFERS)
         {
             setTitleRes(R.string.store_selection);
             headerTxt.setText(R.string.store_offers_question);
-        } else if (selectionType == 6)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_FLYERS)
         {
             setTitleRes(R.string.store_selection);
             TextView tv = (TextView) findViewById(R.id.store_list_head_txt);
             tv.setText(R.string.store_flyers_question);
-        } else if (selectionType == 10)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_FLYER_SELECTION)
         {
             setTitleRes(R.string.store_selection);
             TextView tv = (TextView) findViewById(R.id.store_list_head_txt);
             tv.setText(R.string.store_flyers_question);
-        } else if (selectionType == 4)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QROFFERS)
         {
             setTitleRes(R.string.store_selection);
             headerTxt.setText(R.string.store_offers_question);
-        } else if (selectionType == 9)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QRCAMPAIGN_COUPON)
         {
             setTitleRes(R.string.store_selection);
             headerTxt.setText(R.string.store_offers_question);
-        } else if (selectionType == 8)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QRCAMPAIGN_GC)
         {
             setTitleRes(R.string.store_selection);
             headerTxt.setText(R.string.store_offers_question);
@@ -391,13 +391,13 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         listView = (ListView) findViewById(R.id.store_item_list);
         listView.setAdapter(storeAdapter);
         listView.setSelection(0);
-        if (selectionType == 1
-            || selectionType == 11
-            || selectionType == 3
-            || selectionType == 2
-            || selectionType == 4
-            || selectionType == 6
-            || selectionType == 10)
+        if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT
+            || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT_COUPON_ONLY
+            || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_OFFERS
+            || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_LOYALITIES
+            || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QROFFERS
+            || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_FLYERS
+            || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_FLYER_SELECTION)
         {
             listView.setOnItemClickListener(this);
         } else
@@ -456,27 +456,27 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         StoreModel.getPaymentMethodById(position);
         String logMsg = " onItemClick() position =" + position + "id = " + id + "  Store id = "
             + StoreModel.storeSelectedFromFavourites.getId();
-        if (selectionType == 2)
+        if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_LOYALITIES)
         {
             showProgress(getString(R.string.progress_title_connecting),
                 getString(R.string.progress_text_loading_cards));
             PaymentModel.startRequest(getApplicationContext(), syncCallback,
                 201);
-        } else if (selectionType == 7)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PROMOTION)
         {
             PromotionRegistry.clear();
             startActivity(new Intent(this, PromotionsList.class));
-        } else if (selectionType == 6)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_FLYERS)
         {
             startActivity(new Intent(this, FlyersAct.class));
             finish();
-        } else if (selectionType == 10)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_FLYER_SELECTION)
         {
             // The selection types that finish here report back to the caller only through the
             // result code: 1001, 936, 31 and 937.
             setResult(1001);
             finish();
-        } else if (selectionType == 1 || selectionType == 11)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT_COUPON_ONLY)
         {
             if (!StoreModel.isAskForRegistration())
             {
@@ -519,7 +519,7 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
                         Toast.makeText(this, getResources().getString(R.string.payment_method_not_available), Toast.LENGTH_LONG).show();
                     } else
                     {
-                        if (selectionType == 11)
+                        if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT_COUPON_ONLY)
                         {
                             StoreModel.openPaymentActivity(defidnieds, this, true);
                         } else
@@ -531,20 +531,20 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
                 }
             }
 
-        } else if (selectionType == 9)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QRCAMPAIGN_COUPON)
         {
             setResult(936);
             finish();
-        } else if (selectionType == 3)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_OFFERS)
         {
 
             StoreModel.openOffers(this);
-        } else if (selectionType == 4 || selectionType == 5)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QROFFERS || selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QRCOUPON)
         {
             setResult(31);
             finish();
 
-        } else if (selectionType == 8)
+        } else if (selectionType == StoreModel.STORE_LIST_SELECTION_FOR_QRCAMPAIGN_GC)
         {
             setResult(937);
             finish();

@@ -675,7 +675,7 @@ public class MPreis_MainActvt extends MainActivity implements StoreListener {
 					}
 				}
 			} else {
-				StoreModel.storeListSelectionType = 1;
+				StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_FOR_PAYMENT;
 				Intent intent = new Intent(this, FavStoreSelection.class);
 				startActivityForResult(intent, 11);
 			}

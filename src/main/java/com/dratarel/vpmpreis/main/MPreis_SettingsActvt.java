@@ -56,7 +56,7 @@ public class MPreis_SettingsActvt extends VpActivity {
         // we open the list of favorite stores.
         if (StoreModel.getFavouriteCount() > 0) {
             // Static field on StoreModel, set before the favourites list starts.
-            StoreModel.storeListSelectionType = 0;
+            StoreModel.storeListSelectionType = StoreModel.STORE_LIST_SELECTION_DEFAULT;
             final Intent intent = new Intent(this, FavStoreSelection.class);
             startActivity(intent);
         } else {
