@@ -202,7 +202,7 @@ public class QRInfo extends VpActivity {
 			Toast.makeText(this, R.string.offer_not_found, Toast.LENGTH_LONG).show();
 			break;
 
-		case 300:
+		case ProductInfoCaller.SUCCESS:
 			similarSearch = false;
 			// An 8-character code goes to the proposal screen, which replaces this activity; other
 			// lengths are asked about here.
@@ -213,15 +213,15 @@ public class QRInfo extends VpActivity {
 				askInsertIntoList();
 			}
 			break;
-		case 301:
+		case ProductInfoCaller.ERROR:
 			Toast.makeText(this, R.string.ean_error_txt, Toast.LENGTH_LONG).show();
 			break;
-		case 302:
-		case 304:
+		case ProductInfoCaller.NOT_FOUND:
+		case ProductInfoCaller.LOCKED:
 			showProposalDialog();
 			break;
-		case 305:
-			// similarSearch is set here and cleared again by an exact match (300), so only this
+		case ProductInfoCaller.SIMILAR:
+			// similarSearch is set here and cleared again by an exact match (SUCCESS), so only this
 			// result's question uses the "similar" wording.
 			similarSearch = true;
 			if (ScanStore.getScannedEan().length() == 8) {
@@ -233,7 +233,7 @@ public class QRInfo extends VpActivity {
 				askInsertIntoList();
 			}
 			break;
-		case 310:
+		case ProductInfoCaller.QR_FOUND:
 			hideProgress();
 			String objectContent = ScanStore.getQrCodeContent();
 			String objectType = ScanStore.getQrCodeType();
@@ -295,7 +295,7 @@ public class QRInfo extends VpActivity {
 				break;
 			}
 			break;
-		case 311:
+		case ProductInfoCaller.ERROR_NO_QR_FOUND:
 			hideProgress();
 			showErrorMessage(getString(R.string.qrinfo_error));
 			break;
