@@ -40,10 +40,10 @@ public final class FavStoreAdapter extends ArrayAdapter<Store> {
 	     ((TextView)row.findViewById(R.id.fav_store_zip_location)).setText(storeItem.getZipCode() + " " + storeItem.getLocation());
 	     ((TextView)row.findViewById(R.id.fav_store_street)).setText(storeItem.getStreet());
 	     
-	     // 0 shows the VPID text. Any other value shows the EAN text.
+	     // The VPID method shows the VPID text. Any other value shows the EAN text.
 	     int paymentMethod = storeItem.getDefaultPaymentMethod();
 	     TextView paymentText = (TextView) row.findViewById(R.id.fav_store_payment);
-	     if (paymentMethod == 0){
+	     if (paymentMethod == Store.PAYMENT_METHOD_VPID){
 	    	 paymentText.setText(R.string.payment_method_vpid);
 	     }else{
 	    	 paymentText.setText(R.string.payment_method_ean);
