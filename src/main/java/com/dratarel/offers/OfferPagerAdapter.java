@@ -179,7 +179,7 @@ final class OfferPagerAdapter extends PagerAdapter
     // below.
     if(productName == null)
     {
-      name.setVisibility(8);
+      name.setVisibility(View.GONE);
       name = null;
     }
     else
@@ -193,11 +193,11 @@ final class OfferPagerAdapter extends PagerAdapter
     }
     else
     {
-      tvBasicPrice.setVisibility(8);
+      tvBasicPrice.setVisibility(View.GONE);
     }
     if(productDesc == null)
     {
-      desc.setVisibility(8);
+      desc.setVisibility(View.GONE);
     }
     else
     {
@@ -205,7 +205,7 @@ final class OfferPagerAdapter extends PagerAdapter
     }
     if(productAmount == null)
     {
-      amount.setVisibility(8);
+      amount.setVisibility(View.GONE);
     }
     else
     {
@@ -213,7 +213,7 @@ final class OfferPagerAdapter extends PagerAdapter
     }
     if(productPrice == null)
     {
-      price.setVisibility(8);
+      price.setVisibility(View.GONE);
     }
     else
     {
@@ -258,7 +258,7 @@ final class OfferPagerAdapter extends PagerAdapter
     validTill = (TextView)mView.findViewById(R.id.item_valid_till);
     if(pager.offer.getValidFrom() == null || pager.offer.getValidTill() == null)
     {
-      validTill.setVisibility(8);
+      validTill.setVisibility(View.GONE);
     }
     else
     {

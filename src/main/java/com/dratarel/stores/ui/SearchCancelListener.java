@@ -18,7 +18,7 @@ final class SearchCancelListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.queryInput.getWindowToken(), 2);
-        activity.tabWidget.setVisibility(0);
-        activity.queryContainer.setVisibility(8);
+        activity.tabWidget.setVisibility(View.VISIBLE);
+        activity.queryContainer.setVisibility(View.GONE);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -255,10 +256,10 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem) {
         if (menuitem.getItemId() == R.id.item_store_search_query) {
-            // Switches to query mode: tabs GONE (8), query container VISIBLE (0).
+            // Switches to query mode: tabs GONE, query container VISIBLE.
             // SearchCancelListener reverses this.
-            tabWidget.setVisibility(8);
-            queryContainer.setVisibility(0);
+            tabWidget.setVisibility(View.GONE);
+            queryContainer.setVisibility(View.VISIBLE);
             queryInput.requestFocus();
             int i = queryInput.getText().toString().length();
             // For text longer than one character the caret goes before the last one. For example,
