@@ -153,7 +153,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
     if (present) {
       ListsManager.insertItem(articleName, false);
     } else {
-      Toast.makeText(this, getResources().getString(R.string.scanned_article_exists_in_sl), 0).show();
+      Toast.makeText(this, getResources().getString(R.string.scanned_article_exists_in_sl), Toast.LENGTH_SHORT).show();
     }
     restartPreview();
   }
@@ -205,7 +205,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
         startActivity(intent);
         break;
       } else {
-        Toast toast = Toast.makeText(this, "" + ScanStore.getFirstProposal(), 0);
+        Toast toast = Toast.makeText(this, "" + ScanStore.getFirstProposal(), Toast.LENGTH_SHORT);
         // 48 is Gravity.TOP; duration 0 is Toast.LENGTH_SHORT.
         toast.setGravity(48, 0, 0);
         toast.show();
@@ -222,7 +222,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
         startActivity(intent);
         break;
       } else {
-        Toast toast = Toast.makeText(this, "" + ScanStore.getFirstProposal(), 0);
+        Toast toast = Toast.makeText(this, "" + ScanStore.getFirstProposal(), Toast.LENGTH_SHORT);
         toast.setGravity(48, 0, 0);
         toast.show();
         saveScannedArticle();

@@ -15,10 +15,10 @@ final class LocationTimeoutRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs 10 s after onCreate. With a position known it does nothing; otherwise a short toast
-        // (0 = LENGTH_SHORT) follows.
+        // follows.
         if (!activity.storeLocator.hasLocation()) {
             activity.dismissProgress();
-            Toast.makeText(activity, activity.getString(R.string.no_location_found), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.no_location_found), Toast.LENGTH_SHORT).show();
         }
     }
 }
