@@ -1,5 +1,6 @@
 package com.dratarel.offers;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -108,7 +109,7 @@ final class OfferPagerAdapter extends PagerAdapter
     // ViewPager, which isViewFromObject and destroyItem rely on.
     View contentView1 = new View(pager);
     
-    LayoutInflater minflater = (LayoutInflater)pager.context.getSystemService("layout_inflater");
+    LayoutInflater minflater = (LayoutInflater)pager.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View mView = minflater.inflate(R.layout.view_detail, null);
     
     String productName;

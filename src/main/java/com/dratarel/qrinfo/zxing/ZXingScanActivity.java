@@ -2,6 +2,7 @@ package com.dratarel.qrinfo.zxing;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -265,7 +266,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
         if (ScanStore.getPreviousEan().equals(ean)) {
           restartPreview();
         } else {
-          ((Vibrator)getSystemService("vibrator")).vibrate(350L);
+          ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(350L);
           ScanStore.setScannedEan(ean);
           ProductInfoCaller productInfoCaller = new ProductInfoCaller(this, syncCallback);
           productInfoCaller.scheduleTask();
@@ -276,7 +277,7 @@ public class ZXingScanActivity extends VpActivity implements SurfaceHolder.Callb
         restartPreview();
       }
     } else {
-      ((Vibrator)getSystemService("vibrator")).vibrate(350L);
+      ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(350L);
       ScanStore.setScannedEan(result.getText());
       ScanStore.setScanFormat(result.getBarcodeFormat().toString());
       Handler handler = ScanStore.getHandler();
