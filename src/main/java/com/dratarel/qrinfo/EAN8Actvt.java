@@ -2,6 +2,7 @@ package com.dratarel.qrinfo;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class EAN8Actvt extends VpActivity {
 		// Without a session it returns before setContentView, so input, articles and the listeners
 		// stay null.
 		if (!SessionState.isLoggedIn()) {
-			getSupportFragmentManager().popBackStack(null, 1);
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			return;
 		}
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.support.v4.app.FragmentManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -208,7 +209,7 @@ public class VCardParser extends VpActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!SessionState.isLoggedIn()) {
-			getSupportFragmentManager().popBackStack(null, 1);
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			finish();
 			return;
 		}

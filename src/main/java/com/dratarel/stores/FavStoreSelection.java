@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -191,8 +192,7 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
         // onResume checks the session again so it does not touch the missing list.
         if (!SessionState.isInitialized())
         {
-            // 1 = POP_BACK_STACK_INCLUSIVE
-            getSupportFragmentManager().popBackStack(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
         setContentView(R.layout.store_selection);

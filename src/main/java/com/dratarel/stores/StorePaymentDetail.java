@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -169,8 +170,7 @@ public class StorePaymentDetail extends VpActivity {
 		super.onCreate(savedInstanceState);
 		
 		if (!SessionState.isInitialized()) {
-			// 1: pop inclusive
-			getSupportFragmentManager().popBackStack(null, 1);
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		} else {
 
 		setContentView(R.layout.act_store_payment_detail);

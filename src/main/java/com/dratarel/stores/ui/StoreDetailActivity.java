@@ -1,6 +1,7 @@
 package com.dratarel.stores.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 import com.dratarel.common.VpActivity;
 import com.dratarel.common.model.SessionState;
@@ -36,10 +37,9 @@ public class StoreDetailActivity extends VpActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Without a valid session no layout is set, and the whole back stack is popped (null name,
-        // flag 1 = POP_BACK_STACK_INCLUSIVE).
+        // Without a valid session no layout is set, and the whole back stack is popped.
         if (!SessionState.isValid())
-            getSupportFragmentManager().popBackStack(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         else {
             setContentView(R.layout.act_registration);
             setInnerPadding(0);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -214,7 +215,7 @@ public class StoreSearchActivity extends VpActivity implements TabSelectedListen
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (!SessionState.isValid())
-            getSupportFragmentManager().popBackStack(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         else {
             setContentView(R.layout.store_search);
             setInnerPadding(0);
