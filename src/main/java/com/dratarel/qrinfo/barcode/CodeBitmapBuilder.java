@@ -73,14 +73,13 @@ public final class CodeBitmapBuilder {
 			sendResult(45);
 			return;
 		}
-		// Row-major ARGB buffer. -16777216 is opaque black and -1 is opaque white. For example,
-		// pixel (3, 2) goes to index 2*500+3 = 1003.
+		// Row-major ARGB buffer. For example, pixel (3, 2) goes to index 2*500+3 = 1003.
 		int[] p = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			int offset = y * width;
 			for (int x = 0; x < width; x++) {
-				p[offset + x] = bm.get(x, y) ? -16777216
-						: -1;
+				p[offset + x] = bm.get(x, y) ? Color.BLACK
+						: Color.WHITE;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -90,7 +89,7 @@ public final class CodeBitmapBuilder {
 		for (int x = 0; x < width; x++) {
 			for (int y = 300; y < height; y++)
 				if (x > 77 && x < 240 || x > 260 && x < 430)
-					bitmap.setPixel(x, y, -1);
+					bitmap.setPixel(x, y, Color.WHITE);
 		}
 		// The content needs at least 8 characters, or substring throws. Characters 0-3 and 4-7
 		// label the two halves.
@@ -138,7 +137,7 @@ public final class CodeBitmapBuilder {
 		for (int y = 0; y < height; y++) {
 			int offset = y * width;
 			for (int x = 0; x < width; x++) {
-				p[offset + x] = bm.get(x, y) ? -16777216 : -1;
+				p[offset + x] = bm.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -147,7 +146,7 @@ public final class CodeBitmapBuilder {
 		for (int x = 0; x < width; x++) {
 			for (int y = 300; y < height; y++)
 				if (x > 80 && x < 290 || x > 310 && x < 520)
-					bitmap.setPixel(x, y, -1);
+					bitmap.setPixel(x, y, Color.WHITE);
 		}
 		// Splits the digits 1+6+6; for example, 4006381333931 becomes 4, 006381 and 333931. The
 		// leading digit is drawn left of the bars at x 27.
@@ -195,7 +194,7 @@ public final class CodeBitmapBuilder {
 		for (int x = 0; x < 500; x++) {
 			for (int y = 0; y < 500; y++) {
 				bitmap.setPixel(x, y,
-						bm.get(x, y) ? -16777216 : -1);
+						bm.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
 		if (bitmap != null) {
@@ -231,7 +230,7 @@ public final class CodeBitmapBuilder {
 		for (int x = 0; x < 500; x++) {
 			for (int y = 0; y < 500; y++) {
 				bitmap.setPixel(x, y, bm.get(x, y) ?
-						-16777216 : -1);
+						Color.BLACK : Color.WHITE);
 			}
 		}
 		if (bitmap != null) {
