@@ -303,9 +303,8 @@ public class StoreSearchMap extends MapActivity implements StoreListener {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the platform's back key code. The activity finishes and the event is still passed
-        // on to super.
-        if (keyCode == 4) {
+        // On the back key the activity finishes, and the event is still passed on to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package com.dratarel.stores.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.dratarel.stores.locator.StoreModel;
@@ -15,9 +16,8 @@ final class QueryEditorActionListener implements TextView.OnEditorActionListener
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 6 is IME_ACTION_DONE. The trimmed term is stored even when empty, but only a non-empty
-        // term starts a search.
-        if (i == 6) {
+        // The trimmed term is stored even when empty, but only a non-empty term starts a search.
+        if (i == EditorInfo.IME_ACTION_DONE) {
             String s = activity.queryInput.getText().toString().trim();
             StoreModel.getDbAdapter().saveQuery(s);
             if (s.length() > 0)
