@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted when query mode opens: shows the keyboard (1 = SHOW_IMPLICIT) for the focused input.
+ * Posted when query mode opens: shows the keyboard for the focused input.
  * SearchCancelListener hides it again.
  */
 final class QueryInputRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class QueryInputRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.queryInput, 1);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.queryInput, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Leaves query mode: hides the keyboard (2 = HIDE_NOT_ALWAYS) and brings the tabs back.
+ * Leaves query mode: hides the keyboard and brings the tabs back.
  */
 final class SearchCancelListener implements android.view.View.OnClickListener {
 
@@ -17,7 +17,7 @@ final class SearchCancelListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.queryInput.getWindowToken(), 2);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.queryInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         activity.tabWidget.setVisibility(View.VISIBLE);
         activity.queryContainer.setVisibility(View.GONE);
     }
