@@ -445,7 +445,7 @@ public class FavStoreSelection extends VpActivity implements AdapterView.OnItemC
                 Uri.parse(uril)));
         } catch (Exception e)
         {
-            Toast.makeText(this, "Navigation ist auf diesem Gerät nicht verfügbar.", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.navigation_not_available, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -81,7 +81,7 @@ public class StoreInfoDetail extends MapActivity {
 					     Uri.parse(uri));
 			startActivity(i);
 		} catch (Exception e) {
-			Toast.makeText(this, "Navigation ist auf diesem Gerät nicht verfügbar.", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.navigation_not_available, Toast.LENGTH_LONG).show();
 		}
 		
 	}

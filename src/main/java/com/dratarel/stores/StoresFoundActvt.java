@@ -135,7 +135,7 @@ public class StoresFoundActvt extends VpActivity implements
                         .parse(uri));
                 startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(this, "Navigation ist auf diesem Gerät nicht verfügbar.",
+                Toast.makeText(this, R.string.navigation_not_available,
                         Toast.LENGTH_LONG).show();
             }
             break;

@@ -179,9 +179,8 @@ public final class StoreModel implements ModelListener {
 			// oneStepPayment
 			if (storeSelectedFromFavourites == null
 					|| storeSelectedFromFavourites.getDefaultPaymentMethod() == -1) {
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(parent,
-						parent.getString(R.string.store_without_methods), 0).show();
+						parent.getString(R.string.store_without_methods), Toast.LENGTH_SHORT).show();
 			} else {
 				Intent i = new Intent(parent, OneStepPaymentActivity.class);
 				if (payOnly) {

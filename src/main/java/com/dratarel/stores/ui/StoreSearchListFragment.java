@@ -132,7 +132,7 @@ public class StoreSearchListFragment extends Fragment implements AbsListView.OnS
           startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(storeMapAddress)));
         } catch (final Exception e) {
           // ifGoogleMaps App not installed on the device
-          Toast.makeText(getActivity(), "Navigation ist auf diesem Gerät nicht verfügbar.", Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), R.string.navigation_not_available, Toast.LENGTH_SHORT).show();
         }
         break;
       default:
