@@ -59,8 +59,6 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 
 	public Dialog currentDialog = null;
 
-	private Dialog lastSimpleDialog = null;
-
 	private Dialog errorDialog = null;
 
 	protected boolean resumed = false;
@@ -128,12 +126,12 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 	 * @param title
 	 * @param message
 	 * @param okAction
+	 * @return the dialog, which showError records
 	 */
-	public final void showSimpleDialog(String title, String message, Runnable okAction) {
+	public final Dialog showSimpleDialog(String title, String message, Runnable okAction) {
 		// Only the OK button is shown; the no and maybe buttons of the shared layout are hidden.
 		// This dialog is not stored in currentDialog.
 		final Dialog dlg = new Dialog(this, R.style.DialogEx);
-		lastSimpleDialog = dlg;
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dlg.setContentView(R.layout.dlg_simple_dialog);
 		TextView t = (TextView) dlg.findViewById(R.id.dlg_simple_title);
@@ -157,6 +155,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		} catch (Exception e) {
 			// ignore
 		}
+		return dlg;
 	}
 
 	/**
@@ -292,8 +291,7 @@ public abstract class VpActivity extends SherlockFragmentActivity {
 		this.errorMessage = text;
 		// errorShowing and errorMessage stay set after the dialog closes. isUnknownUserError and
 		// dismissError rely on them.
-		showSimpleDialog(getString(R.string.dialog_error_title), text, new ResetAndFinishRunnable(this, hideProgress));
-		errorDialog = lastSimpleDialog;
+		errorDialog = showSimpleDialog(getString(R.string.dialog_error_title), text, new ResetAndFinishRunnable(this, hideProgress));
 	}
 
 	/**
