@@ -258,6 +258,10 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 	public final void refreshList() {
 		int pos = this.listView.getSelectedItemPosition();
 
+		if (cursor != null) {
+			stopManagingCursor(cursor);
+			cursor.close();
+		}
 		if (ListsManager.searchText.length() > 0) {
 			if (hideChecked == FILTER_NOTCHECKED)
 				cursor = ListsManager.getFilteredItems(ListsManager
@@ -290,7 +294,7 @@ public class ShoppingList extends VpActivity implements View.OnClickListener,
 			}
 		}
 
-		// A managed cursor is closed by the activity on destroy.
+		// A managed cursor is closed by the activity on destroy, or above when it is replaced.
 		startManagingCursor(cursor);
 
 		String[] dbColumns = new String[] { "checked", "item" };

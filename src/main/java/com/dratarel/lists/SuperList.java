@@ -171,6 +171,10 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 		if (mainList == null)
 			mainList = (TouchListView) findViewById(R.id.main_list);
 		final int currentSelection = mainList.getSelectedItemPosition();
+		if (listsCursor != null) {
+			stopManagingCursor(listsCursor);
+			listsCursor.close();
+		}
 		listsCursor = ListsManager.getListsCursor();
 		// Keeps the earlier selection when that row still exists. An invalid position such as -1,
 		// or one past a shortened list, falls back to row 0. On an empty cursor both moves fail
@@ -178,8 +182,7 @@ public class SuperList extends VpActivity implements AdapterView.OnItemSelectedL
 		if (!listsCursor.moveToPosition(currentSelection)) {
 			listsCursor.moveToPosition(0);
 		}
-		// Every call replaces listsCursor with a new managed cursor, and the activity handles the
-		// old one's lifecycle.
+		// Every call replaces listsCursor with a new managed cursor; the old one is released above.
 		startManagingCursor(listsCursor);
 		// Column names map in order to the view ids below: title to item_name, team_list to
 		// list_team_label, flag_new to list_new_label.

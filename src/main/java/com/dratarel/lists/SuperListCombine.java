@@ -243,6 +243,8 @@ public class SuperListCombine extends VpActivity
         int position = 0;
         if (cursor != null) {
             position = cursor.getPosition();
+            stopManagingCursor(cursor);
+            cursor.close();
         }
         cursor = ListsManager.getListsCursor();
         if (!cursor.moveToPosition(position)) {

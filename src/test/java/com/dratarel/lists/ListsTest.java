@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -330,6 +331,26 @@ public class ListsTest {
         editor.pause().stop().destroy();
         assertEquals(List.of("Milch", "Brot"), rows(itemList(back(screen)), R.id.item_name));
         assertEquals(List.of("Milch=0", "Brot=0"), items("Markt"));
+    }
+
+    @Test
+    public void aDeleteInTheEditorKeepsTheDraggedOrder() throws Exception {
+        ActivityController<ShoppingList> screen = newList(openLists(main()).get(), "Markt", "Brot", "Milch", "Eier", "Salz");
+        screen.get().onOptionsItemSelected(menu(screen.get(), R.id.itemEdit));
+        ActivityController<DragSortListActivity> editor = follow(screen.get(), DragSortListActivity.class);
+        ListView rows = (ListView) editor.get().findViewById(android.R.id.list);
+        idle();
+        View from = rows.getChildAt(0), to = rows.getChildAt(2);
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from.getTop() + from.getHeight() / 2, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, to.getTop() + to.getHeight() / 2, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, to.getTop() + to.getHeight() / 2, 0));
+        assertEquals(List.of("Milch", "Eier", "Brot", "Salz"), rows(rows, R.id.editlist_item));
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.editlist_delete).performClick();
+        assertEquals(List.of("Milch", "Eier", "Brot"), rows(rows, R.id.editlist_item));
+        editor.get().onBackPressed();
+        editor.pause().stop().destroy();
+        assertEquals(List.of("Milch=0", "Eier=0", "Brot=0"), items("Markt"));
     }
 
     @Test

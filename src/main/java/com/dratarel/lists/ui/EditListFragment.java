@@ -190,8 +190,9 @@ public final class EditListFragment extends ListFragment implements
 					ListsManager.updateCounts();
 				}
 
-				// Keeps the first visible row across the reload so the list does not jump to the
-				// top.
+				// The order dragged so far is saved before the reload. Keeps the first visible row
+				// across the reload so the list does not jump to the top.
+				commitChanges();
 				int j = listView.getFirstVisiblePosition();
 				reloadItems();
 				listView.setSelectionFromTop(j, 0);

@@ -32,6 +32,8 @@ final class RenameConfirmListener implements android.view.View.OnClickListener {
 		String s = input.getText().toString().trim();
 
 		if (s.length() > 0) {
+			// The order dragged so far is saved before the reload below.
+			fragment.commitChanges();
 			// The name is stored as a proposal before the uniqueness check, so it is kept even
 			// when the rename is refused.
 			ListsManager.getDbAdapter().addProposal(s);
