@@ -36,7 +36,8 @@ public final class RegistrationErrorFragment extends Fragment {
 	
 	/**
 	 * -1 means no context set. Each constructor sets one of the two constants, and
-	 * ErrorButtonListener dispatches on it.
+	 * ErrorButtonListener dispatches on it. The payment one is also kept in the arguments, from
+	 * which a fragment that the system re-creates takes it back.
 	 */
 	int mode = -1;
 
@@ -53,16 +54,25 @@ public final class RegistrationErrorFragment extends Fragment {
 	public RegistrationErrorFragment(byte dummy) {
 		// Only the parameter's type selects this constructor. Its value is never read.
 		mode = PAYMENT_REG_ACTIVITY;
+		Bundle arguments = new Bundle();
+		arguments.putInt("mode", mode);
+		setArguments(arguments);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mode = getArguments().getInt("mode");
+		}
 		ViewGroup mainGroup = (ViewGroup) inflater.inflate(R.layout.registration_error, parent, false);
 
 		if (!getActivity().isFinishing() && SessionState.isValid()) {
 			ListView list = (ListView) mainGroup.findViewById(R.id.registration_error_list);
 			// The same list backs the adapter and is what getView reads.
 			ArrayList<ValidationError> errors = RegistrationManager.getInvalidItems();
-			list.setAdapter(new ErrorListAdapter(this, getActivity(), errors, errors));
+			// None are left when the activity re-created with this fragment has cleared them.
+			if (errors != null) {
+				list.setAdapter(new ErrorListAdapter(this, getActivity(), errors, errors));
+			}
 
 			((Button) mainGroup.findViewById(R.id.registration_error_button)).setOnClickListener(new ErrorButtonListener(this));
 			TextView errorTitle = (TextView) mainGroup.findViewById(R.id.registration_error_title);

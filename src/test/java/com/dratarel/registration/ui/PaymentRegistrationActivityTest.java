@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +72,16 @@ public class PaymentRegistrationActivityTest {
     /** Fills the form, checks it with the server and confirms it with the SEPA mandate. */
     private static Activity registered() throws Exception {
         Activity form = form();
+        // A second form on its error page, re-created by the system (turned, say): that page still leads back.
+        ActivityController<PaymentRegistrationActivity> turned = Robolectric.buildActivity(PaymentRegistrationActivity.class, form.getIntent()).setup();
+        assertTrue(AppStart.runUntil(AppStart.shows(turned.get(), R.id.button_continue), 30000));
+        turned.get().findViewById(R.id.button_continue).performClick();
+        assertTrue(AppStart.runUntil(AppStart.shows(turned.get(), R.id.registration_error_list), 30000));
+        turned.recreate();
+        turned.get().findViewById(R.id.registration_error_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStart.shows(turned.get(), R.id.button_continue).getAsBoolean());
+        turned.pause().stop().destroy();
         pick(form, R.id.button_title, 1);
         type(form, R.id.edit_first_name, "Anna");
         type(form, R.id.edit_last_name, "Huber");
