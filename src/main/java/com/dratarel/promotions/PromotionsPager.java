@@ -171,7 +171,10 @@ public class PromotionsPager extends VpActivity {
 		super.onCreateOptionsMenu(menu);
 
 		MenuInflater inflater = new MenuInflater(this);
-		inflater.inflate(R.menu.menu_offers_detail, menu);
+		// Sharing is offered only when items are shown; without a session onCreate sets none.
+		if (items != null) {
+			inflater.inflate(R.menu.menu_offers_detail, menu);
+		}
 		return true;
 	}
 

@@ -2,12 +2,15 @@ package com.dratarel.coupons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.dratarel.common.model.SessionState;
 import com.dratarel.common.ui.MainActivity;
 import com.dratarel.payment.Shopper;
 import com.dratarel.payment.engine.PaymentModel;
@@ -105,5 +108,12 @@ public class CouponsTest {
         assertTrue(shown.contains("MPREIS Innsbruck Reichenau"));
         // swiped only: no arrow buttons, which this pager does not wire
         assertFalse(pager.findViewById(R.id.cv_btn_left).isShown() || pager.findViewById(R.id.cv_btn_right).isShown());
+
+        // opened again when the session has ended: nothing is shown, so no sharing is offered
+        SessionState.reset();
+        PromotionsPager empty = Robolectric.buildActivity(PromotionsPager.class).setup().get();
+        MenuBuilder menu = new MenuBuilder(empty);
+        empty.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.menu_offers_detail_share));
     }
 }
