@@ -46,7 +46,11 @@ public final class NewsWebViewClient extends WebViewClient {
 	
 	@Override
 	public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-		handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+		// The built-in credentials go only to the host of the page shown; other hosts are refused.
+		if (view.getUrl() != null && host.equals(Uri.parse(view.getUrl()).getHost()))
+			handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+		else
+			super.onReceivedHttpAuthRequest(view, handler, host, realm);
 	}
 	
 	@Override

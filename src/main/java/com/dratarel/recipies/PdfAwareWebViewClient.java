@@ -37,6 +37,10 @@ final class PdfAwareWebViewClient extends WebViewClient {
 
     public final void onReceivedHttpAuthRequest(WebView view,
             HttpAuthHandler handler, String host, String realm) {
-        handler.proceed("HTTP_AUTH_USER_PLACEHOLDER", "HTTP_AUTH_PASSWORD_PLACEHOLDER");
+        // The built-in credentials go only to the host of the page shown; other hosts are refused.
+        if (view.getUrl() != null && host.equals(Uri.parse(view.getUrl()).getHost()))
+            handler.proceed("HTTP_AUTH_USER_PLACEHOLDER", "HTTP_AUTH_PASSWORD_PLACEHOLDER");
+        else
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
     }
 }

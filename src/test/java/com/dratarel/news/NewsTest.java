@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -90,6 +93,25 @@ public class NewsTest {
         Intent mail = MainScreenTest.started(letter);
         assertEquals("Neuigkeit: Wochenangebote", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Tiroler Äpfel"));
+
+        // A news link's page asks for a login: the built-in one goes to the page's own host only.
+        NewsManager.newsURL = Backend.BASE + "/news/900";
+        WebView page = (WebView) Robolectric.buildActivity(NewsWebView.class).setup().get().findViewById(R.id.ernaehrung_webview);
+        List<String> replies = new ArrayList<String>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String user, String password) {
+                replies.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                replies.add("cancel");
+            }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, Uri.parse(Backend.BASE).getHost(), "news");
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, "tracker.example", "news");
+        assertEquals(List.of("proceed", "cancel"), replies);
     }
 
     private static List<Integer> answers = new ArrayList<Integer>();
