@@ -306,6 +306,18 @@ public class ListsTest {
         contextMenu(mainList(lists), "Markt", lists.getString(R.string.super_cmenu_reactivate));
         assertEquals(List.of("Markt (2)"), rows(mainList(lists), R.id.item_name));
         assertEquals(List.of("Brot=0", "Milch=0"), items("Markt"));
+
+        // from the list's own menu, then an item deleted: the count has nothing checked
+        tap(mainList(lists), 0);
+        ShoppingList list2 = follow(lists, ShoppingList.class).get();
+        tap(itemList(list2), 0);
+        list2.onOptionsItemSelected(menu(list2, R.id.itemReactivate));
+        idle();
+        itemList(list2).showContextMenuForChild(itemList(list2).getChildAt(1));
+        ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        entries.performItemClick(null, 1, 0); // delete
+        assertEquals(List.of("Brot=0"), items("Markt"));
+        assertEquals(List.of("Markt (1)"), rows(mainList(back(screen)), R.id.item_name));
     }
 
     @Test

@@ -421,6 +421,7 @@ public final class ListsManager
     // Unchecks all items of the selected list
     public static void deleteSelectedItems() {
     	getDbAdapter().uncheckAllItems(selectedSlId); 
+    	selectedSlCountChecked = 0;
     }
 
     // Deletes all items of active list
