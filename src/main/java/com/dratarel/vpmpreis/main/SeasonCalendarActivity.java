@@ -151,6 +151,11 @@ public class SeasonCalendarActivity extends VpActivity {
 
             // Loaded once here; every season view shares this same list.
             calendarItems = CalendarLoader.loadItems(this);
+            // A season fragment that the system restored (after a turn, say) gets them too.
+            seasonFragment = (SeasonCalendarFragment) getSupportFragmentManager().findFragmentByTag(CALENDAR_SEASON);
+            if (seasonFragment != null) {
+                seasonFragment.setSeasonData(-1, calendarItems);
+            }
 
             // Starts in list mode with no season.
             switchView(FRAGMENT_LIST, -1);

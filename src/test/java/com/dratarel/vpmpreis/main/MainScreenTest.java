@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,7 +158,8 @@ public class MainScreenTest {
         assertEquals(MPreis_SettingsActvt.class.getName(), startedClass(main));
 
         main.onOptionsItemSelected(menu.getItem(menu.size() - 1));
-        SeasonCalendarActivity calendar = Robolectric.buildActivity(SeasonCalendarActivity.class, started(main)).setup().get();
+        ActivityController<SeasonCalendarActivity> screen = Robolectric.buildActivity(SeasonCalendarActivity.class, started(main)).setup();
+        SeasonCalendarActivity calendar = screen.get();
         AppStart.runUntil(() -> false, 300);
         ListView seasons = (ListView) calendar.findViewById(android.R.id.list);
         assertEquals(3, seasons.getAdapter().getCount());
@@ -171,6 +173,15 @@ public class MainScreenTest {
         calendar.onBackPressed(); // back to the season list, not out of the calendar
         assertEquals(calendar.getString(R.string.season_calendar), header.getText().toString());
         assertFalse(calendar.isFinishing());
+
+        // turned while a season shows: the calendar is built again and shows the season list
+        seasons.performItemClick(null, 0, 0);
+        AppStart.runUntil(() -> false, 300);
+        screen.recreate();
+        AppStart.runUntil(() -> false, 300);
+        assertEquals(calendar.getString(R.string.season_calendar),
+                ((TextView) screen.get().findViewById(R.id.calendar_header_title)).getText().toString());
+        assertTrue(((ListView) screen.get().findViewById(android.R.id.list)).isShown());
     }
 
     /** Opens the options menu through the action bar's overflow button and taps the entry. */
