@@ -127,7 +127,7 @@ public class QRCodeActivity extends VpActivity {
 
 		String hashCode;
 
-		// With TAN and PIN the code carries the uid encrypted with them and the title moves to the
+		// With TAN and PIN the code carries the uid signed with them and the title moves to the
 		// second stage; otherwise a new EAN is used.
 		if(PaymentModel.hasTanAndPin())
 		{

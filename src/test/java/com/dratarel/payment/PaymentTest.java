@@ -164,11 +164,11 @@ public class PaymentTest {
         ScanFirstActvt second = Shopper.follow(authorize, ScanFirstActvt.class);
         String authorized = Shopper.decode(ScanStore.getBarcodeBitmap());
         assertTrue(authorized, authorized.matches("2[1-9][0-9]{11}"));
-        // it carries the user's numeric id (ten digits), encrypted with TAN and PIN
+        // it carries the user's numeric id (ten digits), signed with TAN and PIN
         assertTrue(RegistrationManager.uid, RegistrationManager.uid.matches("[0-9]{1,10}"));
         String uid = String.format("%10s", RegistrationManager.uid).replace(' ', '0');
-        assertEquals(uid, Shopper.uid(first, "0"));
-        assertEquals(uid, Shopper.uid(authorized, "12" + "3456"));
+        assertEquals(uid, Shopper.digits(first));
+        assertEquals(Shopper.signed(uid, "12" + "3456"), Shopper.digits(authorized));
         assertEquals(second.getString(R.string.finish), ((Button) second.findViewById(R.id.button_next_bc)).getText().toString());
     }
 }

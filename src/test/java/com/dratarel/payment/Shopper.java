@@ -28,12 +28,15 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
@@ -172,20 +175,27 @@ public final class Shopper {
 
     /**
      * The ten digits an in-store EAN-13 of Ean13Generator ("2", x, ten digits coded with one of
-     * them and turned by x, check digit) carries, less the digits of key (TAN+PIN).
+     * them and turned by x, check digit) carries.
      */
-    public static String uid(String ean, String key) {
+    public static String digits(String ean) {
         int x = ean.charAt(1) - '0';
         boolean even = x % 2 == 0;
         String turned = ean.substring(2, 12);
         String coded = even ? turned.substring(x) + turned.substring(0, x) : turned.substring(10 - x) + turned.substring(0, 10 - x);
         int[] operations = even ? Ean13Generator.CALCULATION_OPERATIONS_EVEN : Ean13Generator.CALCULATION_OPERATIONS_ODD;
         int k = coded.charAt(even ? 8 : 9) - '0';
-        StringBuilder uid = new StringBuilder();
+        StringBuilder digits = new StringBuilder();
         for (int i = 0; i < 10; i++) {
-            uid.append(Math.floorMod(coded.charAt(i) - '0' - operations[i] * k - (key.charAt(i % key.length()) - '0'), 10));
+            digits.append(Math.floorMod(coded.charAt(i) - '0' - operations[i] * k, 10));
         }
-        return uid.toString();
+        return digits.toString();
+    }
+
+    /** The till's check of a second-stage code: the last ten digits of HMAC-SHA256(key, uid). */
+    public static String signed(String uid, String key) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.US_ASCII), "HmacSHA256"));
+        return String.format("%010d", new BigInteger(1, mac.doFinal(uid.getBytes(StandardCharsets.US_ASCII))).mod(BigInteger.TEN.pow(10)));
     }
 
     /** The text a barcode or QR code image holds. */

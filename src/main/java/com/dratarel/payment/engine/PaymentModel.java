@@ -29,9 +29,14 @@ import com.dratarel.shopping.requests.GetFormattedReceiptRequest;
 import com.dratarel.shopping.requests.GetReceiptsRequest;
 import com.dratarel.stores.locator.StoreModel;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Payment, coupon and receipt state of the session: the user's payment state, loyalty cards,
@@ -367,17 +372,21 @@ public final class PaymentModel implements ModelListener {
     }
 
     /**
-     * The in-store EAN-13 of the uid encrypted with TAN and PIN (second stage): digit i of the
-     * uid plus digit i mod 6 of TAN+PIN, mod 10.
+     * The in-store EAN-13 of the uid signed with TAN and PIN (second stage): the last ten digits
+     * of the HMAC-SHA256 of the uid digits keyed with TAN+PIN, so the till that knows the uid,
+     * TAN and PIN can check it, while the code does not give TAN and PIN away.
      */
     public static String encryptUidWithTanPin() {
         String uid = getUidDigits();
-        String key = tan + pin;
-        StringBuffer buffer = new StringBuffer();
-        for (int i = 0; i < uid.length(); i++) {
-            buffer.append(((uid.charAt(i) - '0') + (key.charAt(i % key.length()) - '0')) % 10);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec((tan + pin).getBytes(), "HmacSHA256"));
+            String digits = "0000000000"
+                    + new BigInteger(1, mac.doFinal(uid.getBytes())).mod(BigInteger.TEN.pow(10));
+            return Ean13Generator.generateEan13(digits.substring(digits.length() - 10));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        return Ean13Generator.generateEan13(buffer.toString());
     }
 
     /** The code screen the authorization returns to. */
